@@ -1,0 +1,4 @@
+package com.pridavex.ChatSentry.NetworkBridge;
+
+public class EmptyPlaceholder {
+}

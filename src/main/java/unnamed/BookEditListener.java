@@ -1,0 +1,73 @@
+package unnamed;
+
+import com.pridavex.ChatSentry.Main.Main;
+import com.pridavex.csapi.api.APITriggerContext;
+import com.pridavex.csapi.api.APIViolationType;
+import com.pridavex.csapi.api.ModuleTriggerEvent;
+
+import java.util.List;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerEditBookEvent;
+
+public class BookEditListener implements Listener {
+	Main plugin;
+	ChatConfig settings;
+
+	public BookEditListener(Main plugin, ChatConfig settings) {
+		this.plugin = plugin;
+		this.settings = settings;
+	}
+
+	@SuppressWarnings("deprecation")
+	@EventHandler(priority = EventPriority.LOWEST)
+	public void onBookEdit(PlayerEditBookEvent event) {
+		if (!settings.processBooks) return;
+		if(event.getNewBookMeta().getPages() == null || event.getNewBookMeta().getPages().size() == 0) return;
+		Player sender = event.getPlayer();
+		for(String p : (List<String>) event.getNewBookMeta().getPages()) {
+			String msg = p.replaceAll("", " ");
+			if(settings.unicodeRemoverEnabled && PermissionCheck.isSubjectToCheck(sender, ChatPermission.BYPASS_UNICODE_REMOVER.getNode(), plugin.inviteCheck)) {
+				String colored = msg.replaceAll("" + settings.ignoredUnicodeChars + "", "");
+				if(settings.compatibilityMode) {
+					if(!settings.ignoredUnicodeChars.isEmpty()) msg = msg.replaceAll(settings.ignoredUnicodeChars, "");
+					for(String s : msg.split("")) {
+						if("".contains(s)) {
+							Messages.broadcastFramedMessage(settings.unicodeTrigger, sender, plugin);
+							event.setCancelled(true);
+							event.getPlayer().updateInventory();
+							break;
+						}                                  
+					}
+				} else {
+					if(colored.trim().isEmpty() || !msg.equals(colored)) {
+						Messages.broadcastFramedMessage(settings.unicodeTrigger, sender, plugin);
+						event.setCancelled(true);
+						event.getPlayer().updateInventory();
+					}
+				}
+				if(!msg.equals(colored)) {
+					EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.UNICODE_CHARACTER_BLOCK, APITriggerContext.BOOK, sender, msg, msg, msg), plugin);
+					if(plugin.getCanBroadcast() && settings.unicodeNotifyEnabled) settings.violationNotifier.notifyStaff(sender, msg, msg, false, null, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.BOOK);
+					if(plugin.getCanMute()) plugin.getServerListener().handleViolation(sender, msg, msg, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.BOOK);
+					if(plugin.getCanKick() && settings.unicodeLoggingEnabled) settings.violationNotifier.logViolation(sender, msg, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.BOOK);
+				}
+			}
+			if(!event.isCancelled() && settings.linkAdBlockerEnabled && PermissionCheck.isSubjectToCheck(sender, ChatPermission.BYPASS_LINK_AND_AD_BLOCKER.getNode(), plugin.swearCheck)) {
+				if(settings.linkAdBlockerModule.isBlocked(sender, msg, WarningType.BOOK)) {
+					event.setCancelled(true);
+					event.getPlayer().updateInventory();
+				}
+			}
+			if(!event.isCancelled() && settings.wordFilterEnabled && PermissionCheck.isSubjectToCheck(sender, ChatPermission.BYPASS_WORD_AND_PHRASE_FILTER.getNode(), plugin.capsCheck)) {
+				if(settings.wordFilterModule.filter(sender, msg, true, WarningType.BOOK) != null) {
+					event.setNewBookMeta(event.getPreviousBookMeta());
+					event.getPlayer().updateInventory();
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,98 @@
+package unnamed;
+
+import com.pridavex.ChatSentry.Main.Main;
+import com.pridavex.csapi.api.APITriggerContext;
+import com.pridavex.csapi.api.APIViolationType;
+import com.pridavex.csapi.api.ModuleTriggerEvent;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+
+/**
+ * Blocks messages with too many capital letters. loadConfig must run before checkCapLimit, since
+ * it sets the limits, notifier and punisher.
+ */
+public class CapLimiterModule {
+
+    Main plugin;
+
+    public int repeatedCapLimit, masterCapLimit;
+
+    public boolean modifyMessage;
+
+    public boolean sendBlockMessage;
+
+    public String triggerName;
+
+    public boolean notificationsEnabled;
+    public boolean loggingEnabled;
+
+    AdminNotifier notifier;
+    AutoPunisher punisher;
+
+    public CapLimiterModule(Main instance) {
+        plugin = instance;
+    }
+
+    public void loadConfig() {
+        repeatedCapLimit = plugin.mailConfig.getConfig().getInt("repeated-cap-limit");
+        masterCapLimit = plugin.mailConfig.getConfig().getInt("master-cap-limit");
+
+        modifyMessage = plugin.mailConfig.getConfig().getBoolean("modify-message");
+        sendBlockMessage = plugin.mailConfig.getConfig().getBoolean("send-block-message-when-modified");
+
+        triggerName = Messages.getMessage("modules.cap-limiter.trigger", plugin);
+
+        notificationsEnabled = plugin.mutedConfig.getConfig().getBoolean("enable-notifications-for.cap-limiter");
+        loggingEnabled = plugin.filterConfig.getConfig().getBoolean("enable-logging-for.cap-limiter");
+
+        notifier = plugin.getPlayerListener();
+        punisher = plugin.getWorldListener();
+    }
+
+    // Caps Limiter
+    public boolean checkCapLimit(String message, Player player, WarningType type) {
+        String modifiedMessage = message;
+        // Online players' names are removed first so that capitals in names don't count.
+        for (Player online : Bukkit.getOnlinePlayers()) {
+            modifiedMessage = modifiedMessage.replace(online.getName(), ""); // removes the names of all online players
+        }
+        // amountRepeated ends as the length of the trailing run of capitals. For example, "HEY
+        // you" gives characterCount 3 and amountRepeated 0.
+        int amountRepeated = 0;
+        int characterCount = 0;
+        for (int i = 0; i < modifiedMessage.length(); i++) {
+            if (Character.isUpperCase(modifiedMessage.charAt(i))) {
+                amountRepeated++;
+                characterCount++;
+            } else {
+                amountRepeated = 0;
+            }
+        }
+        // Both limits are strict, so a count equal to a limit passes.
+        if (amountRepeated > repeatedCapLimit || characterCount > masterCapLimit) {
+            EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.CAP_LIMITER_BLOCK,
+                    APITriggerContext.valueOf(type.toString()), player, message, message, message), plugin);
+            punisher.addWarning(player, "cap-limiter");
+            if (plugin.getCanBroadcast() && notificationsEnabled) {
+                notifier.notify(player, message, message, false, null, BlockReason.CAP_LIMITER_BLOCK, type);
+            }
+            if (plugin.getCanMute()) {
+                plugin.getServerListener().handleBlock(player, message, message, BlockReason.CAP_LIMITER_BLOCK, type);
+            }
+            if (plugin.getCanKick()) {
+                if (loggingEnabled) {
+                    notifier.logAsync(player, message, BlockReason.CAP_LIMITER_BLOCK, type);
+                }
+            }
+            // The block message is sent when the message isn't being modified, or when the config
+            // asks for it even after modifying.
+            if (!modifyMessage || sendBlockMessage) {
+                Messages.broadcastFramedMessage(triggerName, player, plugin);
+            }
+            return true;
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,183 @@
+package unnamed;
+
+import com.pridavex.ChatSentry.Main.Main;
+import com.pridavex.csapi.api.APITriggerContext;
+import com.pridavex.csapi.api.APIViolationType;
+import com.pridavex.csapi.api.ModuleTriggerEvent;
+
+import java.util.ArrayList;
+import java.util.logging.Level;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.entity.Player;
+
+public class ChatExecutorModule {
+
+    public ArrayList<NamedEntries> entries = new ArrayList<>();
+    public boolean notificationsEnabled;
+    public boolean loggingEnabled;
+    Main plugin;
+
+    AdminNotifier notifier;
+    AutoPunisher punisher;
+
+    public ChatExecutorModule(Main instance) {
+        plugin = instance;
+    }
+
+    /**
+     * Rebuilds entries from scratch, so a reload drops entries that were removed from the file.
+     */
+    public void loadConfig() {
+        entries.clear();
+        if (plugin.permissionConfig.getConfig().get("entries.1") != null) {
+            // Entries are read as keys 1..N, where N is the number of keys under "entries". With
+            // keys 1, 2 and 5, N is 3: key 3 is warned about and key 5 is never loaded.
+            for (int i = 1; i <= plugin.permissionConfig.getConfig().getConfigurationSection("entries").getKeys(false).size(); i++) {
+                if (plugin.permissionConfig.getConfig().get("entries." + i) == null) {
+                    Bukkit.getLogger().log(Level.WARNING, "[ChatSentry Intelligent Chat Executor] Invalid entry numbering: expected entry number " + i + ", but it does not exist! Skipping to next entry.");
+                } else if (plugin.permissionConfig.getConfig().get("entries." + i + ".message") == null && plugin.permissionConfig.getConfig().get("entries." + i + ".execute") != null) {
+                    NamedEntries entry = new NamedEntries();
+                    entry.name = plugin.permissionConfig.getConfig().getString("entries." + i + ".match");
+                    entry.value = plugin.permissionConfig.getConfig().getString("entries." + i + ".set-matches-as");
+                    if (plugin.permissionConfig.getConfig().getStringList("entries." + i + ".execute") != null && plugin.permissionConfig.getConfig().getStringList("entries." + i + ".execute").size() >= 1) {
+                        entry.entries.addAll(plugin.permissionConfig.getConfig().getStringList("entries." + i + ".execute"));
+                    }
+                    entries.add(entry);
+                } else {
+                    Bukkit.getLogger().log(Level.WARNING, "[ChatSentry Intelligent Chat Executor] Entry " + i + " is using the legacy Chat Modifier format! Skipping loading this entry to prevent issues. See the new format here: https://wiki.plugin.example/files/files/module-configurations/chat-executor.yml");
+                }
+            }
+        }
+        notificationsEnabled = plugin.mutedConfig.getConfig().getBoolean("enable-notifications-for.chat-executor");
+        loggingEnabled = plugin.filterConfig.getConfig().getBoolean("enable-logging-for.chat-executor");
+        notifier = plugin.getPlayerListener();
+        punisher = plugin.getWorldListener();
+    }
+
+    /**
+     * Entries are tried in config order and processing stops at the first entry that changes the
+     * text. Returns the text to send on, or "" when it is blocked.
+     */
+    public String filterMessage(Player player, String message, WarningType warningType) {
+        int notify = 1;
+        int log = 1;
+        String matched = message;
+        String modified = message;
+        boolean block = false;
+
+        int counter = 1;
+        for (NamedEntries entry : entries) {
+            String match = entry.name;
+            // Chat and command scopes accept underscore and hyphen spellings. The anvil and sign
+            // scopes accept only the underscore form.
+            if ((match.toLowerCase().contains("{only_chat}") || match.toLowerCase().contains("{only-chat}")) && message.startsWith("/")) {
+                continue;
+            }
+            if ((match.toLowerCase().contains("{only_commands}") || match.toLowerCase().contains("{only-commands}")) && !message.startsWith("/")) {
+                continue;
+            }
+            if (match.toLowerCase().contains("{only_anvils}") && warningType != WarningType.ANVIL) {
+                continue;
+            }
+            if (match.toLowerCase().contains("{only_signs}") && warningType != WarningType.SIGN) {
+                continue;
+            }
+
+            match = match.replace("{only_chat}", "");
+            match = match.replace("{only_commands}", "");
+            match = match.replace("{only-chat}", "");
+            match = match.replace("{only-commands}", "");
+            match = match.replace("{only_anvils}", "");
+            match = match.replace("{only_signs}", "");
+
+            boolean shouldExecuteEntries = !entry.entries.isEmpty();
+            boolean shouldModifyMessage = !entry.value.contains("{dont_modify}");
+            // These flags are overwritten for every entry examined, so after the loop they belong
+            // to the matching entry, or to the last entry tried when none matched.
+            block = entry.value.contains("{block}");
+            notify = !entry.value.contains("{dont_notify}") ? 1 : 0;
+            log = !entry.value.contains("{dont_log}") ? 1 : 0;
+
+            if (match.contains("{regex}")) {
+                match = match.replace("{regex}", "");
+                try {
+                    // Only checks that the pattern is valid; the result is not used
+                    modified.replaceAll(match, entry.value);
+                } catch (Exception e) {
+                    Bukkit.getLogger().log(Level.WARNING, "[ChatSentry Intelligent Chat Executor] '" + entry.name + "' is not valid regex: " + e.getMessage() + ". Skipping processing of this entry to prevent problems.");
+                    player.sendMessage(ChatColor.RED + "[ChatSentry Intelligent Chat Executor] Failed to process an entry; error details have been printed to console.");
+                    continue;
+                }
+                // The "(?i)" prefix makes matching case-insensitive. In set-matches-as, '$' and
+                // backslashes are replacement syntax in both branches.
+                matched = matched.replaceAll("(?i)" + match, entry.value);
+                if (shouldModifyMessage) {
+                    modified = modified.replaceAll("(?i)" + match, entry.value);
+                }
+            } else if (!match.contains("{regex}")) {
+                // Escaping makes literal entries match their text exactly, with no regex meaning.
+                match = StringUtils.escapeRegex(match.replace("{text}", ""));
+                matched = matched.replaceAll("(?i)" + match, entry.value);
+                if (shouldModifyMessage) {
+                    modified = modified.replaceAll("(?i)" + match, entry.value);
+                }
+            }
+            // A match is detected only by the replacement changing the text. A replacement
+            // identical to what it replaces counts as no match.
+            if (!matched.equals(message)) {
+                // Entry matched: run its commands and stop at the first match
+                if (shouldExecuteEntries) {
+                    for (String exec : entry.entries) {
+                        // Each execute line is formatted against the original message, not the
+                        // modified one.
+                        DelayedMessageSender.dispatchMessage(player, ArgumentFormatter.formatArguments(exec, message), plugin);
+                    }
+                }
+                break;
+            }
+        }
+        // A warning is always added on a match. {dont_notify} suppresses both the broadcast and
+        // the mute handling.
+        if (!matched.equals(message)) {
+            punisher.addWarning(player, "chat-executor");
+            if (notify == 1) {
+                if (plugin.getCanBroadcast() && notificationsEnabled) {
+                    notifier.notify(player, message, message, false, null, BlockReason.CHAT_EXECUTOR_MATCH, warningType);
+                }
+                if (plugin.getCanMute()) {
+                    plugin.getServerListener().handle(player, message, message, BlockReason.CHAT_EXECUTOR_MATCH, warningType);
+                }
+            }
+            if (log == 1 && plugin.getCanKick() && loggingEnabled) {
+                notifier.logAsync(player, message, BlockReason.CHAT_EXECUTOR_MATCH, warningType);
+            }
+        }
+        String toModify = "";
+        // The result is empty when the matching entry has {block}.
+        if (!(block && !matched.equals(message)) && !modified.isEmpty()) {
+            boolean startsWithSpace = false;
+            if(modified.startsWith(" ")) {
+                startsWithSpace = true;
+            }
+            // Every double space is removed and the ends are trimmed, so "a  b" becomes "ab". A
+            // single leading space is put back if the text had one.
+            toModify = modified.replace("  ", "").trim();
+            if(startsWithSpace) {
+                toModify = " " + toModify;
+            }
+        }
+        // Fired on every call, matched or not, with the original message in the first and last
+        // slots.
+        EventDispatcher.dispatch(new ModuleTriggerEvent(
+                APIViolationType.CHAT_EXECUTOR_MATCH,
+                APITriggerContext.valueOf(warningType.toString()),
+                player,
+                message,
+                toModify,
+                message
+        ), plugin);
+        return toModify;
+    }
+}

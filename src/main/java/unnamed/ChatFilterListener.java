@@ -1,0 +1,168 @@
+package unnamed;
+
+import com.pridavex.ChatSentry.Main.Main;
+import com.pridavex.csapi.api.APITriggerContext;
+import com.pridavex.csapi.api.APIViolationType;
+import com.pridavex.csapi.api.ModuleTriggerEvent;
+
+import org.bukkit.ChatColor;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+
+public class ChatFilterListener implements Listener {
+    Main plugin;
+    ChatConfig settings;
+
+    public ChatFilterListener(Main p, ChatConfig s) {
+        this.plugin = p;
+        this.settings = s;
+    }
+
+    @EventHandler(ignoreCancelled=true, priority=EventPriority.LOWEST)
+    public void onPlayerCommand(PlayerCommandPreprocessEvent event) {
+        String original_lowercase_input = event.getMessage();
+        String original_input = event.getMessage();
+        Player player = event.getPlayer();
+        if (this.settings.pendingMessages.contains(player)) {
+            EventDispatcher.dispatch(
+                    new ModuleTriggerEvent(APIViolationType.ANTI_STATUE_SPAMBOT_BLOCK,
+                    APITriggerContext.COMMAND,
+                    player,
+                    event.getMessage(),
+                    event.getMessage(),
+                    event.getMessage()),
+                    plugin);
+            if (!this.settings.joinCommandWhitelist.contains(event.getMessage().toLowerCase().split(" ")[0])) { 
+                Messages.sendFramedMessage("modules.anti-statue-spambot.trigger", player, this.plugin);
+                if (this.plugin.getCanBroadcast() && this.settings.statueSpambotLogging)
+                    this.settings.violationNotifier.dispatch(player, event.getMessage(), event.getMessage(), false, null, BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, WarningType.COMMAND);
+
+                if (this.plugin.getCanMute()) {
+                    this.plugin.getServerListener().dispatch(player, event.getMessage(), event.getMessage(), BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, WarningType.COMMAND);
+                }
+
+                if (this.plugin.getCanKick() && this.settings.statueSpambotLoggingLegacy)
+                    this.settings.violationNotifier.logViolation(player, event.getMessage(), BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, WarningType.COMMAND);
+
+                event.setCancelled(true);
+            }
+        }
+        boolean is_manipulated = false;
+        if (!event.isCancelled() && this.settings.antiCommandPrefixEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_ANTI_COMMAND_PREFIX.getNode() , this.plugin.autoBan)) {
+            event.setMessage(this.settings.unicodeRemoverModule.process(original_lowercase_input));
+            original_lowercase_input = ChatColor.stripColor(event.getMessage());
+            if (!event.getMessage().equals(original_input)) {
+                is_manipulated = true;
+                if (this.settings.unicodeRemoverModule.sendTriggerMessage) {
+                    Messages.sendFramedMessage("modules.anti-command-prefix.trigger", player, this.plugin);
+                }
+            }
+        }
+        if (this.settings.processCommands) {
+            if (!event.isCancelled() && this.settings.chatExecutorEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CHAT_EXECUTOR.getNode() , this.plugin.logAll)) {
+                String response = this.settings.chatExecutorModule.execute(player, original_lowercase_input, WarningType.COMMAND);
+                if (response.trim().isEmpty()) {
+                    event.setCancelled(true);
+                } else {
+                    event.setMessage(response);
+                    original_lowercase_input = ChatColor.stripColor(event.getMessage());
+                }
+            }
+            if (!event.isCancelled() && this.settings.antiChatFloodEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_ANTI_CHAT_FLOOD.getNode() , this.plugin.reported) && (this.settings.affectedCommandsForSigns.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForSigns.isEmpty())) {
+                String response = this.settings.antiParrotModule.filter(original_lowercase_input, player, WarningType.COMMAND);
+                if (!response.equals(original_lowercase_input)) {
+                    if (this.settings.antiParrotModule.modifyInsteadOfCancel && !response.isEmpty()) {
+                        event.setMessage(response);
+                        original_lowercase_input = ChatColor.stripColor(event.getMessage());
+                    } else {
+                        event.setCancelled(true);
+                    }
+                }
+            }
+            if (!event.isCancelled() && this.settings.capLimiterEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CAP_LIMITER.getNode() , this.plugin.raidMode) && (this.settings.affectedCommandsForCommands.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForCommands.isEmpty())) {
+                boolean char_invalidation = this.settings.commandSpyModule.isViolation(original_lowercase_input, player, WarningType.COMMAND);
+                if (char_invalidation) {
+                    if (this.settings.commandSpyModule.modifyInsteadOfCancel) {
+                        event.setMessage(event.getMessage().toLowerCase());
+                        original_lowercase_input = ChatColor.stripColor(event.getMessage());
+                    } else {
+                        event.setCancelled(true);
+                    }
+                }
+            }
+            if (!event.isCancelled() && this.settings.spamBlockerEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_SPAM_BLOCKER.getNode() , this.plugin.floodCheck) && (this.settings.affectedCommandsForAnvils.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForAnvils.isEmpty()) && this.settings.spamBlockerModule.isSpam(player, original_lowercase_input, WarningType.COMMAND)) {
+                event.setCancelled(true);
+            }
+            if (!event.isCancelled() && this.settings.chatCooldownEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CHAT_COOLDOWN.getNode() , this.plugin.spamCheck) && (this.settings.affectedCommandsForBooks.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForBooks.isEmpty()) && this.settings.chatCooldownModule.isOnCooldown(player, original_lowercase_input, WarningType.COMMAND)) {
+                event.setCancelled(true);
+            }
+            if (!(event.isCancelled() || !this.settings.unicodeRemoverEnabled || !this.settings.filterCommands || !PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_UNICODE_REMOVER.getNode() , this.plugin.inviteCheck))) {
+                String input = original_lowercase_input;
+                if (!this.settings.ignoredUnicodeChars.isEmpty()) {
+                    input = input.replaceAll(this.settings.ignoredUnicodeChars, "");
+                }
+                if (this.settings.compatibilityMode) {
+                    String[] characters;
+                    for (String character : characters = input.split("")) {
+                        if (!"".contains(character)) continue;
+                        Messages.broadcastFramedMessage(this.settings.unicodeTrigger, player, this.plugin);
+                        event.setCancelled(true);
+                        break;
+                    }
+                } else {
+                    original_lowercase_input = original_lowercase_input.replaceAll("" + this.settings.ignoredUnicodeChars + "", "");
+                    if (original_lowercase_input.trim().isEmpty()) {
+                        Messages.broadcastFramedMessage(this.settings.unicodeTrigger, player, this.plugin);
+                        event.setCancelled(true);
+                    } else if (!ChatColor.stripColor(event.getMessage()).equals(original_lowercase_input)) {
+                        Messages.broadcastFramedMessage(this.settings.unicodeTrigger, player, this.plugin);
+                    }
+                }
+                boolean need_to_notify = !ChatColor.stripColor(event.getMessage()).equals(original_lowercase_input);
+                if (need_to_notify) {
+                    EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.UNICODE_CHARACTER_BLOCK, APITriggerContext.COMMAND, player, event.getMessage(), event.getMessage(), event.getMessage()), this.plugin);
+                    if (this.plugin.getCanBroadcast() && this.settings.unicodeNotifyEnabled) {
+                        this.settings.violationNotifier.dispatch(player, event.getMessage(), event.getMessage(), false, null, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.COMMAND);
+                    }
+                    if (this.plugin.getCanMute()) {
+                        this.plugin.getServerListener().dispatch(player, event.getMessage(), event.getMessage(), BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.COMMAND);
+                    }
+                    if (this.plugin.getCanKick() && this.settings.unicodeLoggingEnabled) {
+                        this.settings.violationNotifier.logViolation(player, event.getMessage(), BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.COMMAND);
+                    }
+                }
+                if (original_lowercase_input.isEmpty()) {
+                    event.setCancelled(true);
+                } else {
+                    event.setMessage(original_lowercase_input);
+                }
+                original_lowercase_input = ChatColor.stripColor(event.getMessage());
+            }
+            if (!event.isCancelled() && this.settings.linkAdBlockerEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_LINK_AND_AD_BLOCKER.getNode() , this.plugin.swearCheck)) {
+                event.setCancelled(this.settings.linkAdBlockerModule.isBlocked(player, original_lowercase_input, WarningType.COMMAND));
+            }
+            if (!event.isCancelled() && this.settings.wordFilterEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_WORD_AND_PHRASE_FILTER.getNode() , this.plugin.capsCheck)) {
+                String response = this.settings.wordFilterModule.filter(player, event.getMessage(), true, WarningType.COMMAND);
+                if (response != null && this.settings.wordFilterModule.replaceInsteadOfBlock && !response.isEmpty()) {
+                    event.setMessage(response);
+                }
+                if (response != null && !this.settings.wordFilterModule.replaceInsteadOfBlock) {
+                    event.setCancelled(true);
+                }
+                if (response != null && response.isEmpty()) {
+                    event.setCancelled(true);
+                }
+            }
+            if (!event.isCancelled() && this.settings.autoGrammarEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_AUTO_GRAMMAR.getNode() , this.plugin.dryRun) && (this.settings.affectedCommandsForChat.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForChat.isEmpty())) {
+                event.setMessage(this.settings.antiStatueModule.correct(event.getMessage()));
+                original_lowercase_input = ChatColor.stripColor(event.getMessage());
+            }
+            if (this.settings.commandSpyEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.EXEMPT_FROM_COMMANDSPY.getNode(), this.plugin.shadowMute)  && ((!player.hasPermission(ChatPermission.BYPASS_ALL.getNode()) || this.plugin.shadowMute))) {
+                this.settings.processingModule.notifySpies(player, original_lowercase_input, original_input, is_manipulated);
+            }
+        }
+    }
+}

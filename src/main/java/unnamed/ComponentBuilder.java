@@ -1,0 +1,113 @@
+package unnamed;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Every setter returns this so that calls can be chained.
+ */
+public class ComponentBuilder
+{
+  private String title;
+  private String subtitle;
+  private String text;
+  private Color color;
+  private PermissionEntry clickEvent;
+  private NamedValue hoverEvent;
+  private NameHolder insertion;
+  private ChatRule extra;
+  private List children = new ArrayList();
+
+  public String getTitle()
+  {
+    return this.title;
+  }
+
+  public String getSubtitle() {
+    return this.subtitle;
+  }
+
+  public String getText() {
+    return this.text;
+  }
+
+  public Color getColor() {
+    return this.color;
+  }
+
+  public PermissionEntry getClickEvent() {
+    return this.clickEvent;
+  }
+
+  public NamedValue getHoverEvent() {
+    return this.hoverEvent;
+  }
+
+  public NameHolder getInsertion() {
+    return this.insertion;
+  }
+
+  public ChatRule getExtra() {
+    return this.extra;
+  }
+
+  /**
+   * Returns the live list, so changes made by the caller show up in the builder.
+   */
+  public List getChildren() {
+    return this.children;
+  }
+
+  public ComponentBuilder setTitle(String title) {
+    this.title = title;
+    return this;
+  }
+
+  public ComponentBuilder setSubtitle(String subtitle) {
+    this.subtitle = subtitle;
+    return this;
+  }
+
+  public ComponentBuilder setText(String text) {
+    this.text = text;
+    return this;
+  }
+
+  public ComponentBuilder setColor(Color color) {
+    this.color = color;
+    return this;
+  }
+
+  /**
+   * Each event setter builds a new holder bound to this builder and replaces any holder set
+   * earlier.
+   */
+  public ComponentBuilder setClickEvent(String type, String click) {
+    this.clickEvent = new PermissionEntry(this, type, click);
+    return this;
+  }
+
+  public ComponentBuilder setHoverEvent(String action) {
+    this.hoverEvent = new NamedValue(this, action);
+    return this;
+  }
+
+  public ComponentBuilder setInsertion(String insertion) {
+    this.insertion = new NameHolder(this, insertion);
+    return this;
+  }
+
+  public ComponentBuilder setExtra(String rawText, String value, String label) {
+    this.extra = new ChatRule(this, rawText, value, label);
+    return this;
+  }
+
+  public ComponentBuilder addChild(String clickEvent, String text, boolean bold)
+  {
+    // Children are kept in the order they were added. Each child is a new ConfigEntry bound to
+    // this builder.
+    this.children.add(new ConfigEntry(this, clickEvent, text, bold));
+    return this;
+  }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+class ConfigEntry {
+
+    ConfigEntry(ComponentBuilder componentbuilder, String s, String s1, boolean flag) {
+        owner = componentbuilder;
+        key = s;
+        value = s1;
+        enabled = flag;
+    }
+
+    final String getKey() {
+        return key;
+    }
+
+    final String getValue() {
+        return value;
+    }
+
+    final boolean isEnabled() {
+        return enabled;
+    }
+
+    final ComponentBuilder owner;
+    private String key;
+    private String value;
+    private boolean enabled;
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.pridavex.ChatSentry.Main.Main;
+
+public class ConfigMessageKeys {
+
+    /**
+     * Underscores become hyphens and the text is lowercased, so FOO_BAR reads
+     * "violation-types.foo-bar".
+     */
+    public static String violationTypeMessage(BlockReason violation, Main plugin) {
+
+        return MessageProvider.getMessage("violation-types." + violation.toString().replace("_", "-").toLowerCase(), plugin);
+    }
+
+    public static String contextMessage(ViolationContext context, Main plugin) {
+
+        return MessageProvider.getMessage("contexts." + context.toString().replace("_", "-").toLowerCase(), plugin);
+    }
+}

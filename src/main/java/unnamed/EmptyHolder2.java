@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Has no fields, methods or constructors beyond the default one.
+ */
+class EmptyHolder2 {}

@@ -1,0 +1,95 @@
+package unnamed;
+
+import com.pridavex.ChatSentry.Main.Main;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Selects stored violation records by URL, age and block reason.
+ */
+public class HistoryFilter {
+
+    DatabaseHandler store;
+
+    public HistoryFilter(DatabaseHandler store){
+        this.store = store;
+    }
+
+    public ArrayList getFilteredHistory(Main p, boolean FILTER_URL, boolean FILTER_TIME, boolean FILTER_REASON,
+                         String URL, int TIME, String REASON, boolean REMOVE_ALL){
+        // An empty store yields null, not an empty list.
+        if (this.store.getViolations(p.reloadPending).isEmpty()) {
+            return null;
+        }else{
+            ArrayList records =  this.store.getViolations(p.reloadPending);
+            if (records.size() > 0) {
+                try {
+                    // REMOVE_ALL returns every record without filtering.
+                    if(REMOVE_ALL){
+                        return records;
+                    } else{
+                        // REASON is upper-cased with '-' turned into '_' to match BlockReason
+                        // names, e.g. "foo-bar" becomes "FOO_BAR". It must be non-null here.
+                        return filterRecords(records, FILTER_URL,FILTER_TIME,FILTER_REASON,URL,TIME,REASON.toUpperCase().replace("-", "_"));
+                    }
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+            }
+            return records;
+        }
+    }
+
+    public ArrayList filterRecords(ArrayList records, boolean FILTER_URL, boolean FILTER_TIME, boolean FILTER_REASON,
+                                   String URL, int TIME, String REASON) throws ParseException {
+        ArrayList result = new ArrayList();
+        for (Object a : records) {
+            NotificationRequest record = (NotificationRequest) a;
+            String dateString = record.displayName;
+            // displayName holds the record time in this pattern, parsed with the default locale.
+            // One bad value aborts the whole filter.
+            Date recordDate = new SimpleDateFormat("MM/dd/yyyy h:mm a").parse(dateString);
+            Date current = new Date();
+            // Age is in milliseconds and TIME is in seconds, e.g. TIME 3600 keeps records up to an
+            // hour old.
+            long millis = current.getTime() - recordDate.getTime();
+            if(FILTER_TIME && FILTER_URL && FILTER_REASON){
+                if((record.url).equalsIgnoreCase(URL) && TIME >= (millis / 1000) && record.trigger.equals(BlockReason.valueOf(REASON))){
+                    result.add(record);
+                }
+            }else if(FILTER_URL && !FILTER_TIME && !FILTER_REASON){
+                if(TIME >= (millis / 1000)){
+                    result.add(record);
+                }
+            }else if(FILTER_TIME && !FILTER_URL && !FILTER_REASON){
+                if((record.url).equalsIgnoreCase(URL)){
+                    result.add(record);
+                }
+            }else if(FILTER_REASON && !FILTER_URL && !FILTER_TIME){
+                if((record.trigger.equals(BlockReason.valueOf(REASON)))){
+                    result.add(record);
+                }
+            }else if(FILTER_TIME && FILTER_URL){
+                if((record.url).equalsIgnoreCase(URL) && TIME >= (millis / 1000)){
+                    result.add(record);
+                }
+            }else if(FILTER_URL){
+                if(TIME >= (millis / 1000) && (record.trigger.equals(BlockReason.valueOf(REASON)))){
+                    result.add(record);
+                }else{
+                    continue;
+                }
+            }else if(FILTER_TIME){
+                if((record.url).equalsIgnoreCase(URL) && (record.trigger.equals(BlockReason.valueOf(REASON)))){
+                    result.add(record);
+                }else{
+                    continue;
+                }
+            }
+        }
+        return result;
+    }
+}

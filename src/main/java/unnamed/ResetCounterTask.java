@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Sets the owner's spamCounter back to zero each time it runs.
+ */
+class ResetCounterTask implements Runnable {
+    final ChatConfig owner;
+
+    ResetCounterTask(ChatConfig owner) {
+        this.owner = owner;
+    }
+
+    public void run() {
+        this.owner.spamCounter = 0;
+    }
+}

@@ -1,0 +1,113 @@
+package unnamed;
+
+import com.pridavex.ChatSentry.Main.Main;
+import com.pridavex.csapi.api.APITriggerContext;
+import com.pridavex.csapi.api.APIViolationType;
+import com.pridavex.csapi.api.ModuleTriggerEvent;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.SignChangeEvent;
+
+public class SignChangeListener implements Listener {
+    Main plugin; ChatConfig settings;
+
+    public SignChangeListener(Main plugin, ChatConfig settings) {
+        this.plugin = plugin;
+        this.settings = settings;
+    }
+
+    // Concatenate the string lines in a string array.
+    public static String joinLines(String[] lines) {
+        StringBuilder sb = new StringBuilder();
+        if (lines == null) return sb.toString();
+        // There can only be four lines on a sign
+        for (int i = 0; i < 4; i++) {
+            String line = lines[i];
+            if (line != null && !line.equals("")) sb.append(line).append(" ");
+        }
+        return sb.toString().trim();
+    }
+
+    @EventHandler(priority = EventPriority.LOWEST)
+    public void onSignChange(SignChangeEvent event) {
+        if (!settings.processSigns) return;
+        Player p = event.getPlayer();
+
+        String joinedLines = joinLines(event.getLines());
+
+        // No lines?
+        if (event.getLines() == null) return;
+
+        for (int ln = 0; ln < 4; ln++) { // 4 lines
+            String lnTxt = event.getLine(ln);
+
+            if (lnTxt != null && !lnTxt.equals("")) { // line of the sign has text
+                // Chat Executor
+                if (settings.chatExecutorEnabled && PermissionCheck.isSubjectToCheck(p, PermissionNode.BYPASS_CHAT_EXECUTOR.getNode(), this.plugin.logAll)) {
+                    String returnText = settings.chatExecutorModule.execute(p, lnTxt, ViolationContext.SIGN);
+                    if (returnText.trim().isEmpty()) event.setCancelled(true);
+                    else event.setLine(ln, returnText);
+                }
+
+                // Unicode Remover
+                if (settings.unicodeRemoverEnabled && PermissionCheck.isSubjectToCheck(p, PermissionNode.BYPASS_UNICODE_REMOVER.getNode(), this.plugin.swearCheck)) {
+                    String cleansed = lnTxt;
+
+                    if (settings.compatibilityMode) {
+                        // Compatibility mode
+                        // Remove ignored characters
+                        if (!settings.ignoredUnicodeChars.isEmpty())
+                            lnTxt = lnTxt.replaceAll(settings.ignoredUnicodeChars, "");
+
+                        // Check each character
+                        for (String c : lnTxt.split("")) {
+                            if ("".contains(c)) {
+                                Messages.broadcastFramedMessage(settings.unicodeTrigger, p, plugin);
+                                event.setCancelled(true);
+                                break;
+                            }
+                        }
+                    } else {
+                        // Non-compatibility mode
+                        // Replace all ignored characters
+                        cleansed = lnTxt.replaceAll("" + settings.ignoredUnicodeChars + "", "");
+                        // Replaced string is empty (blocked all characters besides ignored characters)
+                        if (cleansed.trim().isEmpty()) {
+                            Messages.broadcastFramedMessage(settings.unicodeTrigger, p, plugin);
+                            event.setCancelled(true);
+                        } else if (!lnTxt.equals(cleansed)) // Not all characters are blocked
+                            Messages.broadcastFramedMessage(settings.unicodeTrigger, p, plugin);
+                    }
+
+                    if (!lnTxt.equals(cleansed)) {
+                        // String was changed and characters were removed
+
+                        EventBus.dispatch(new ModuleTriggerEvent(APIViolationType.UNICODE_CHARACTER_BLOCK, APITriggerContext.SIGN, p, lnTxt, cleansed, lnTxt), this.plugin);
+
+                        if (plugin.getCanBroadcast() && settings.unicodeNotifyEnabled)
+                            settings.violationNotifier.notifyStaff(p, lnTxt, joinedLines, false, null, ViolationType.UNICODE_CHARACTER_BLOCK, ViolationContext.SIGN);
+
+                        if (plugin.getCanMute())
+                            plugin.getServerListener().handleViolation(p, lnTxt, joinedLines, ViolationType.UNICODE_CHARACTER_BLOCK, ViolationContext.SIGN);
+
+                        if (plugin.getCanKick() && settings.unicodeLoggingEnabled)
+                            settings.violationNotifier.logViolation(p, joinedLines, ViolationType.UNICODE_CHARACTER_BLOCK, ViolationContext.SIGN);
+                    }
+                }
+
+                // Link and Ad Blocker
+                if (!event.isCancelled() && settings.linkAdBlockerEnabled && PermissionCheck.isSubjectToCheck(p, PermissionNode.BYPASS_LINK_AND_AD_BLOCKER.getNode(), plugin.swearCheck))
+                    if (settings.linkAdBlockerModule.shouldBlock(p, joinedLines, ViolationContext.SIGN))
+                        event.setCancelled(true);
+
+
+                // Word Filter
+                if (!event.isCancelled() && settings.wordFilterEnabled && PermissionCheck.isSubjectToCheck(p, PermissionNode.BYPASS_WORD_AND_PHRASE_FILTER.getNode(), plugin.capsCheck))
+                    if (settings.wordFilterModule.filter(p, joinedLines, true, ViolationContext.SIGN) != null) event.setCancelled(true);
+            }
+        }
+    }
+}

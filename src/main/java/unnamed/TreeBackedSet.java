@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.TreeSet;
+
+/**
+ * Wraps a new TreeSet, so elements use their natural ordering.
+ */
+class TreeBackedSet<E> extends UnmodifiableNavigableSet<E> {
+  public TreeBackedSet() {
+    super(new TreeSet<>());
+    }
+
+  private Object getSentinel() {
+    return UnmodifiableNavigableSet.EMPTY;
+  }
+}

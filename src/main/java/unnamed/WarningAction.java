@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Kinds of warning change passed to logAction.
+ */
+public enum WarningAction {
+    AUTOWARNING_EXPIRE,
+    PARDONED_ONE_MANUAL,
+    PARDONED_ALL_MANUAL,
+    CLEARED_MODULE,
+    CLEARED_ALL_MODULES
+}

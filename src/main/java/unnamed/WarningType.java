@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum WarningType {
+	CHAT, COMMAND, ANVIL, BOOK, SIGN, JOIN, OTHER
+}
