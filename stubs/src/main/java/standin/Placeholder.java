@@ -1,0 +1,1 @@
+package standin; /** placeholder */ final class Placeholder {}
