@@ -10,17 +10,17 @@ class DelegatingLimitCounter extends AbstractBoundedMap {
     }
     
     @Override
-    protected boolean isEnabled() {
-        return this.owner.counter.isEnabled();
+    protected boolean isBounded() {
+        return this.owner.map.isBounded();
     }
     
     @Override
-    protected int getLimit() {
-        return this.owner.counter.getLimit();
+    protected int getMaxSize() {
+        return this.owner.map.getMaxSize();
     }
     
     @Override
-    protected Map getEntries() {
-        return this.owner.counter.getEntries();
+    protected Map createMap() {
+        return this.owner.map.createMap();
     }
 }

@@ -5,9 +5,9 @@ import java.util.function.Consumer;
 
 class ForwardingListIterator implements ListIterator {
 	final ListIterator delegate;
-	final ValidatingList owner;
+	final CheckedList owner;
 
-	ForwardingListIterator(ValidatingList owner, ListIterator delegate) {
+	ForwardingListIterator(CheckedList owner, ListIterator delegate) {
 		this.owner = owner;
 		this.delegate = delegate;
 	}
@@ -41,12 +41,12 @@ class ForwardingListIterator implements ListIterator {
 	}
 
 	public void set(Object element) {
-		this.owner.validate(element);
+		this.owner.checkType(element);
 		this.delegate.set(element);
 	}
 
 	public void add(Object element) {
-		this.owner.validate(element);
+		this.owner.checkType(element);
 		this.delegate.add(element);
 	}
 

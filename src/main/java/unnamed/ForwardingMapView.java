@@ -14,17 +14,17 @@ class ForwardingMapView extends AbstractBoundedMap {
     }
 
     @Override
-    protected boolean isEmpty() {
-        return source.map.isEmpty();
+    protected boolean isBounded() {
+        return source.map.isBounded();
     }
 
     @Override
-    protected int size() {
-        return source.map.size();
+    protected int getMaxSize() {
+        return source.map.getMaxSize();
     }
 
     @Override
-    protected Map delegate() {
-        return source.map.delegate();
+    protected Map createMap() {
+        return source.map.createMap();
     }
 }

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.Objects;
 import java.util.Set;
 
-public class HybridSet extends AbstractSet {
+public class HybridSet<E> extends AbstractSet<E> {
     private static final String EMPTY_TEXT = "";
     private static final String EMPTY_LABEL = "";
     // Holds EMPTY_TEXT when empty, an Object[] while small, and a Set once it grows past the array limit.

@@ -20,8 +20,8 @@ class KeySetView2 extends AbstractSet {
 
    public Iterator iterator() {
       // The entry iterator is kept on the view, which the returned iterator receives.
-      iterator = this.map.backingMap().entrySet().iterator();
-      return new KeySetViewIterator(this);
+      iterator = this.map.getBackingMap().entrySet().iterator();
+      return new MapKeyIterator(this);
    }
 
    public int size() {

@@ -18,7 +18,7 @@ class ListViewIterator implements ListIterator {
         this.startIndex = startIndex;
         // startIndex must be between 0 and the backing list's size, or listIterator throws
         // IndexOutOfBoundsException.
-        this.iterator = list.backingList.listIterator(startIndex);
+        this.iterator = list.list.listIterator(startIndex);
     }
 
     @Override

@@ -17,12 +17,12 @@ public class LruLimitMap extends AbstractBoundedMap {
 		super(defaultMap);
 	}
 
-	@Override protected Map createBackingMap() {
+	@Override protected Map createMap() {
 		// A ConfigMap with no defaults, over a HashMap sized from the limit.
 		return new ConfigMap(Collections.emptyMap(), new HashMap<>(getMaxSize() + 1));
 	}
 
-	@Override protected boolean evictsEldest() {
+	@Override protected boolean isBounded() {
 		return true;
 	}
 }

@@ -5,7 +5,7 @@ import java.util.TreeSet;
 /**
  * Wraps a new TreeSet, so elements use their natural ordering.
  */
-class TreeBackedSet<E> extends UnmodifiableNavigableSet<E> {
+class TreeBackedSet extends UnmodifiableNavigableSet {
   public TreeBackedSet() {
     super(new TreeSet<>());
     }

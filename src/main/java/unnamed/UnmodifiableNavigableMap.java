@@ -73,7 +73,7 @@ class UnmodifiableNavigableMap<K,V>
         // A null result means no such key and is passed through. Any real entry is wrapped in
         // ReadOnlyEntry, so setValue cannot reach the delegate.
         final var entry = delegate.lowerEntry(key);
-        return (null == entry) ? null : new ReadOnlyEntry<>(entry);
+        return (null == entry) ? null : new ReadOnlyEntry(entry);
     }
 
 
@@ -81,7 +81,7 @@ class UnmodifiableNavigableMap<K,V>
     public Map.Entry<K,V> floorEntry(final K key)
     {
         final var entry = delegate.floorEntry(key);
-        return (null == entry) ? null : new ReadOnlyEntry<>(entry);
+        return (null == entry) ? null : new ReadOnlyEntry(entry);
     }
 
 
@@ -89,7 +89,7 @@ class UnmodifiableNavigableMap<K,V>
     public Map.Entry<K,V> ceilingEntry(final K key)
     {
         final var entry = delegate.ceilingEntry(key);
-        return (null == entry) ? null : new ReadOnlyEntry<>(entry);
+        return (null == entry) ? null : new ReadOnlyEntry(entry);
     }
 
 
@@ -97,7 +97,7 @@ class UnmodifiableNavigableMap<K,V>
     public Map.Entry<K,V> higherEntry(final K key)
     {
         final var entry = delegate.higherEntry(key);
-        return (null == entry) ? null : new ReadOnlyEntry<>(entry);
+        return (null == entry) ? null : new ReadOnlyEntry(entry);
     }
 
 
@@ -105,7 +105,7 @@ class UnmodifiableNavigableMap<K,V>
     public Map.Entry<K,V> firstEntry()
     {
         final var entry = delegate.firstEntry();
-        return (null == entry) ? null : new ReadOnlyEntry<>(entry);
+        return (null == entry) ? null : new ReadOnlyEntry(entry);
     }
 
 
@@ -113,7 +113,7 @@ class UnmodifiableNavigableMap<K,V>
     public Map.Entry<K,V> lastEntry()
     {
         final var entry = delegate.lastEntry();
-        return (null == entry) ? null : new ReadOnlyEntry<>(entry);
+        return (null == entry) ? null : new ReadOnlyEntry(entry);
     }
 
 

@@ -10,7 +10,7 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
-class SynchronizedCollection2 implements Collection {
+class SynchronizedCollection<E> implements Collection<E> {
     //fields that store the delegate and mutex
     final Collection delegate;
     final Object mutex; // package-private
@@ -21,7 +21,7 @@ class SynchronizedCollection2 implements Collection {
      *
      * @param c The collection to wrap and synchronize.
      */
-    SynchronizedCollection2(Collection c) {
+    SynchronizedCollection(Collection c) {
         delegate = Objects.requireNonNull(c);
         mutex = this;
     }
@@ -33,7 +33,7 @@ class SynchronizedCollection2 implements Collection {
      * @param c The collection to wrap and synchronize.
      * @param mutex The external mutex to lock on.
      */
-    SynchronizedCollection2(Collection c, Object mutex) {
+    SynchronizedCollection(Collection c, Object mutex) {
         delegate = Objects.requireNonNull(c);
         this.mutex = Objects.requireNonNull(mutex);
     }
@@ -69,9 +69,9 @@ class SynchronizedCollection2 implements Collection {
     }
 
     @Override
-    public Object[] toArray(Object[] a) {
+    public <T> T[] toArray(T[] a) {
         synchronized (this.mutex) {
-            return delegate.toArray(a);
+            return (T[]) delegate.toArray(a);
         }
     }
 

@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.util.AbstractSet;
+import java.util.Iterator;
+
+/**
+ * Entry view of a ConfigMap; its entries are MappedEntry, which write through to the map.
+ */
+class EntrySetView2 extends AbstractSet {
+    final ConfigMap outer;
+    Iterator iterator;
+
+    EntrySetView2(ConfigMap outer) {
+        this.outer = outer;
+    }
+
+    public Iterator iterator() {
+        iterator = outer.map.entrySet().iterator();
+        return new WrappedEntryIterator(this);
+    }
+
+    public int size() {
+        return outer.map.size();
+    }
+
+    public void clear() {
+        outer.map.clear();
+    }
+}
