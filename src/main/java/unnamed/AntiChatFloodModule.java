@@ -107,10 +107,10 @@ public class AntiChatFloodModule {
                     notifier.notify(player, originalMessage, originalMessage, false, null, BlockReason.ANTI_CHAT_FLOOD_BLOCK, warningType);
                 }
                 if (plugin.getCanMute()) {
-                    plugin.getServerListener().handle(player, originalMessage, originalMessage, BlockReason.ANTI_CHAT_FLOOD_BLOCK, warningType);
+                    plugin.getServerListener().notifyModuleTrigger(player, originalMessage, originalMessage, BlockReason.ANTI_CHAT_FLOOD_BLOCK, warningType);
                 }
                 if (plugin.getCanKick() && loggingEnabled) {
-                    notifier.logAsync(player, originalMessage, BlockReason.ANTI_CHAT_FLOOD_BLOCK, warningType);
+                    notifier.logViolation(player, originalMessage, BlockReason.ANTI_CHAT_FLOOD_BLOCK, warningType);
                 }
                 // This path fires no trigger event.
                 return "";
@@ -135,10 +135,10 @@ public class AntiChatFloodModule {
                 notifier.notify(player, originalMessage, originalMessage, false, null, BlockReason.ANTI_CHAT_FLOOD_BLOCK, warningType);
             }
             if (plugin.getCanMute()) {
-                plugin.getServerListener().handle(player, originalMessage, originalMessage, BlockReason.ANTI_CHAT_FLOOD_BLOCK, warningType);
+                plugin.getServerListener().notifyModuleTrigger(player, originalMessage, originalMessage, BlockReason.ANTI_CHAT_FLOOD_BLOCK, warningType);
             }
             if (plugin.getCanKick() && loggingEnabled) {
-                notifier.logAsync(player, originalMessage, BlockReason.ANTI_CHAT_FLOOD_BLOCK, warningType);
+                notifier.logViolation(player, originalMessage, BlockReason.ANTI_CHAT_FLOOD_BLOCK, warningType);
             }
         }
         return toReturn;

@@ -137,11 +137,11 @@ public class AntiParrotModule {
                         }
 
                         if(this.plugin.getCanMute()) {
-                           this.plugin.getServerListener().handleTrigger(player, message, message, BlockReason.ANTI_PARROT_BLOCK, context);
+                           this.plugin.getServerListener().notifyModuleTrigger(player, message, message, BlockReason.ANTI_PARROT_BLOCK, context);
                         }
 
                         if(this.plugin.getCanKick() && this.logEnabled) {
-                           this.notifier.logAsync(player, message, BlockReason.ANTI_PARROT_BLOCK, context);
+                           this.notifier.logViolation(player, message, BlockReason.ANTI_PARROT_BLOCK, context);
                         }
 
                         return true;

@@ -124,12 +124,12 @@ public class AnvilClickListener implements Listener {
                                     WarningType.ANVIL);
                         }
                         if (this.plugin.getCanMute()) {
-                            this.plugin.getServerListener().log(
+                            this.plugin.getServerListener().notifyModuleTrigger(
                                     wrappedPlayer, messageText, messageText, 
                                     BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.ANVIL);
                         }
                         if (this.plugin.getCanKick() && this.config.unicodeLoggingEnabled) {
-                                    this.config.violationNotifier.logAsync(
+                                    this.config.violationNotifier.logViolation(
                                         wrappedPlayer, messageText,
                                         BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.ANVIL);
                         }

@@ -54,7 +54,7 @@ public class AutoPunisher {
 	/**
 	 * List of all loaded module names.
 	 */
-	final ArrayList moduleNames = new ArrayList<>();
+	final ArrayList<String> moduleNames = new ArrayList<>();
 
 	/**
 	 * List of all modules that will have automatic punishments issued for violations.
@@ -203,7 +203,7 @@ public class AutoPunisher {
 	 */
 	public void deleteEmptyWarnings(){
 		//remove all warning entries that have a count less than or equal to zero
-		plugin.dataSync.executeUpdate2(plugin.reloadPending, "DELETE FROM warnings WHERE warnings.COUNT <= 0", plugin.getMessageLogger());
+		plugin.dataSync.executeUpdate2(plugin.reloadPending, "DELETE FROM warnings WHERE warnings.COUNT <= 0", plugin.getUpdateLogger());
 	}
 	
 	/**
@@ -252,7 +252,7 @@ public class AutoPunisher {
 		// action.
 		String warningSet = plugin.dataSync.getWarningField(plugin.reloadPending, "COUNT", violator.getUniqueId().toString(), moduleWarning);
 		if (plugin.reportConfig.getConfig().get("warning-config." + moduleWarning + ".punishments." + warningSet) == null) return; //no punishments for this warning set.
-		plugin.getServerListener().logPunishment(violator,moduleWarning,warningSet);
+		plugin.getServerListener().sendAutoPunish(violator,moduleWarning,warningSet);
 		// Logged only when verboseFromConsole is set.
 		log2("[ChatSentry Auto Punisher] Running punishment actions for " + StringUtils.capitalizeWords(moduleWarning.replaceAll("-", " ")) + " warnings on " + violator.getName() + " under warning set " + warningSet + "...", false);
 		WarningPunisher.runPunishments(violator, moduleWarning, plugin, plugin.dataSync);
@@ -305,7 +305,7 @@ public class AutoPunisher {
                                     plugin.dataSync.setWarningCount(plugin.reloadPending, ms.priority - 1, dateFormat.format(Date.from(now.toInstant().plus(Duration.ofHours(warningLifetime)))), ms.matchPattern, ms.replacement.toUpperCase());
                                     // Removes the row if the count just reached zero.
                                     deleteEmptyWarnings();
-                                    plugin.getServerListener().logAction(WarningAction.AUTOWARNING_EXPIRE, null, UsernameResolver.resolveUsername(ms.matchPattern), String.valueOf(ms.priority - 1), moduleName);
+                                    plugin.getServerListener().sendWarningPardon(WarningAction.AUTOWARNING_EXPIRE, null, UsernameResolver.resolveUsername(ms.matchPattern), String.valueOf(ms.priority - 1), moduleName);
                                     log2("[ChatSentry Auto Punisher] Auto expired one of " + UsernameResolver.resolveUsername(ms.matchPattern) + "'s warnings for the " + StringUtils.capitalizeWords(moduleName.replace("-", " ")) + " module.", false);
                                 }
                             }

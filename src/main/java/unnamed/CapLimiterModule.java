@@ -78,11 +78,11 @@ public class CapLimiterModule {
                 notifier.notify(player, message, message, false, null, BlockReason.CAP_LIMITER_BLOCK, type);
             }
             if (plugin.getCanMute()) {
-                plugin.getServerListener().handleBlock(player, message, message, BlockReason.CAP_LIMITER_BLOCK, type);
+                plugin.getServerListener().notifyModuleTrigger(player, message, message, BlockReason.CAP_LIMITER_BLOCK, type);
             }
             if (plugin.getCanKick()) {
                 if (loggingEnabled) {
-                    notifier.logAsync(player, message, BlockReason.CAP_LIMITER_BLOCK, type);
+                    notifier.logViolation(player, message, BlockReason.CAP_LIMITER_BLOCK, type);
                 }
             }
             // The block message is sent when the message isn't being modified, or when the config

@@ -107,7 +107,7 @@ public class ChatConfig {
         }
         StringBuilder knownBuilder = new StringBuilder();
         for (String messageIndex : (List<String>) this.plugin.spamConfig.getConfig().getStringList(
-                "lockdown.only-known-allowed-message")) {
+                Main.langPrefix + "lockdown.only-known-allowed-message")) {
             // Replace empty lines with a space
             messageIndex = messageIndex.isEmpty() ? " " : messageIndex;
             knownBuilder.append(messageIndex).append("\n");
@@ -117,7 +117,7 @@ public class ChatConfig {
                         this.plugin.getServerName()));
         StringBuilder exemptBuilder = new StringBuilder();
         for (String messageIndex : (List<String>) this.plugin.spamConfig.getConfig().getStringList(
-                "lockdown.only-exempt-allowed-message")) {
+                Main.langPrefix + "lockdown.only-exempt-allowed-message")) {
             // Replace empty lines with a space
             messageIndex = messageIndex.isEmpty() ? " " : messageIndex;
             exemptBuilder.append(messageIndex).append("\n");
@@ -222,7 +222,7 @@ public class ChatConfig {
                 "join-command-whitelist")) {
             this.joinCommandWhitelist.add(commandIndex.toLowerCase());
         }
-        this.allowedJoinsPerMinute = this.plugin.statsConfig.getConfig().getInt(
+        this.allowedJoinsPerMinute = this.plugin.logConfig.getConfig().getInt(
                 "allowed-joins-per-minute");
         StringBuilder joinBuilder = new StringBuilder();
         for (String messageIndex : (List<String>) this.plugin.spamConfig.getConfig().getStringList(
@@ -232,7 +232,7 @@ public class ChatConfig {
         this.joinFloodKickMessage =
                 MessageUtils.translateColors(joinBuilder.toString().replace("{PREFIX}",
                         this.plugin.getServerName()));
-        this.disableStartupCheck = this.plugin.statsConfig.getConfig().getBoolean(
+        this.disableStartupCheck = this.plugin.logConfig.getConfig().getBoolean(
                 "disable-join-flood-check-on-startup");
         // Load relog spam data
         StringBuilder kickBuilder = new StringBuilder();
@@ -243,9 +243,9 @@ public class ChatConfig {
         this.relogSpamKickMessage =
                 MessageUtils.translateColors(kickBuilder.toString().replace("{PREFIX}",
                         this.plugin.getServerName()));
-        this.dynamicCooldown = this.plugin.relogSpamConfig.getConfig().getBoolean(
+        this.dynamicCooldown = this.plugin.statsConfig.getConfig().getBoolean(
                 "use-dynamically-increasing-cooldown");
-        this.cooldownSeconds = this.plugin.relogSpamConfig.getConfig().getInt("cooldown");
+        this.cooldownSeconds = this.plugin.statsConfig.getConfig().getInt("cooldown");
         if (this.firstLoad && this.antiJoinFloodEnabled) {
             // Should we check for a bot join flood on startup?
             if (this.disableStartupCheck) {

@@ -147,11 +147,11 @@ public class ChatExecutorModule {
                     notifier.notify(player, message, message, false, null, BlockReason.CHAT_EXECUTOR_MATCH, warningType);
                 }
                 if (plugin.getCanMute()) {
-                    plugin.getServerListener().handle(player, message, message, BlockReason.CHAT_EXECUTOR_MATCH, warningType);
+                    plugin.getServerListener().notifyModuleTrigger(player, message, message, BlockReason.CHAT_EXECUTOR_MATCH, warningType);
                 }
             }
             if (log == 1 && plugin.getCanKick() && loggingEnabled) {
-                notifier.logAsync(player, message, BlockReason.CHAT_EXECUTOR_MATCH, warningType);
+                notifier.logViolation(player, message, BlockReason.CHAT_EXECUTOR_MATCH, warningType);
             }
         }
         String toModify = "";

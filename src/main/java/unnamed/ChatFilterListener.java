@@ -38,10 +38,10 @@ public class ChatFilterListener implements Listener {
             if (!this.settings.joinCommandWhitelist.contains(event.getMessage().toLowerCase().split(" ")[0])) { 
                 Messages.sendFramedMessage("modules.anti-statue-spambot.trigger", player, this.plugin);
                 if (this.plugin.getCanBroadcast() && this.settings.statueSpambotLogging)
-                    this.settings.violationNotifier.dispatch(player, event.getMessage(), event.getMessage(), false, null, BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, WarningType.COMMAND);
+                    this.settings.violationNotifier.notify(player, event.getMessage(), event.getMessage(), false, null, BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, WarningType.COMMAND);
 
                 if (this.plugin.getCanMute()) {
-                    this.plugin.getServerListener().dispatch(player, event.getMessage(), event.getMessage(), BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, WarningType.COMMAND);
+                    this.plugin.getServerListener().notifyModuleTrigger(player, event.getMessage(), event.getMessage(), BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, WarningType.COMMAND);
                 }
 
                 if (this.plugin.getCanKick() && this.settings.statueSpambotLoggingLegacy)
@@ -63,7 +63,7 @@ public class ChatFilterListener implements Listener {
         }
         if (this.settings.processCommands) {
             if (!event.isCancelled() && this.settings.chatExecutorEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CHAT_EXECUTOR.getNode() , this.plugin.logAll)) {
-                String response = this.settings.chatExecutorModule.execute(player, original_lowercase_input, WarningType.COMMAND);
+                String response = this.settings.chatExecutorModule.filterMessage(player, original_lowercase_input, WarningType.COMMAND);
                 if (response.trim().isEmpty()) {
                     event.setCancelled(true);
                 } else {
@@ -72,9 +72,9 @@ public class ChatFilterListener implements Listener {
                 }
             }
             if (!event.isCancelled() && this.settings.antiChatFloodEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_ANTI_CHAT_FLOOD.getNode() , this.plugin.reported) && (this.settings.affectedCommandsForSigns.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForSigns.isEmpty())) {
-                String response = this.settings.antiParrotModule.filter(original_lowercase_input, player, WarningType.COMMAND);
+                String response = this.settings.antiParrotModule.filterMessage(original_lowercase_input, player, WarningType.COMMAND);
                 if (!response.equals(original_lowercase_input)) {
-                    if (this.settings.antiParrotModule.modifyInsteadOfCancel && !response.isEmpty()) {
+                    if (this.settings.antiParrotModule.modifyMessage && !response.isEmpty()) {
                         event.setMessage(response);
                         original_lowercase_input = ChatColor.stripColor(event.getMessage());
                     } else {
@@ -83,9 +83,9 @@ public class ChatFilterListener implements Listener {
                 }
             }
             if (!event.isCancelled() && this.settings.capLimiterEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CAP_LIMITER.getNode() , this.plugin.raidMode) && (this.settings.affectedCommandsForCommands.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForCommands.isEmpty())) {
-                boolean char_invalidation = this.settings.commandSpyModule.isViolation(original_lowercase_input, player, WarningType.COMMAND);
+                boolean char_invalidation = this.settings.commandSpyModule.checkCapLimit(original_lowercase_input, player, WarningType.COMMAND);
                 if (char_invalidation) {
-                    if (this.settings.commandSpyModule.modifyInsteadOfCancel) {
+                    if (this.settings.commandSpyModule.modifyMessage) {
                         event.setMessage(event.getMessage().toLowerCase());
                         original_lowercase_input = ChatColor.stripColor(event.getMessage());
                     } else {
@@ -93,7 +93,7 @@ public class ChatFilterListener implements Listener {
                     }
                 }
             }
-            if (!event.isCancelled() && this.settings.spamBlockerEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_SPAM_BLOCKER.getNode() , this.plugin.floodCheck) && (this.settings.affectedCommandsForAnvils.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForAnvils.isEmpty()) && this.settings.spamBlockerModule.isSpam(player, original_lowercase_input, WarningType.COMMAND)) {
+            if (!event.isCancelled() && this.settings.spamBlockerEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_SPAM_BLOCKER.getNode() , this.plugin.floodCheck) && (this.settings.affectedCommandsForAnvils.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForAnvils.isEmpty()) && this.settings.spamBlockerModule.checkMessage(player, original_lowercase_input, WarningType.COMMAND)) {
                 event.setCancelled(true);
             }
             if (!event.isCancelled() && this.settings.chatCooldownEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CHAT_COOLDOWN.getNode() , this.plugin.spamCheck) && (this.settings.affectedCommandsForBooks.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForBooks.isEmpty()) && this.settings.chatCooldownModule.isOnCooldown(player, original_lowercase_input, WarningType.COMMAND)) {
@@ -125,10 +125,10 @@ public class ChatFilterListener implements Listener {
                 if (need_to_notify) {
                     EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.UNICODE_CHARACTER_BLOCK, APITriggerContext.COMMAND, player, event.getMessage(), event.getMessage(), event.getMessage()), this.plugin);
                     if (this.plugin.getCanBroadcast() && this.settings.unicodeNotifyEnabled) {
-                        this.settings.violationNotifier.dispatch(player, event.getMessage(), event.getMessage(), false, null, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.COMMAND);
+                        this.settings.violationNotifier.notify(player, event.getMessage(), event.getMessage(), false, null, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.COMMAND);
                     }
                     if (this.plugin.getCanMute()) {
-                        this.plugin.getServerListener().dispatch(player, event.getMessage(), event.getMessage(), BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.COMMAND);
+                        this.plugin.getServerListener().notifyModuleTrigger(player, event.getMessage(), event.getMessage(), BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.COMMAND);
                     }
                     if (this.plugin.getCanKick() && this.settings.unicodeLoggingEnabled) {
                         this.settings.violationNotifier.logViolation(player, event.getMessage(), BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.COMMAND);
@@ -142,14 +142,14 @@ public class ChatFilterListener implements Listener {
                 original_lowercase_input = ChatColor.stripColor(event.getMessage());
             }
             if (!event.isCancelled() && this.settings.linkAdBlockerEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_LINK_AND_AD_BLOCKER.getNode() , this.plugin.swearCheck)) {
-                event.setCancelled(this.settings.linkAdBlockerModule.isBlocked(player, original_lowercase_input, WarningType.COMMAND));
+                event.setCancelled(this.settings.linkAdBlockerModule.checkMessage(player, original_lowercase_input, WarningType.COMMAND));
             }
             if (!event.isCancelled() && this.settings.wordFilterEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_WORD_AND_PHRASE_FILTER.getNode() , this.plugin.capsCheck)) {
-                String response = this.settings.wordFilterModule.filter(player, event.getMessage(), true, WarningType.COMMAND);
-                if (response != null && this.settings.wordFilterModule.replaceInsteadOfBlock && !response.isEmpty()) {
+                String response = this.settings.wordFilterModule.filterMessage(player, event.getMessage(), true, WarningType.COMMAND);
+                if (response != null && this.settings.wordFilterModule.censorEnabled && !response.isEmpty()) {
                     event.setMessage(response);
                 }
-                if (response != null && !this.settings.wordFilterModule.replaceInsteadOfBlock) {
+                if (response != null && !this.settings.wordFilterModule.censorEnabled) {
                     event.setCancelled(true);
                 }
                 if (response != null && response.isEmpty()) {

@@ -38,7 +38,7 @@ public class ChatSentryTabCompleter implements TabCompleter
     {
         //----------------------------------
         // Check /cswarn
-        if (command.getLabel().equalsIgnoreCase("cswarn") && sender.hasPermission(ChatSentryPermission.EXECUTE_CSWARN.getNode()))
+        if (command.getLabel().equalsIgnoreCase("cswarn") && sender.hasPermission(ChatPermission.EXECUTE_CSWARN.getNode()))
         {
             // Cleared so results from an earlier call do not mix into this one.
             this.completions.clear();
@@ -59,7 +59,7 @@ public class ChatSentryTabCompleter implements TabCompleter
         {
             // Only this permission clears the list; the pardon and clear-module sections below
             // append to whatever it already holds.
-            if (sender.hasPermission(ChatSentryPermission.EXECUTE_CSWARNINGS_VIEW.getNode()))
+            if (sender.hasPermission(ChatPermission.EXECUTE_CSWARNINGS_VIEW.getNode()))
             {
                 this.completions.clear();
                 if (args.length == 1)
@@ -69,8 +69,8 @@ public class ChatSentryTabCompleter implements TabCompleter
                 }
             }
 
-            if ( sender.hasPermission(ChatSentryPermission.EXECUTE_CSWARNINGS_PARDONMANUAL.getNode())
-                 || sender.hasPermission(ChatSentryPermission.EXECUTE_CSWARNINGS_PARDONMANUAL.getNode()) )
+            if ( sender.hasPermission(ChatPermission.EXECUTE_CSWARNINGS_PARDONMANUAL.getNode())
+                 || sender.hasPermission(ChatPermission.EXECUTE_CSWARNINGS_PARDONMANUAL.getNode()) )
             {
                 if (args.length == 1)
                 {
@@ -90,7 +90,7 @@ public class ChatSentryTabCompleter implements TabCompleter
                 }
             }
             
-            if (sender.hasPermission(ChatSentryPermission.EXECUTE_CSWARNINGS_CLEARMODULEWARNINGS.getNode()) )
+            if (sender.hasPermission(ChatPermission.EXECUTE_CSWARNINGS_CLEARMODULEWARNINGS.getNode()) )
             {
                 if (args.length == 1)
                 {
@@ -110,7 +110,7 @@ public class ChatSentryTabCompleter implements TabCompleter
                 if (args.length == 3)
                 {
                     this.completions.add("all");
-                    this.completions.addAll( this.plugin.getWorldListener().worlds );
+                    this.completions.addAll( this.plugin.getWorldListener().moduleNames );
                 }
             }
         }
@@ -119,21 +119,21 @@ public class ChatSentryTabCompleter implements TabCompleter
         // Check /cslockdown
 
         if (command.getLabel().equalsIgnoreCase("cslockdown")
-                && (sender.hasPermission(ChatSentryPermission.EXECUTE_LOCKDOWN_COMMAND.getNode())
-                || sender.hasPermission(ChatSentryPermission.MANAGE_LOCKDOWN_EXEMPT_PLAYERS.getNode())))
+                && (sender.hasPermission(ChatPermission.EXECUTE_LOCKDOWN_COMMAND.getNode())
+                || sender.hasPermission(ChatPermission.MANAGE_LOCKDOWN_EXEMPT_PLAYERS.getNode())))
         {
             this.completions.clear();
 
             if (args.length == 1)
             {              
                
-                if (sender.hasPermission(ChatSentryPermission.EXECUTE_LOCKDOWN_COMMAND.getNode()))
+                if (sender.hasPermission(ChatPermission.EXECUTE_LOCKDOWN_COMMAND.getNode()))
                 {
                     this.completions.add("onlyknown");
                     this.completions.add("onlyexempt");
                 }
                
-                if (sender.hasPermission(ChatSentryPermission.MANAGE_LOCKDOWN_EXEMPT_PLAYERS.getNode()))
+                if (sender.hasPermission(ChatPermission.MANAGE_LOCKDOWN_EXEMPT_PLAYERS.getNode()))
                 {
                     this.completions.add("add");
                     this.completions.add("remove");
@@ -143,7 +143,7 @@ public class ChatSentryTabCompleter implements TabCompleter
 
             // The second argument depends on the first word: online names for add, stored exempt
             // names for remove, nothing for any other word.
-            if (args.length == 2 && sender.hasPermission(ChatSentryPermission.MANAGE_LOCKDOWN_EXEMPT_PLAYERS.getNode()))
+            if (args.length == 2 && sender.hasPermission(ChatPermission.MANAGE_LOCKDOWN_EXEMPT_PLAYERS.getNode()))
             {
                 if (args[0].equalsIgnoreCase("add"))
                 {
@@ -154,7 +154,7 @@ public class ChatSentryTabCompleter implements TabCompleter
                 }
                 if (args[0].equalsIgnoreCase("remove"))
                 {
-                    this.completions.addAll(this.plugin.getReportListener().exemptPlayers);
+                    this.completions.addAll(this.plugin.getReportListener().exemptUsernames);
                 }
             }
         }
@@ -183,47 +183,47 @@ public class ChatSentryTabCompleter implements TabCompleter
                
                 // hidemsg is offered only to ops, and only while SHOW_AUTHOR_MSG_TO_OPS_ON_JOIN
                 // reads TRUE in any letter case.
-                if (sender.isOp() && this.plugin.dataSync.getString(this.plugin.reloadPending, "SHOW_AUTHOR_MSG_TO_OPS_ON_JOIN", true).equalsIgnoreCase("TRUE"))
+                if (sender.isOp() && this.plugin.dataSync.getPreference(this.plugin.reloadPending, "SHOW_AUTHOR_MSG_TO_OPS_ON_JOIN", true).equalsIgnoreCase("TRUE"))
                 {
                     this.completions.add("hidemsg");
                 }
                 
-                if (sender.hasPermission(ChatSentryPermission.EXECUTE_RELOAD_COMMAND.getNode()))
+                if (sender.hasPermission(ChatPermission.EXECUTE_RELOAD_COMMAND.getNode()))
                 {
                     this.completions.add("reload");
                     this.completions.add("rl");
                 }
                 
-                if (sender.hasPermission(ChatSentryPermission.EXECUTE_LOOKUP_COMMAND.getNode()))
+                if (sender.hasPermission(ChatPermission.EXECUTE_LOOKUP_COMMAND.getNode()))
                 {
                     this.completions.add("lookup");
                     this.completions.add("l");
                 }
                 
-                if (sender.hasPermission(ChatSentryPermission.TOGGLE_COMMANDSPY_NOTIFICATIONS.getNode()))
+                if (sender.hasPermission(ChatPermission.TOGGLE_COMMANDSPY_NOTIFICATIONS.getNode()))
                 {
                     this.completions.add("togglecommandspy");
                     this.completions.add("tcs");
                 }
                 
-                if (sender.hasPermission(ChatSentryPermission.TOGGLE_VIOLATION_NOTIFICATIONS.getNode()))
+                if (sender.hasPermission(ChatPermission.TOGGLE_VIOLATION_NOTIFICATIONS.getNode()))
                 {
                     this.completions.add("toggleviolationnotifs");
                     this.completions.add("tvn");
                 }
                 
-                if (sender.hasPermission(ChatSentryPermission.EXECUTE_INFO_COMMAND.getNode()))
+                if (sender.hasPermission(ChatPermission.EXECUTE_INFO_COMMAND.getNode()))
                 {
                     this.completions.add("info");
                     this.completions.add("i");
                 }
                 
-                if (sender.hasPermission(ChatSentryPermission.EXECUTE_CLEANLOGS_COMMAND.getNode()))
+                if (sender.hasPermission(ChatPermission.EXECUTE_CLEANLOGS_COMMAND.getNode()))
                 {
                     this.completions.add("cleanlogs");
                 }
                 
-                if (sender.hasPermission(ChatSentryPermission.EXECUTE_ENVIRONMENT_COMMAND.getNode()))
+                if (sender.hasPermission(ChatPermission.EXECUTE_ENVIRONMENT_COMMAND.getNode()))
                 {
                     this.completions.add("environment");
                     this.completions.add("env");
@@ -261,7 +261,7 @@ public class ChatSentryTabCompleter implements TabCompleter
 
                 //--------------------------------------------------
                 if ( (args[0].equalsIgnoreCase("lookup") || args[0].equalsIgnoreCase("l")) 
-                        && sender.hasPermission(ChatSentryPermission.EXECUTE_LOOKUP_COMMAND.getNode()) )
+                        && sender.hasPermission(ChatPermission.EXECUTE_LOOKUP_COMMAND.getNode()) )
                 {
                     this.completions.clear();
                     
@@ -317,7 +317,7 @@ public class ChatSentryTabCompleter implements TabCompleter
                     this.completions.add("p:");
                     this.completions.add("player:");
                     
-                    for (ViolationType vt : ViolationType.values())
+                    for (BlockReason vt : BlockReason.values())
                     {
                         // Enum names become lowercase with hyphens, so A_B is offered as vt:a-b
                         // and violationtype:a-b.

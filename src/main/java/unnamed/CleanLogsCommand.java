@@ -71,7 +71,7 @@ public class CleanLogsCommand implements ChatSentryCommand
                 int total = violationCount;
                 try
                 {
-                    for (NotificationRequest job : plugin.dataSync.loadViolations(plugin.reloadPending))
+                    for (NotificationRequest job : plugin.dataSync.getViolations(plugin.reloadPending))
                     {
                         // The list is reloaded and filtered again with the same cutoff. The number
                         // actually queued (index) can therefore differ from the confirmed total if
@@ -84,7 +84,7 @@ public class CleanLogsCommand implements ChatSentryCommand
                             final int position = index;
                             // Each deletion is scheduled 5 ticks after the previous one
                             Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> {
-                                plugin.dataSync.executeUpdate(plugin.reloadPending, "DELETE FROM violations WHERE violations.ID = '" + job.header + "'", plugin.getMessageLogger());
+                                plugin.dataSync.executeUpdate2(plugin.reloadPending, "DELETE FROM violations WHERE violations.ID = '" + job.header + "'", plugin.getMessageLogger());
                                 Bukkit.getLogger().info("[ChatSentry Cleanlogs Queue] " + position + "/" + total + " violations erased"); //set progression to run on sync thread.
                             }, index*5);
                         }
@@ -144,7 +144,7 @@ public class CleanLogsCommand implements ChatSentryCommand
                 sender.sendMessage("");
                 sender.sendMessage(plugin.getServerName() + ChatColor.GOLD + "Indexing, please wait...");
                 
-                if(plugin.dataSync.loadViolations(plugin.reloadPending).isEmpty())
+                if(plugin.dataSync.getViolations(plugin.reloadPending).isEmpty())
                 {
                     sender.sendMessage("");
                     sender.sendMessage(plugin.getServerName() + ChatColor.RED + "There is already no logged violations.");
@@ -154,7 +154,7 @@ public class CleanLogsCommand implements ChatSentryCommand
                 
                 try
                 {
-                    for (NotificationRequest job : plugin.dataSync.loadViolations(plugin.reloadPending))
+                    for (NotificationRequest job : plugin.dataSync.getViolations(plugin.reloadPending))
                     {
                         if(DateFormats.DATE_FORMAT.parse(job.displayName).before(cutoffDate))
                             violationCount++;

@@ -21,18 +21,18 @@ public class ClearChatCommand implements CommandExecutor {
 
     //Clear chat command
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if (!sender.hasPermission(PermissionNode.EXECUTE_CLEARCHAT_COMMAND.getNode())) {
+        if (!sender.hasPermission(ChatPermission.EXECUTE_CLEARCHAT_COMMAND.getNode())) {
             sender.sendMessage(plugin.getPrefix());
         } else {
             for (final Player player : Bukkit.getOnlinePlayers()) {
                 // Players for whom isSubjectToCheck returns true are flooded with blank lines.
                 // Others who hold the exempt node get a bypass notice instead.
-                if (PermissionCheck.isSubjectToCheck(player, PermissionNode.EXEMPT_FROM_CLEAR_CHAT.getNode(), false)) {
+                if (PermissionCheck.isSubjectToCheck(player, ChatPermission.EXEMPT_FROM_CLEAR_CHAT.getNode(), false)) {
                     // i runs from 0 to 102 inclusive, so 103 empty lines are sent.
                     for (int i = 0; i <= 102; i++) {
                         player.sendMessage("");
                     }
-                } else if (player.hasPermission(PermissionNode.EXEMPT_FROM_CLEAR_CHAT.getNode())) {
+                } else if (player.hasPermission(ChatPermission.EXEMPT_FROM_CLEAR_CHAT.getNode())) {
                     Messages.sendMessage("commands.clearchat.bypass-notif", player, plugin);
                 }
             }

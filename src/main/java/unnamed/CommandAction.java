@@ -32,19 +32,19 @@ final class CommandAction extends BukkitRunnable
     	switch(this.command.split(" ")[0])
     	{
 	    	case "{console_cmd}:":
-	    		Bukkit.dispatchCommand(Bukkit.getConsoleSender(), ChatUtils.replacePlaceholders(this.argument.replace("{console_cmd}: ", ""), player));
+	    		Bukkit.dispatchCommand(Bukkit.getConsoleSender(), MessageUtils.replacePlaceholders(this.argument.replace("{console_cmd}: ", ""), player));
 	    		return;
 	    		
 	    	case "{player_cmd}:":
-	    		Bukkit.dispatchCommand(this.player, ChatUtils.replacePlaceholders(this.argument.replace("{player_cmd}: ", ""), player));
+	    		Bukkit.dispatchCommand(this.player, MessageUtils.replacePlaceholders(this.argument.replace("{player_cmd}: ", ""), player));
 	    		return;
 	    		
 	    	case "{proxy_player_cmd}:":
-	    		ProxySender.dispatchPlayerCommand(this.player, ChatUtils.replacePlaceholders(this.argument.replace("{proxy_player_cmd}: ", ""), player), plugin);
+	    		ProxySender.dispatchPlayerCommand(this.player, MessageUtils.replacePlaceholders(this.argument.replace("{proxy_player_cmd}: ", ""), player), plugin);
 	    		return;
     			
     		case "{proxy_console_cmd}:":
-    			ProxySender.dispatchConsoleCommand(ChatUtils.replacePlaceholders(this.argument.replace("{proxy_console_cmd}: ", ""), player), plugin);
+    			ProxySender.dispatchConsoleCommand(MessageUtils.replacePlaceholders(this.argument.replace("{proxy_console_cmd}: ", ""), player), plugin);
 	    		return;
     	}
     }   

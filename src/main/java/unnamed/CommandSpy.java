@@ -30,7 +30,7 @@ public class CommandSpy {
 		if(commandIsBlocked) strikethrough = strikethrough.replace(strikethrough.split(":")[0], MessageUtils.getActiveColors(format.substring(0, 1)) + "/" + ChatColor.STRIKETHROUGH + strikethrough.split(":")[0].replace("/", "") + MessageUtils.getActiveColors(format) );
 		for(Player p : (Collection<Player>) (Collection) Bukkit.getOnlinePlayers()) {
 			if(sender == p) continue;
-			if(!(p.hasPermission(ChatPermission.GET_NOTIFIED_OF_COMMANDS.getNode())) || Arrays.asList(Arrays.stream(plugin.dataSync.getStoredValue(plugin.reloadPending, "COMMANDSPY_TOGGLED_OFF_UUIDS", false).split(",")).toArray()).contains(p.getUniqueId().toString())) continue;
+			if(!(p.hasPermission(ChatPermission.GET_NOTIFIED_OF_COMMANDS.getNode())) || Arrays.asList(Arrays.stream(plugin.dataSync.getPreference(plugin.reloadPending, "COMMANDSPY_TOGGLED_OFF_UUIDS", false).split(",")).toArray()).contains(p.getUniqueId().toString())) continue;
 			if(useWhitelist) {
 				for(String w : (ArrayList<String>) commandWhitelist) {
 					if(command.toLowerCase().startsWith(w)) {

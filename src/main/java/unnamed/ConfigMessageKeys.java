@@ -10,11 +10,11 @@ public class ConfigMessageKeys {
      */
     public static String violationTypeMessage(BlockReason violation, Main plugin) {
 
-        return MessageProvider.getMessage("violation-types." + violation.toString().replace("_", "-").toLowerCase(), plugin);
+        return Messages.getMessage("violation-types." + violation.toString().replace("_", "-").toLowerCase(), plugin);
     }
 
-    public static String contextMessage(ViolationContext context, Main plugin) {
+    public static String contextMessage(WarningType context, Main plugin) {
 
-        return MessageProvider.getMessage("contexts." + context.toString().replace("_", "-").toLowerCase(), plugin);
+        return Messages.getMessage("contexts." + context.toString().replace("_", "-").toLowerCase(), plugin);
     }
 }

@@ -3,7 +3,6 @@ package unnamed;
 import com.pridavex.ChatSentry.Main.Main;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.logging.Level;
@@ -196,7 +195,6 @@ public class ConfigReloader {
 				// Updates run off the main thread. Caching and the closing message below do not
 				// wait for them and may see the values loaded before the update.
 				Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
-					try {
 
 						// Each call pairs the bundled resource path with the file on disk. Module
 						// files live under modules/.
@@ -227,8 +225,6 @@ public class ConfigReloader {
 						for (ConfigFile configFile : configFiles) {
 							configFile.load();
 						}
-					} catch (IOException e) {
-					}
 				});
 			}
 			else {

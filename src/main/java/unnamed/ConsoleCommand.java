@@ -7,7 +7,7 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
-public class ConsoleCommand implements CommandHandler {
+public class ConsoleCommand implements ChatSentryCommand {
    Main plugin;
 
    public ConsoleCommand(Main plugin) {

@@ -102,7 +102,7 @@ public class DatabaseHandler {
 					} else {
 						// This path reuses the connection from cleanupTask and does not close it;
 						// only the nReload branches close what they open.
-						PreparedStatement ps4 = plugin.cleanupTask.getRawConnection().prepareStatement(statement);
+						PreparedStatement ps4 = plugin.cleanupTask.getConnection().prepareStatement(statement);
 						setViolationValues(ps4, ID, UUID, date, BlockReason, WarningType, message.replace("'", ""));
 						ps4.executeUpdate();
 					}
@@ -124,7 +124,7 @@ public class DatabaseHandler {
 		ps.setString(6, content);
 	}
 	
-	public ArrayList getViolations(boolean nReload) {
+	public ArrayList<NotificationRequest> getViolations(boolean nReload) {
 		
 		ArrayList ret = new ArrayList();
 		
@@ -151,17 +151,17 @@ public class DatabaseHandler {
 						NotificationRequest request = new NotificationRequest();
 						// Each row resolves a username, falling back to the raw UUID text when
 						// none is found.
-						request.username = getUsernameFromUuid(nUUID);
-						request.date = nDate;
-						request.uuid = nUUID;
+						request.url = getUsernameFromUuid(nUUID);
+						request.displayName = nDate;
+						request.color = nUUID;
 						// TYPE holds a BlockReason name and CONTEXT a WarningType name, matching
 						// the order setViolationValues binds them. valueOf throws
 						// IllegalArgumentException for an unknown name, and that escapes the
 						// SQLException handler.
-						request.reason = BlockReason.valueOf(nType);
-						request.message = nMessage;
+						request.trigger = BlockReason.valueOf(nType);
+						request.content = nMessage;
 						request.context = WarningType.valueOf(nContext);
-						request.id = nID;
+						request.header = nID;
 						ret.add(request);
 					}
 				
@@ -184,7 +184,7 @@ public class DatabaseHandler {
 			
 			try {
 
-				PreparedStatement ps4 = plugin.cleanupTask.getRawConnection().prepareStatement("SELECT * FROM violations");
+				PreparedStatement ps4 = plugin.cleanupTask.getConnection().prepareStatement("SELECT * FROM violations");
 				ResultSet rs = ps4.executeQuery();
 
 
@@ -198,13 +198,13 @@ public class DatabaseHandler {
 					String nID = rs.getString("ID");
 					
 					NotificationRequest request = new NotificationRequest();
-					request.username = getUsernameFromUuid(nUUID);
-					request.date = nDate;
-					request.uuid = nUUID;
-					request.reason = BlockReason.valueOf(nType);
-					request.message = nMessage;
+					request.url = getUsernameFromUuid(nUUID);
+					request.displayName = nDate;
+					request.color = nUUID;
+					request.trigger = BlockReason.valueOf(nType);
+					request.content = nMessage;
 					request.context = WarningType.valueOf(nContext);
-					request.id = nID;
+					request.header = nID;
 					ret.add(request);
 				}
 			}
@@ -218,7 +218,7 @@ public class DatabaseHandler {
 		return ret;
 	}
 	
-	public ArrayList getWarnings(boolean nReload, boolean UUID, String gPlayerID) {
+	public ArrayList<ModuleSettings> getWarnings(boolean nReload, boolean UUID, String gPlayerID) {
 		
 		ArrayList ret = new ArrayList();
 
@@ -237,7 +237,7 @@ public class DatabaseHandler {
 			
 			try {
 		
-					connection = plugin.getSpamConfig().getConnection();
+					connection = plugin.getUpdateLogger().getConnection();
 					ps2 = connection.prepareStatement(statement);
 					if (UUID) {
 						ps2.setString(1, gPlayerID);
@@ -251,11 +251,11 @@ public class DatabaseHandler {
 						String expire = rs.getString("NEXT_EXPIRY");
 						
 						ModuleSettings settings = new ModuleSettings();
-						settings.username = getUsernameFromUuid(uuid);
-						settings.uuid = uuid;
-						settings.module = module;
-						settings.count = count;
-						settings.nextExpiry = expire;
+						settings.name = getUsernameFromUuid(uuid);
+						settings.matchPattern = uuid;
+						settings.replacement = module;
+						settings.priority = count;
+						settings.description = expire;
 						ret.add(settings);
 						
 					}
@@ -279,7 +279,7 @@ public class DatabaseHandler {
 			
 			try {
 
-				PreparedStatement ps4 = plugin.cleanupTask.getRawConnection().prepareStatement(statement);
+				PreparedStatement ps4 = plugin.cleanupTask.getConnection().prepareStatement(statement);
 				if (UUID) {
 					ps4.setString(1, gPlayerID);
 				}
@@ -292,13 +292,13 @@ public class DatabaseHandler {
 					String expire = rs.getString("NEXT_EXPIRY");
 					
 					ModuleSettings settings = new ModuleSettings();
-					settings.username = getUsernameFromUuid(uuid);
-					settings.uuid = uuid;
-					settings.module = module;
+					settings.name = getUsernameFromUuid(uuid);
+					settings.matchPattern = uuid;
+					settings.replacement = module;
 					// COUNT is read as text here and parsed. A null or non-numeric value throws
 					// NumberFormatException, which is not caught.
-					settings.count = Integer.parseInt(count);
-					settings.nextExpiry = expire;
+					settings.priority = Integer.parseInt(count);
+					settings.description = expire;
 					ret.add(settings);
 					
 				}
@@ -325,7 +325,7 @@ public class DatabaseHandler {
 			
 			try {
 		
-					connection = plugin.getSpamConfig().getConnection();
+					connection = plugin.getUpdateLogger().getConnection();
 					ps2 = connection.prepareStatement("SELECT * FROM warnings");
 					
 					try {
@@ -340,7 +340,7 @@ public class DatabaseHandler {
 									
 									// The delete runs on its own connection from deleteWarnings
 									// while this result set is still open.
-									deleteWarnings(true, "DELETE FROM warnings WHERE warnings.UUID = ?", plugin.getSpamConfig(), gPlayerID);
+									deleteWarnings(true, "DELETE FROM warnings WHERE warnings.UUID = ?", plugin.getUpdateLogger(), gPlayerID);
 									
 									ret = true;
 								}
@@ -349,7 +349,7 @@ public class DatabaseHandler {
 									// stores it. It must be non-null whenever all is false.
 									if (rs.getString("MODULE").equals(module.toUpperCase())) {
 										
-										deleteWarnings(true, "DELETE FROM warnings WHERE warnings.UUID = ? AND warnings.MODULE = ?", plugin.getSpamConfig(), gPlayerID, module.toUpperCase());
+										deleteWarnings(true, "DELETE FROM warnings WHERE warnings.UUID = ? AND warnings.MODULE = ?", plugin.getUpdateLogger(), gPlayerID, module.toUpperCase());
 										
 										ret = true;
 									}
@@ -379,7 +379,7 @@ public class DatabaseHandler {
 			
 			try {
 
-				PreparedStatement ps4 = plugin.cleanupTask.getRawConnection().prepareStatement("SELECT * FROM warnings");
+				PreparedStatement ps4 = plugin.cleanupTask.getConnection().prepareStatement("SELECT * FROM warnings");
 				try {
 					ResultSet rs = ps4.executeQuery();
 					while (rs.next()) {
@@ -429,7 +429,7 @@ public class DatabaseHandler {
 			
 			try {
 		
-					connection = plugin.getSpamConfig().getConnection();
+					connection = plugin.getUpdateLogger().getConnection();
 					
 					
 					ps2 = connection.prepareStatement(numberCheck);
@@ -492,18 +492,18 @@ public class DatabaseHandler {
 			
 			try {
 
-				PreparedStatement ps5 = plugin.cleanupTask.getRawConnection().prepareStatement(numberCheck);
+				PreparedStatement ps5 = plugin.cleanupTask.getConnection().prepareStatement(numberCheck);
 				ps5.setString(1, playerID);
 				ps5.setString(2, module.toUpperCase());
 				ResultSet rs = ps5.executeQuery();
 				
 				if (rs.next()) {
 					
-					PreparedStatement ps6 = plugin.cleanupTask.getRawConnection().prepareStatement(statement);
+					PreparedStatement ps6 = plugin.cleanupTask.getConnection().prepareStatement(statement);
 					ps6.setInt(1, warnings);
 					ps6.setString(2, playerID);
 					ps6.setString(3, module.toUpperCase());
-					PreparedStatement ps7 = plugin.cleanupTask.getRawConnection().prepareStatement(statement2);
+					PreparedStatement ps7 = plugin.cleanupTask.getConnection().prepareStatement(statement2);
 					ps7.setString(1, NEXT_EXPIRY);
 					ps7.setString(2, playerID);
 					ps7.setString(3, module.toUpperCase());
@@ -514,7 +514,7 @@ public class DatabaseHandler {
 				else {
 					
 					PreparedStatement ps8 = 
-							plugin.cleanupTask.getRawConnection().prepareStatement("INSERT INTO warnings (ID,UUID,MODULE,COUNT,NEXT_EXPIRY) VALUES (?,?,?,?,?)");
+							plugin.cleanupTask.getConnection().prepareStatement("INSERT INTO warnings (ID,UUID,MODULE,COUNT,NEXT_EXPIRY) VALUES (?,?,?,?,?)");
 					
 					ps8.setString(1, RandomStrings.generate(15));
 					ps8.setString(2, playerID);
@@ -546,7 +546,7 @@ public class DatabaseHandler {
 
 			try {
 
-				connection = plugin.getSpamConfig().getConnection();
+				connection = plugin.getUpdateLogger().getConnection();
 				ps = connection.prepareStatement(statement);
 				ps.setString(1, playerID);
 				ps.setString(2, module.toUpperCase());
@@ -574,7 +574,7 @@ public class DatabaseHandler {
 		} else {
 
 			try {
-				PreparedStatement gp = plugin.cleanupTask.getRawConnection().prepareStatement(statement);
+				PreparedStatement gp = plugin.cleanupTask.getConnection().prepareStatement(statement);
 				gp.setString(1, playerID);
 				gp.setString(2, module.toUpperCase());
 				ResultSet rs2 = gp.executeQuery();
@@ -605,7 +605,7 @@ public class DatabaseHandler {
 
 			try {
 
-					connection = plugin.getFilterConfig().getConnection();
+					connection = plugin.getErrorLogger().getConnection();
 					ps2 = connection.prepareStatement(statement);
 					ps2.setString(1, pref_name);
 					ps2.setString(2, pref_value);
@@ -631,7 +631,7 @@ public class DatabaseHandler {
 			
 			try {
 
-				PreparedStatement ps3 = plugin.cleanupTask.getRawConnection().prepareStatement(statement);
+				PreparedStatement ps3 = plugin.cleanupTask.getConnection().prepareStatement(statement);
 				
 				ps3.setString(1, pref_name);
 				ps3.setString(2, pref_value);
@@ -656,7 +656,7 @@ public class DatabaseHandler {
 			
 			try {
 		
-					connection = plugin.getFilterConfig().getConnection();
+					connection = plugin.getErrorLogger().getConnection();
 					ps2 = connection.prepareStatement(statement);
 					ps2.setString(1, pref_name);
 					rs = ps2.executeQuery();
@@ -685,7 +685,7 @@ public class DatabaseHandler {
 			
 			try {
 
-				PreparedStatement ps4 = plugin.cleanupTask.getRawConnection().prepareStatement(statement);
+				PreparedStatement ps4 = plugin.cleanupTask.getConnection().prepareStatement(statement);
 				ps4.setString(1, pref_name);
 				ResultSet rs = ps4.executeQuery();
 
@@ -776,7 +776,7 @@ public class DatabaseHandler {
 			
 			try {
 
-				PreparedStatement ps4 = plugin.cleanupTask.getRawConnection().prepareStatement(statement);
+				PreparedStatement ps4 = plugin.cleanupTask.getConnection().prepareStatement(statement);
 				ps4.executeUpdate();
 			}
 			catch (SQLException e) {
@@ -795,7 +795,7 @@ public class DatabaseHandler {
 		Connection connection = null;
 		PreparedStatement ps = null;
 		try {
-			connection = reload ? db.getConnection() : plugin.cleanupTask.getRawConnection();
+			connection = reload ? db.getConnection() : plugin.cleanupTask.getConnection();
 			ps = connection.prepareStatement(statement);
 			for (int i = 0; i < params.length; i++) {
 				ps.setString(i + 1, params[i]);

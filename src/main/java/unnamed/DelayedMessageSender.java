@@ -7,17 +7,17 @@ import org.bukkit.entity.Player;
 
 class DelayedMessageSender {
     static void dispatchMessage(Player p, final String msg, final Main plugin) {
-        new MessageTask(msg, p, plugin).runTask(plugin);
+        new CommandAction(msg, msg, p, plugin).runTask(plugin);
 
         // send a message to a player or to all players
         switch(msg.split(" ")[0]) {
             case "{player_msg}:": // one player
                 Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () ->
-                        p.sendMessage(TextFormatter.translateColors(TextFormatter.replacePlaceholders(msg.replace("{player_msg}: ", ""), p))), 1L);
+                        p.sendMessage(MessageUtils.translateColors(MessageUtils.replacePlaceholders(msg.replace("{player_msg}: ", ""), p))), 1L);
                 break;
             case "{broadcast}:": // all players
                 Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () ->
-                        Bukkit.broadcastMessage(TextFormatter.translateColors(TextFormatter.replacePlaceholders(msg.replace("{broadcast}: ", ""), p))), 1L);
+                        Bukkit.broadcastMessage(MessageUtils.translateColors(MessageUtils.replacePlaceholders(msg.replace("{broadcast}: ", ""), p))), 1L);
                 break;
         }
     }

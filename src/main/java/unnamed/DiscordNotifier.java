@@ -204,14 +204,14 @@ public class DiscordNotifier {
 						DiscordWebhook webhook = new DiscordWebhook(triggersWebhookUrl);
 						webhook.setUsername(formatModuleMessage(triggersDisplayName, player, trigger, phase));
 						
-						WebhookEmbed embed = new WebhookEmbed();
+						ComponentBuilder embed = new ComponentBuilder();
 						// When the blocked part is the whole message, only the full-content field
 						// is shown. Otherwise both the blocked and full fields appear. The two
 						// checks are exclusive, so embed is always replaced.
 						if (blockedString.equals(fullString) == true) {
 							// Children whose name and value are "** **" act as blank spacer rows
 							// between fields.
-							embed = new WebhookEmbed()
+							embed = new ComponentBuilder()
 									.setColor(Color.decode(triggersWebhookColor))
 									.setTitle(UnicodeEscaper.escapeToUnicode(formatModuleMessage(triggersHeader, player, trigger, phase)))
 									.addChild("** **", "** **", false)
@@ -220,7 +220,7 @@ public class DiscordNotifier {
 									.setClickEvent("ChatSentry Discord Notifier", "https://i.imgur.com/xlFZmps.png");
 						}
 						if (blockedString.equals(fullString) == false) {
-							embed = new WebhookEmbed()
+							embed = new ComponentBuilder()
 									.setColor(Color.decode(triggersWebhookColor))
 									.setTitle(UnicodeEscaper.escapeToUnicode(formatModuleMessage(triggersHeader, player, trigger, phase)))
 									.addChild("** **", "** **", false)
@@ -256,7 +256,7 @@ public class DiscordNotifier {
 				.replace("{PLAYER_DISPLAYNAME}", ChatColor.stripColor(player.getDisplayName()))
 				.replace("{MODULE}", ConfigMessageKeys.violationTypeMessage(trigger, plugin))
 				.replace("{CONTEXT}", ConfigMessageKeys.contextMessage(phase, plugin))
-				.replace("{SERVER_NAME}", plugin.serverName)
+				.replace("{SERVER_NAME}", plugin.getServerName())
 				.replace("\\n", "\n");
 	}
 	
@@ -283,7 +283,7 @@ public class DiscordNotifier {
 					webhook.setUsername(formatManualMessage(manualDisplayName, sender, warned, warnCount));
 					
 					webhook.addEmbed(
-							new WebhookEmbed()
+							new ComponentBuilder()
 							.setColor(Color.decode(manualColor))
 							.setSubtitle(UnicodeEscaper.escapeToUnicode(formatManualMessage(manualContent, sender, warned, warnCount)))
 							.setClickEvent("ChatSentry Discord Notifier", "https://i.imgur.com/xlFZmps.png")
@@ -307,7 +307,7 @@ public class DiscordNotifier {
 				.replace("{WARNED}", warned.getName())
 				.replace("{WARNED_DISPLAYNAME}", ChatColor.stripColor(warned.getDisplayName()))
 				.replace("{COUNT}", warnCount)
-				.replace("{SERVER_NAME}", plugin.serverName)
+				.replace("{SERVER_NAME}", plugin.getServerName())
 				.replace("\\n", "\n");
 		if (sender instanceof Player) {
 			expandedMessage = expandedMessage
@@ -345,7 +345,7 @@ public class DiscordNotifier {
 					webhook.setUsername(formatAutoMessage(autoDisplayName, warned, trigger, warnCount, timeLength));
 					
 					webhook.addEmbed(
-							new WebhookEmbed()
+							new ComponentBuilder()
 							.setColor(Color.decode(autoColor))
 							.setSubtitle(UnicodeEscaper.escapeToUnicode(formatAutoMessage(autoContent, warned, trigger, warnCount, timeLength)))
 							.addChild("** **", "** **", false)
@@ -376,7 +376,7 @@ public class DiscordNotifier {
 				.replace("{COUNT}", warnCount)
 				.replace("{WARNING_LIFETIME}", timeLength)
 				.replace("{EXPIRY_DATE}", expiryDate)
-				.replace("{SERVER_NAME}", plugin.serverName)
+				.replace("{SERVER_NAME}", plugin.getServerName())
 				.replace("\\n", "\n");		
 		return expandedMessage;
 	}
@@ -404,37 +404,37 @@ public class DiscordNotifier {
 					DiscordWebhook webhook = new DiscordWebhook(pardonWebhookUrl);
 					webhook.setUsername(formatPardonMessage(pardonDisplayName, sender, warned, count, trigger));
 					
-					WebhookEmbed embed = new WebhookEmbed();
+					ComponentBuilder embed = new ComponentBuilder();
 					if (actionType.equals(WarningAction.AUTOWARNING_EXPIRE)) {
-						embed = new WebhookEmbed()
+						embed = new ComponentBuilder()
 								.setColor(Color.decode(pardonColor))
 								.setSubtitle(UnicodeEscaper.escapeToUnicode(formatPardonMessage(pardonExpireContent, sender, warned, count, trigger)))
 								.addChild("** **", "** **", false)
 								.setClickEvent("ChatSentry Discord Notifier", "https://i.imgur.com/xlFZmps.png");
 					}
 					if (actionType.equals(WarningAction.PARDONED_ONE_MANUAL)) {
-						embed = new WebhookEmbed()
+						embed = new ComponentBuilder()
 								.setColor(Color.decode(pardonColor))
 								.setSubtitle(UnicodeEscaper.escapeToUnicode(formatPardonMessage(pardonManualContent, sender, warned, count, trigger)))
 								.addChild("** **", "** **", false)
 								.setClickEvent("ChatSentry Discord Notifier", "https://i.imgur.com/xlFZmps.png");
 					}
 					if (actionType.equals(WarningAction.PARDONED_ALL_MANUAL)) {
-						embed = new WebhookEmbed()
+						embed = new ComponentBuilder()
 								.setColor(Color.decode(pardonColor))
 								.setSubtitle(UnicodeEscaper.escapeToUnicode(formatPardonMessage(pardonAllManualContent, sender, warned, count, trigger)))
 								.addChild("** **", "** **", false)
 								.setClickEvent("ChatSentry Discord Notifier", "https://i.imgur.com/xlFZmps.png");
 					}
 					if (actionType.equals(WarningAction.CLEARED_MODULE)) {
-						embed = new WebhookEmbed()
+						embed = new ComponentBuilder()
 								.setColor(Color.decode(pardonColor))
 								.setSubtitle(UnicodeEscaper.escapeToUnicode(formatPardonMessage(pardonClearedModuleContent, sender, warned, count, trigger)))
 								.addChild("** **", "** **", false)
 								.setClickEvent("ChatSentry Discord Notifier", "https://i.imgur.com/xlFZmps.png");
 					}
 					if (actionType.equals(WarningAction.CLEARED_ALL_MODULES)) {
-						embed = new WebhookEmbed()
+						embed = new ComponentBuilder()
 								.setColor(Color.decode(pardonColor))
 								.setSubtitle(UnicodeEscaper.escapeToUnicode(formatPardonMessage(pardonClearedAllContent, sender, warned, count, trigger)))
 								.addChild("** **", "** **", false)
@@ -460,7 +460,7 @@ public class DiscordNotifier {
 		expandedMessage = message
 				.replace("{MODULE}", StringUtils.capitalizeWords(trigger.replace("-", " ")))
 				.replace("{COUNT}", count)
-				.replace("{SERVER_NAME}", plugin.serverName)
+				.replace("{SERVER_NAME}", plugin.getServerName())
 				.replace("\\n", "\n");
 		if (sender instanceof Player) {
 			expandedMessage = expandedMessage
@@ -507,7 +507,7 @@ public class DiscordNotifier {
 					webhook.setUsername(formatPunishMessage(punisherDisplayName, warned, trigger, warnCount));
 					
 					webhook.addEmbed(
-							new WebhookEmbed()
+							new ComponentBuilder()
 							.setColor(Color.decode(punisherColor))
 							.setSubtitle(UnicodeEscaper.escapeToUnicode(formatPunishMessage(punisherContent, warned, trigger, warnCount)))
 							.addChild("** **", "** **", false)
@@ -528,7 +528,7 @@ public class DiscordNotifier {
 				.replace("{PLAYER_DISPLAYNAME}", ChatColor.stripColor(warned.getDisplayName()))
 				.replace("{MODULE}", StringUtils.capitalizeWords(trigger.replace("-", " ")))
 				.replace("{COUNT}", warnCount)
-				.replace("{SERVER_NAME}", plugin.serverName)
+				.replace("{SERVER_NAME}", plugin.getServerName())
 				.replace("\\n", "\n");
 	}
 	

@@ -6,7 +6,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 
-public class HelpCommand implements CommandHandler {
+public class HelpCommand implements ChatSentryCommand {
 
     Main plugin;
 

@@ -30,12 +30,12 @@ public class LockdownCommand implements CommandExecutor {
                 return true;
             }
 
-            if (this.plugin.getReportListener().active) {
+            if (this.plugin.getReportListener().lockdownActive) {
                 commandSender.sendMessage(Messages.getMessage("commands.lockdown.toggled-off", this.plugin));
                 // Only the active flag is cleared, so the mode and exempt list stay stored for the
                 // next lockdown. The config is saved before reloadPlugin runs.
                 this.plugin.filterConfig.getConfig().set("lockdown.active", false);
-                this.plugin.filterConfig.saveConfig();
+                this.plugin.filterConfig.save();
                 this.plugin.reloadPlugin(true, null);
                 Bukkit.getLogger().log(Level.INFO, "[ChatSentry] Lockdown has been disabled by " + commandSender.getName());
                 return true;
@@ -57,7 +57,7 @@ public class LockdownCommand implements CommandExecutor {
                 commandSender.sendMessage(Messages.getMessage("commands.lockdown.toggled-on", this.plugin).replace("{MODE}", "known & exempt"));
                 // The mode is set on the listener and in config. This case breaks instead of
                 // returning, so it reaches the shared enable code after the switch.
-                this.plugin.getReportListener().mode = "only-known";
+                this.plugin.getReportListener().lockdownMode = "only-known";
                 this.plugin.filterConfig.getConfig().set("lockdown.current-mode", "only-known");
                 break;
             }
@@ -71,7 +71,7 @@ public class LockdownCommand implements CommandExecutor {
                 commandSender.sendMessage(Messages.getMessage("commands.lockdown.toggled-on", this.plugin).replace("{MODE}", "exempt"));
                 // As with "onlyknown", this falls through to the shared enable code. Choosing a
                 // mode while a lockdown is active saves and reloads again.
-                this.plugin.getReportListener().mode = "only-exempt";
+                this.plugin.getReportListener().lockdownMode = "only-exempt";
                 this.plugin.filterConfig.getConfig().set("lockdown.current-mode", "only-exempt");
                 break;
             }
@@ -104,7 +104,7 @@ public class LockdownCommand implements CommandExecutor {
                 // as it is.
                 this.plugin.filterConfig.getConfig().set("lockdown.exempt-usernames",
                         this.plugin.getReportListener().exemptUsernames);
-                this.plugin.filterConfig.saveConfig();
+                this.plugin.filterConfig.save();
                 this.plugin.reloadPlugin(true, null);
                 return true;
             }
@@ -133,7 +133,7 @@ public class LockdownCommand implements CommandExecutor {
                 this.plugin.getReportListener().exemptUsernames.remove(args[1].toLowerCase());
                 this.plugin.filterConfig.getConfig().set("lockdown.exempt-usernames",
                         this.plugin.getReportListener().exemptUsernames);
-                this.plugin.filterConfig.saveConfig();
+                this.plugin.filterConfig.save();
                 this.plugin.reloadPlugin(true, null);
                 return true;
             }
@@ -166,10 +166,10 @@ public class LockdownCommand implements CommandExecutor {
 
         // Only the two mode cases reach this point. Every other branch returns inside the switch.
         this.plugin.filterConfig.getConfig().set("lockdown.active", true);
-        this.plugin.filterConfig.saveConfig();
+        this.plugin.filterConfig.save();
         this.plugin.reloadPlugin(true, null);
         Bukkit.getLogger().log(Level.WARNING, "[ChatSentry] Lockdown has been enabled by " + commandSender.getName()
-                + ". Mode: " + this.plugin.getReportListener().mode + " players allowed to connect.");
+                + ". Mode: " + this.plugin.getReportListener().lockdownMode + " players allowed to connect.");
 
         return true;
     }

@@ -51,7 +51,7 @@ public class LookupCommand  implements ChatSentryCommand {
         boolean transaction = false, illegalFlag = false;
 
         // Without permission the sender gets only the plugin prefix and nothing runs.
-        if (!commandSender.hasPermission(Permissions.EXECUTE_LOOKUP_COMMAND.getNode())) {
+        if (!commandSender.hasPermission(ChatPermission.EXECUTE_LOOKUP_COMMAND.getNode())) {
             commandSender.sendMessage(plugin.getPrefix());
             return true;
         }
@@ -342,7 +342,7 @@ public class LookupCommand  implements ChatSentryCommand {
                             commandSender.sendMessage("-----------------------------------");
                         }
                     }
-                } catch (NumberFormatException | ParseException | IOException e) {
+                } catch (NumberFormatException | ParseException e) {
                     e.printStackTrace();
                 }
             }

@@ -240,7 +240,7 @@ public class LookupCommand2 implements ChatSentryCommand {
                 }
                 sender.sendMessage(plugin.getServerName() + ChatColor.GOLD + "Indexing "
                         + logic.replace("{PLAYER}", playerName).replace("{VIOLATION_TYPE}", StringUtils.capitalizeWords(violationType.replaceAll("-"," ")))
-                                       .replace("{TIME}",TimeUtils.formatDuration(timeRange)) + "...");
+                                       .replace("{TIME}",TimeFormatter.formatDuration(timeRange)) + "...");
 
                 try {
                     // A null result means no lookup data is available at all. An empty list means
@@ -275,7 +275,7 @@ public class LookupCommand2 implements ChatSentryCommand {
                             long diff = new Date().getTime() - resultTime.getTime();
                             // Each entry is "\nA\nB\n\n". Splitting on "\n" gives ["", "A", "B"]:
                             // a blank line, then the two text lines.
-                            formattedLines.add("\n" + "| " + ChatColor.AQUA + TimeUtils.formatAgo(diff) + " ago" + " - " + ChatColor.DARK_AQUA + request.url + ChatColor.AQUA + ": " + ChatColor.GRAY + "\"" + ChatColor.WHITE +request.content + ChatColor.GRAY + "\"" + "\n"
+                            formattedLines.add("\n" + "| " + ChatColor.AQUA + TimeFormatter.formatAgo(diff) + " ago" + " - " + ChatColor.DARK_AQUA + request.url + ChatColor.AQUA + ": " + ChatColor.GRAY + "\"" + ChatColor.WHITE +request.content + ChatColor.GRAY + "\"" + "\n"
                                     + "| " + ChatColor.GRAY + ConfigMessageKeys.violationTypeMessage(request.trigger, plugin) + ChatColor.DARK_GRAY + " - " + ChatColor.GRAY  +ConfigMessageKeys.contextMessage(request.context, plugin) + "\n\n");
                         }
 
@@ -301,7 +301,7 @@ public class LookupCommand2 implements ChatSentryCommand {
                     sender.sendMessage("To view the next page, type '/kcs l 2'.");
                 }
                 sender.sendMessage("-----------------------------------");
-                } catch (NumberFormatException | IOException | ParseException e) {
+                } catch (NumberFormatException | ParseException e) {
                     e.printStackTrace();
                 }
             }

@@ -38,9 +38,9 @@ public class Messages
 		// entries get {PREFIX} replaced with the trimmed server name, then colours translated,
 		// then the result trimmed.
 		if(!configItem.equals("misc.message-prefix"))
-			return ChatUtils.translateColors(message.replace("{PREFIX}", plugin.getServerName().trim())).trim();
+			return MessageUtils.translateColors(message.replace("{PREFIX}", plugin.getServerName().trim())).trim();
 		else
-			return ChatUtils.translateColors(message).trim();
+			return MessageUtils.translateColors(message).trim();
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class Messages
 		
 		// Colours are translated before {PREFIX} is inserted here, so the server name goes in
 		// exactly as returned.
-		message = ChatUtils.translateColors(message).replace("{PREFIX}", plugin.getServerName().trim()).trim();
+		message = MessageUtils.translateColors(message).replace("{PREFIX}", plugin.getServerName().trim()).trim();
 		
 		if(message.contains("{NL}"))
 		{
@@ -141,7 +141,7 @@ public class Messages
 		
 		// The header is sent only after the empty check, so a disabled message sends no frame at
 		// all.
-		ChatUtils.sendBlockHeader(sender, plugin);
+		MessageUtils.sendBlockHeader(sender, plugin);
 		
 		if(localized.contains("{NL}"))
 		{
@@ -157,7 +157,7 @@ public class Messages
 			sender.sendMessage(localized);
 		}
 		
-		ChatUtils.sendBlockFooter(sender, plugin);
+		MessageUtils.sendBlockFooter(sender, plugin);
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class Messages
                 if(message.isEmpty())
                     return;
                 
-		message = ChatUtils.translateColors(message).replace("{PREFIX}", plugin.getServerName().trim()).trim();
+		message = MessageUtils.translateColors(message).replace("{PREFIX}", plugin.getServerName().trim()).trim();
 		
 		if(message.contains("{NL}"))
 		{
@@ -199,9 +199,9 @@ public class Messages
                 if(message.isEmpty())
                     return;
                 
-		message = ChatUtils.translateColors(message).replace("{PREFIX}", plugin.getServerName().trim()).trim();
+		message = MessageUtils.translateColors(message).replace("{PREFIX}", plugin.getServerName().trim()).trim();
 		
-		ChatUtils.sendBlockHeader(sender, plugin);
+		MessageUtils.sendBlockHeader(sender, plugin);
 		
 		if(message.contains("{NL}"))
 		{
@@ -217,6 +217,6 @@ public class Messages
 			sender.sendMessage(message);
 		}
 		
-		ChatUtils.sendBlockFooter(sender, plugin);
+		MessageUtils.sendBlockFooter(sender, plugin);
 	}
 }

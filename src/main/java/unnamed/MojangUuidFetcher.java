@@ -50,7 +50,7 @@ public class MojangUuidFetcher implements Callable {
 				while(iterator.hasNext()) {
 					Object profile = iterator.next();
 					JSONObject jsonProfile = (JSONObject)profile;
-					String id = (String)jsonProfile.get("");
+					String id = (String)jsonProfile.get("id");
 					String name = (String)jsonProfile.get("name");
 					UUID uuid = parseUuid(id);
 					uuids.put(name, uuid);

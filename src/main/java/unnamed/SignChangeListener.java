@@ -46,14 +46,14 @@ public class SignChangeListener implements Listener {
 
             if (lnTxt != null && !lnTxt.equals("")) { // line of the sign has text
                 // Chat Executor
-                if (settings.chatExecutorEnabled && PermissionCheck.isSubjectToCheck(p, PermissionNode.BYPASS_CHAT_EXECUTOR.getNode(), this.plugin.logAll)) {
-                    String returnText = settings.chatExecutorModule.execute(p, lnTxt, ViolationContext.SIGN);
+                if (settings.chatExecutorEnabled && PermissionCheck.isSubjectToCheck(p, ChatPermission.BYPASS_CHAT_EXECUTOR.getNode(), this.plugin.logAll)) {
+                    String returnText = settings.chatExecutorModule.filterMessage(p, lnTxt, WarningType.SIGN);
                     if (returnText.trim().isEmpty()) event.setCancelled(true);
                     else event.setLine(ln, returnText);
                 }
 
                 // Unicode Remover
-                if (settings.unicodeRemoverEnabled && PermissionCheck.isSubjectToCheck(p, PermissionNode.BYPASS_UNICODE_REMOVER.getNode(), this.plugin.swearCheck)) {
+                if (settings.unicodeRemoverEnabled && PermissionCheck.isSubjectToCheck(p, ChatPermission.BYPASS_UNICODE_REMOVER.getNode(), this.plugin.swearCheck)) {
                     String cleansed = lnTxt;
 
                     if (settings.compatibilityMode) {
@@ -85,28 +85,28 @@ public class SignChangeListener implements Listener {
                     if (!lnTxt.equals(cleansed)) {
                         // String was changed and characters were removed
 
-                        EventBus.dispatch(new ModuleTriggerEvent(APIViolationType.UNICODE_CHARACTER_BLOCK, APITriggerContext.SIGN, p, lnTxt, cleansed, lnTxt), this.plugin);
+                        EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.UNICODE_CHARACTER_BLOCK, APITriggerContext.SIGN, p, lnTxt, cleansed, lnTxt), this.plugin);
 
                         if (plugin.getCanBroadcast() && settings.unicodeNotifyEnabled)
-                            settings.violationNotifier.notifyStaff(p, lnTxt, joinedLines, false, null, ViolationType.UNICODE_CHARACTER_BLOCK, ViolationContext.SIGN);
+                            settings.violationNotifier.notify(p, lnTxt, joinedLines, false, null, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.SIGN);
 
                         if (plugin.getCanMute())
-                            plugin.getServerListener().handleViolation(p, lnTxt, joinedLines, ViolationType.UNICODE_CHARACTER_BLOCK, ViolationContext.SIGN);
+                            plugin.getServerListener().notifyModuleTrigger(p, lnTxt, joinedLines, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.SIGN);
 
                         if (plugin.getCanKick() && settings.unicodeLoggingEnabled)
-                            settings.violationNotifier.logViolation(p, joinedLines, ViolationType.UNICODE_CHARACTER_BLOCK, ViolationContext.SIGN);
+                            settings.violationNotifier.logViolation(p, joinedLines, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.SIGN);
                     }
                 }
 
                 // Link and Ad Blocker
-                if (!event.isCancelled() && settings.linkAdBlockerEnabled && PermissionCheck.isSubjectToCheck(p, PermissionNode.BYPASS_LINK_AND_AD_BLOCKER.getNode(), plugin.swearCheck))
-                    if (settings.linkAdBlockerModule.shouldBlock(p, joinedLines, ViolationContext.SIGN))
+                if (!event.isCancelled() && settings.linkAdBlockerEnabled && PermissionCheck.isSubjectToCheck(p, ChatPermission.BYPASS_LINK_AND_AD_BLOCKER.getNode(), plugin.swearCheck))
+                    if (settings.linkAdBlockerModule.checkMessage(p, joinedLines, WarningType.SIGN))
                         event.setCancelled(true);
 
 
                 // Word Filter
-                if (!event.isCancelled() && settings.wordFilterEnabled && PermissionCheck.isSubjectToCheck(p, PermissionNode.BYPASS_WORD_AND_PHRASE_FILTER.getNode(), plugin.capsCheck))
-                    if (settings.wordFilterModule.filter(p, joinedLines, true, ViolationContext.SIGN) != null) event.setCancelled(true);
+                if (!event.isCancelled() && settings.wordFilterEnabled && PermissionCheck.isSubjectToCheck(p, ChatPermission.BYPASS_WORD_AND_PHRASE_FILTER.getNode(), plugin.capsCheck))
+                    if (settings.wordFilterModule.filterMessage(p, joinedLines, true, WarningType.SIGN) != null) event.setCancelled(true);
             }
         }
     }

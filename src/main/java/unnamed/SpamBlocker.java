@@ -143,10 +143,10 @@ public class SpamBlocker {
                 this.actionHandler.notify(wp, message, message, false, null, BlockReason.SPAM_BLOCK, context);
             }
             if (plugin.getCanMute()) {
-                plugin.getServerListener().broadcast(wp, message, message, BlockReason.SPAM_BLOCK, context);
+                plugin.getServerListener().notifyModuleTrigger(wp, message, message, BlockReason.SPAM_BLOCK, context);
             }
             if (plugin.getCanKick() && this.logEnabled) {
-                this.actionHandler.logAsync(wp, message, BlockReason.SPAM_BLOCK, context);
+                this.actionHandler.logViolation(wp, message, BlockReason.SPAM_BLOCK, context);
             }
             return true;
         }
@@ -193,10 +193,10 @@ public class SpamBlocker {
                             this.actionHandler.notify(wp, message, message, false, null, BlockReason.SPAM_BLOCK, context);
                         }
                         if (plugin.getCanMute()) {
-                            plugin.getServerListener().broadcast(wp, message, message, BlockReason.SPAM_BLOCK, context);
+                            plugin.getServerListener().notifyModuleTrigger(wp, message, message, BlockReason.SPAM_BLOCK, context);
                         }
                         if (plugin.getCanKick() && this.logEnabled) {
-                            this.actionHandler.logAsync(wp, message, BlockReason.SPAM_BLOCK, context);
+                            this.actionHandler.logViolation(wp, message, BlockReason.SPAM_BLOCK, context);
                         }
                         return true;
                     }

@@ -76,7 +76,7 @@ public class StorageConfigurator {
             }
             try {
                 instance.cleanupTask.connect(instance.dbHost, instance.dbPort, instance.dbName, instance.dbUser, instance.dbPassword);
-            } catch (ClassNotFoundException | SQLException ex) {
+            } catch (SQLException ex) {
                 Bukkit.getLogger().log(Level.WARNING, "[ChatSentry MySQL] Invalid credentials supplied in storage.yml. Please ensure they're correct and reload the plugin to retry connection. Falling back to SQLite.");
                 // Both flags are flipped before initStoreTables is called, because that method
                 // checks reloadPending.

@@ -44,7 +44,7 @@ public class ToggleViolationNotificationsCommand implements ChatSentryCommand {
 
         Player player = (Player) commandSender;
         ArrayList<String> violationNotTogData = this.plugin.dataSync
-                .getList("VIOLATION_NOTIFICATIONS_TOGGLED_OFF_UUIDS");
+                .getPreferenceList("VIOLATION_NOTIFICATIONS_TOGGLED_OFF_UUIDS");
 
         // Present means off: removing turns notifications on. A UUID is only added when absent, so
         // it never appears twice.
@@ -57,8 +57,8 @@ public class ToggleViolationNotificationsCommand implements ChatSentryCommand {
         }
 
         // The whole list is written back after every toggle.
-        this.plugin.dataSync.saveList(this.plugin.reloadPending, "VIOLATION_NOTIFICATIONS_TOGGLED_OFF_UUIDS",
-                this.plugin.dataSync.toStorage(violationNotTogData));
+        this.plugin.dataSync.setPreference(this.plugin.reloadPending, "VIOLATION_NOTIFICATIONS_TOGGLED_OFF_UUIDS",
+                this.plugin.dataSync.joinList(violationNotTogData));
         return false;
     }
 }

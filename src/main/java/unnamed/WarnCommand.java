@@ -90,7 +90,7 @@ public class WarnCommand implements CommandExecutor {
 		// Add the warning to the player
 		warnStorage.addWarning(Bukkit.getPlayer(args[0]), "manual");
 		
-		plugin.getServerListener().issueWarning(sender, Bukkit.getPlayer(args[0]), Integer.toString(currentAmount));
+		plugin.getServerListener().sendManualWarning(sender, Bukkit.getPlayer(args[0]), Integer.toString(currentAmount));
 		
 		Messages.sendFormattedMessage(MessageUtils.translateColors(
 				Messages.getMessage("commands.warnings.warned-player", plugin)

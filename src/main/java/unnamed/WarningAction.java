@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Kinds of warning change passed to logAction.
+ * Kinds of warning change passed to DiscordNotifier.sendWarningPardon.
  */
 public enum WarningAction {
     AUTOWARNING_EXPIRE,

@@ -41,7 +41,7 @@ class WarningPunisher {
                 case "{player_msg}:":
 
                     Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> player.sendMessage(
-                            TextFormatter.translateColors(TextFormatter.replacePlaceholders(finalMsg.replace("{player_msg}: ", ""), player))
+                            MessageUtils.translateColors(MessageUtils.replacePlaceholders(finalMsg.replace("{player_msg}: ", ""), player))
                     ), 1L);
 
                     break;
@@ -49,7 +49,7 @@ class WarningPunisher {
                 case "{broadcast}:":
 
                     Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> Bukkit.broadcastMessage(
-                            TextFormatter.translateColors(TextFormatter.replacePlaceholders(finalMsg.replace("{broadcast}: ", ""), player))
+                            MessageUtils.translateColors(MessageUtils.replacePlaceholders(finalMsg.replace("{broadcast}: ", ""), player))
                     ), 1L);
 
                     break;

@@ -64,11 +64,11 @@ public class WarningsCommand implements CommandExecutor {
 								String uuid; // Declare UUID string
 								String playerName; // Declare player's name
 								// An online player's UUID is taken directly. Any other name goes
-								// through UuidFetcher, and any exception there reports
+								// through MojangUuidFetcher, and any exception there reports
 								// couldnt-fetch and ends the command.
 								if(Bukkit.getPlayer(args[1]) == null) {
 									try {
-										uuid = UuidFetcher.fetchUuid(args[1]).toString();
+										uuid = MojangUuidFetcher.fetchUuid(args[1]).toString();
 									}
 									catch(Exception e) {
 										Messages.sendFormattedMessage(MessageUtils.translateColors(Messages
@@ -91,7 +91,7 @@ public class WarningsCommand implements CommandExecutor {
 								// Actual handling of command
 								if(!warningStore.getWarnings(plugin.reloadPending, true, uuid).isEmpty()) {
 									// Get modules
-									ArrayList<String> modules = plugin.getWorldListener().modules;
+									ArrayList<String> modules = plugin.getWorldListener().moduleNames;
 									// With no modules loaded nothing can be listed, so no-modules
 									// is sent instead of the framed list.
 									if(modules.size() != 0) {
@@ -99,7 +99,7 @@ public class WarningsCommand implements CommandExecutor {
 										sender.sendMessage(ChatColor.DARK_AQUA + playerName + ChatColor.AQUA + "'s warning data:");
 
 										boolean found = false;
-										for(Warning warning : warningStore.getWarnings(plugin.reloadPending, true, uuid)) {
+										for(ModuleSettings warning : warningStore.getWarnings(plugin.reloadPending, true, uuid)) {
 											// Only warnings whose lowercased replacement appears
 											// in modules are listed. contains is case-sensitive,
 											// so module names must be stored in lower case to
@@ -165,7 +165,7 @@ public class WarningsCommand implements CommandExecutor {
 								String playerName; // Declare player's name
 								if (Bukkit.getPlayer(args[1]) == null) { // Not online
 									try {
-										uuid = UuidFetcher.fetchUuid(args[1]).toString();
+										uuid = MojangUuidFetcher.fetchUuid(args[1]).toString();
 									} catch (Exception e) {
 										Messages.sendFormattedMessage(MessageUtils.translateColors(Messages
 												.getMessage("commands.warnings.warnings.couldnt-fetch", plugin)
@@ -181,15 +181,15 @@ public class WarningsCommand implements CommandExecutor {
 								playerName = resolvePlayerName(uuid, args[1]);
 
 								// Actual administration here
-								ArrayList<Warning> warnings = warningStore.getWarnings(plugin.reloadPending, true, uuid);
+								ArrayList<ModuleSettings> warnings = warningStore.getWarnings(plugin.reloadPending, true, uuid);
 								// An empty list means no warnings at all. A list without a manual
 								// entry goes to the else further down.
 								if (!warnings.isEmpty()) {
 									// Only the first warning whose replacement equals "manual", in
 									// any case, is used.
-									Warning warning = null; // The player's manual warning entry
+									ModuleSettings warning = null; // The player's manual warning entry
 									boolean found = false;
-									for (Warning w : warnings) {
+									for (ModuleSettings w : warnings) {
 										if (w.replacement.equalsIgnoreCase("manual")) { // If it's a manual warning
 											found = true;
 											warning = w;
@@ -206,13 +206,13 @@ public class WarningsCommand implements CommandExecutor {
 
 										// Pardon logic
 										warningStore.setWarningCount(plugin.reloadPending, --count, "", uuid, "MANUAL"); // Decrement count
-										// reset() follows each write to the store in this class.
+										// deleteEmptyWarnings() follows each write to the store in this class.
 										// The log call below passes priority - 1, which equals the
 										// new count.
-										plugin.getWorldListener().reset();
+										plugin.getWorldListener().deleteEmptyWarnings();
 
 										// Logging
-										plugin.getServerListener().logAction(WarningAction.PARDONED_ONE_MANUAL, sender, playerName, Integer.toString(warning.priority - 1), "");
+										plugin.getServerListener().sendWarningPardon(WarningAction.PARDONED_ONE_MANUAL, sender, playerName, Integer.toString(warning.priority - 1), "");
 
 										// Command issuer
 										String message = Messages.getMessage("commands.warnings.pardoned-warning", plugin)
@@ -268,7 +268,7 @@ public class WarningsCommand implements CommandExecutor {
 								String playerName; // Declare player's name
 								if (Bukkit.getPlayer(args[1]) == null) { // Not online
 									try {
-										uuid = UuidFetcher.fetchUuid(args[1]).toString();
+										uuid = MojangUuidFetcher.fetchUuid(args[1]).toString();
 									} catch (Exception e) {
 										Messages.sendFormattedMessage(MessageUtils.translateColors(Messages
 												.getMessage("commands.warnings.warnings.couldnt-fetch", plugin)
@@ -284,11 +284,11 @@ public class WarningsCommand implements CommandExecutor {
 								playerName = resolvePlayerName(uuid, args[1]);
 
 								// Administration here
-								ArrayList<Warning> warnings = warningStore.getWarnings(plugin.reloadPending, true, uuid);
+								ArrayList<ModuleSettings> warnings = warningStore.getWarnings(plugin.reloadPending, true, uuid);
 								if (!warnings.isEmpty()) {
-									Warning warning = null; // The player's manual warning entry
+									ModuleSettings warning = null; // The player's manual warning entry
 									boolean found = false;
-									for (Warning w : warnings) {
+									for (ModuleSettings w : warnings) {
 										if (w.replacement.equalsIgnoreCase("manual")) { // If it's a manual warning
 											found = true;
 											warning = w;
@@ -302,10 +302,10 @@ public class WarningsCommand implements CommandExecutor {
 									if (found) {
 										// Pardon logic
 										warningStore.setWarningCount(plugin.reloadPending, 0, "", uuid, "MANUAL"); // Remove warnings
-										plugin.getWorldListener().reset();
+										plugin.getWorldListener().deleteEmptyWarnings();
 
 										// Logging
-										plugin.getServerListener().logAction(WarningAction.PARDONED_ALL_MANUAL, sender, playerName, Integer.toString(warning.priority - 1), "");
+										plugin.getServerListener().sendWarningPardon(WarningAction.PARDONED_ALL_MANUAL, sender, playerName, Integer.toString(warning.priority - 1), "");
 
 										// Command issuer
 										Messages.sendFormattedMessage(Messages.getMessage("commands.warnings.all-warnings-pardoned", plugin).replace("{PLAYER}", playerName), sender, plugin);
@@ -357,7 +357,7 @@ public class WarningsCommand implements CommandExecutor {
 								// invalid-module.
 								boolean moduleFound = false;
 								boolean allModules = false;
-								for(String moduleName : plugin.getWorldListener().modules) {
+								for(String moduleName : plugin.getWorldListener().moduleNames) {
 									if(args[2].equalsIgnoreCase("all")) {
 										allModules = true;
 										moduleFound = true;
@@ -369,13 +369,13 @@ public class WarningsCommand implements CommandExecutor {
 								}
 
 								// The module is validated before the UUID lookup, so an invalid
-								// module never causes a UuidFetcher call.
+								// module never causes a MojangUuidFetcher call.
 								if(moduleFound) {
 									String uuid; // Declare UUID string
 									String playerName; // Declare player's name
 									if(Bukkit.getPlayer(args[1]) == null) {
 										try {
-											uuid = UuidFetcher.fetchUuid(args[1]).toString();
+											uuid = MojangUuidFetcher.fetchUuid(args[1]).toString();
 										}
 										catch(Exception e) {
 											Messages.sendFormattedMessage(MessageUtils.translateColors(Messages
@@ -396,10 +396,10 @@ public class WarningsCommand implements CommandExecutor {
 									// false result selects the no-warnings reply.
 									if(!allModules) {
 										if(warningStore.removeWarnings(plugin.reloadPending, false, uuid, args[2])) {
-											plugin.getWorldListener().reset();
-											plugin.getServerListener().logAction(WarningAction.CLEARED_MODULE, sender, playerName, "0", args[2]);
+											plugin.getWorldListener().deleteEmptyWarnings();
+											plugin.getServerListener().sendWarningPardon(WarningAction.CLEARED_MODULE, sender, playerName, "0", args[2]);
 
-											plugin.getWorldListener().reset();
+											plugin.getWorldListener().deleteEmptyWarnings();
 											Messages.sendFormattedMessage(MessageUtils.translateColors(Messages
 													.getMessage("commands.warnings.cleared-module-warnings", plugin)
 													.replace("{MODULE_NAME}", StringUtils.capitalizeWords(args[2].replace("-", " ")))
@@ -423,8 +423,8 @@ public class WarningsCommand implements CommandExecutor {
 
 									if(allModules) {
 										if(warningStore.removeWarnings(plugin.reloadPending, true, uuid, "")) {
-											plugin.getWorldListener().reset();
-											plugin.getServerListener().logAction(WarningAction.CLEARED_ALL_MODULES, sender, playerName, "0", "");
+											plugin.getWorldListener().deleteEmptyWarnings();
+											plugin.getServerListener().sendWarningPardon(WarningAction.CLEARED_ALL_MODULES, sender, playerName, "0", "");
 											Messages.sendFormattedMessage(MessageUtils.translateColors(Messages
 															.getMessage("commands.warnings.cleared-all-warnings", plugin)
 															.replace("{PLAYER}", playerName)

@@ -156,7 +156,7 @@ public class WordAndPhraseFilter {
 		String censored = unfiltered;
 
 		//Translate and strip color codes from the message.
-		String input = ChatFormatter.translateColors(unfiltered);
+		String input = MessageUtils.translateColors(unfiltered);
 		input = ChatColor.stripColor(input);
 
 		// Copied so the per-message lowering below never changes the configured value.
@@ -325,13 +325,13 @@ public class WordAndPhraseFilter {
 												notifier.notify(sender, unfiltered_split[splitcount], unfilteredCopy, false, null, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 											}
 											if (plugin.getCanMute()) {
-												plugin.getServerListener().notify(sender, unfiltered_split[splitcount], unfilteredCopy, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
+												plugin.getServerListener().notifyModuleTrigger(sender, unfiltered_split[splitcount], unfilteredCopy, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 											}
 										}
 
 										//Log the blocked word.
 										if (plugin.getCanKick() && notifyEnabled) {
-											notifier.logAsync(sender, unfiltered_split[splitcount], BlockReason.MESSAGE_FILTER_BLOCK, warningType);
+											notifier.logViolation(sender, unfiltered_split[splitcount], BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 										}
 									}
 									return censorWord(censored, censored_split[splitcount], phrase, noCensor);
@@ -363,13 +363,13 @@ public class WordAndPhraseFilter {
 												notifier.notify(sender, unfiltered_split[splitcount], unfilteredCopy, false, null, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 											}
 											if (plugin.getCanMute()) {
-												plugin.getServerListener().notify(sender, unfiltered_split[splitcount], unfilteredCopy, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
+												plugin.getServerListener().notifyModuleTrigger(sender, unfiltered_split[splitcount], unfilteredCopy, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 											}
 										}
 
 										//Log the blocked word.
 										if (plugin.getCanKick() && notifyEnabled) {
-											notifier.logAsync(sender, unfiltered_split[splitcount], BlockReason.MESSAGE_FILTER_BLOCK, warningType);
+											notifier.logViolation(sender, unfiltered_split[splitcount], BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 										}
 									}
 									return censorWord(censored, censored_split[splitcount], phrase, noCensor);
@@ -401,13 +401,13 @@ public class WordAndPhraseFilter {
 												notifier.notify(sender, unfiltered_split[splitcount], unfilteredCopy, false, null, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 											}
 											if (plugin.getCanMute()) {
-												plugin.getServerListener().notify(sender, unfiltered_split[splitcount], unfilteredCopy, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
+												plugin.getServerListener().notifyModuleTrigger(sender, unfiltered_split[splitcount], unfilteredCopy, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 											}
 										}
 
 										//Log the blocked word.
 										if (plugin.getCanKick() && notifyEnabled) {
-											notifier.logAsync(sender, unfiltered_split[splitcount], BlockReason.MESSAGE_FILTER_BLOCK, warningType);
+											notifier.logViolation(sender, unfiltered_split[splitcount], BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 										}
 									}
 									return censorWord(censored, censored_split[splitcount], phrase, noCensor);
@@ -439,13 +439,13 @@ public class WordAndPhraseFilter {
 												notifier.notify(sender, unfiltered_split[splitcount], unfilteredCopy, false, null, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 											}
 											if (plugin.getCanMute()) {
-												plugin.getServerListener().notify(sender, unfiltered_split[splitcount], unfilteredCopy, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
+												plugin.getServerListener().notifyModuleTrigger(sender, unfiltered_split[splitcount], unfilteredCopy, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 											}
 									    }
 
 										//Log the message if logging is enabled.
 										if (plugin.getCanKick() && logEnabled) {
-											notifier.logAsync(sender, unfilteredCopy, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
+											notifier.logViolation(sender, unfilteredCopy, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 										}
 									}
 									return censorWord(censored, censored_split[splitcount], phrase, noCensor);
@@ -561,13 +561,13 @@ public class WordAndPhraseFilter {
 						notifier.notify(sender, filteredPhraseCache, unfilteredCopy, false, null, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 					}
 					if (plugin.getCanMute()) {
-						plugin.getServerListener().notify(sender, filteredPhraseCache, unfilteredCopy, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
+						plugin.getServerListener().notifyModuleTrigger(sender, filteredPhraseCache, unfilteredCopy, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 					}
 				}
 
 				//Log the message if logging is enabled.
 				if (plugin.getCanKick() && logEnabled) {
-					notifier.logAsync(sender, unfilteredCopy, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
+					notifier.logViolation(sender, unfilteredCopy, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 				}
 			}
 

@@ -28,7 +28,7 @@ import unnamed.BungeeSyncListener;
 import unnamed.PluginDataSync;
 import unnamed.ConfigFile;
 import unnamed.AutoPunisher;
-import unnamed.ConnectionSource;
+import unnamed.SqlDatabase;
 import unnamed.TextFormatter;
 import unnamed.Database;
 import unnamed.DiscordNotifier;
@@ -88,9 +88,9 @@ public class Main extends JavaPlugin implements Listener {
     public ConfigFile statsConfig;
 
     public DatabaseHandler dataSync;
-    public ConnectionSource messageLogger;
-    public ConnectionSource updateLogger;
-    public ConnectionSource errorLogger;
+    public SqlDatabase messageLogger;
+    public SqlDatabase updateLogger;
+    public SqlDatabase errorLogger;
 
     public boolean reloadPending = false;
 
@@ -145,15 +145,15 @@ public class Main extends JavaPlugin implements Listener {
     private final DiscordNotifier serverListener = new DiscordNotifier(this);
     private final ChatConfig reportListener = new ChatConfig(this);
 
-    public ConnectionSource getMessageLogger() {
+    public SqlDatabase getMessageLogger() {
         return this.messageLogger;
     }
 
-    public ConnectionSource getUpdateLogger() {
+    public SqlDatabase getUpdateLogger() {
         return this.updateLogger;
     }
 
-    public ConnectionSource getErrorLogger() {
+    public SqlDatabase getErrorLogger() {
         return this.errorLogger;
     }
 

@@ -7,6 +7,7 @@ import com.google.common.io.ByteStreams;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -142,7 +143,8 @@ public class BungeePlugin
                                 ChatPermission.GET_NOTIFIED_OF_VIOLATIONS.getNode());
                     }
 
-                    getProxy().getScheduler().runAsync(this, () -> {
+                    // Give the servers a second to answer the permission requests first
+                    getProxy().getScheduler().schedule(this, () -> {
                         for (ProxiedPlayer player : ProxyServer.getInstance().getPlayers()) {
 
                             if (this.permissionCache.get(player.getName()) == null) {
@@ -156,7 +158,7 @@ public class BungeePlugin
                         }
 
                         this.permissionCache.clear();
-                    });
+                    }, 1, TimeUnit.SECONDS);
 
                     break;
 

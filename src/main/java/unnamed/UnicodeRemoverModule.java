@@ -1,0 +1,35 @@
+package unnamed;
+
+import com.pridavex.ChatSentry.Main.Main;
+
+import java.util.regex.Pattern;
+
+/**
+ * Anti-command-prefix (anti-command-prefix.yml): takes the "namespace:" prefix off a command, so
+ * "/plugin:cmd args" runs as "/cmd args". loadConfig must run before sendTriggerMessage is read.
+ */
+public class UnicodeRemoverModule {
+
+    Main plugin;
+
+    public boolean sendTriggerMessage;
+
+    /** One or more "name:" parts right after the slash, followed by the bare label. */
+    final Pattern prefix = Pattern.compile("^/(?:[^\\s:/]+:)+(?=[^\\s:])");
+
+    public UnicodeRemoverModule(Main plugin) {
+        this.plugin = plugin;
+    }
+
+    public void loadConfig() {
+        sendTriggerMessage = plugin.replacementConfig.getConfig().getBoolean("send-trigger-message");
+    }
+
+    /**
+     * Returns the command without its namespace prefix, or unchanged when it has none; callers
+     * detect a change by comparing the strings.
+     */
+    public String process(String command) {
+        return prefix.matcher(command).replaceFirst("/");
+    }
+}

@@ -1,0 +1,69 @@
+// Stand-in for the Bukkit API's org.bukkit.event.player.PlayerEditBookEvent.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.meta.BookMeta;
+
+public class PlayerEditBookEvent extends PlayerEvent implements Cancellable {
+    private final BookMeta previousBookMeta;
+    private final int slot;
+    private BookMeta newBookMeta;
+    private boolean isSigning;
+
+    public PlayerEditBookEvent(Player who, int slot, BookMeta previousBookMeta, BookMeta newBookMeta, boolean isSigning) {
+        super(who);
+        this.previousBookMeta = previousBookMeta;
+        this.newBookMeta = newBookMeta;
+        this.slot = slot;
+        this.isSigning = isSigning;
+    }
+
+    public BookMeta getPreviousBookMeta() {
+        return previousBookMeta.clone();
+    }
+
+    public BookMeta getNewBookMeta() {
+        return newBookMeta.clone();
+    }
+
+    @Deprecated
+    public int getSlot() {
+        return slot;
+    }
+
+    public void setNewBookMeta(BookMeta newBookMeta) {
+        if (newBookMeta == null) {
+            throw new IllegalArgumentException("New book meta must not be null");
+        }
+        this.newBookMeta = newBookMeta.clone();
+    }
+
+    public boolean isSigning() {
+        return isSigning;
+    }
+
+    private boolean cancel = false;
+
+    @Override
+    public boolean isCancelled() {
+        return cancel;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancel = cancel;
+    }
+
+    private static final HandlerList handlers = new HandlerList();
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API's org.bukkit.inventory.meta.ItemMeta (only the members this project calls).
+package org.bukkit.inventory.meta;
+
+public interface ItemMeta extends Cloneable {
+    boolean hasDisplayName();
+
+    String getDisplayName();
+
+    void setDisplayName(String name);
+
+    ItemMeta clone();
+}

@@ -1,0 +1,91 @@
+// Stand-in for the Bukkit API's org.bukkit.plugin.PluginDescriptionFile: what plugin.yml says (name, version, main, commands, permissions).
+package org.bukkit.plugin;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import org.bukkit.permissions.Permission;
+import org.bukkit.permissions.PermissionDefault;
+import org.yaml.snakeyaml.Yaml;
+
+public final class PluginDescriptionFile {
+    private final String name;
+    private final String main;
+    private final String version;
+    private final String prefix;
+    private final Map<String, Map<String, Object>> commands = new LinkedHashMap<>();
+    private final List<Permission> permissions = new ArrayList<>();
+
+    public PluginDescriptionFile(InputStream stream) throws InvalidDescriptionException {
+        this(new InputStreamReader(stream, StandardCharsets.UTF_8));
+    }
+
+    @SuppressWarnings("unchecked")
+    public PluginDescriptionFile(Reader reader) throws InvalidDescriptionException {
+        Map<?, ?> map;
+        try {
+            map = (Map<?, ?>) new Yaml().load(reader);
+        } catch (RuntimeException ex) {
+            throw new InvalidDescriptionException(ex, "plugin.yml is not valid YAML");
+        }
+        if (map == null || map.get("name") == null || map.get("main") == null || map.get("version") == null) {
+            throw new InvalidDescriptionException("plugin.yml needs name, main and version");
+        }
+        name = map.get("name").toString().replace(' ', '_');
+        main = map.get("main").toString();
+        version = map.get("version").toString();
+        prefix = map.get("prefix") == null ? null : map.get("prefix").toString();
+        if (map.get("commands") instanceof Map) {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) map.get("commands")).entrySet()) {
+                Map<String, Object> props = new LinkedHashMap<>();
+                if (entry.getValue() instanceof Map) {
+                    props.putAll((Map<String, Object>) entry.getValue());
+                }
+                commands.put(entry.getKey().toString(), props);
+            }
+        }
+        if (map.get("permissions") instanceof Map) {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) map.get("permissions")).entrySet()) {
+                PermissionDefault def = null;
+                if (entry.getValue() instanceof Map && ((Map<?, ?>) entry.getValue()).get("default") != null) {
+                    def = PermissionDefault.getByName(((Map<?, ?>) entry.getValue()).get("default").toString());
+                }
+                permissions.add(new Permission(entry.getKey().toString(), def));
+            }
+        }
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public String getMain() {
+        return main;
+    }
+
+    public String getPrefix() {
+        return prefix;
+    }
+
+    public String getFullName() {
+        return name + " v" + version;
+    }
+
+    public Map<String, Map<String, Object>> getCommands() {
+        return Collections.unmodifiableMap(commands);
+    }
+
+    public List<Permission> getPermissions() {
+        return Collections.unmodifiableList(permissions);
+    }
+}

@@ -1,1 +1,0 @@
-package standin; /** placeholder */ final class Placeholder {}

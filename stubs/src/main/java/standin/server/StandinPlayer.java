@@ -1,0 +1,144 @@
+// Stand-in for a Bukkit server's player (Player, also its OfflinePlayer): prints what it is sent as "[<name>] <text>".
+package standin.server;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import org.bukkit.Location;
+import org.bukkit.Sound;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.messaging.ChannelNotRegisteredException;
+
+public class StandinPlayer implements Player {
+    private final StandinServer server;
+    private final String name;
+    private final UUID uuid;
+    private final Map<String, Boolean> permissions = new ConcurrentHashMap<>();
+    private final InetSocketAddress address;
+    private volatile boolean op;
+    private volatile boolean online;
+    private volatile boolean playedBefore;
+    private volatile Location location;
+
+    StandinPlayer(StandinServer server, String name, UUID uuid, int port) {
+        this.server = server;
+        this.name = name;
+        this.uuid = uuid;
+        this.address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
+        this.location = new Location(server.getWorld(), 0, 64, 0);
+    }
+
+    void setOnline(boolean online) {
+        if (this.online && !online) {
+            playedBefore = true;
+        }
+        this.online = online;
+    }
+
+    void setPermission(String node, boolean value) {
+        permissions.put(node.toLowerCase(java.util.Locale.ENGLISH), value);
+    }
+
+    void moveTo(Location location) {
+        this.location = location.clone();
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String getDisplayName() {
+        return name;
+    }
+
+    @Override
+    public UUID getUniqueId() {
+        return uuid;
+    }
+
+    @Override
+    public boolean isOnline() {
+        return online;
+    }
+
+    @Override
+    public Player getPlayer() {
+        return online ? this : null;
+    }
+
+    @Override
+    public boolean hasPlayedBefore() {
+        return playedBefore;
+    }
+
+    @Override
+    public boolean isOp() {
+        return op;
+    }
+
+    @Override
+    public void setOp(boolean value) {
+        op = value;
+    }
+
+    /** Set for this player, else plugin.yml's default for a declared permission, else operators only. */
+    @Override
+    public boolean hasPermission(String node) {
+        Boolean value = permissions.get(node.toLowerCase(java.util.Locale.ENGLISH));
+        return value != null ? value : server.defaultPermission(node, isOp());
+    }
+
+    @Override
+    public void sendMessage(String message) {
+        if (online) {
+            server.print("[" + name + "] " + message);
+        }
+    }
+
+    @Override
+    public InetSocketAddress getAddress() {
+        return online ? address : null;
+    }
+
+    @Override
+    public void kickPlayer(String message) {
+        server.kick(this, message);
+    }
+
+    @Override
+    public Location getLocation() {
+        return location.clone();
+    }
+
+    @Override
+    public void playSound(Location location, Sound sound, float volume, float pitch) {
+        if (location != null && sound != null && online) {
+            server.print("[sound " + name + "] " + sound);
+        }
+    }
+
+    @Override
+    public void updateInventory() {
+        // nothing to resend: the stand-in shows no inventories
+    }
+
+    @Override
+    public void sendPluginMessage(Plugin source, String channel, byte[] message) {
+        if (!server.getMessenger().isOutgoingChannelRegistered(source, channel)) {
+            throw new ChannelNotRegisteredException(channel);
+        }
+        if (online) {
+            server.print("[plugin-message " + channel + " via " + name + "] " + StandinServer.toHex(message));
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "StandinPlayer{name=" + name + "}";
+    }
+}
