@@ -161,9 +161,9 @@ public class ChatExecutorModule {
             if(modified.startsWith(" ")) {
                 startsWithSpace = true;
             }
-            // Every double space is removed and the ends are trimmed, so "a  b" becomes "ab". A
-            // single leading space is put back if the text had one.
-            toModify = modified.replace("  ", "").trim();
+            // A double space left by a removed match becomes one and the ends are trimmed, so
+            // "a  b" becomes "a b". A single leading space is put back if the text had one.
+            toModify = modified.replace("  ", " ").trim();
             if(startsWithSpace) {
                 toModify = " " + toModify;
             }

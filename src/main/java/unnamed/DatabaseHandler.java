@@ -730,9 +730,8 @@ public class DatabaseHandler {
 		parts = parts.replace("]", "");
 		parts = parts.trim();
 		
-		// Drops the first character of the joined text. The empty check keeps substring from
-		// failing on an empty list.
-		if (!parts.isEmpty()) {
+		// Drops the comma left by the empty first element that an empty preference splits into.
+		if (parts.startsWith(",")) {
 			parts = parts.substring(1);
 		}
 		

@@ -330,7 +330,7 @@ public class WordAndPhraseFilter {
 										}
 
 										//Log the blocked word.
-										if (plugin.getCanKick() && notifyEnabled) {
+										if (plugin.getCanKick() && logEnabled) {
 											notifier.logViolation(sender, unfiltered_split[splitcount], BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 										}
 									}
@@ -368,7 +368,7 @@ public class WordAndPhraseFilter {
 										}
 
 										//Log the blocked word.
-										if (plugin.getCanKick() && notifyEnabled) {
+										if (plugin.getCanKick() && logEnabled) {
 											notifier.logViolation(sender, unfiltered_split[splitcount], BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 										}
 									}
@@ -406,7 +406,7 @@ public class WordAndPhraseFilter {
 										}
 
 										//Log the blocked word.
-										if (plugin.getCanKick() && notifyEnabled) {
+										if (plugin.getCanKick() && logEnabled) {
 											notifier.logViolation(sender, unfiltered_split[splitcount], BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 										}
 									}
@@ -428,7 +428,7 @@ public class WordAndPhraseFilter {
 										}
 
 										//Add a warning to the sender so they know their content is being blocked.
-										if ((!censorEnabled) || censorSendBlockMessage || noCensor || (censorWord(censored, censored_split[splitcount], phrase, noCensor).isEmpty())) {
+										if ((!censorEnabled) || censorAutowarn || noCensor) {
 											//Autopunish the sender.
 											punisher.addWarning(sender, "word-and-phrase-filter");
 										}
