@@ -272,7 +272,7 @@ public class Main extends JavaPlugin implements Listener {
     public boolean shadowMute = false;
 
     public static String langPrefix = "lang.";
-    public String unknownLabel = "<unknown>";
+    public String unknownLabel = "";
     boolean quiet = false;
 
     public void onEnable() {

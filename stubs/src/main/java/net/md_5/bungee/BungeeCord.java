@@ -3,6 +3,10 @@
 // servers and players named on its typed input, and prints what goes out (see the README for the typed lines).
 package net.md_5.bungee;
 
+import com.google.common.io.ByteArrayDataInput;
+import com.google.common.io.ByteArrayDataOutput;
+import com.google.common.io.ByteStreams;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -190,7 +194,17 @@ public class BungeeCord extends ProxyServer {
             logger.warning("No player on " + serverName + " to carry the message");
             return;
         }
-        pluginManager.callEvent(new PluginMessageEvent(carrier.getServer(), carrier, channel, data));
+        PluginMessageEvent event = pluginManager.callEvent(new PluginMessageEvent(carrier.getServer(), carrier, channel, data));
+        // The proxy itself answers the BungeeCord channel's GetServer with the backend's name
+        if (!event.isCancelled() && channel.equals("BungeeCord")) {
+            ByteArrayDataInput in = ByteStreams.newDataInput(data);
+            if (in.readUTF().equals("GetServer")) {
+                ByteArrayDataOutput out = ByteStreams.newDataOutput();
+                out.writeUTF("GetServer");
+                out.writeUTF(server.getName());
+                server.sendData("BungeeCord", out.toByteArray());
+            }
+        }
     }
 
     public synchronized boolean hasPermission(String player, String node) {
