@@ -62,7 +62,7 @@ public class CommandListener implements Listener {
         }
         // Anti-relog-spam: a login within the cooldown after the last quit is refused; with the
         // dynamic cooldown each refused relog adds another cooldown, until a login is let in.
-        if (settings.antiRelogSpamEnabled && quitTimes.containsKey(p.getUniqueId()) && PermissionCheck.isSubjectToCheck(p, ChatPermission.BYPASS_ANTI_RELOG_SPAM.getNode(), false)) {
+        if (settings.antiRelogSpamEnabled && quitTimes.containsKey(p.getUniqueId()) && PermissionCheck.isSubjectToCheck(p, ChatPermission.BYPASS_ANTI_RELOG_SPAM.getNode(), plugin.silent)) {
             int refused = refusedRelogs.getOrDefault(p.getUniqueId(), 0);
             long cooldown = settings.cooldownSeconds * 1000L * (settings.dynamicCooldown ? refused + 1 : 1);
             if (System.currentTimeMillis() - quitTimes.get(p.getUniqueId()) < cooldown) {

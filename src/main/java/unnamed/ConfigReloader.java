@@ -166,6 +166,8 @@ public class ConfigReloader {
 			// but 1 in any other file.
 			plugin.dataVersion = 0;
 			for (ConfigFile configFile : configFiles) {
+				// A file that failed to parse holds no config to count.
+				if (!plugin.modulesEnabled) break;
 				if (configFile==langConfig) {
 					plugin.dataVersion += configFile.getConfig().getKeys(true).size();
 				}

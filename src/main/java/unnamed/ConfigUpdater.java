@@ -154,7 +154,7 @@ public class ConfigUpdater {
             writer.write(indentation + key + ": " + yaml.dump(serializedObject));
         } else if (entry instanceof String || entry instanceof Character) {
             if (entry instanceof String) {
-                entry = ((String) entry).replace("\n", "\\n").replace("\\", "\\\\");
+                entry = ((String) entry).replace("\n", "\\n").replace("\\", "\\\\").replace("\"", "\\\"");
             }
             writer.write(indentation + key + ": \"" + entry + "\"\n");
         } else if (entry instanceof List<?>) {
@@ -197,7 +197,7 @@ public class ConfigUpdater {
 
             Object o = list.get(i);
             if (o instanceof String || o instanceof Character) {
-                text.append(indentation).append("- \"").append(o).append("\"");
+                text.append(indentation).append("- \"").append(String.valueOf(o).replace("\\", "\\\\").replace("\"", "\\\"")).append("\"");
             } else if (o instanceof List<?>) {
                 text.append(indentation).append("- ").append(yaml.dump(o));
             } else {
@@ -208,9 +208,9 @@ public class ConfigUpdater {
             }
         }
 
-        // Doubles every backslash in the text, so an item a\b is written "a\\b" and reads back as
-        // a\b.
-        return text.toString().replace("\\", "\\\\");
+        // Each quoted item has its backslashes doubled and its quotes escaped, so an item a\b is
+        // written "a\\b" and reads back as a\b.
+        return text.toString();
     }
 
     /**

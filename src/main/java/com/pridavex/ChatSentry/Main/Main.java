@@ -389,6 +389,8 @@ public class Main extends JavaPlugin implements Listener {
         unnamed.ConfigReloader.reload(this, true, true,
             true, false, forceReload, true, sender);
 
+        // As at the start, an aborted load leaves the network sync as it was.
+        if (!this.modulesEnabled) return;
         ProxySender.setup(this);
         PluginDataSync.pushFiles(this);
 
