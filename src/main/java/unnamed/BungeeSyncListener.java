@@ -68,6 +68,8 @@ public class BungeeSyncListener implements PluginMessageListener {
 			    	if (!file.getCanonicalPath().startsWith(pl.getDataFolder().getCanonicalPath() + File.separator))
 			    		return;
 			    	
+			    	// The reload's file update rewrites each file (and its time) under this lock
+			    	synchronized (ConfigUpdater.class) {
 			    	// Check to make sure we're not overwriting a file that is newer
 			    	if (file.lastModified() > Long.parseLong(modifiedTimestamp))
 			    		return;
@@ -92,6 +94,7 @@ public class BungeeSyncListener implements PluginMessageListener {
 			    		Bukkit.getLogger().log(Level.SEVERE, "[ChatSentry] An error occured while trying to "
 			    				+ "synchronize file data across your network!");
 			    		e.printStackTrace();
+			    	}
 			    	}
 					
 					break;

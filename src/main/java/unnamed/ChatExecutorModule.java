@@ -99,6 +99,8 @@ public class ChatExecutorModule {
             block = entry.value.contains("{block}");
             notify = !entry.value.contains("{dont_notify}") ? 1 : 0;
             log = !entry.value.contains("{dont_log}") ? 1 : 0;
+            // The markers steer the entry and never show in the rewritten message.
+            String replacement = entry.value.replaceAll("\\{(dont_modify|block|dont_notify|dont_log)}", "");
 
             if (match.contains("{regex}")) {
                 match = match.replace("{regex}", "");
@@ -114,14 +116,14 @@ public class ChatExecutorModule {
                 // backslashes are replacement syntax in both branches.
                 matched = matched.replaceAll("(?i)" + match, entry.value);
                 if (shouldModifyMessage) {
-                    modified = modified.replaceAll("(?i)" + match, entry.value);
+                    modified = modified.replaceAll("(?i)" + match, replacement);
                 }
             } else if (!match.contains("{regex}")) {
                 // Escaping makes literal entries match their text exactly, with no regex meaning.
                 match = StringUtils.escapeRegex(match.replace("{text}", ""));
                 matched = matched.replaceAll("(?i)" + match, entry.value);
                 if (shouldModifyMessage) {
-                    modified = modified.replaceAll("(?i)" + match, entry.value);
+                    modified = modified.replaceAll("(?i)" + match, replacement);
                 }
             }
             // A match is detected only by the replacement changing the text. A replacement

@@ -45,7 +45,7 @@ public class ConfigUpdater {
      * @throws IOException
      */
     @SneakyThrows
-    public static void updateConfig(Plugin plugin, String resource, File toUpdate, List<String> ignoreList) {
+    public static synchronized void updateConfig(Plugin plugin, String resource, File toUpdate, List<String> ignoreList) {
         // The file's modified time is read before rewriting and restored at the end, so the
         // rewrite leaves it unchanged. If the file is missing, this throws before anything is
         // written.

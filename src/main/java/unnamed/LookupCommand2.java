@@ -315,7 +315,7 @@ public class LookupCommand2 implements ChatSentryCommand {
             markPlayerPending(sender.getName());
             scheduleResultExpiry(sender.getName());
             if (StringUtils.isNumeric(args[1])) {
-                if (!StringUtils.isNumeric(args[1])) {
+                if (!StringUtils.isDigits(args[1])) {
                     sender.sendMessage(plugin.getServerName() + ChatColor.RED + "Invalid page number.");
                     return true;
                 }

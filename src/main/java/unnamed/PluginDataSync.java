@@ -70,6 +70,8 @@ public class PluginDataSync {
 			return;
 		}
 		
+		// The reload's file update runs alongside and rewrites each file under this lock
+		synchronized (ConfigUpdater.class) {
 		for (String fileName : fileList) {
 			// The module name or an empty string if it's the main module
 			String moduleName = "";
@@ -85,6 +87,7 @@ public class PluginDataSync {
 					YamlConfiguration.loadConfiguration(new File(plugin.getServer().getPluginManager().getPlugin("ChatSentry")
 					.getDataFolder() + "/" + moduleName, fileName)).saveToString(), Long.toString(new File(plugin.getServer().
 					getPluginManager().getPlugin("ChatSentry").getDataFolder() + "/" + moduleName, fileName).lastModified()));
+		}
 		}
 	}
 	

@@ -77,7 +77,7 @@ public class StringUtils {
 		
 	}
 	
-	public static boolean isDigits(String input) { //Check that input is not empty and holds only digits after its first character.
+	public static boolean isDigits(String input) { //Check that input is not empty and holds only digits.
 	    
 		String digits = "0123456789";
 	    try { 
@@ -85,7 +85,7 @@ public class StringUtils {
 	    } catch (Exception ex) { 
 	    	return false; 
 	    }
-	    for (int i = 1; i < input.length(); i++) {
+	    for (int i = 0; i < input.length(); i++) {
 	        String c1 = Character.toString(input.charAt(i));
 			if (!digits.contains(c1)) {
 				return false;

@@ -317,7 +317,7 @@ public class WordAndPhraseFilter {
 										}
 
 										//Notify staff members.
-										if ((noCensor && !censorNotify) || censorNotify || (filterMessage(null, unfilteredCopy, false, warningType).isEmpty())) {
+										if ((!censorEnabled) || (noCensor && !censorNotify) || censorNotify || (filterMessage(null, unfilteredCopy, false, warningType).isEmpty())) {
 											// Reached when notify-when-censored is on, the entry
 											// is nocensor, or a silent re-run drops the whole
 											// message.
@@ -358,7 +358,7 @@ public class WordAndPhraseFilter {
 										}
 
 										//Notify staff members.
-										if ((noCensor && !censorNotify) || censorNotify || (filterMessage(null, unfilteredCopy, false, warningType).isEmpty())) {
+										if ((!censorEnabled) || (noCensor && !censorNotify) || censorNotify || (filterMessage(null, unfilteredCopy, false, warningType).isEmpty())) {
 											if (plugin.getCanBroadcast() && notifyEnabled) {
 												notifier.notify(sender, unfiltered_split[splitcount], unfilteredCopy, false, null, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 											}
@@ -396,7 +396,7 @@ public class WordAndPhraseFilter {
 										}
 
 										//Notify staff members.
-										if ((noCensor && !censorNotify) || censorNotify || (filterMessage(null, unfilteredCopy, false, warningType).isEmpty())) {
+										if ((!censorEnabled) || (noCensor && !censorNotify) || censorNotify || (filterMessage(null, unfilteredCopy, false, warningType).isEmpty())) {
 											if (plugin.getCanBroadcast() && notifyEnabled) {
 												notifier.notify(sender, unfiltered_split[splitcount], unfilteredCopy, false, null, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 											}
@@ -434,7 +434,7 @@ public class WordAndPhraseFilter {
 										}
 
 										//Notify staff members.
-										if ((noCensor && !censorNotify) || censorNotify || (filterMessage(null, unfilteredCopy, false, warningType).isEmpty())) {
+										if ((!censorEnabled) || (noCensor && !censorNotify) || censorNotify || (filterMessage(null, unfilteredCopy, false, warningType).isEmpty())) {
 											if (plugin.getCanBroadcast() && notifyEnabled) {
 												notifier.notify(sender, unfiltered_split[splitcount], unfilteredCopy, false, null, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 											}
@@ -556,7 +556,7 @@ public class WordAndPhraseFilter {
 				}
 
 				//Notify staff members.
-				if ((noCensor && !censorNotify) || censorNotify || (filterMessage(null, unfilteredCopy, false, warningType).isEmpty())) {
+				if ((!censorEnabled) || (noCensor && !censorNotify) || censorNotify || (filterMessage(null, unfilteredCopy, false, warningType).isEmpty())) {
 					if (plugin.getCanBroadcast() && notifyEnabled) {
 						notifier.notify(sender, filteredPhraseCache, unfilteredCopy, false, null, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 					}

@@ -86,7 +86,8 @@ class ListenersTest extends PluginTestBase {
         assertTrue(out.contains("[kick bob]") && out.contains("only players who joined before"), out);
         // The wait outlasts the relog cooldown and the join-flood window.
         assertFalse(run("wait 5100", "join ann").contains("[kick ann]"));
-        run("console cslockdown onlyexempt", "console cslockdown add cat");
+        run("console cslockdown onlyexempt");
+        run("console cslockdown add cat");
         assertTrue(run("join dan").contains("please check back soon"));
         { String o = run("join cat"); assertFalse(o.contains("[kick"), o); }
         run("console cslockdown");

@@ -1,0 +1,230 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.pridavex.csapi.api.APIViolationType;
+import com.pridavex.csapi.api.ModuleTriggerEvent;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestInfo;
+
+/** Each module's job through chat and commands as the server stand-in delivers them. */
+class ModulesTest extends PluginTestBase {
+    final String test;
+
+    ModulesTest(TestInfo info) {
+        test = info.getTestMethod().get().getName();
+    }
+
+    @Override
+    protected void prepare() throws IOException {
+        module("modules/word-and-phrase-filter.yml", "blocked-words-and-phrases: [heck, 'exact::ass', 'regex::d[a4]rn', 'nocensor::nasty', 'bad phrase']",
+                "whitelisted-words-and-phrases: [checkered]", "  enabled: " + test.equals("wordFilterCensors"));
+        module("modules/chat-executor.yml", "entries:\n"
+                + "  1: {match: '{only_commands}/hi', set-matches-as: '/cs author', execute: []}\n"
+                + "  2: {match: '{only_chat}potato', set-matches-as: tomato, execute: ['{player_msg}: &aNice, {PLAYER}', '{broadcast}: {PLAYER} likes potatoes']}\n"
+                + "  3: {match: '{regex}fo+bar', set-matches-as: '{block}', execute: ['{console_cmd}: togglechat']}\n"
+                + "  4: {match: apple, set-matches-as: 'pear{dont_notify}', execute: []}\n"
+                + "  5: {match: kiwi, set-matches-as: '{dont_modify}', execute: ['{player_msg}: no kiwi']}");
+        boolean expire = test.equals("autoPunisherWarningsExpire");
+        module("modules/auto-punisher.yml", "warning-lifetime: " + (expire ? 0 : 24), "check-expiry-interval: " + (expire ? 0 : 1), "verbose-from-console: true", "warning-config:\n  cap-limiter:\n    enabled: true\n    punishments:\n"
+                + "      1: ['{player_msg}: &cWarning {CURRENT_WARNS} of {MAX_WARNS}']\n"
+                + "      2: ['{broadcast}: {PLAYER} has {CURRENT_WARNS} warnings', '{player_cmd}: cs author']\n"
+                + "  link-and-ad-blocker: {enabled: true, punishments: {1: ['{player_msg}: Link warning {CURRENT_WARNS}']}}");
+        module("modules/link-and-ad-blocker.yml", "whitelisted-links: [example.org]");
+        module("modules/anti-command-prefix.yml", "send-trigger-message: true");
+        module("config.yml", "enable-auto-grammar: " + test.equals("autoGrammar"));
+    }
+
+    /**
+     * Writes a file as the bundled one with each "key: value" block put in place of that key's block. Whole files, since
+     * the start caches module settings before the updater adds the keys a file lacks.
+     */
+    void module(String path, String... blocks) throws IOException {
+        String text = new String(getClass().getResourceAsStream("/" + path).readAllBytes());
+        for (String block : blocks) {
+            String key = block.substring(0, block.indexOf(':'));
+            text = text.replaceFirst("(?m)^" + Pattern.quote(key) + ":.*(\\n" + key.replaceAll("\\S.*", "") + "[ -].*)*", Matcher.quoteReplacement(block));
+        }
+        write(path, text);
+    }
+
+    /** Registers the listeners; staff (an operator) and each player join and move, players skip the chat cooldown. */
+    void start(String... players) {
+        registerListeners();
+        run("join staff", "op staff", "move staff");
+        for (String p : players) {
+            run("join " + p, "move " + p, "perm " + p + " chatsentry.chatcooldown.bypass");
+        }
+    }
+
+    @Test
+    void chatCooldownAndViolationLog() {
+        start();
+        run("join ann", "move ann");
+        String out = run("chat ann first", "chat ann second");
+        assertTrue(out.contains("[chat] ann: first"), out);
+        assertTrue(out.contains("[ann] [ChatSentry] Please wait 2 seconds before you chat again."), out);
+        assertTrue(out.contains("[staff] [ChatSentry] ann triggered Chat Cooldown (Chat): second"), out);
+        assertFalse(out.contains("[chat] ann: second"), out);
+        out = run("wait 500", "cmd staff cs lookup all");
+        assertTrue(out.contains("ann: \"second\"") && out.contains("Chat Cooldown - Chat"), out);
+        out = run("wait 2000", "chat ann third");
+        assertTrue(out.contains("[chat] ann: third"), out);
+    }
+
+    @Test
+    void adminNotifierSkipsStaffWhoTurnedItOff() {
+        start("ann");
+        run("join mod", "move mod", "perm mod chatsentry.violations.getnotified", "perm mod chatsentry.violations.togglenotifs");
+        String out = run("chat ann SHOUTING IS FUN FOR ALL");
+        assertTrue(out.contains("[staff] [ChatSentry] ann triggered Cap Limiter") && out.contains("[mod] [ChatSentry] ann triggered Cap Limiter"), out);
+        run("cmd mod cs tvn");
+        out = run("chat ann SHOUTING IS STILL FUN");
+        assertTrue(out.contains("[staff] [ChatSentry] ann triggered Cap Limiter"), out);
+        assertFalse(out.contains("[mod] [ChatSentry]"), out);
+    }
+
+    @Test
+    void spamBlocker() {
+        start("ann", "ned");
+        String out = run("chat ann hello there friends", "chat ann hello there friends", "chat ann hello there friends", "chat ann hello there friends");
+        assertTrue(out.contains("[ann] [ChatSentry] Please do not spam."), out);
+        assertEquals(3, out.split("\\[chat] ann: hello there friends", -1).length - 1, out);
+        out = run("chat ned spam spam spam spam spam spam spam");
+        assertTrue(out.contains("[ned] [ChatSentry] Please do not spam.") && !out.contains("[chat] ned"), out);
+    }
+
+    @Test
+    void linkAndAdBlocker() {
+        start("ann");
+        String out = run("chat ann join play.example.com now", "chat ann see example.org/rules", "chat ann version 1.20.4 e.g. config.yml", "chat ann 127.0.0.1 is mine",
+                "chat ann visit site dot net");
+        assertTrue(out.contains("[ann] [ChatSentry] Links and ads are not allowed: play.example.com"), out);
+        assertTrue(out.contains("[chat] ann: see example.org/rules") && out.contains("[chat] ann: version 1.20.4 e.g. config.yml"), out);
+        assertTrue(out.contains("not allowed: 127.0.0.1") && out.contains("not allowed: site.net"), out);
+        assertFalse(out.contains("[chat] ann: join") || out.contains("[chat] ann: 127") || out.contains("[chat] ann: visit"), out);
+    }
+
+    /** Plain entries match words containing them, exact:: only the whole word, regex:: a pattern; whitelisted text is cut out first. */
+    @Test
+    void wordFilterEntryKinds() {
+        start("ann");
+        String out = run("chat ann what the heck", "chat ann you ass", "chat ann first class", "chat ann d4rn it", "chat ann checkered flag", "chat ann such a bad phrase");
+        assertTrue(out.contains("[ann] [ChatSentry] You may not say heck.") && out.contains("You may not say ass.") && out.contains("You may not say d4rn."), out);
+        assertTrue(out.contains("You may not say bad phrase."), out);
+        assertTrue(out.contains("[chat] ann: first class") && out.contains("[chat] ann: checkered flag"), out);
+        assertEquals(2, out.split("\\[chat]", -1).length - 1, out);
+        assertTrue(out.contains("[staff] [ChatSentry] ann triggered Word & Phrase Filter (Chat): heck"), out);
+    }
+
+    @Test
+    void wordFilterCensors() {
+        start("ann");
+        String out = run("chat ann what the heck man", "chat ann d4rn it", "chat ann so nasty");
+        assertTrue(out.contains("[chat] ann: what the **** man") && out.contains("[chat] ann: **** it"), out);
+        assertTrue(out.contains("[ann] [ChatSentry] You may not say nasty.") && !out.contains("[chat] ann: so"), out);
+    }
+
+    @Test
+    void capLimiter() {
+        start("ann", "ALEXANDER");
+        String out = run("chat ann HELLO EVERYONE out there", "chat ann HI ALEXANDER");
+        assertTrue(out.contains("[chat] ann: hello everyone out there") && out.contains("[chat] ann: HI ALEXANDER"), out);
+    }
+
+    @Test
+    void antiParrot() {
+        start("ann", "ned");
+        String out = run("chat ann the build contest starts now", "chat ned the build contest starts now");
+        assertTrue(out.contains("[chat] ann: the build contest starts now") && out.contains("[ned] [ChatSentry] Please do not repeat what others say."), out);
+        assertFalse(out.contains("[chat] ned"), out);
+    }
+
+    @Test
+    void antiChatFlood() {
+        start("ann");
+        String out = run("chat ann heyyyyyyyyyy you", "chat ann " + "a".repeat(20) + "bcdefghijklmnop");
+        assertTrue(out.contains("[chat] ann: heyyy you"), out);
+        assertTrue(out.contains("[ann] [ChatSentry] That word is too long.") && !out.contains("[chat] ann: aaa"), out);
+    }
+
+    @Test
+    void chatExecutor() {
+        start("ann");
+        String out = run("chat ann i like potato", "cmd ann hi", "chat ann say /hi", "chat ann an apple a day", "chat ann kiwi time", "chat ann foooobar");
+        assertTrue(out.contains("[chat] ann: i like tomato") && out.contains("[ann] Nice, ann") && out.contains("[broadcast] ann likes potatoes"), out);
+        assertTrue(out.contains("is made by") && out.contains("[chat] ann: say /hi"), out);
+        assertTrue(out.contains("[chat] ann: an pear a day") && !out.contains("Chat Executor (Chat): an apple"), out);
+        assertTrue(out.contains("[chat] ann: kiwi time") && out.contains("[ann] no kiwi"), out);
+        assertTrue(out.contains("[broadcast] [ChatSentry] Chat was turned off by CONSOLE.") && !out.contains("[chat] ann: foo"), out);
+    }
+
+    @Test
+    void autoGrammar() {
+        start("ann");
+        String out = run("chat ann hello there. how are you");
+        assertTrue(out.contains("[chat] ann: Hello there. How are you."), out);
+    }
+
+    @Test
+    void antiCommandPrefix() {
+        start("ann");
+        String out = run("cmd ann chatsentry:cs author");
+        assertTrue(out.contains("[ann] [ChatSentry] Commands with a plugin prefix run without it.") && out.contains("is made by"), out);
+    }
+
+    @Test
+    void commandSpy() {
+        start("ann");
+        String out = run("cmd ann msg staff hello", "cmd ann login secret");
+        assertTrue(out.contains("[staff] [Spy] ann: /msg staff hello") && !out.contains("secret"), out);
+        run("cmd staff cs tcs");
+        assertFalse(run("cmd ann msg staff again").contains("[Spy]"));
+    }
+
+    /** Warnings count per module; the lines under a count run when it is reached. */
+    @Test
+    void autoPunisherCounts() {
+        start("ann");
+        String out = run("chat ann LOUD NOISES EVERYWHERE", "wait 300", "chat ann see example.com", "wait 300", "chat ann MORE LOUD NOISES HERE", "wait 300");
+        assertTrue(out.contains("[ann] Warning 1 of 2") && out.contains("[ann] Link warning 1"), out);
+        assertTrue(out.contains("[broadcast] ann has 2 warnings") && out.contains("is made by"), out);
+    }
+
+    @Test
+    void autoPunisherWarningsExpire() {
+        start("ann");
+        String out = run("chat ann LOUD NOISES EVERYWHERE", "wait 1500");
+        assertTrue(out.contains("auto warned ann for a violation. New warning count: 1"), out);
+        assertTrue(out.contains("Auto expired one of ann's warnings for the Cap Limiter module."), out);
+        assertTrue(plugin.dataSync.getWarnings(plugin.reloadPending, true, server.getPlayer("ann").getUniqueId().toString()).isEmpty());
+    }
+
+    /** Another plug-in's listener receives the module's ModuleTriggerEvent. */
+    @Test
+    void firesModuleTriggerEvent() {
+        start("ann");
+        List<ModuleTriggerEvent> seen = new CopyOnWriteArrayList<>();
+        server.getPluginManager().registerEvents(new Listener() {
+            @EventHandler
+            public void on(ModuleTriggerEvent e) {
+                seen.add(e);
+            }
+        }, plugin);
+        run("chat ann go to example.com");
+        ModuleTriggerEvent e = seen.stream().filter(x -> x.getType() == APIViolationType.LINK_OR_AD_BLOCK).findFirst().orElseThrow();
+        assertEquals("ann", e.getPlayer().getName());
+        assertEquals("example.com", e.getBlockedContent());
+    }
+}
