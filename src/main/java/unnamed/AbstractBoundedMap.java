@@ -8,7 +8,7 @@ import java.util.Set;
 
 /**
  * Map over a backing map that subclasses build in createMap(). When isBounded() is true, the
- * eldest entry is dropped once more than getMaxSize() entries are held.
+ * first entry the backing map iterates is dropped once more than getMaxSize() entries are held.
  */
 abstract class AbstractBoundedMap extends AbstractMap {
     private Map backing;
@@ -31,7 +31,8 @@ abstract class AbstractBoundedMap extends AbstractMap {
     }
 
     /**
-     * Built on first use, so a subclass's own fields are set before createMap() reads them.
+     * Built on first use, so a subclass's own fields are set before createMap() reads them
+     * (unless the copying constructor already filled the map).
      */
     Map getBackingMap() {
         if (backing == null) {

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import org.bukkit.Bukkit;
-import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 
 /**
@@ -32,10 +31,7 @@ public class AdminNotifier {
         String message = Messages.getMessage("modules.admin-notifier." + key, plugin);
         if (message.isEmpty()) return; // an empty lang entry turns the notice off
         // Player text goes in after the colours were translated, so it cannot add colours.
-        message = message.replace("{PLAYER}", player.getName())
-                .replace("{PLAYER_DISPLAYNAME}", ChatColor.stripColor(player.getDisplayName()))
-                .replace("{MODULE}", ConfigMessageKeys.violationTypeMessage(reason, plugin))
-                .replace("{CONTEXT}", ConfigMessageKeys.contextMessage(context, plugin))
+        message = plugin.getServerListener().formatModuleMessage(message, player, reason, context)
                 .replace("{BLOCKED_CONTENT}", blocked == null ? "" : blocked)
                 .replace("{FULL_CONTENT}", full == null ? "" : full)
                 .replace("{CUSTOM_MESSAGE}", customText == null ? "" : customText);

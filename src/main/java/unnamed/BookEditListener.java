@@ -29,7 +29,7 @@ public class BookEditListener implements Listener {
 		if(event.getNewBookMeta().getPages() == null || event.getNewBookMeta().getPages().size() == 0) return;
 		Player sender = event.getPlayer();
 		for(String p : (List<String>) event.getNewBookMeta().getPages()) {
-			String msg = p.replace("\n", " ");
+			String msg = p;
 			if(settings.unicodeRemoverEnabled && PermissionCheck.isSubjectToCheck(sender, ChatPermission.BYPASS_UNICODE_REMOVER.getNode(), plugin.inviteCheck)) {
 				String colored = msg.replaceAll("" + settings.ignoredUnicodeChars + "", "");
 				if(settings.compatibilityMode) {

@@ -21,7 +21,6 @@ public class LinkBlockerModule {
     Main plugin;
 
     public ArrayList<String> whitelist = new ArrayList<>();
-    public boolean detectObfuscated;
     public String trigger;
     public boolean notifyEnabled;
     public boolean logEnabled;
@@ -52,7 +51,6 @@ public class LinkBlockerModule {
         for (String entry : plugin.emojiConfig.getConfig().getStringList("whitelisted-links")) {
             whitelist.add(entry.toLowerCase().replace("https://", "").replace("http://", "").replace("www.", ""));
         }
-        detectObfuscated = plugin.emojiConfig.getConfig().getBoolean("detect-obfuscated-links");
         trigger = Messages.getMessage("modules.link-and-ad-blocker.trigger", plugin);
         notifyEnabled = plugin.mutedConfig.getConfig().getBoolean("enable-notifications-for.link-and-ad-blocker");
         logEnabled = plugin.filterConfig.getConfig().getBoolean("enable-logging-for.link-and-ad-blocker");
@@ -89,7 +87,7 @@ public class LinkBlockerModule {
      */
     String findLink(String message) {
         String text = UrlUtils.removeListedWords(message, whitelist);
-        if (detectObfuscated) text = WRITTEN_DOT.matcher(text).replaceAll(".");
+        text = WRITTEN_DOT.matcher(text).replaceAll(".");
         Matcher m = LinkPatterns.LINK_PATTERN.matcher(text);
         while (m.find()) {
             String candidate = m.group();

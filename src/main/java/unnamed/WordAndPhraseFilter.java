@@ -318,9 +318,9 @@ public class WordAndPhraseFilter {
 
 										//Notify staff members.
 										if ((!censorEnabled) || (noCensor && !censorNotify) || censorNotify || (filterMessage(null, unfilteredCopy, false, warningType).isEmpty())) {
-											// Reached when notify-when-censored is on, the entry
-											// is nocensor, or a silent re-run drops the whole
-											// message.
+											// Reached when censoring is off, notify-when-censored
+											// is on, the entry is nocensor, or a silent re-run
+											// drops the whole message.
 											if (plugin.getCanBroadcast() && notifyEnabled) {
 												notifier.notify(sender, unfiltered_split[splitcount], unfilteredCopy, false, null, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 											}
