@@ -21,10 +21,6 @@ class CommandsTest extends PluginTestBase {
         run("join ann", "op ann", "join bob");
     }
 
-    private static int count(String text, String part) {
-        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
-    }
-
     /** Runs typed lines and checks that their output holds the text. */
     private void expect(String part, String... lines) {
         String out = run(lines);

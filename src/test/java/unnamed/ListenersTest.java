@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
@@ -20,7 +18,7 @@ class ListenersTest extends PluginTestBase {
 
     /** Writes a bundled file with some of its text replaced (pairs of old, new). */
     private void edit(String path, String... replacements) throws IOException {
-        String text = Files.readString(Path.of("../classes", path));
+        String text = bundled(path);
         for (int i = 0; i < replacements.length; i += 2) {
             text = text.replace(replacements[i], replacements[i + 1]);
         }
@@ -51,7 +49,7 @@ class ListenersTest extends PluginTestBase {
         assertTrue(out.contains("You may not say"), out);
         out = run("cmd bob cs help");
         assertFalse(out.contains("You may not say"), out);
-        assertTrue(out.contains("[bob]"), out);
+        assertTrue(out.contains("[bob] ChatSentry Help - Page 1/2"), out);
     }
 
     @Test

@@ -16,16 +16,9 @@ import java.util.regex.Pattern;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestInfo;
 
 /** Each module's job through chat and commands as the server stand-in delivers them. */
 class ModulesTest extends PluginTestBase {
-    final String test;
-
-    ModulesTest(TestInfo info) {
-        test = info.getTestMethod().get().getName();
-    }
-
     @Override
     protected void prepare() throws IOException {
         module("modules/word-and-phrase-filter.yml", "blocked-words-and-phrases: [heck, 'exact::ass', 'regex::d[a4]rn', 'nocensor::nasty', 'bad phrase']",
@@ -51,7 +44,7 @@ class ModulesTest extends PluginTestBase {
      * the start caches module settings before the updater adds the keys a file lacks.
      */
     void module(String path, String... blocks) throws IOException {
-        String text = new String(getClass().getResourceAsStream("/" + path).readAllBytes());
+        String text = bundled(path);
         for (String block : blocks) {
             String key = block.substring(0, block.indexOf(':'));
             text = text.replaceFirst("(?m)^" + Pattern.quote(key) + ":.*(\\n" + key.replaceAll("\\S.*", "") + "[ -].*)*", Matcher.quoteReplacement(block));
@@ -100,7 +93,7 @@ class ModulesTest extends PluginTestBase {
         start("ann", "ned");
         String out = run("chat ann hello there friends", "chat ann hello there friends", "chat ann hello there friends", "chat ann hello there friends");
         assertTrue(out.contains("[ann] [ChatSentry] Please do not spam."), out);
-        assertEquals(3, out.split("\\[chat] ann: hello there friends", -1).length - 1, out);
+        assertEquals(3, count(out, "[chat] ann: hello there friends"), out);
         out = run("chat ned spam spam spam spam spam spam spam");
         assertTrue(out.contains("[ned] [ChatSentry] Please do not spam.") && !out.contains("[chat] ned"), out);
     }
@@ -124,7 +117,7 @@ class ModulesTest extends PluginTestBase {
         assertTrue(out.contains("[ann] [ChatSentry] You may not say heck.") && out.contains("You may not say ass.") && out.contains("You may not say d4rn."), out);
         assertTrue(out.contains("You may not say bad phrase."), out);
         assertTrue(out.contains("[chat] ann: first class") && out.contains("[chat] ann: checkered flag"), out);
-        assertEquals(2, out.split("\\[chat]", -1).length - 1, out);
+        assertEquals(2, count(out, "[chat]"), out);
         assertTrue(out.contains("[staff] [ChatSentry] ann triggered Word & Phrase Filter (Chat): heck"), out);
     }
 

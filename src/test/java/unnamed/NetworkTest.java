@@ -67,9 +67,9 @@ class NetworkTest {
         proxy.type("server lobby", "server survival", "player alice lobby", "player bob survival");
         write("lobby/plugins/ChatSentry/config.yml", "check-for-updates: false\nnetwork-sync:\n  enabled: true\n  push-files: true\n");
         // Whole module files: the start reads a module's settings before it fills in the missing keys
-        write("lobby/plugins/ChatSentry/modules/word-and-phrase-filter.yml", bundled("modules/word-and-phrase-filter.yml")
+        write("lobby/plugins/ChatSentry/modules/word-and-phrase-filter.yml", PluginTestBase.bundled("modules/word-and-phrase-filter.yml")
                 .replace("blocked-words-and-phrases: []", "blocked-words-and-phrases:\n- \"badword\""));
-        write("lobby/plugins/ChatSentry/modules/auto-punisher.yml", bundled("modules/auto-punisher.yml").replace("{player_msg}: &cYou have {CURRENT_WARNS} of {MAX_WARNS} warnings.\"",
+        write("lobby/plugins/ChatSentry/modules/auto-punisher.yml", PluginTestBase.bundled("modules/auto-punisher.yml").replace("{player_msg}: &cYou have {CURRENT_WARNS} of {MAX_WARNS} warnings.\"",
                 "{proxy_console_cmd}: alert {PLAYER} was warned\"\n      - \"{proxy_player_cmd}: server hub\""));
         write("survival/plugins/ChatSentry/config.yml", "check-for-updates: false\nnetwork-sync:\n  enabled: true\n");
         lobby = new Child(dir.resolve("lobby").toFile(), java, "-Dbstats.relocatecheck=false", "-cp", classPath,
@@ -187,10 +187,6 @@ class NetworkTest {
     private static void write(String path, String text) throws IOException {
         Files.createDirectories(dir.resolve(path).getParent());
         Files.writeString(dir.resolve(path), text);
-    }
-
-    private static String bundled(String resource) throws IOException {
-        return new String(NetworkTest.class.getResourceAsStream("/" + resource).readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private static void edit(String path, String from, String to) throws IOException {

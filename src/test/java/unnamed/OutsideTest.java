@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.pridavex.ChatSentry.Main.Main;
 import com.pridavex.csapi.api.API;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -42,8 +41,6 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
-import standin.server.StandinServer;
 
 /** The jobs that talk to the outside: Discord webhooks, the update check, bStats charts and the version API. */
 class OutsideTest extends PluginTestBase {
@@ -93,11 +90,6 @@ class OutsideTest extends PluginTestBase {
         return "https://127.0.0.1:" + receiver.getAddress().getPort() + path;
     }
 
-    /** A bundled file as the start writes it: the tests change single values in it (the updater fills in keys only later). */
-    static String bundled(String path) throws IOException {
-        return Files.readString(new File("../classes", path).toPath());
-    }
-
     @Override
     protected void prepare() throws IOException {
         write("config.yml", bundled("config.yml").replace("enable-discord-notifier: false", "enable-discord-notifier: true"));
@@ -120,10 +112,10 @@ class OutsideTest extends PluginTestBase {
 
     /** Waits up to 15 s for a printed line holding the text, and answers everything printed so far. */
     String await(String text) throws InterruptedException {
-        for (int i = 0; i < 150 && !String.join("\n", server.output()).contains(text); i++) {
+        for (int i = 0; i < 150 && !output().contains(text); i++) {
             Thread.sleep(100);
         }
-        String output = String.join("\n", server.output());
+        String output = output();
         assertTrue(output.contains(text), output);
         return output;
     }
@@ -159,12 +151,9 @@ class OutsideTest extends PluginTestBase {
 
         write("config.yml", bundled("config.yml").replace("check-for-updates: true", "check-for-updates: false"));
         server.shutdown();
-        File serverFolder = new File("").getAbsoluteFile();
-        server = new StandinServer(serverFolder, null);
-        plugin = (Main) server.loadPlugin(new File(serverFolder, "../classes"));
-        server.enablePlugins();
+        restart();
         server.awaitIdle(1000);
-        output = String.join("\n", server.output());
+        output = output();
         assertTrue(output.contains("[INFO] [ChatSentry Updater] Update checking has been disabled"), output);
         assertFalse(output.contains("Unable to check"), output);
     }

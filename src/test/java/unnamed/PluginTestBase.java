@@ -4,12 +4,14 @@ import com.pridavex.ChatSentry.Main.Main;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.TestInfo;
 
 import standin.server.StandinServer;
 
@@ -21,9 +23,12 @@ abstract class PluginTestBase {
     protected StandinServer server;
     protected Main plugin;
     protected File dataFolder;
+    /** The running test method's name, set before prepare(). */
+    protected String test;
 
     @BeforeEach
-    void startServer() throws IOException {
+    void startServer(TestInfo info) throws IOException {
+        test = info.getTestMethod().get().getName();
         File serverFolder = new File("").getAbsoluteFile();
         File plugins = new File(serverFolder, "plugins");
         if (plugins.exists()) {
@@ -34,6 +39,12 @@ abstract class PluginTestBase {
         dataFolder = new File(plugins, "ChatSentry");
         dataFolder.mkdirs();
         prepare();
+        restart();
+    }
+
+    /** Starts a server with the plug-in from target/classes on the current plugins/ folder. */
+    protected void restart() {
+        File serverFolder = new File("").getAbsoluteFile();
         server = new StandinServer(serverFolder, null);
         plugin = (Main) server.loadPlugin(new File(serverFolder, "../classes"));
         server.enablePlugins();
@@ -63,7 +74,22 @@ abstract class PluginTestBase {
             server.line(line);
         }
         server.awaitIdle(200);
+        return output();
+    }
+
+    /** Everything printed since the last clear, colour codes stripped. */
+    protected String output() {
         return org.bukkit.ChatColor.stripColor(String.join("\n", server.output()));
+    }
+
+    /** How often the part occurs in the text. */
+    protected static int count(String text, String part) {
+        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+    }
+
+    /** A file as bundled in the plug-in (target/classes on the class path). */
+    static String bundled(String resource) throws IOException {
+        return new String(PluginTestBase.class.getResourceAsStream("/" + resource).readAllBytes(), StandardCharsets.UTF_8);
     }
 
     @AfterEach

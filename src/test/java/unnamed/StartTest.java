@@ -14,16 +14,9 @@ import java.util.List;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.java.JavaPluginLoader;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestInfo;
 
 /** The start, reloads, the file updater and the legacy migrations, as the server loads the plug-in. */
 class StartTest extends PluginTestBase {
-    private final String test;
-
-    StartTest(TestInfo info) {
-        test = info.getTestMethod().get().getName();
-    }
-
     /** The files a user left in the folder before the start, per test. */
     @Override
     protected void prepare() throws IOException {
@@ -45,10 +38,6 @@ class StartTest extends PluginTestBase {
                 break;
             default:
         }
-    }
-
-    private String output() {
-        return org.bukkit.ChatColor.stripColor(String.join("\n", server.output()));
     }
 
     private YamlConfiguration yaml(String path) {

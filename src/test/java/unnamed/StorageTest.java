@@ -16,16 +16,10 @@ import java.util.List;
 
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestInfo;
 
 /** storage.yml's backends through DatabaseHandler as the start sets it up (MariaDB: see .ci/run). */
 class StorageTest extends PluginTestBase {
     static final String MYSQL_URL = "jdbc:mysql://127.0.0.1:3306/chatsentry_test";
-    private final String test;
-
-    StorageTest(TestInfo info) {
-        test = info.getTestMethod().get().getName();
-    }
 
     @Override
     protected void prepare() throws IOException {
@@ -114,7 +108,7 @@ class StorageTest extends PluginTestBase {
 
     @Test
     void mysqlStoresAndClosesOnDisable() throws SQLException {
-        assertTrue(String.join("\n", server.output()).contains("Successfully established connection to the MySQL database."));
+        assertTrue(output().contains("Successfully established connection to the MySQL database."));
         storesAndReadsBack(false);
         assertFalse(new File(dataFolder, "storage/violations.db").exists());
         Connection connection = plugin.cleanupTask.getConnection();
@@ -124,7 +118,7 @@ class StorageTest extends PluginTestBase {
 
     @Test
     void fallsBackToSqliteOnUnknownTypeOrRefusedLogin() throws IOException {
-        String out = String.join("\n", server.output());
+        String out = output();
         assertTrue(out.contains("[SEVERE] [ChatSentry] Unknown storage type: 'POSTGRES'. Falling back to SQLite"), out);
         assertTrue(plugin.reloadPending);
         write("storage.yml", storage("MYSQL", "wrong"));

@@ -53,17 +53,9 @@ public enum ChatColor {
         this.toString = new String(new char[] {COLOR_CHAR, code});
     }
 
-    public char getChar() {
-        return code;
-    }
-
     @Override
     public String toString() {
         return toString;
-    }
-
-    public boolean isFormat() {
-        return isFormat;
     }
 
     public boolean isColor() {

@@ -2,32 +2,14 @@
 package org.bukkit;
 
 public class Location implements Cloneable {
-    private World world;
     private double x;
     private double y;
     private double z;
 
-    public Location(World world, double x, double y, double z) {
-        this.world = world;
+    public Location(double x, double y, double z) {
         this.x = x;
         this.y = y;
         this.z = z;
-    }
-
-    public World getWorld() {
-        return world;
-    }
-
-    public double getX() {
-        return x;
-    }
-
-    public double getY() {
-        return y;
-    }
-
-    public double getZ() {
-        return z;
     }
 
     public Location add(double x, double y, double z) {
@@ -44,10 +26,5 @@ public class Location implements Cloneable {
         } catch (CloneNotSupportedException e) {
             throw new Error(e);
         }
-    }
-
-    @Override
-    public String toString() {
-        return "Location{world=" + (world == null ? null : world.getName()) + ",x=" + x + ",y=" + y + ",z=" + z + "}";
     }
 }

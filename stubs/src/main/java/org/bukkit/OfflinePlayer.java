@@ -2,7 +2,6 @@
 package org.bukkit;
 
 import java.util.UUID;
-import org.bukkit.entity.Player;
 import org.bukkit.permissions.ServerOperator;
 
 public interface OfflinePlayer extends ServerOperator {
@@ -11,8 +10,6 @@ public interface OfflinePlayer extends ServerOperator {
     String getName();
 
     UUID getUniqueId();
-
-    Player getPlayer();
 
     boolean hasPlayedBefore();
 }

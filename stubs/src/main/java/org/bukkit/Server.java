@@ -11,10 +11,9 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemFactory;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.messaging.Messenger;
-import org.bukkit.plugin.messaging.PluginMessageRecipient;
 import org.bukkit.scheduler.BukkitScheduler;
 
-public interface Server extends PluginMessageRecipient {
+public interface Server {
     String getName();
 
     String getVersion();
@@ -26,9 +25,6 @@ public interface Server extends PluginMessageRecipient {
     Player getPlayer(String name);
 
     Player getPlayer(UUID id);
-
-    @Deprecated
-    OfflinePlayer getOfflinePlayer(String name);
 
     OfflinePlayer getOfflinePlayer(UUID id);
 

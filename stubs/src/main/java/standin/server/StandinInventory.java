@@ -54,18 +54,8 @@ public class StandinInventory implements Inventory {
         }
 
         @Override
-        public Inventory getBottomInventory() {
-            return bottom;
-        }
-
-        @Override
         public HumanEntity getPlayer() {
             return player;
-        }
-
-        @Override
-        public InventoryType getType() {
-            return top.getType();
         }
 
         @Override

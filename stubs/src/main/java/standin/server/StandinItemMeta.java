@@ -10,11 +10,6 @@ public class StandinItemMeta implements BookMeta {
     private List<String> pages = new ArrayList<>();
 
     @Override
-    public boolean hasDisplayName() {
-        return displayName != null && !displayName.isEmpty();
-    }
-
-    @Override
     public String getDisplayName() {
         return displayName == null ? "" : displayName;
     }
@@ -22,11 +17,6 @@ public class StandinItemMeta implements BookMeta {
     @Override
     public void setDisplayName(String name) {
         displayName = name;
-    }
-
-    @Override
-    public boolean hasPages() {
-        return !pages.isEmpty();
     }
 
     @Override

@@ -1,8 +1,6 @@
 // Stand-in for a Bukkit server's player (Player, also its OfflinePlayer): prints what it is sent as "[<name>] <text>".
 package standin.server;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -17,18 +15,16 @@ public class StandinPlayer implements Player {
     private final String name;
     private final UUID uuid;
     private final Map<String, Boolean> permissions = new ConcurrentHashMap<>();
-    private final InetSocketAddress address;
     private volatile boolean op;
     private volatile boolean online;
     private volatile boolean playedBefore;
     private volatile Location location;
 
-    StandinPlayer(StandinServer server, String name, UUID uuid, int port) {
+    StandinPlayer(StandinServer server, String name, UUID uuid) {
         this.server = server;
         this.name = name;
         this.uuid = uuid;
-        this.address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
-        this.location = new Location(server.getWorld(), 0, 64, 0);
+        this.location = new Location(0, 64, 0);
     }
 
     void setOnline(boolean online) {
@@ -67,11 +63,6 @@ public class StandinPlayer implements Player {
     }
 
     @Override
-    public Player getPlayer() {
-        return online ? this : null;
-    }
-
-    @Override
     public boolean hasPlayedBefore() {
         return playedBefore;
     }
@@ -81,8 +72,7 @@ public class StandinPlayer implements Player {
         return op;
     }
 
-    @Override
-    public void setOp(boolean value) {
+    void setOp(boolean value) {
         op = value;
     }
 
@@ -98,16 +88,6 @@ public class StandinPlayer implements Player {
         if (online) {
             server.print("[" + name + "] " + message);
         }
-    }
-
-    @Override
-    public InetSocketAddress getAddress() {
-        return online ? address : null;
-    }
-
-    @Override
-    public void kickPlayer(String message) {
-        server.kick(this, message);
     }
 
     @Override

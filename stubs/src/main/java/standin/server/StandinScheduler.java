@@ -33,16 +33,14 @@ public class StandinScheduler implements BukkitScheduler {
         private final int id = ids.incrementAndGet();
         private final Plugin owner;
         private final Runnable runnable;
-        private final boolean sync;
         private final long period;
         private volatile ScheduledFuture<?> future;
         private volatile boolean cancelled;
         private volatile boolean running;
 
-        Task(Plugin owner, Runnable runnable, boolean sync, long period) {
+        Task(Plugin owner, Runnable runnable, long period) {
             this.owner = owner;
             this.runnable = runnable;
-            this.sync = sync;
             this.period = period;
         }
 
@@ -84,23 +82,7 @@ public class StandinScheduler implements BukkitScheduler {
             return id;
         }
 
-        @Override
-        public Plugin getOwner() {
-            return owner;
-        }
-
-        @Override
-        public boolean isSync() {
-            return sync;
-        }
-
-        @Override
-        public boolean isCancelled() {
-            return cancelled;
-        }
-
-        @Override
-        public void cancel() {
+        void cancel() {
             cancelled = true;
             tasks.remove(id);
             if (future != null) {
@@ -124,7 +106,7 @@ public class StandinScheduler implements BukkitScheduler {
         } else if (period < -1) {
             period = -1;
         }
-        Task task = new Task(plugin, runnable, sync, period);
+        Task task = new Task(plugin, runnable, period);
         tasks.put(task.id, task);
         ScheduledExecutorService executor = sync ? main : async;
         if (period > 0) {
@@ -157,21 +139,8 @@ public class StandinScheduler implements BukkitScheduler {
     }
 
     @Override
-    public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) {
-        return scheduleSyncDelayedTask(plugin, task, 0);
-    }
-
-    @Override
     public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
         return schedule(plugin, task, true, delay, period).id;
-    }
-
-    @Override
-    public void cancelTask(int taskId) {
-        Task task = tasks.get(taskId);
-        if (task != null) {
-            task.cancel();
-        }
     }
 
     @Override
@@ -197,20 +166,5 @@ public class StandinScheduler implements BukkitScheduler {
     @Override
     public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
         return schedule(plugin, task, true, delay, -1);
-    }
-
-    @Override
-    public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) {
-        return schedule(plugin, task, false, delay, -1);
-    }
-
-    @Override
-    public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
-        return schedule(plugin, task, true, delay, period);
-    }
-
-    @Override
-    public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
-        return schedule(plugin, task, false, delay, period);
     }
 }

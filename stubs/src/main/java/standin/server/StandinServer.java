@@ -8,12 +8,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -36,7 +34,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
-import org.bukkit.World;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandException;
 import org.bukkit.command.CommandSender;
@@ -45,8 +42,6 @@ import org.bukkit.command.PluginCommand;
 import org.bukkit.command.PluginCommandYamlParser;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.SignChangeEvent;
-import org.bukkit.event.inventory.ClickType;
-import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
@@ -85,8 +80,6 @@ public class StandinServer implements Server {
     private final Map<String, Command> commands = new LinkedHashMap<>();
     private final Map<String, StandinPlayer> known = new LinkedHashMap<>();
     private final Map<String, StandinPlayer> online = new LinkedHashMap<>();
-    private final World world = () -> "world";
-    private final AtomicInteger ports = new AtomicInteger(50000);
     private volatile boolean stopped;
 
     public StandinServer(File serverFolder, PrintStream echo) {
@@ -314,11 +307,11 @@ public class StandinServer implements Server {
         }
         switch (verb) {
             case "quit":
-                quit(player, "\u00A7e" + player.getName() + " left the game");
+                quit(player);
                 break;
             case "move":
                 Location from = player.getLocation();
-                PlayerMoveEvent move = new PlayerMoveEvent(player, from, from.clone().add(1, 0, 0));
+                PlayerMoveEvent move = new PlayerMoveEvent(player, from.clone().add(1, 0, 0));
                 pluginManager.callEvent(move);
                 if (!move.isCancelled() && move.getTo() != null) {
                     player.moveTo(move.getTo());
@@ -336,8 +329,7 @@ public class StandinServer implements Server {
                 for (int i = 0; i < lines.length; i++) {
                     lines[i] = lines[i] == null ? "" : lines[i];
                 }
-                Location at = player.getLocation();
-                SignChangeEvent sign = new SignChangeEvent(() -> at, player, lines);
+                SignChangeEvent sign = new SignChangeEvent(player, lines);
                 pluginManager.callEvent(sign);
                 if (!sign.isCancelled()) {
                     print("[sign " + player.getName() + "] " + String.join("|", sign.getLines()));
@@ -350,7 +342,7 @@ public class StandinServer implements Server {
                 BookMeta previous = (BookMeta) getItemFactory().getItemMeta(Material.WRITABLE_BOOK);
                 BookMeta edited = previous.clone();
                 edited.setPages(Arrays.asList(arg.split("\\|", -1)));
-                PlayerEditBookEvent book = new PlayerEditBookEvent(player, 0, previous, edited, false);
+                PlayerEditBookEvent book = new PlayerEditBookEvent(player, previous, edited);
                 pluginManager.callEvent(book);
                 if (!book.isCancelled()) {
                     print("[book " + player.getName() + "] " + String.join("|", book.getNewBookMeta().getPages()));
@@ -374,7 +366,7 @@ public class StandinServer implements Server {
             print("[standin] " + name + " is already online");
             return;
         }
-        PlayerLoginEvent login = new PlayerLoginEvent(player, "localhost", InetAddress.getLoopbackAddress());
+        PlayerLoginEvent login = new PlayerLoginEvent(player);
         pluginManager.callEvent(login);
         if (login.getResult() != PlayerLoginEvent.Result.ALLOWED) {
             print("[kick " + player.getName() + "] " + login.getKickMessage());
@@ -384,11 +376,11 @@ public class StandinServer implements Server {
             online.put(player.getName().toLowerCase(Locale.ENGLISH), player);
         }
         player.setOnline(true);
-        pluginManager.callEvent(new PlayerJoinEvent(player, "\u00A7e" + player.getName() + " joined the game"));
+        pluginManager.callEvent(new PlayerJoinEvent(player));
     }
 
-    private void quit(StandinPlayer player, String message) {
-        pluginManager.callEvent(new PlayerQuitEvent(player, message));
+    private void quit(StandinPlayer player) {
+        pluginManager.callEvent(new PlayerQuitEvent(player));
         synchronized (known) {
             online.remove(player.getName().toLowerCase(Locale.ENGLISH));
         }
@@ -403,13 +395,13 @@ public class StandinServer implements Server {
         if (!player.isOnline()) {
             return;
         }
-        PlayerKickEvent kick = new PlayerKickEvent(player, reason, "\u00A7e" + player.getName() + " left the game");
+        PlayerKickEvent kick = new PlayerKickEvent(player, reason);
         pluginManager.callEvent(kick);
         if (kick.isCancelled()) {
             return;
         }
         print("[kick " + player.getName() + "] " + kick.getReason());
-        quit(player, kick.getLeaveMessage());
+        quit(player);
     }
 
     private void chat(String name, String text) {
@@ -421,7 +413,7 @@ public class StandinServer implements Server {
             print("[standin] " + name + " is not online");
             return;
         }
-        AsyncPlayerChatEvent chat = new AsyncPlayerChatEvent(true, player, text, new HashSet<>(getOnlinePlayers()));
+        AsyncPlayerChatEvent chat = new AsyncPlayerChatEvent(true, player, text);
         pluginManager.callEvent(chat);
         if (!chat.isCancelled()) {
             print("[chat] " + player.getName() + ": " + chat.getMessage());
@@ -436,8 +428,7 @@ public class StandinServer implements Server {
         item.setItemMeta(meta);
         anvil.setItem(2, item);
         StandinInventory.View view = new StandinInventory.View(anvil, new StandinInventory(InventoryType.PLAYER), player);
-        InventoryClickEvent click = new InventoryClickEvent(view, InventoryType.SlotType.RESULT, 2, ClickType.LEFT,
-                InventoryAction.PICKUP_ALL);
+        InventoryClickEvent click = new InventoryClickEvent(view, InventoryType.SlotType.RESULT, 2);
         pluginManager.callEvent(click);
         if (!click.isCancelled()) {
             ItemStack result = view.getItem(2);
@@ -456,10 +447,6 @@ public class StandinServer implements Server {
         }
     }
 
-    World getWorld() {
-        return world;
-    }
-
     boolean isPrimaryThread() {
         return Thread.currentThread() == mainThread;
     }
@@ -473,7 +460,7 @@ public class StandinServer implements Server {
     private StandinPlayer playerNamed(String name) {
         synchronized (known) {
             return known.computeIfAbsent(name.toLowerCase(Locale.ENGLISH), key -> new StandinPlayer(this, name,
-                    UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), ports.incrementAndGet()));
+                    UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8))));
         }
     }
 
@@ -583,11 +570,6 @@ public class StandinServer implements Server {
         return null;
     }
 
-    @Override
-    public OfflinePlayer getOfflinePlayer(String name) {
-        return playerNamed(name);
-    }
-
     /** A player seen before (or made an operator) answers with its name; an unknown id has no name. */
     @Override
     public OfflinePlayer getOfflinePlayer(UUID id) {
@@ -598,7 +580,7 @@ public class StandinServer implements Server {
                 }
             }
         }
-        return new StandinPlayer(this, null, id, 0);
+        return new StandinPlayer(this, null, id);
     }
 
     @Override
@@ -668,14 +650,5 @@ public class StandinServer implements Server {
     @Override
     public Logger getLogger() {
         return logger;
-    }
-
-    /** Sent through any online player, as a server does. */
-    @Override
-    public void sendPluginMessage(Plugin source, String channel, byte[] message) {
-        for (Player player : getOnlinePlayers()) {
-            player.sendPluginMessage(source, channel, message);
-            return;
-        }
     }
 }

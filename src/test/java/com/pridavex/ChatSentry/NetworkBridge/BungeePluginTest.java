@@ -53,8 +53,7 @@ class BungeePluginTest {
         List<String> out = proxy(
                 message("lobby", "admin_notifier", "&cBad word"),
                 message("lobby", "player_has_permission", "alice", true),
-                message("survival", "player_has_permission", "bob", false),
-                "wait 1500");
+                message("survival", "player_has_permission", "bob", false));
 
         assertTrue(out.contains("[send lobby] " + CHANNEL + " " + hex("player_has_permission", "alice", node)), out.toString());
         assertTrue(out.contains("[send survival] " + CHANNEL + " " + hex("player_has_permission", "bob", node)), out.toString());

@@ -22,7 +22,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -57,7 +56,6 @@ public class BungeeCord extends ProxyServer {
 
     private final File folder;
     private final PrintStream echo;
-    private final List<String> output = new ArrayList<>();
     private final Logger logger = Logger.getLogger("BungeeCord");
     private final ProxyConfig config = new StandinConfig();
     private final ConsoleSender console = new ConsoleSender(this);
@@ -65,7 +63,6 @@ public class BungeeCord extends ProxyServer {
     private final Map<String, ServerInfo> servers = new LinkedHashMap<>();
     private final Map<String, StandinPlayer> players = new LinkedHashMap<>();
     private final Map<String, Set<String>> permissions = new HashMap<>();
-    private final Set<String> channels = Collections.synchronizedSet(new HashSet<>());
     private final PluginManager pluginManager;
     private File staged;
 
@@ -97,6 +94,7 @@ public class BungeeCord extends ProxyServer {
         String typed;
         while ((typed = in.readLine()) != null && !typed.trim().equals("stop"))
             proxy.line(typed);
+        proxy.awaitIdle(5000);
         proxy.shutdown();
     }
 
@@ -215,26 +213,11 @@ public class BungeeCord extends ProxyServer {
         return name.toLowerCase(Locale.ROOT);
     }
 
-    /** Prints one line of output (and keeps it for output()). */
+    /** Prints one line of output. */
     public void print(String text) {
-        synchronized (output) {
-            output.add(text);
-            if (echo != null) {
-                echo.println(text);
-                echo.flush();
-            }
-        }
-    }
-
-    public List<String> output() {
-        synchronized (output) {
-            return new ArrayList<>(output);
-        }
-    }
-
-    public void clearOutput() {
-        synchronized (output) {
-            output.clear();
+        synchronized (echo) {
+            echo.println(text);
+            echo.flush();
         }
     }
 
@@ -292,17 +275,7 @@ public class BungeeCord extends ProxyServer {
 
     @Override
     public void registerChannel(String channel) {
-        channels.add(channel);
-    }
-
-    @Override
-    public void unregisterChannel(String channel) {
-        channels.remove(channel);
-    }
-
-    @Override
-    public Collection<String> getChannels() {
-        return Collections.unmodifiableSet(new HashSet<>(channels));
+        // without a network there is no client to tell of the channel
     }
 
     @Override
@@ -331,6 +304,16 @@ public class BungeeCord extends ProxyServer {
     }
 
     // Not called by the plug-in or the API parts in use
+
+    @Override
+    public void unregisterChannel(String channel) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public Collection<String> getChannels() {
+        throw new UnsupportedOperationException();
+    }
 
     @Override
     public String getVersion() {

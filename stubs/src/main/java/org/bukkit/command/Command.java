@@ -8,7 +8,6 @@ public abstract class Command {
     private final String name;
     private String label;
     private List<String> aliases = new ArrayList<>();
-    protected String description = "";
     protected String usageMessage;
     private String permission;
     private String permissionMessage;
@@ -38,26 +37,9 @@ public abstract class Command {
         return this;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
-    public Command setDescription(String description) {
-        this.description = description == null ? "" : description;
-        return this;
-    }
-
-    public String getUsage() {
-        return usageMessage;
-    }
-
     public Command setUsage(String usage) {
         this.usageMessage = usage == null ? "" : usage;
         return this;
-    }
-
-    public String getPermission() {
-        return permission;
     }
 
     public void setPermission(String permission) {

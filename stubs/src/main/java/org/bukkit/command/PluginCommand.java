@@ -56,10 +56,6 @@ public final class PluginCommand extends Command {
         this.completer = completer;
     }
 
-    public TabCompleter getTabCompleter() {
-        return completer;
-    }
-
     public Plugin getPlugin() {
         return owningPlugin;
     }

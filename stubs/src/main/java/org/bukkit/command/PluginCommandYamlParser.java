@@ -31,9 +31,6 @@ public class PluginCommandYamlParser {
                 aliasList.add(aliases.toString());
             }
             newCmd.setAliases(aliasList);
-            if (props.get("description") != null) {
-                newCmd.setDescription(props.get("description").toString());
-            }
             if (props.get("usage") != null) {
                 newCmd.setUsage(props.get("usage").toString());
             }

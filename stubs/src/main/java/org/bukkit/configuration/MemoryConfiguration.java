@@ -3,14 +3,7 @@ package org.bukkit.configuration;
 
 public class MemoryConfiguration extends MemorySection implements Configuration {
     protected Configuration defaults;
-    protected MemoryConfigurationOptions options;
-
-    public MemoryConfiguration() {
-    }
-
-    public MemoryConfiguration(Configuration defaults) {
-        this.defaults = defaults;
-    }
+    protected ConfigurationOptions options;
 
     @Override
     public void addDefault(String path, Object value) {
@@ -36,9 +29,9 @@ public class MemoryConfiguration extends MemorySection implements Configuration 
     }
 
     @Override
-    public MemoryConfigurationOptions options() {
+    public ConfigurationOptions options() {
         if (options == null) {
-            options = new MemoryConfigurationOptions(this);
+            options = new ConfigurationOptions();
         }
         return options;
     }

@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API's org.bukkit.entity.Player (only the members this project calls).
 package org.bukkit.entity;
 
-import java.net.InetSocketAddress;
 import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Sound;
@@ -9,10 +8,6 @@ import org.bukkit.plugin.messaging.PluginMessageRecipient;
 
 public interface Player extends HumanEntity, OfflinePlayer, PluginMessageRecipient {
     String getDisplayName();
-
-    InetSocketAddress getAddress();
-
-    void kickPlayer(String message);
 
     void playSound(Location location, Sound sound, float volume, float pitch);
 

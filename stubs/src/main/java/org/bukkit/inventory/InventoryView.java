@@ -2,16 +2,11 @@
 package org.bukkit.inventory;
 
 import org.bukkit.entity.HumanEntity;
-import org.bukkit.event.inventory.InventoryType;
 
 public interface InventoryView {
     Inventory getTopInventory();
 
-    Inventory getBottomInventory();
-
     HumanEntity getPlayer();
-
-    InventoryType getType();
 
     void setItem(int slot, ItemStack item);
 

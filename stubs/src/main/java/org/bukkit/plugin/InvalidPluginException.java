@@ -2,10 +2,6 @@
 package org.bukkit.plugin;
 
 public class InvalidPluginException extends Exception {
-    public InvalidPluginException(String message) {
-        super(message);
-    }
-
     public InvalidPluginException(Throwable cause) {
         super(cause);
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's org.bukkit.scheduler.BukkitRunnable: a task that schedules and cancels itself.
+// Stand-in for the Bukkit API's org.bukkit.scheduler.BukkitRunnable: a task that schedules itself (once).
 package org.bukkit.scheduler;
 
 import org.bukkit.Bukkit;
@@ -7,54 +7,9 @@ import org.bukkit.plugin.Plugin;
 public abstract class BukkitRunnable implements Runnable {
     private BukkitTask task;
 
-    public synchronized boolean isCancelled() throws IllegalStateException {
-        checkScheduled();
-        return task.isCancelled();
-    }
-
-    public synchronized void cancel() throws IllegalStateException {
-        Bukkit.getScheduler().cancelTask(getTaskId());
-    }
-
     public synchronized BukkitTask runTask(Plugin plugin) {
         checkNotYetScheduled();
         return setupTask(Bukkit.getScheduler().runTask(plugin, (Runnable) this));
-    }
-
-    public synchronized BukkitTask runTaskAsynchronously(Plugin plugin) {
-        checkNotYetScheduled();
-        return setupTask(Bukkit.getScheduler().runTaskAsynchronously(plugin, (Runnable) this));
-    }
-
-    public synchronized BukkitTask runTaskLater(Plugin plugin, long delay) {
-        checkNotYetScheduled();
-        return setupTask(Bukkit.getScheduler().runTaskLater(plugin, (Runnable) this, delay));
-    }
-
-    public synchronized BukkitTask runTaskLaterAsynchronously(Plugin plugin, long delay) {
-        checkNotYetScheduled();
-        return setupTask(Bukkit.getScheduler().runTaskLaterAsynchronously(plugin, (Runnable) this, delay));
-    }
-
-    public synchronized BukkitTask runTaskTimer(Plugin plugin, long delay, long period) {
-        checkNotYetScheduled();
-        return setupTask(Bukkit.getScheduler().runTaskTimer(plugin, (Runnable) this, delay, period));
-    }
-
-    public synchronized BukkitTask runTaskTimerAsynchronously(Plugin plugin, long delay, long period) {
-        checkNotYetScheduled();
-        return setupTask(Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, (Runnable) this, delay, period));
-    }
-
-    public synchronized int getTaskId() throws IllegalStateException {
-        checkScheduled();
-        return task.getTaskId();
-    }
-
-    private void checkScheduled() {
-        if (task == null) {
-            throw new IllegalStateException("Not scheduled yet");
-        }
     }
 
     private void checkNotYetScheduled() {

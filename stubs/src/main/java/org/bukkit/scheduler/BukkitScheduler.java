@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's org.bukkit.scheduler.BukkitScheduler (only the members this project, bStats and BukkitRunnable call).
+// Stand-in for the Bukkit API's org.bukkit.scheduler.BukkitScheduler (only the members this project, bStats, BukkitRunnable and the stand-in server call).
 // Delays and periods are in ticks of 50 ms.
 package org.bukkit.scheduler;
 
@@ -7,11 +7,7 @@ import org.bukkit.plugin.Plugin;
 public interface BukkitScheduler {
     int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay);
 
-    int scheduleSyncDelayedTask(Plugin plugin, Runnable task);
-
     int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period);
-
-    void cancelTask(int taskId);
 
     void cancelTasks(Plugin plugin);
 
@@ -20,10 +16,4 @@ public interface BukkitScheduler {
     BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task);
 
     BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay);
-
-    BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay);
-
-    BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period);
-
-    BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period);
 }

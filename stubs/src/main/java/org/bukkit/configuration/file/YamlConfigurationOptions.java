@@ -1,15 +1,11 @@
-// Stand-in for the Bukkit API's org.bukkit.configuration.file.YamlConfigurationOptions.
+// Stand-in for the Bukkit API's org.bukkit.configuration.file.YamlConfigurationOptions (copyDefaults and the header;
+// the API's MemoryConfigurationOptions and FileConfigurationOptions between it and ConfigurationOptions are left out).
 package org.bukkit.configuration.file;
 
-public class YamlConfigurationOptions extends FileConfigurationOptions {
-    protected YamlConfigurationOptions(YamlConfiguration configuration) {
-        super(configuration);
-    }
+import org.bukkit.configuration.ConfigurationOptions;
 
-    @Override
-    public YamlConfiguration configuration() {
-        return (YamlConfiguration) super.configuration();
-    }
+public class YamlConfigurationOptions extends ConfigurationOptions {
+    private String header = null;
 
     @Override
     public YamlConfigurationOptions copyDefaults(boolean value) {
@@ -17,10 +13,14 @@ public class YamlConfigurationOptions extends FileConfigurationOptions {
         return this;
     }
 
-    @Override
+    @Deprecated
+    public String header() {
+        return header;
+    }
+
     @Deprecated
     public YamlConfigurationOptions header(String value) {
-        super.header(value);
+        this.header = value;
         return this;
     }
 }

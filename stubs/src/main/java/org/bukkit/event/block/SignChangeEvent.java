@@ -1,17 +1,16 @@
 // Stand-in for the Bukkit API's org.bukkit.event.block.SignChangeEvent.
 package org.bukkit.event.block;
 
-import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 
-public class SignChangeEvent extends BlockEvent implements Cancellable {
+public class SignChangeEvent extends Event implements Cancellable {
     private final Player player;
     private final String[] lines;
 
-    public SignChangeEvent(Block theBlock, Player thePlayer, String[] theLines) {
-        super(theBlock);
+    public SignChangeEvent(Player thePlayer, String[] theLines) {
         this.player = thePlayer;
         this.lines = theLines;
     }

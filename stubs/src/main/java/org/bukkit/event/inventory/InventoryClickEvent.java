@@ -8,19 +8,13 @@ import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
 public class InventoryClickEvent extends InventoryInteractEvent {
-    private final ClickType click;
-    private final InventoryAction action;
     private final SlotType slotType;
-    private final int whichSlot;
     private final int rawSlot;
 
-    public InventoryClickEvent(InventoryView view, SlotType type, int slot, ClickType click, InventoryAction action) {
+    public InventoryClickEvent(InventoryView view, SlotType type, int slot) {
         super(view);
         this.slotType = type;
         this.rawSlot = slot;
-        this.whichSlot = slot;
-        this.click = click;
-        this.action = action;
     }
 
     public SlotType getSlotType() {
@@ -40,22 +34,6 @@ public class InventoryClickEvent extends InventoryInteractEvent {
 
     public Inventory getClickedInventory() {
         return getView().getInventory(rawSlot);
-    }
-
-    public int getSlot() {
-        return whichSlot;
-    }
-
-    public int getRawSlot() {
-        return rawSlot;
-    }
-
-    public ClickType getClick() {
-        return click;
-    }
-
-    public InventoryAction getAction() {
-        return action;
     }
 
     private static final HandlerList handlers = new HandlerList();

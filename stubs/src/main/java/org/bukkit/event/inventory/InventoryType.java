@@ -17,9 +17,6 @@ public enum InventoryType {
 
     public enum SlotType {
         RESULT,
-        CRAFTING,
-        CONTAINER,
-        QUICKBAR,
         OUTSIDE
     }
 }

@@ -1,20 +1,16 @@
 // Stand-in for the Bukkit API's org.bukkit.event.player.AsyncPlayerChatEvent.
 package org.bukkit.event.player;
 
-import java.util.Set;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 
 public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
-    private String format = "<%1$s> %2$s";
     private String message;
-    private final Set<Player> recipients;
 
-    public AsyncPlayerChatEvent(boolean async, Player who, String message, Set<Player> players) {
+    public AsyncPlayerChatEvent(boolean async, Player who, String message) {
         super(who, async);
         this.message = message;
-        this.recipients = players;
     }
 
     public String getMessage() {
@@ -23,19 +19,6 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
 
     public void setMessage(String message) {
         this.message = message;
-    }
-
-    public String getFormat() {
-        return format;
-    }
-
-    public void setFormat(String format) {
-        String.format(format, player, message);
-        this.format = format;
-    }
-
-    public Set<Player> getRecipients() {
-        return recipients;
     }
 
     private boolean cancel = false;

@@ -8,16 +8,12 @@ import org.bukkit.inventory.meta.BookMeta;
 
 public class PlayerEditBookEvent extends PlayerEvent implements Cancellable {
     private final BookMeta previousBookMeta;
-    private final int slot;
     private BookMeta newBookMeta;
-    private boolean isSigning;
 
-    public PlayerEditBookEvent(Player who, int slot, BookMeta previousBookMeta, BookMeta newBookMeta, boolean isSigning) {
+    public PlayerEditBookEvent(Player who, BookMeta previousBookMeta, BookMeta newBookMeta) {
         super(who);
         this.previousBookMeta = previousBookMeta;
         this.newBookMeta = newBookMeta;
-        this.slot = slot;
-        this.isSigning = isSigning;
     }
 
     public BookMeta getPreviousBookMeta() {
@@ -28,20 +24,11 @@ public class PlayerEditBookEvent extends PlayerEvent implements Cancellable {
         return newBookMeta.clone();
     }
 
-    @Deprecated
-    public int getSlot() {
-        return slot;
-    }
-
     public void setNewBookMeta(BookMeta newBookMeta) {
         if (newBookMeta == null) {
             throw new IllegalArgumentException("New book meta must not be null");
         }
         this.newBookMeta = newBookMeta.clone();
-    }
-
-    public boolean isSigning() {
-        return isSigning;
     }
 
     private boolean cancel = false;

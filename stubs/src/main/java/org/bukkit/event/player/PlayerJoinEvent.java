@@ -5,19 +5,9 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.HandlerList;
 
 public class PlayerJoinEvent extends PlayerEvent {
-    private String joinMessage;
 
-    public PlayerJoinEvent(Player playerJoined, String joinMessage) {
+    public PlayerJoinEvent(Player playerJoined) {
         super(playerJoined);
-        this.joinMessage = joinMessage;
-    }
-
-    public String getJoinMessage() {
-        return joinMessage;
-    }
-
-    public void setJoinMessage(String joinMessage) {
-        this.joinMessage = joinMessage;
     }
 
     private static final HandlerList handlers = new HandlerList();

@@ -6,29 +6,15 @@ import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 
 public class PlayerKickEvent extends PlayerEvent implements Cancellable {
-    private String leaveMessage;
-    private String kickReason;
+    private final String kickReason;
 
-    public PlayerKickEvent(Player playerKicked, String kickReason, String leaveMessage) {
+    public PlayerKickEvent(Player playerKicked, String kickReason) {
         super(playerKicked);
         this.kickReason = kickReason;
-        this.leaveMessage = leaveMessage;
     }
 
     public String getReason() {
         return kickReason;
-    }
-
-    public void setReason(String kickReason) {
-        this.kickReason = kickReason;
-    }
-
-    public String getLeaveMessage() {
-        return leaveMessage;
-    }
-
-    public void setLeaveMessage(String leaveMessage) {
-        this.leaveMessage = leaveMessage;
     }
 
     private boolean cancel = false;

@@ -5,19 +5,9 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.HandlerList;
 
 public class PlayerQuitEvent extends PlayerEvent {
-    private String quitMessage;
 
-    public PlayerQuitEvent(Player who, String quitMessage) {
+    public PlayerQuitEvent(Player who) {
         super(who);
-        this.quitMessage = quitMessage;
-    }
-
-    public String getQuitMessage() {
-        return quitMessage;
-    }
-
-    public void setQuitMessage(String quitMessage) {
-        this.quitMessage = quitMessage;
     }
 
     private static final HandlerList handlers = new HandlerList();

@@ -4,8 +4,6 @@ package org.bukkit.inventory.meta;
 import java.util.List;
 
 public interface BookMeta extends ItemMeta {
-    boolean hasPages();
-
     List<String> getPages();
 
     void setPages(List<String> pages);

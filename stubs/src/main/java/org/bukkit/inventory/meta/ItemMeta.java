@@ -2,8 +2,6 @@
 package org.bukkit.inventory.meta;
 
 public interface ItemMeta extends Cloneable {
-    boolean hasDisplayName();
-
     String getDisplayName();
 
     void setDisplayName(String name);

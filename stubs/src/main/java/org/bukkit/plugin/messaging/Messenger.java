@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API's org.bukkit.plugin.messaging.Messenger (only the members this project and the stand-in server call).
 package org.bukkit.plugin.messaging;
 
-import java.util.Set;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
@@ -16,12 +15,6 @@ public interface Messenger {
     void unregisterOutgoingPluginChannel(Plugin plugin);
 
     boolean isOutgoingChannelRegistered(Plugin plugin, String channel);
-
-    boolean isIncomingChannelRegistered(Plugin plugin, String channel);
-
-    Set<String> getIncomingChannels();
-
-    Set<String> getOutgoingChannels();
 
     void dispatchIncomingMessage(Player source, String channel, byte[] message);
 }

@@ -3,7 +3,6 @@ package org.bukkit.plugin.messaging;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -26,8 +25,7 @@ public class StandardMessenger implements Messenger {
     public synchronized PluginMessageListenerRegistration registerIncomingPluginChannel(Plugin plugin, String channel,
             PluginMessageListener listener) {
         validateChannel(channel);
-        PluginMessageListenerRegistration registration = new PluginMessageListenerRegistration(this, plugin, channel,
-                listener);
+        PluginMessageListenerRegistration registration = new PluginMessageListenerRegistration(plugin, channel, listener);
         for (PluginMessageListenerRegistration other : incoming) {
             if (other.getPlugin().equals(plugin) && other.getChannel().equals(channel)
                     && other.getListener().equals(listener)) {
@@ -51,34 +49,6 @@ public class StandardMessenger implements Messenger {
     @Override
     public synchronized boolean isOutgoingChannelRegistered(Plugin plugin, String channel) {
         return outgoing.getOrDefault(plugin, Set.of()).contains(channel);
-    }
-
-    @Override
-    public synchronized boolean isIncomingChannelRegistered(Plugin plugin, String channel) {
-        for (PluginMessageListenerRegistration r : incoming) {
-            if (r.getPlugin().equals(plugin) && r.getChannel().equals(channel)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Override
-    public synchronized Set<String> getIncomingChannels() {
-        Set<String> channels = new HashSet<>();
-        for (PluginMessageListenerRegistration r : incoming) {
-            channels.add(r.getChannel());
-        }
-        return channels;
-    }
-
-    @Override
-    public synchronized Set<String> getOutgoingChannels() {
-        Set<String> channels = new HashSet<>();
-        for (Set<String> set : outgoing.values()) {
-            channels.addAll(set);
-        }
-        return channels;
     }
 
     @Override
