@@ -113,7 +113,7 @@ public class DebugReportWriter {
 
                 for (ConfigFile config : configs) {
 
-                    if (config.tryLoad(false)) continue;
+                    if (!config.tryLoad(false)) continue;
 
                     if (config == plugin.linkConfig) {
 

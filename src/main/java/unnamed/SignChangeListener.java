@@ -84,6 +84,7 @@ public class SignChangeListener implements Listener {
 
                     if (!lnTxt.equals(cleansed)) {
                         // String was changed and characters were removed
+                        event.setLine(ln, cleansed);
 
                         EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.UNICODE_CHARACTER_BLOCK, APITriggerContext.SIGN, p, lnTxt, cleansed, lnTxt), this.plugin);
 

@@ -102,6 +102,7 @@ class CommandsTest extends PluginTestBase {
         String report = Files.readString(new File(dataFolder, "gendebug-1.txt").toPath());
         assertTrue(report.contains("3.0.0") && report.contains("enable-spam-blocker"), report);
         assertFalse(report.contains("mysql"), report);
+        assertTrue(report.contains("PASSED *** config.yml") && report.contains("SKIPPED *** storage.yml"), report);
     }
 
     @Test

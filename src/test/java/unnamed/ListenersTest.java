@@ -57,6 +57,7 @@ class ListenersTest extends PluginTestBase {
         joinAndMove("ann");
         assertTrue(run("sign ann hello|there||").contains("[sign ann] hello|there||"));
         assertFalse(run("sign ann a|badword||").contains("[sign ann]"));
+        assertTrue(run("sign ann h\u00e9llo|ok||").contains("[sign ann] hllo|ok||"));
         assertTrue(run("anvil ann Sword").contains("[anvil ann] Sword"));
         assertFalse(run("anvil ann badword").contains("[anvil ann]"));
         assertTrue(run("book ann a clean page|another").contains("[book ann] a clean page|another"));

@@ -124,8 +124,10 @@ class ModulesTest extends PluginTestBase {
     @Test
     void wordFilterCensors() {
         start("ann");
-        String out = run("chat ann what the heck man", "chat ann d4rn it", "chat ann so nasty");
+        String out = run("chat ann what the heck man", "chat ann d4rn it", "chat ann so nasty", "chat ann staff said heck");
         assertTrue(out.contains("[chat] ann: what the **** man") && out.contains("[chat] ann: **** it"), out);
+        // The online name is cut out of the words checked; the censored word is still the one at its place.
+        assertTrue(out.contains("[chat] ann: staff said ****"), out);
         assertTrue(out.contains("[ann] [ChatSentry] You may not say nasty.") && !out.contains("[chat] ann: so"), out);
     }
 
@@ -168,6 +170,8 @@ class ModulesTest extends PluginTestBase {
         start("ann");
         String out = run("chat ann hello there. how are you");
         assertTrue(out.contains("[chat] ann: Hello there. How are you."), out);
+        // Only the bundled affected commands are changed.
+        assertTrue(run("cmd ann cs help").contains("[ann] ChatSentry Help"));
     }
 
     @Test
