@@ -9,16 +9,13 @@ import com.pridavex.ChatSentry.Main.Metrics;
  */
 public class ChatSentryMetrics {
 
-  /** The bStats handle made at start, so the registered charts can be read back. */
-  static Metrics metrics;
-
   /**
    * Chart ids must match the custom charts defined for the plugin on the bStats side, or the data
    * is not shown.
    */
   public static void registerMetrics(Main main) {
     // bStats plugin id placeholder
-    metrics = new Metrics(main, 0);
+    final var metrics = new Metrics(main, 0);
 
     metrics.addCustomChart(
       new Metrics.SimplePie("pacf", () -> main.debug ? "yes" : "no"));

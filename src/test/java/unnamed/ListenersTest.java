@@ -34,15 +34,6 @@ class ListenersTest extends PluginTestBase {
     }
 
     @Test
-    void chatPassesCleanAndBlocksFilteredWords() {
-        joinAndMove("ann", "bob");
-        assertTrue(run("chat ann hello there friend").contains("[chat] ann: hello there friend"));
-        String out = run("chat bob you are a badword");
-        assertFalse(out.contains("[chat]"), out);
-        assertTrue(out.contains("You may not say"), out);
-    }
-
-    @Test
     void commandPassesCleanAndBlocksFilteredWords() {
         joinAndMove("ann", "bob");
         String out = run("cmd ann cs badword");

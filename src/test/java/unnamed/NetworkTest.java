@@ -42,7 +42,8 @@ import standin.server.StandinServer;
 
 /**
  * One network typed through in order, as a user would: the proxy stand-in running BungeePlugin with the backends lobby
- * (alice plays there; it pushes its files) and survival (bob), each backend a server stand-in in its own JVM and folder.
+ * (alice plays there; it pushes its files) and survival (bob), each backend a server stand-in in its own JVM and folder,
+ * and creative, which nobody plays on and only the proxy's output shows.
  * The test types the plug-in-message lines each one prints into the next. The backends register the listeners as the
  * other tests do (the purchase check says no).
  */
@@ -64,7 +65,7 @@ class NetworkTest {
                 .filter(entry -> !Paths.get(entry).equals(classes) && !Paths.get(entry).equals(testClasses))
                 .collect(Collectors.joining(File.pathSeparator));
         proxy = new Child(dir.toFile(), java, "-cp", proxyPath, "net.md_5.bungee.BungeeCord", "proxy", classes.toString());
-        proxy.type("server lobby", "server survival", "player alice lobby", "player bob survival");
+        proxy.type("server lobby", "server survival", "server creative", "player alice lobby", "player bob survival");
         write("lobby/plugins/ChatSentry/config.yml", "check-for-updates: false\nnetwork-sync:\n  enabled: true\n  push-files: true\n");
         // Whole module files: the start reads a module's settings before it fills in the missing keys
         write("lobby/plugins/ChatSentry/modules/word-and-phrase-filter.yml", PluginTestBase.bundled("modules/word-and-phrase-filter.yml")
@@ -128,6 +129,9 @@ class NetworkTest {
         down("survival", survival, "bob");
         relay(lang, "lobby");
         down("survival", survival, "bob");
+        // Every other backend gets what one sends; the sender does not get it back
+        assertTrue(proxy.next("[send creative] ").contains(raw("[Synced] ")));
+        assertTrue(printed(proxy, "[send lobby] ", hex("cap-limiter.yml")).isEmpty());
         survival.type("console cswarn");
         survival.next("[console] [Synced] ");
         assertFalse(Files.exists(dir.resolve("survival/plugins/outside.yml")));
@@ -145,6 +149,8 @@ class NetworkTest {
         down("survival", survival, "bob");
         survival.type("console cswarn");
         survival.next("[console] [Pulled] ");
+        // The pull asks one other backend only
+        assertTrue(printed(proxy, "[send creative] ", hex("pull")).isEmpty());
     }
 
     @Test
@@ -163,9 +169,13 @@ class NetworkTest {
         survival.type("perm bob chatsentry.violations.getnotified");
         lobby.type("chat alice this is a badword");
         up(lobby, "lobby", "] " + hex("admin_notifier"));
+        down("lobby", lobby, "alice");
         down("survival", survival, "bob");
+        // lobby answers that alice may not see it, survival that bob may
+        up(lobby, "lobby", "] " + hex("player_has_permission", "alice"));
         up(survival, "survival", "] " + hex("player_has_permission", "bob"));
         assertTrue(proxy.next("[bob] ").contains("alice"));
+        assertTrue(printed(proxy, "[alice] ", "").isEmpty());
     }
 
     /** Types the next plug-in message a backend prints (holding the text) into the proxy as sent by that server. */
@@ -182,6 +192,13 @@ class NetworkTest {
     private static void down(String server, Child backend, String player) {
         String[] words = proxy.next("[send " + server + "] ").split(" ");
         backend.type("message " + player + " " + words[2] + " " + words[3]);
+    }
+
+    /** The lines a stand-in printed so far that start with the one text and hold the other. */
+    private static List<String> printed(Child child, String start, String part) {
+        synchronized (child.out) {
+            return child.out.stream().filter(line -> line.startsWith(start) && line.contains(part)).collect(Collectors.toList());
+        }
     }
 
     private static void write(String path, String text) throws IOException {

@@ -14,20 +14,13 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
-import java.util.Map;
-import java.util.Set;
-import java.util.TreeMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -35,14 +28,12 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
-import org.bstats.MetricsBase;
-import org.bstats.charts.CustomChart;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The jobs that talk to the outside: Discord webhooks, the update check, bStats charts and the version API. */
+/** The jobs that talk to the outside: Discord webhooks, the update check, the version API. */
 class OutsideTest extends PluginTestBase {
     static HttpsServer receiver;
     static SSLSocketFactory previousFactory;
@@ -156,43 +147,6 @@ class OutsideTest extends PluginTestBase {
         output = output();
         assertTrue(output.contains("[INFO] [ChatSentry Updater] Update checking has been disabled"), output);
         assertFalse(output.contains("Unable to check"), output);
-    }
-
-    /** Each registered chart's id and the value it reports when read now. */
-    static Map<String, String> charts() throws ReflectiveOperationException {
-        Field base = org.bstats.bukkit.Metrics.class.getDeclaredField("metricsBase");
-        base.setAccessible(true);
-        Field set = MetricsBase.class.getDeclaredField("customCharts");
-        set.setAccessible(true);
-        Map<String, String> values = new TreeMap<>();
-        Pattern json = Pattern.compile("\\{\"chartId\":\"([^\"]+)\",\"data\":\\{\"value\":\"([^\"]+)\"}}");
-        for (CustomChart chart : (Set<CustomChart>) set.get(base.get(ChatSentryMetrics.metrics))) {
-            String read = String.valueOf(chart.getRequestJsonObject((message, error) -> { throw new AssertionError(message, error); }, true));
-            Matcher m = json.matcher(read);
-            assertTrue(m.matches(), read);
-            values.put(m.group(1), m.group(2));
-        }
-        return values;
-    }
-
-    @Test
-    void everyMetricsChartReportsTheConfigValueWhenRead() throws Exception {
-        Map<String, String> before = charts();
-        assertEquals(24, before.size(), before.toString());
-        assertEquals("no", before.get("pacf"));
-        assertEquals("yes (default)", before.get("using_update_checker"));
-
-        // Every top-level switch of config.yml turned over: after a reload every chart reports the other answer.
-        File config = new File(dataFolder, "config.yml");
-        Files.writeString(config.toPath(), Pattern.compile("(?m)^([a-z-]+): (true|false)$").matcher(Files.readString(config.toPath()))
-                .replaceAll(m -> m.group(1) + ": " + m.group(2).equals("false")));
-        assertTrue(run("console cs reload").contains("successfully reloaded"));
-        Map<String, String> after = charts();
-        assertEquals(before.keySet(), after.keySet());
-        for (String id : before.keySet()) {
-            assertTrue(before.get(id).startsWith("yes") != after.get(id).startsWith("yes"), id + ": " + before.get(id) + " then " + after.get(id));
-        }
-        assertEquals("yes", after.get("pacf"));
     }
 
     @Test

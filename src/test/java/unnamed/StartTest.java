@@ -60,6 +60,8 @@ class StartTest extends PluginTestBase {
             assertTrue(new File(dataFolder, name).isFile(), name);
         }
         assertEquals(18, new File(dataFolder, "modules").list().length);
+        // The charts are handed on to bStats, which keeps its settings beside the plug-ins' folders.
+        assertTrue(new File(dataFolder.getParentFile(), "bStats/config.yml").isFile());
         // The bundled files come out of the updater unchanged.
         assertEquals("only-exempt", yaml("config.yml").getString("lockdown.current-mode"));
         assertEquals(0.8, yaml("modules/anti-parrot.yml").getDouble("phrase-whitelist-similarity-threshold"));
