@@ -76,11 +76,10 @@ public class StandinPlayer implements Player {
         op = value;
     }
 
-    /** Set for this player, else plugin.yml's default for a declared permission, else operators only. */
+    /** Set for this player or through plugin.yml's children, else plugin.yml's default, else operators only. */
     @Override
     public boolean hasPermission(String node) {
-        Boolean value = permissions.get(node.toLowerCase(java.util.Locale.ENGLISH));
-        return value != null ? value : server.defaultPermission(node, isOp());
+        return server.hasPermission(permissions, node, isOp());
     }
 
     @Override

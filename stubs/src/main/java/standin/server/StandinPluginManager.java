@@ -3,8 +3,10 @@ package standin.server;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.logging.Level;
@@ -50,6 +52,10 @@ public class StandinPluginManager implements PluginManager {
     @Override
     public synchronized Plugin[] getPlugins() {
         return plugins.values().toArray(new Plugin[0]);
+    }
+
+    synchronized List<Permission> declaredPermissions() {
+        return new ArrayList<>(permissions.values());
     }
 
     @Override

@@ -12,6 +12,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -162,15 +164,34 @@ public class StandinServer implements Server {
         }
     }
 
-    /** Loads every jar in <serverFolder>/plugins. */
+    /** Loads every jar in <serverFolder>/plugins, each after the plug-ins its plugin.yml depends on, as a server does. */
     public void loadPlugins() {
         File[] jars = new File(serverFolder, "plugins").listFiles((dir, name) -> name.endsWith(".jar"));
         if (jars == null) {
             return;
         }
         Arrays.sort(jars);
-        for (File jar : jars) {
-            loadPlugin(jar);
+        List<File> waiting = new ArrayList<>(Arrays.asList(jars));
+        boolean loadedOne = true;
+        while (loadedOne) {
+            loadedOne = false;
+            for (Iterator<File> it = waiting.iterator(); it.hasNext(); ) {
+                File jar = it.next();
+                List<String> depend;
+                try {
+                    depend = pluginManager.getLoader().getPluginDescription(jar).getDepend();
+                } catch (org.bukkit.plugin.InvalidDescriptionException ex) {
+                    depend = List.of(); // loadPlugin reports it
+                }
+                if (depend.stream().allMatch(name -> pluginManager.getPlugin(name) != null)) {
+                    loadPlugin(jar);
+                    it.remove();
+                    loadedOne = true;
+                }
+            }
+        }
+        for (File jar : waiting) {
+            logger.severe("Could not load '" + jar + "': a plug-in it depends on is missing or did not load");
         }
     }
 
@@ -182,10 +203,11 @@ public class StandinServer implements Server {
         });
     }
 
-    /** Runs one typed line (see SERVER-STANDIN.md) and waits for it. */
+    /** Runs one typed line (see the README) and waits for it. */
     public void line(String typedLine) {
-        String line = typedLine.trim();
-        if (line.isEmpty()) {
+        // Trailing spaces stay: "tab <p> cs " asks for the next argument
+        String line = typedLine.stripLeading();
+        if (line.isBlank()) {
             return;
         }
         String[] parts = line.split(" ", 2);
@@ -293,7 +315,7 @@ public class StandinServer implements Server {
             default:
                 break;
         }
-        if (!List.of("quit", "move", "cmd", "sign", "anvil", "book", "kick", "message").contains(verb)) {
+        if (!List.of("quit", "move", "cmd", "tab", "sign", "anvil", "book", "kick", "message").contains(verb)) {
             print("[standin] unknown typed line: " + verb + " " + rest);
             return;
         }
@@ -323,6 +345,17 @@ public class StandinServer implements Server {
                 if (!command.isCancelled()) {
                     dispatchCommand(player, command.getMessage().substring(1));
                 }
+                break;
+            case "tab":
+                // The player presses Tab after a partial command line: its command's completer answers
+                String[] typedArgs = arg.split(" ", -1);
+                Command tabbed;
+                synchronized (commands) {
+                    tabbed = commands.get(typedArgs[0].toLowerCase(Locale.ENGLISH));
+                }
+                List<String> suggestions = tabbed instanceof PluginCommand && typedArgs.length > 1
+                        ? ((PluginCommand) tabbed).tabComplete(player, typedArgs[0], Arrays.copyOfRange(typedArgs, 1, typedArgs.length)) : null;
+                print("[tab " + player.getName() + "] " + (suggestions == null ? "" : String.join(" ", suggestions)));
                 break;
             case "sign":
                 String[] lines = Arrays.copyOf(arg.split("\\|", -1), 4);
@@ -452,9 +485,33 @@ public class StandinServer implements Server {
     }
 
     /** plugin.yml's default for a declared permission; an undeclared one is held by operators only. */
-    boolean defaultPermission(String node, boolean op) {
+    /**
+     * As a server works it out: the plugin.yml defaults that hold for the player, then the player's own permissions,
+     * each with its children; a node neither gives is its declared default, or operators only.
+     */
+    boolean hasPermission(Map<String, Boolean> set, String node, boolean op) {
+        Map<String, Boolean> effective = new HashMap<>();
+        for (Permission permission : pluginManager.declaredPermissions()) {
+            if (permission.getDefault().getValue(op)) {
+                grant(effective, permission.getName(), true);
+            }
+        }
+        set.forEach((name, value) -> grant(effective, name, value));
+        Boolean value = effective.get(node.toLowerCase(Locale.ENGLISH));
+        if (value != null) {
+            return value;
+        }
         Permission permission = pluginManager.getPermission(node);
         return permission != null ? permission.getDefault().getValue(op) : Permission.DEFAULT_PERMISSION.getValue(op);
+    }
+
+    /** A child takes its value from plugin.yml while the parent is true, and the opposite while it is false. */
+    private void grant(Map<String, Boolean> effective, String name, boolean value) {
+        effective.put(name.toLowerCase(Locale.ENGLISH), value);
+        Permission permission = pluginManager.getPermission(name);
+        if (permission != null) {
+            permission.getChildren().forEach((child, childValue) -> grant(effective, child, childValue == value));
+        }
     }
 
     private StandinPlayer playerNamed(String name) {

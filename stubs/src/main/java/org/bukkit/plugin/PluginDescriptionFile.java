@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's org.bukkit.plugin.PluginDescriptionFile: what plugin.yml says (name, version, main, commands, permissions).
+// Stand-in for the Bukkit API's org.bukkit.plugin.PluginDescriptionFile: what plugin.yml says (name, version, main, depend, commands, permissions).
 package org.bukkit.plugin;
 
 import java.io.InputStream;
@@ -21,6 +21,7 @@ public final class PluginDescriptionFile {
     private final String prefix;
     private final Map<String, Map<String, Object>> commands = new LinkedHashMap<>();
     private final List<Permission> permissions = new ArrayList<>();
+    private final List<String> depend = new ArrayList<>();
 
     public PluginDescriptionFile(InputStream stream) throws InvalidDescriptionException {
         this(new InputStreamReader(stream, StandardCharsets.UTF_8));
@@ -41,6 +42,11 @@ public final class PluginDescriptionFile {
         main = map.get("main").toString();
         version = map.get("version").toString();
         prefix = map.get("prefix") == null ? null : map.get("prefix").toString();
+        if (map.get("depend") instanceof List) {
+            for (Object dependency : (List<?>) map.get("depend")) {
+                depend.add(dependency.toString().replace(' ', '_'));
+            }
+        }
         if (map.get("commands") instanceof Map) {
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) map.get("commands")).entrySet()) {
                 Map<String, Object> props = new LinkedHashMap<>();
@@ -53,10 +59,17 @@ public final class PluginDescriptionFile {
         if (map.get("permissions") instanceof Map) {
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) map.get("permissions")).entrySet()) {
                 PermissionDefault def = null;
-                if (entry.getValue() instanceof Map && ((Map<?, ?>) entry.getValue()).get("default") != null) {
-                    def = PermissionDefault.getByName(((Map<?, ?>) entry.getValue()).get("default").toString());
+                Map<String, Boolean> children = new LinkedHashMap<>();
+                if (entry.getValue() instanceof Map) {
+                    Map<?, ?> props = (Map<?, ?>) entry.getValue();
+                    if (props.get("default") != null) {
+                        def = PermissionDefault.getByName(props.get("default").toString());
+                    }
+                    if (props.get("children") instanceof Map) {
+                        ((Map<?, ?>) props.get("children")).forEach((child, value) -> children.put(child.toString(), Boolean.TRUE.equals(value)));
+                    }
                 }
-                permissions.add(new Permission(entry.getKey().toString(), def));
+                permissions.add(new Permission(entry.getKey().toString(), def, children));
             }
         }
     }
@@ -83,6 +96,11 @@ public final class PluginDescriptionFile {
 
     public Map<String, Map<String, Object>> getCommands() {
         return Collections.unmodifiableMap(commands);
+    }
+
+    /** The plug-ins that must be loaded and enabled before this one. */
+    public List<String> getDepend() {
+        return Collections.unmodifiableList(depend);
     }
 
     public List<Permission> getPermissions() {

@@ -6,6 +6,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 import org.bukkit.Server;
 import org.bukkit.event.HandlerList;
@@ -16,6 +19,8 @@ import org.bukkit.plugin.PluginDescriptionFile;
 
 public final class JavaPluginLoader {
     final Server server;
+    /** Each loaded plug-in's class loader, by plug-in name. */
+    private final Map<String, ClassLoader> classLoaders = new ConcurrentHashMap<>();
 
     static final class Pending {
         JavaPluginLoader loader;
@@ -63,7 +68,29 @@ public final class JavaPluginLoader {
         pending.file = file;
         pending.dataFolder = dataFolder != null ? dataFolder : new File(file.getParentFile(), description.getName());
         try {
-            pending.classLoader = new URLClassLoader(new URL[] {file.toURI().toURL()}, getClass().getClassLoader());
+            List<String> depend = description.getDepend();
+            pending.classLoader = new URLClassLoader(new URL[] {file.toURI().toURL()}, getClass().getClassLoader()) {
+                /** As on a server, a plug-in also sees the classes of the plug-ins it depends on. */
+                @Override
+                protected Class<?> findClass(String name) throws ClassNotFoundException {
+                    try {
+                        return super.findClass(name);
+                    } catch (ClassNotFoundException ex) {
+                        for (String dependency : depend) {
+                            ClassLoader other = classLoaders.get(dependency);
+                            if (other != null) {
+                                try {
+                                    return other.loadClass(name);
+                                } catch (ClassNotFoundException notThere) {
+                                    // try the next one
+                                }
+                            }
+                        }
+                        throw ex;
+                    }
+                }
+            };
+            classLoaders.put(description.getName(), pending.classLoader);
             Class<?> jarClass = Class.forName(description.getMain(), true, pending.classLoader);
             Class<? extends JavaPlugin> pluginClass = jarClass.asSubclass(JavaPlugin.class);
             JavaPlugin.PENDING.set(pending);
