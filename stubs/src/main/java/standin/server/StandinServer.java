@@ -349,12 +349,9 @@ public class StandinServer implements Server {
             case "tab":
                 // The player presses Tab after a partial command line: its command's completer answers
                 String[] typedArgs = arg.split(" ", -1);
-                Command tabbed;
-                synchronized (commands) {
-                    tabbed = commands.get(typedArgs[0].toLowerCase(Locale.ENGLISH));
-                }
-                List<String> suggestions = tabbed instanceof PluginCommand && typedArgs.length > 1
-                        ? ((PluginCommand) tabbed).tabComplete(player, typedArgs[0], Arrays.copyOfRange(typedArgs, 1, typedArgs.length)) : null;
+                PluginCommand tabbed = getPluginCommand(typedArgs[0]);
+                List<String> suggestions = tabbed != null && typedArgs.length > 1
+                        ? tabbed.tabComplete(player, typedArgs[0], Arrays.copyOfRange(typedArgs, 1, typedArgs.length)) : null;
                 print("[tab " + player.getName() + "] " + (suggestions == null ? "" : String.join(" ", suggestions)));
                 break;
             case "sign":
@@ -484,7 +481,6 @@ public class StandinServer implements Server {
         return Thread.currentThread() == mainThread;
     }
 
-    /** plugin.yml's default for a declared permission; an undeclared one is held by operators only. */
     /**
      * As a server works it out: the plugin.yml defaults that hold for the player, then the player's own permissions,
      * each with its children; a node neither gives is its declared default, or operators only.
