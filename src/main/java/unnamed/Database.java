@@ -15,8 +15,8 @@ public class Database {
     private Connection connection;
 
     /**
-     * "Connected" only means the field is non-null. disconnect closes the connection but leaves it
-     * in place, so this stays true and connect will not reopen.
+     * "Connected" only means the field is non-null. disconnect closes the connection and clears it,
+     * so a later connect opens a new one.
      */
     public boolean isConnected(){
         return (connection == null ? false : true);
@@ -24,7 +24,7 @@ public class Database {
 
     public void connect(String host, String port, String database, String user, String password) throws SQLException {
         if(!isConnected()){
-            connection = DriverManager.getConnection("jdbc:mysql://" + host + ":" + port + "/" + database + "?autoReconnect=true&useSSL=false", user, password);
+            connection = DriverManager.getConnection("jdbc:mysql://" + host + ":" + port + "/" + database + "?autoReconnect=true", user, password);
         }
     }
 
@@ -35,6 +35,7 @@ public class Database {
             } catch (SQLException e) {
                 e.printStackTrace();
             }
+            connection = null;
         }
     }
 
@@ -52,24 +53,21 @@ public class Database {
             return;
         }
 
-        try {
-            PreparedStatement ps = plugin.cleanupTask.getConnection().prepareStatement("CREATE TABLE IF NOT EXISTS violations (ID VARCHAR(32),UUID VARCHAR(100),DATE VARCHAR(20),TYPE VARCHAR(100)," +
-                    "CONTEXT VARCHAR(50),CONTENT VARCHAR(300),PRIMARY KEY (ID))");
+        try (PreparedStatement ps = plugin.cleanupTask.getConnection().prepareStatement("CREATE TABLE IF NOT EXISTS violations (ID VARCHAR(32),UUID VARCHAR(100),DATE VARCHAR(20),TYPE VARCHAR(100)," +
+                    "CONTEXT VARCHAR(50),CONTENT VARCHAR(300),PRIMARY KEY (ID))")) {
             ps.executeUpdate();
         } catch (SQLException e) {
             e.printStackTrace();
         }
 
-        try {
-            PreparedStatement ps = plugin.cleanupTask.getConnection().prepareStatement("CREATE TABLE IF NOT EXISTS warnings (ID VARCHAR(32),UUID VARCHAR(100),MODULE VARCHAR(100)," +
-                    "COUNT VARCHAR(50),NEXT_EXPIRY VARCHAR(25),PRIMARY KEY (ID))");
+        try (PreparedStatement ps = plugin.cleanupTask.getConnection().prepareStatement("CREATE TABLE IF NOT EXISTS warnings (ID VARCHAR(32),UUID VARCHAR(100),MODULE VARCHAR(100)," +
+                    "COUNT VARCHAR(50),NEXT_EXPIRY VARCHAR(25),PRIMARY KEY (ID))")) {
             ps.executeUpdate();
         } catch (SQLException e) {
             e.printStackTrace();
         }
 
-        try{
-            PreparedStatement ps = plugin.cleanupTask.getConnection().prepareStatement("CREATE TABLE IF NOT EXISTS preferences (VAR VARCHAR(100),VALS VARCHAR(5000),PRIMARY KEY (VAR))");
+        try (PreparedStatement ps = plugin.cleanupTask.getConnection().prepareStatement("CREATE TABLE IF NOT EXISTS preferences (VAR VARCHAR(100),VALS VARCHAR(5000),PRIMARY KEY (VAR))")) {
             ps.executeUpdate();
         } catch (SQLException e) {
             e.printStackTrace();

@@ -77,7 +77,7 @@ public class DatabaseHandler {
 
 						try {
 					
-								connection = plugin.getMessageLogger().getConnection();
+								connection = open(plugin.getMessageLogger());
 
 								ps2 = connection.prepareStatement(statement);
 								// Apostrophes are stripped from the stored content, even though
@@ -100,11 +100,12 @@ public class DatabaseHandler {
 						}
 					
 					} else {
-						// This path reuses the connection from cleanupTask and does not close it;
-						// only the nReload branches close what they open.
-						PreparedStatement ps4 = plugin.cleanupTask.getConnection().prepareStatement(statement);
-						setViolationValues(ps4, ID, UUID, date, BlockReason, WarningType, message.replace("'", ""));
-						ps4.executeUpdate();
+						// This path reuses the connection from cleanupTask and closes only its
+						// statement; the nReload branches close the connection they open too.
+						try (PreparedStatement ps4 = plugin.cleanupTask.getConnection().prepareStatement(statement)) {
+							setViolationValues(ps4, ID, UUID, date, BlockReason, WarningType, message.replace("'", ""));
+							ps4.executeUpdate();
+						}
 					}
 				}
 				catch (SQLException e) {
@@ -112,6 +113,16 @@ public class DatabaseHandler {
 				}
 			}}, queuedCount * 6);
 		
+	}
+	
+	// A SQLite store hands back null once it has logged why it could not connect; that fails the
+	// statement like any other database error.
+	private Connection open(SqlDatabase db) throws SQLException {
+		Connection connection = db.getConnection();
+		if (connection == null) {
+			throw new SQLException("The SQLite store could not be opened");
+		}
+		return connection;
 	}
 	
 	// Binds the values of a violation row to the insert statement
@@ -136,7 +147,7 @@ public class DatabaseHandler {
 			
 			try {
 		
-					connection = plugin.getMessageLogger().getConnection();
+					connection = open(plugin.getMessageLogger());
 					ps2 = connection.prepareStatement("SELECT * FROM violations");
 					rs = ps2.executeQuery();
 
@@ -182,12 +193,8 @@ public class DatabaseHandler {
 		}
 		else {
 			
-			try {
-
-				PreparedStatement ps4 = plugin.cleanupTask.getConnection().prepareStatement("SELECT * FROM violations");
-				ResultSet rs = ps4.executeQuery();
-
-
+			try (PreparedStatement ps4 = plugin.cleanupTask.getConnection().prepareStatement("SELECT * FROM violations");
+					ResultSet rs = ps4.executeQuery()) {
 
 				while (rs.next()) {
 					String nUUID = rs.getString("UUID");
@@ -237,7 +244,7 @@ public class DatabaseHandler {
 			
 			try {
 		
-					connection = plugin.getUpdateLogger().getConnection();
+					connection = open(plugin.getUpdateLogger());
 					ps2 = connection.prepareStatement(statement);
 					if (UUID) {
 						ps2.setString(1, gPlayerID);
@@ -277,9 +284,7 @@ public class DatabaseHandler {
 		}
 		else {
 			
-			try {
-
-				PreparedStatement ps4 = plugin.cleanupTask.getConnection().prepareStatement(statement);
+			try (PreparedStatement ps4 = plugin.cleanupTask.getConnection().prepareStatement(statement)) {
 				if (UUID) {
 					ps4.setString(1, gPlayerID);
 				}
@@ -325,7 +330,7 @@ public class DatabaseHandler {
 			
 			try {
 		
-					connection = plugin.getUpdateLogger().getConnection();
+					connection = open(plugin.getUpdateLogger());
 					ps2 = connection.prepareStatement("SELECT * FROM warnings");
 					
 					try {
@@ -358,6 +363,7 @@ public class DatabaseHandler {
 						}
 					}
 					catch (Exception e) {
+						plugin.getLogger().log(Level.SEVERE, DatabaseErrors.statementError(), e);
 					}
 				
 			} catch (SQLException e) {
@@ -377,9 +383,7 @@ public class DatabaseHandler {
 		}
 		else {
 			
-			try {
-
-				PreparedStatement ps4 = plugin.cleanupTask.getConnection().prepareStatement("SELECT * FROM warnings");
+			try (PreparedStatement ps4 = plugin.cleanupTask.getConnection().prepareStatement("SELECT * FROM warnings")) {
 				try {
 					ResultSet rs = ps4.executeQuery();
 					while (rs.next()) {
@@ -429,7 +433,7 @@ public class DatabaseHandler {
 			
 			try {
 		
-					connection = plugin.getUpdateLogger().getConnection();
+					connection = open(plugin.getUpdateLogger());
 					
 					
 					ps2 = connection.prepareStatement(numberCheck);
@@ -490,39 +494,39 @@ public class DatabaseHandler {
 		}
 		else {
 			
-			try {
-
-				PreparedStatement ps5 = plugin.cleanupTask.getConnection().prepareStatement(numberCheck);
+			try (PreparedStatement ps5 = plugin.cleanupTask.getConnection().prepareStatement(numberCheck)) {
 				ps5.setString(1, playerID);
 				ps5.setString(2, module.toUpperCase());
 				ResultSet rs = ps5.executeQuery();
 				
 				if (rs.next()) {
 					
-					PreparedStatement ps6 = plugin.cleanupTask.getConnection().prepareStatement(statement);
-					ps6.setInt(1, warnings);
-					ps6.setString(2, playerID);
-					ps6.setString(3, module.toUpperCase());
-					PreparedStatement ps7 = plugin.cleanupTask.getConnection().prepareStatement(statement2);
-					ps7.setString(1, NEXT_EXPIRY);
-					ps7.setString(2, playerID);
-					ps7.setString(3, module.toUpperCase());
-					
-					ps6.executeUpdate();
-					ps7.executeUpdate();
+					try (PreparedStatement ps6 = plugin.cleanupTask.getConnection().prepareStatement(statement);
+							PreparedStatement ps7 = plugin.cleanupTask.getConnection().prepareStatement(statement2)) {
+						ps6.setInt(1, warnings);
+						ps6.setString(2, playerID);
+						ps6.setString(3, module.toUpperCase());
+						ps7.setString(1, NEXT_EXPIRY);
+						ps7.setString(2, playerID);
+						ps7.setString(3, module.toUpperCase());
+						
+						ps6.executeUpdate();
+						ps7.executeUpdate();
+					}
 				}
 				else {
 					
-					PreparedStatement ps8 = 
-							plugin.cleanupTask.getConnection().prepareStatement("INSERT INTO warnings (ID,UUID,MODULE,COUNT,NEXT_EXPIRY) VALUES (?,?,?,?,?)");
-					
-					ps8.setString(1, RandomStrings.generate(15));
-					ps8.setString(2, playerID);
-					ps8.setString(3, module.toUpperCase());
-					ps8.setInt(4, 1);
-					ps8.setString(5, NEXT_EXPIRY);
-					
-					ps8.executeUpdate();
+					try (PreparedStatement ps8 = 
+							plugin.cleanupTask.getConnection().prepareStatement("INSERT INTO warnings (ID,UUID,MODULE,COUNT,NEXT_EXPIRY) VALUES (?,?,?,?,?)")) {
+						
+						ps8.setString(1, RandomStrings.generate(15));
+						ps8.setString(2, playerID);
+						ps8.setString(3, module.toUpperCase());
+						ps8.setInt(4, 1);
+						ps8.setString(5, NEXT_EXPIRY);
+						
+						ps8.executeUpdate();
+					}
 				}
 				
 			}
@@ -546,7 +550,7 @@ public class DatabaseHandler {
 
 			try {
 
-				connection = plugin.getUpdateLogger().getConnection();
+				connection = open(plugin.getUpdateLogger());
 				ps = connection.prepareStatement(statement);
 				ps.setString(1, playerID);
 				ps.setString(2, module.toUpperCase());
@@ -555,7 +559,7 @@ public class DatabaseHandler {
 				while (rs.next()) {
 					// field is used as a column name, not a bound value, so it must name a column
 					// of warnings. If several rows match, the last one wins.
-					result = rs.getString(field);
+					result = String.valueOf(rs.getString(field));
 				}
 
 			} catch (SQLException e) {
@@ -573,20 +577,19 @@ public class DatabaseHandler {
 
 		} else {
 
-			try {
-				PreparedStatement gp = plugin.cleanupTask.getConnection().prepareStatement(statement);
+			try (PreparedStatement gp = plugin.cleanupTask.getConnection().prepareStatement(statement)) {
 				gp.setString(1, playerID);
 				gp.setString(2, module.toUpperCase());
 				ResultSet rs2 = gp.executeQuery();
 				while (rs2.next()) {
-					result = rs2.getString(field);
+					result = String.valueOf(rs2.getString(field));
 				}
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
 		}
-		// When no row matched, result stays empty; for COUNT this is reported as "0" so callers
-		// can parse it as a number.
+		// When no row matched, result stays empty, and a NULL column reads "null"; for COUNT either
+		// is reported as "0" so callers can parse it as a number.
 		if ((result.equals("null") || result.isEmpty()) && field.equals("COUNT")) {
 			return "0";
 		}
@@ -605,7 +608,7 @@ public class DatabaseHandler {
 
 			try {
 
-					connection = plugin.getErrorLogger().getConnection();
+					connection = open(plugin.getErrorLogger());
 					ps2 = connection.prepareStatement(statement);
 					ps2.setString(1, pref_name);
 					ps2.setString(2, pref_value);
@@ -629,9 +632,7 @@ public class DatabaseHandler {
 		}
 		else {
 			
-			try {
-
-				PreparedStatement ps3 = plugin.cleanupTask.getConnection().prepareStatement(statement);
+			try (PreparedStatement ps3 = plugin.cleanupTask.getConnection().prepareStatement(statement)) {
 				
 				ps3.setString(1, pref_name);
 				ps3.setString(2, pref_value);
@@ -656,7 +657,7 @@ public class DatabaseHandler {
 			
 			try {
 		
-					connection = plugin.getErrorLogger().getConnection();
+					connection = open(plugin.getErrorLogger());
 					ps2 = connection.prepareStatement(statement);
 					ps2.setString(1, pref_name);
 					rs = ps2.executeQuery();
@@ -683,9 +684,7 @@ public class DatabaseHandler {
 		}
 		else {
 			
-			try {
-
-				PreparedStatement ps4 = plugin.cleanupTask.getConnection().prepareStatement(statement);
+			try (PreparedStatement ps4 = plugin.cleanupTask.getConnection().prepareStatement(statement)) {
 				ps4.setString(1, pref_name);
 				ResultSet rs = ps4.executeQuery();
 
@@ -751,7 +750,7 @@ public class DatabaseHandler {
 
 			try {
 
-					connection = db.getConnection();
+					connection = open(db);
 					ps2 = connection.prepareStatement(statement);
 
 					ps2.executeUpdate();
@@ -773,9 +772,7 @@ public class DatabaseHandler {
 		}
 		else {
 			
-			try {
-
-				PreparedStatement ps4 = plugin.cleanupTask.getConnection().prepareStatement(statement);
+			try (PreparedStatement ps4 = plugin.cleanupTask.getConnection().prepareStatement(statement)) {
 				ps4.executeUpdate();
 			}
 			catch (SQLException e) {
@@ -794,7 +791,7 @@ public class DatabaseHandler {
 		Connection connection = null;
 		PreparedStatement ps = null;
 		try {
-			connection = reload ? db.getConnection() : plugin.cleanupTask.getConnection();
+			connection = reload ? open(db) : plugin.cleanupTask.getConnection();
 			ps = connection.prepareStatement(statement);
 			for (int i = 0; i < params.length; i++) {
 				ps.setString(i + 1, params[i]);
@@ -806,15 +803,13 @@ public class DatabaseHandler {
 			else
 				e.printStackTrace();
 		} finally {
-			if (reload) {
-				try {
-					if (ps != null)
-						ps.close();
-					if (connection != null)
-						connection.close();
-				} catch (SQLException e) {
-					plugin.getLogger().log(Level.SEVERE, DatabaseErrors.closeError(), e);
-				}
+			try {
+				if (ps != null)
+					ps.close();
+				if (reload && connection != null)
+					connection.close();
+			} catch (SQLException e) {
+				plugin.getLogger().log(Level.SEVERE, DatabaseErrors.closeError(), e);
 			}
 		}
 	}

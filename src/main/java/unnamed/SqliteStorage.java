@@ -60,10 +60,12 @@ public class SqliteStorage extends SqlDatabase {
     @Override
     public void initSchema() {
         connection = getConnection();
-        try {
-            Statement s = connection.createStatement();
+        // getConnection has logged why there is none; there is no table to create or load.
+        if (connection == null) {
+            return;
+        }
+        try (Statement s = connection.createStatement()) {
             s.executeUpdate(createTableSql);
-            s.close();
         } catch (SQLException ex) {
             ex.printStackTrace();
         }

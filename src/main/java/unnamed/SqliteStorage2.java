@@ -76,14 +76,14 @@ public class SqliteStorage2 extends SqlDatabase
     public void initSchema() 
     {
         connection = getConnection();
+        // getConnection has logged why there is none; there is no table to create or load.
+        if (connection == null) return;
 
-        try 
+        try (Statement s = connection.createStatement())
         {
-            Statement s = connection.createStatement();
             // The table is created before loadTable reads it. A failure is printed and loading
             // still runs.
             s.executeUpdate(createTableSql); // This executeUpdate will create the table if needed
-            s.close();
         } catch (SQLException e) 
         {
             e.printStackTrace();

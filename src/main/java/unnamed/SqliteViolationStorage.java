@@ -59,12 +59,14 @@ public class SqliteViolationStorage extends SqlDatabase {
 	public void initSchema() {
 
 		this.connection = getConnection();
+		// getConnection has logged why there is none; there is no table to create or load.
+		if (connection == null) {
+			return;
+		}
 
-		try {
-			Statement statement = connection.createStatement();
+		try (Statement statement = connection.createStatement()) {
 			// IF NOT EXISTS keeps existing rows when this runs on every start.
 			statement.executeUpdate(createTableSql);
-			statement.close();		
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

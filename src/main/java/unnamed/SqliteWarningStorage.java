@@ -63,12 +63,14 @@ public class SqliteWarningStorage extends SqlDatabase {
 	@Override
 	public void initSchema() {
 		connection = getConnection();
+		// getConnection has logged why there is none; there is no table to create or load.
+		if (connection == null) {
+			return;
+		}
 		
-		try {
+		try (Statement statement = connection.createStatement()) {
 			// Create the table
-		    Statement statement = connection.createStatement();
 		    statement.executeUpdate(createTableSql);
-		    statement.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

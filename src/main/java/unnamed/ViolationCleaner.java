@@ -44,7 +44,6 @@ public class ViolationCleaner {
 		}
 
 		int tickCount = 0;
-		int previousCount = cleanedCount;
 
 		try {
 
@@ -55,6 +54,7 @@ public class ViolationCleaner {
 				if (DateFormats.DATE_FORMAT.parse(violation.displayName).before(threshold)) {
 					
 					tickCount++;
+					cleanedCount++;
 
 					// Deletes are spaced 15 ticks apart: the first at 15, the second at 30.
 					Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> plugin.dataSync.executeUpdate2(plugin.reloadPending, "DELETE FROM violations WHERE violations.ID = '" + violation.header + "'", plugin.getMessageLogger()), tickCount * 15L);
@@ -63,7 +63,7 @@ public class ViolationCleaner {
 
 			if (cleanedCount != 0) {
 
-				Bukkit.getLogger().log(Level.INFO, "[ChatSentry] Successfully auto-cleaned old violation data of " + previousCount + " " + "violation" + (previousCount > 1 ? "s" : "") + ".");
+				Bukkit.getLogger().log(Level.INFO, "[ChatSentry] Successfully auto-cleaned old violation data of " + cleanedCount + " " + "violation" + (cleanedCount > 1 ? "s" : "") + ".");
 				cleanedCount = 0;
 
 			}

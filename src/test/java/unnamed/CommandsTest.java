@@ -76,6 +76,10 @@ class CommandsTest extends PluginTestBase {
         String uuid = server.getPlayer("ann").getUniqueId().toString();
         assertEquals(List.of(uuid), plugin.dataSync.getPreferenceList("COMMANDSPY_TOGGLED_OFF_UUIDS"));
         assertEquals(List.of(uuid), plugin.dataSync.getPreferenceList("VIOLATION_NOTIFICATIONS_TOGGLED_OFF_UUIDS"));
+        // a second staff member's toggle adds to the list and leaves the first one's as it was
+        run("op bob", "cmd bob cs tcs");
+        assertEquals(List.of(uuid, server.getPlayer("bob").getUniqueId().toString()),
+                plugin.dataSync.getPreferenceList("COMMANDSPY_TOGGLED_OFF_UUIDS"));
         out = run("cmd ann cs togglecommandspy", "cmd ann cs toggleviolationnotifs");
         assertTrue(out.contains("Command spy notifications turned on.") && out.contains("Violation notifications turned on."), out);
         assertFalse(plugin.dataSync.getPreferenceList("COMMANDSPY_TOGGLED_OFF_UUIDS").contains(uuid));

@@ -112,6 +112,12 @@ class StorageTest extends PluginTestBase {
         storesAndReadsBack(false);
         assertFalse(new File(dataFolder, "storage/violations.db").exists());
         Connection connection = plugin.cleanupTask.getConnection();
+        // every statement on the long-lived connection is closed again
+        assertEquals(0, connection.unwrap(com.mysql.cj.jdbc.JdbcConnection.class).getActiveStatementCount());
+        // the server offers TLS (.ci/run gives MariaDB a certificate): the connection takes it
+        try (ResultSet rs = connection.createStatement().executeQuery("SHOW SESSION STATUS LIKE 'Ssl_cipher'")) {
+            assertTrue(rs.next() && !rs.getString(2).isEmpty());
+        }
         server.shutdown();
         assertTrue(connection.isClosed());
     }
@@ -127,5 +133,17 @@ class StorageTest extends PluginTestBase {
         assertTrue(plugin.reloadPending && !plugin.mysqlEnabled);
         plugin.dataSync.setPreference(true, "P", "v");
         assertEquals("v", plugin.dataSync.getPreference(true, "P", false));
+
+        // no folder for the SQLite files: the stores log why and the reload still ends
+        write("storage.yml", storage("SQLITE", ""));
+        File folder = new File(dataFolder, "storage");
+        for (File file : folder.listFiles()) {
+            file.delete();
+        }
+        folder.delete();
+        java.nio.file.Files.writeString(folder.toPath(), "");
+        out = run("console cs reload");
+        assertTrue(out.contains("[SEVERE] [ChatSentry] [ChatSentry SQLite] SQL exception"), out);
+        assertTrue(out.contains("successfully reloaded"), out);
     }
 }
