@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.logging.Level;
 
 import org.bukkit.Bukkit;
@@ -67,7 +68,9 @@ public class ConfigFile {
 				// The bundled resource is copied only when the file is missing, so user edits are
 				// never overwritten. Failures are logged, not thrown.
 				if (!newFile.exists()) {
-					ConfigFile.copyStream(plugin.getResource(dirs.length > 0 ? (dirs[0] + "/" + fileName) : fileName), newFile);
+					try (InputStream in = plugin.getResource(dirs.length > 0 ? (dirs[0] + "/" + fileName) : fileName)) {
+						ConfigFile.copyStream(in, newFile);
+					}
 				}
 			} catch (Exception ex){
 				Bukkit.getLogger().log(Level.WARNING, "[ChatSentry Config] Failed to create file " + fileName + "!", ex);
@@ -82,7 +85,7 @@ public class ConfigFile {
 
 	/**
 	 * Copies in 1024-byte chunks and writes only the bytes actually read. Only the output stream
-	 * is closed; the caller keeps the input.
+	 * is closed; the caller closes the input.
 	 */
 	private static void copyStream(final InputStream in, final File file) throws IOException {
 		try (FileOutputStream out = new FileOutputStream(file)) {
@@ -131,7 +134,9 @@ public class ConfigFile {
 				// Defaults come from the resource at the jar root named fileName.
 				InputStream defStream = plugin.getResource(fileName);
 				if (defStream != null) {
-					config.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(defStream)));
+					try (InputStreamReader reader = new InputStreamReader(defStream, StandardCharsets.UTF_8)) {
+						config.setDefaults(YamlConfiguration.loadConfiguration(reader));
+					} catch (IOException ex) {} // only closing the bundled resource can throw here
 				}
 			}
 		}

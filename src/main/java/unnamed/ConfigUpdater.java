@@ -62,7 +62,10 @@ public class ConfigUpdater {
         // truncates it.
         YamlConfiguration oldConfig = YamlConfiguration.loadConfiguration(toUpdate);
 
-        YamlConfiguration newConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(plugin.getResource(resource)));
+        YamlConfiguration newConfig;
+        try (InputStreamReader newConfigReader = new InputStreamReader(plugin.getResource(resource), StandardCharsets.UTF_8)) {
+            newConfig = YamlConfiguration.loadConfiguration(newConfigReader);
+        }
 
         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(toUpdate), StandardCharsets.UTF_8));
 
@@ -277,8 +280,8 @@ public class ConfigUpdater {
     }
 
     /**
-     * Renders a user section as YAML text into the buffer. The indentation builder is shared and
-     * grows two spaces per level.
+     * Renders a user section as YAML text into the buffer. The indentation builder is shared: it
+     * grows two spaces for the section's entries and is back as it was given on return.
      */
     private static void writeSection(StringBuilder comment, ConfigurationSection section, StringBuilder indentation, Yaml yaml) {
         comment.append(indentation).append(lastPathSegment(section.getCurrentPath())).append(":");
@@ -296,9 +299,6 @@ public class ConfigUpdater {
             String lastSegment = lastPathSegment(key);
             if (o instanceof ConfigurationSection) {
                 writeSection(comment, (ConfigurationSection) o, indentation, yaml);
-                // The nested call added two spaces and does not remove them, so the caller trims
-                // them here.
-                indentation.setLength(indentation.length() - 2);
                 continue;
             } else if (o instanceof List<?>) {
                 comment.append(buildListText((List<?>) o, lastSegment, indentation.toString(), yaml));
@@ -306,6 +306,7 @@ public class ConfigUpdater {
             }
             comment.append(indentation.toString()).append(lastSegment).append(": ").append(yaml.dump(o));
         }
+        indentation.setLength(indentation.length() - 2);
     }
 
     /**

@@ -6,6 +6,7 @@ import com.google.common.io.ByteStreams;
 import com.pridavex.ChatSentry.Main.Main;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -106,11 +107,15 @@ public class PluginDataSync {
  	    out.writeUTF(plugin.unknownLabel); // Server ID
  	    out.writeUTF(module); // The module name
  	    out.writeUTF(fileName); // The file name
- 	    out.writeUTF(configData); // Converted YAML data
+ 	    // writeUTF refuses a text over 64 KB, which is too large for the message below anyway
+ 	    boolean tooLarge = configData.getBytes(StandardCharsets.UTF_8).length > 65535;
+ 	    if (!tooLarge) {
+ 	    	out.writeUTF(configData); // Converted YAML data
+ 	    }
  	    out.writeUTF(modifiedTimestamp); // Timestamp the file was modified
  	    
  	    // A plugin message can only be 65k bytes in size, so make sure it does not exceed this
- 	    if (out.toByteArray().length > 65535) {
+ 	    if (tooLarge || out.toByteArray().length > 65535) {
 			Bukkit.getLogger().log(Level.WARNING, "[ChatSentry Sync] Failed to sync '" + fileName + "' file "
 					+ "cross-server because it's too large! Please downsize this file in order to sync it.");
 			return;

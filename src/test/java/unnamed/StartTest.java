@@ -28,6 +28,7 @@ class StartTest extends PluginTestBase {
                 write("config.yml", "enable-spam-blocker: false\nlockdown:\n  exempt-usernames:\n  - \"bob\"\n");
                 write("lang.yml", "lang:\n  misc:\n    message-prefix: '&7[My \"Server\"] '\n");
                 write("modules/auto-punisher.yml", "warning-lifetime: 5\ncheck-expiry-interval: 1\nwarning-config:\n"
+                        + "  spam-blocker:\n    punishments: {}\n    enabled: true\n"
                         + "  manual:\n    enabled: true\n    punishments:\n      '2':\n      - '{console_cmd}: kick {PLAYER} \"Be nice\"'\n");
                 break;
             case "legacyFilesAreMigrated":
@@ -115,6 +116,7 @@ class StartTest extends PluginTestBase {
         assertEquals(5, punisher.getInt("warning-lifetime"));
         assertEquals(List.of("{console_cmd}: kick {PLAYER} \"Be nice\""),
                 punisher.getStringList("warning-config.manual.punishments.2"), text("modules/auto-punisher.yml"));
+        assertTrue(punisher.getBoolean("warning-config.spam-blocker.enabled"), text("modules/auto-punisher.yml"));
         assertTrue(punisher.contains("verbose-from-console"));
         // The rewritten files load again.
         assertTrue(run("console cs reload").contains("successfully reloaded"));

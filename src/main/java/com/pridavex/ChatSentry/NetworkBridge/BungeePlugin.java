@@ -5,8 +5,8 @@ import com.google.common.io.ByteArrayDataOutput;
 import com.google.common.io.ByteStreams;
 
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -32,7 +32,7 @@ public class BungeePlugin
 
     boolean syncEnabled = false;
 
-    HashMap permissionCache = new HashMap();
+    ConcurrentHashMap permissionCache = new ConcurrentHashMap();
 
     private static final char COLOR_CHAR = '\u00a7';
 
