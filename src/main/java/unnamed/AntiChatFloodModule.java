@@ -53,9 +53,9 @@ public class AntiChatFloodModule {
             // Lines take the form "chars;;limit". A line without ";;" or with a non-numeric limit
             // throws and stops the load.
             customLimits.put(s.split(";;")[0], Integer.valueOf(s.split(";;")[1]));
-            // Characters from the custom-limits lines are excluded from the default run check
+            // The characters of the custom-limits lines are excluded from the default run check
             // below.
-            customLimitChars = customLimitChars + s;
+            customLimitChars = customLimitChars + s.split(";;")[0];
         }
         if (customLimitChars != null) {
             customLimitChars = StringUtils.escapeRegex(customLimitChars);

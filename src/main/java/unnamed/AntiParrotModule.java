@@ -44,8 +44,8 @@ public class AntiParrotModule {
       this.ignoreShort = this.plugin.kickConfig.getConfig().getBoolean("ignore-short");
       this.ignoreUsernames = this.plugin.kickConfig.getConfig().getBoolean("ignore-usernames");
       this.floodCombat = this.plugin.kickConfig.getConfig().getBoolean("flood-combater");
-      // Entries are appended to the existing list, so every call adds the configured phrases
-      // again.
+      // Rebuilt on every call, so a reload drops phrases removed from the file.
+      this.phraseWhitelist.clear();
       this.phraseWhitelist.addAll(this.plugin.kickConfig.getConfig().getStringList("phrase-whitelist"));
       // The threshold is parsed from the value's string form, so both 0.8 and "0.8" work; a
       // non-numeric value throws NumberFormatException.

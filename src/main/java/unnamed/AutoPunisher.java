@@ -163,6 +163,8 @@ public class AutoPunisher {
 		// The other modules join only when it is enabled.
 		moduleNames.clear();
 		moduleNames.add("manual");
+		punishableModules.clear();
+		if (manualEnabled) punishableModules.add("manual");
 		if (enabled) {
             moduleNames.add("chat-cooldown");
             moduleNames.add("link-and-ad-blocker");
@@ -174,10 +176,6 @@ public class AutoPunisher {
             moduleNames.add("anti-parrot");
             moduleNames.add("anti-chat-flood");
             moduleNames.add("anti-statue-spambot");
-			// Cleared and rebuilt only inside this branch. With the auto-punisher disabled, the
-			// previous contents stay.
-			punishableModules.clear();
-			if (manualEnabled) punishableModules.add("manual");
 			if (chatCooldownEnabled) punishableModules.add("chat-cooldown");
 			if (linkAndAdBlockerEnabled) punishableModules.add("link-and-ad-blocker");
 			if (wordAndPhraseFilterEnabled) punishableModules.add("word-and-phrase-filter");
@@ -188,9 +186,9 @@ public class AutoPunisher {
 			if (antiParrotEnabled) punishableModules.add("anti-parrot");
 			if (antiChatFloodEnabled) punishableModules.add("anti-chat-flood");
 			if (antiStatueSpambotEnabled) punishableModules.add("anti-statue-spambot");
-			// A lifetime of -1 means warnings never expire. warningsExpire is only ever set to
-			// true here.
-			if (warningLifetime != -1) warningsExpire = true;
+			// A lifetime of -1 means warnings never expire; the running expiry task checks this
+			// flag on every run, so a reload to -1 stops the expiring and a later one resumes it.
+			warningsExpire = warningLifetime != -1;
 			// The flag keeps a reload from scheduling a second repeating task.
 			if (!expiryTaskStarted && warningsExpire) startExpiryTask();
 		}

@@ -218,6 +218,7 @@ public class ChatConfig {
         this.antiStatueModule = this.plugin.getEntityListener();
         this.violationNotifier = this.plugin.getPlayerListener();
         // Load join flood related data
+        this.joinCommandWhitelist.clear();
         for (String commandIndex : (List<String>) this.plugin.timeoutConfig.getConfig().getStringList(
                 "join-command-whitelist")) {
             this.joinCommandWhitelist.add(commandIndex.toLowerCase());

@@ -7,6 +7,7 @@ import com.pridavex.csapi.api.ModuleTriggerEvent;
 
 import java.util.ArrayList;
 import java.util.logging.Level;
+import java.util.regex.Matcher;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -113,7 +114,7 @@ public class ChatExecutorModule {
                     continue;
                 }
                 // The "(?i)" prefix makes matching case-insensitive. In set-matches-as, '$' and
-                // backslashes are replacement syntax in both branches.
+                // backslashes are replacement syntax here; a literal entry takes them literally.
                 matched = matched.replaceAll("(?i)" + match, entry.value);
                 if (shouldModifyMessage) {
                     modified = modified.replaceAll("(?i)" + match, replacement);
@@ -121,9 +122,9 @@ public class ChatExecutorModule {
             } else if (!match.contains("{regex}")) {
                 // Escaping makes literal entries match their text exactly, with no regex meaning.
                 match = StringUtils.escapeRegex(match.replace("{text}", ""));
-                matched = matched.replaceAll("(?i)" + match, entry.value);
+                matched = matched.replaceAll("(?i)" + match, Matcher.quoteReplacement(entry.value));
                 if (shouldModifyMessage) {
-                    modified = modified.replaceAll("(?i)" + match, replacement);
+                    modified = modified.replaceAll("(?i)" + match, Matcher.quoteReplacement(replacement));
                 }
             }
             // A match is detected only by the replacement changing the text. A replacement

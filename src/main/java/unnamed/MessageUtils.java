@@ -56,9 +56,10 @@ public class MessageUtils {
         try {
             message = ChatColor.translateAlternateColorCodes('&', message);
             // Hex colours are converted only when the server version string contains one of these
-            // four numbers; elsewhere "&#" text stays as typed.
+            // numbers (1.16 and later); elsewhere "&#" text stays as typed.
             if (Bukkit.getVersion().contains("1.16") || Bukkit.getVersion().contains("1.17")
-                    || Bukkit.getVersion().contains("1.18") || Bukkit.getVersion().contains("1.19")) {
+                    || Bukkit.getVersion().contains("1.18") || Bukkit.getVersion().contains("1.19")
+                    || Bukkit.getVersion().contains("1.20") || Bukkit.getVersion().contains("1.21")) {
                 message = replaceHexColors("\\&#", "", message);
             }
         }catch(Exception exception) {

@@ -49,7 +49,10 @@ public class SignChangeListener implements Listener {
                 if (settings.chatExecutorEnabled && PermissionCheck.isSubjectToCheck(p, ChatPermission.BYPASS_CHAT_EXECUTOR.getNode(), this.plugin.logAll)) {
                     String returnText = settings.chatExecutorModule.filterMessage(p, lnTxt, WarningType.SIGN);
                     if (returnText.trim().isEmpty()) event.setCancelled(true);
-                    else event.setLine(ln, returnText);
+                    else {
+                        event.setLine(ln, returnText);
+                        lnTxt = returnText;
+                    }
                 }
 
                 // Unicode Remover
@@ -58,12 +61,13 @@ public class SignChangeListener implements Listener {
 
                     if (settings.compatibilityMode) {
                         // Compatibility mode
-                        // Remove ignored characters
+                        // Remove ignored characters from the text checked; the line stays as written
+                        String checked = lnTxt;
                         if (!settings.ignoredUnicodeChars.isEmpty())
-                            lnTxt = lnTxt.replaceAll(settings.ignoredUnicodeChars, "");
+                            checked = lnTxt.replaceAll(settings.ignoredUnicodeChars, "");
 
                         // Check each character
-                        for (String c : lnTxt.split("")) {
+                        for (String c : checked.split("")) {
                             if ("".contains(c)) {
                                 Messages.broadcastFramedMessage(settings.unicodeTrigger, p, plugin);
                                 event.setCancelled(true);

@@ -127,6 +127,7 @@ public final class StringHelper {
                 case '{':
                 case '}':
                 case '|':
+                case '+':
                 case '\\':
                     s.append('\\');
                     s.append(c);

@@ -28,11 +28,12 @@ public class TextFormatter {
         fixTypos = plugin.whitelistConfig.getConfig().getBoolean("fix-typos");
         addPeriods = plugin.whitelistConfig.getConfig().getBoolean("add-periods");
 
-        // Each entry must read "from -> to". An entry without " -> " throws on str[1]. Entries are
-        // added to the map without clearing it, so entries removed from the config remain after a
-        // reload.
+        // Each entry reads "from -> to"; an entry without " -> " holds no correction and is
+        // skipped. The map is rebuilt, so entries removed from the config go on a reload.
+        corrections.clear();
         for (String string : plugin.whitelistConfig.getConfig().getStringList("corrections")) {
             String[] str = string.split(" -> ");
+            if (str.length < 2) continue;
             corrections.put(str[0], str[1]);
         }
     }

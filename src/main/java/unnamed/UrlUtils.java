@@ -23,10 +23,10 @@ class UrlUtils {
             ;
          }
 
-         // With three or more labels only the last two are kept, e.g. "mail.example.com" gives
-         // "example.com".
-         if(cleaned.split("\\.").length >= 3) {
-            String[] parts = cleaned.split("\\.");
+         // With three or more labels in the host only the last two are kept, e.g.
+         // "mail.example.com/a.html" gives "example.com".
+         if(cleaned.split("/")[0].split("\\.").length >= 3) {
+            String[] parts = cleaned.split("/")[0].split("\\.");
             return stripPort(parts[parts.length - 2] + "." + parts[parts.length - 1]);
          } else if(cleaned.split("/").length >= 1) {
             // Otherwise the host is everything before the first slash, lowercased: "Example.com/x"

@@ -177,10 +177,11 @@ public class WordAndPhraseFilter {
 			}
 		}
 
-		//Remove whitelisted input from blocked input.
+		//Remove whitelisted input from blocked input, keeping its spaces so the words after it keep
+		//their positions.
 		for (String phrase : (ArrayList<String>) whitelistedPhrases) {
 			if (input.contains(phrase)) {
-				input = input.replace(phrase, "");
+				input = input.replace(phrase, phrase.replaceAll("\\S", ""));
 			}
 		}
 
@@ -242,9 +243,9 @@ public class WordAndPhraseFilter {
 				//Remove whitelisted words from the input.
 				for (String word: input.split(" ")) {
 					// Removal is case-insensitive and also cuts whitelisted text out of the middle
-					// of words.
+					// of words; a phrase's spaces stay.
 					for (String whitelist : (ArrayList<String>) whitelistedPhrases) {
-						input = input.replaceAll("(?i)" + StringUtils.escapeRegex(whitelist), "");
+						input = input.replaceAll("(?i)" + StringUtils.escapeRegex(whitelist), whitelist.replaceAll("\\S", ""));
 					}
 				}
 
@@ -461,8 +462,9 @@ public class WordAndPhraseFilter {
 		//Set a boolean which indicates if debounce processing is required
 		boolean debounceRequired = false;
 		// Holds the last matching entry, since later matches overwrite earlier ones; for a regex
-		// match it holds the whole raw message.
+		// match it holds the whole raw message. matchedNoCensor is that entry's nocensor marking.
 		String filteredPhraseCache = "";
+		boolean matchedNoCensor = false;
 
 		// Unlike the per-word pass this loop does not stop at the first match; every entry is
 		// tested and the last hit is reported.
@@ -494,6 +496,7 @@ public class WordAndPhraseFilter {
 					filteredPhraseCache = unfilteredCopy;
 
 					debounceRequired = true;
+					matchedNoCensor = noCensor;
 				}
 			}
 
@@ -505,6 +508,7 @@ public class WordAndPhraseFilter {
 						filteredPhraseCache = phrase;
 
 						debounceRequired = true;
+						matchedNoCensor = noCensor;
 				  }
 			} else if (phrase.contains("exact::")) {
 				// Matches only when the whole normalized message equals the text.
@@ -513,6 +517,7 @@ public class WordAndPhraseFilter {
 					filteredPhraseCache = phrase;
 
 					debounceRequired = true;
+					matchedNoCensor = noCensor;
 				}
 			} else if (!phrase.contains("exact::") && !phrase.startsWith("exactcontains::") && input.split(" ").length > 1) {
 				//Do more thorough checks if the input contains multiple words.
@@ -526,12 +531,14 @@ public class WordAndPhraseFilter {
 					// words were covered by the per-word pass. Similarity compares the whole
 					// message with the entry.
 					debounceRequired = true;
+					matchedNoCensor = noCensor;
 				}
 			}
 		}
 
 		//If debounce processing is required, Break out of the filter.
 		if (debounceRequired) {
+			noCensor = matchedNoCensor;
 			//Give warning messages if the input contains a blocked phrase.
 			if (filteredPhraseCache.contains("exactcontains::")) {
 				// Prefixes are stripped so the block message shows the bare text.
@@ -609,8 +616,9 @@ public class WordAndPhraseFilter {
 			originalStartReplacement = original.substring(0, 2);
 		}
 
-		//Escape all RegEx characters in the original word.
-		for (String letter : StringUtils.escapeRegex(original).split("")) {
+		//Escape all RegEx characters in the original word, letter by letter.
+		for (String letter : original.split("")) {
+			letter = StringUtils.escapeRegex(letter);
 			if (firstChar) {
 				escapedWord.append(letter);
 				firstChar = false;
@@ -622,7 +630,7 @@ public class WordAndPhraseFilter {
 		}
 
 		//Find a matching word with RegEx (ignoring case), including any extra trailing characters up to the next space, and replace it with censor characters.
-		String newInput = input.replaceAll("(?i)(" + escapedWord.toString().replace("+\\s*\\+\\s*", "+\\s*\\").replace("\\s*\\+\\s*", "") + ")[^ ]*", originalStartReplacement + repeatCensorChar(originalStartReplacement.isEmpty() ? original : original.substring(0, original.length() - 2))).replace("  ", " ").trim();
+		String newInput = input.replaceAll("(?i)(" + escapedWord.toString().replace("+\\s*\\+\\s*", "+\\s*\\").replace("\\s*\\+\\s*", "") + ")[^ ]*", Matcher.quoteReplacement(originalStartReplacement + repeatCensorChar(originalStartReplacement.isEmpty() ? original : original.substring(0, original.length() - 2)))).replace("  ", " ").trim();
 
 		//If the shorten option is enabled, replace any sequence of 13 or more censor characters with the censor replacement text.
 		if (censorShorten) {

@@ -44,7 +44,7 @@ class ListenersTest extends PluginTestBase {
     }
 
     @Test
-    void signAnvilAndBookBlockFilteredWordsAndLinks() {
+    void signAnvilAndBookBlockFilteredWordsAndLinks() throws IOException {
         joinAndMove("ann");
         assertTrue(run("sign ann hello|there||").contains("[sign ann] hello|there||"));
         assertFalse(run("sign ann a|badword||").contains("[sign ann]"));
@@ -56,6 +56,11 @@ class ListenersTest extends PluginTestBase {
         assertFalse(out.contains("[book ann]"), out);
         out = run("book ann a page with badword in it");
         assertTrue(out.contains("You may not say badword") && !out.contains("[book ann] a page"), out);
+        // in compatibility mode an ignored character stays on the sign and is no violation
+        edit("modules/unicode-remover.yml", "enable-compatibility-mode: false", "enable-compatibility-mode: true");
+        run("console cs reload", "join staff", "op staff");
+        out = run("sign ann h\u00e9llo|ok||");
+        assertTrue(out.contains("[sign ann] h\u00e9llo|ok||") && !out.contains("triggered"), out);
     }
 
     @Test
@@ -111,12 +116,16 @@ class ListenersTest extends PluginTestBase {
     }
 
     @Test
-    void statueSpambotHoldsChatAndCommandsUntilTheFirstMove() {
+    void statueSpambotHoldsChatAndCommandsUntilTheFirstMove() throws IOException {
         registerListeners();
         String out = run("join ann", "chat ann buy cheap stuff");
         assertTrue(out.contains("Move before you chat.") && !out.contains("[chat]"), out);
         assertTrue(run("cmd ann cs help").contains("Move before you chat."));
         assertFalse(run("cmd ann login secret").contains("Move before you chat."));
+        // a command taken off the join whitelist is held after a reload
+        edit("modules/anti-statue-spambot.yml", "- \"/login\"\n", "");
+        run("console cs reload");
+        assertTrue(run("cmd ann login secret").contains("Move before you chat."));
         assertTrue(run("move ann", "wait 2100", "chat ann hello there").contains("[chat] ann: hello there"));
     }
 

@@ -21,22 +21,36 @@ import org.junit.jupiter.api.Test;
 class ModulesTest extends PluginTestBase {
     @Override
     protected void prepare() throws IOException {
-        module("modules/word-and-phrase-filter.yml", "blocked-words-and-phrases: [heck, 'exact::ass', 'regex::d[a4]rn', 'nocensor::nasty', 'bad phrase']",
-                "whitelisted-words-and-phrases: [checkered]", "  enabled: " + test.equals("wordFilterCensors"));
+        wordFilter();
         module("modules/chat-executor.yml", "entries:\n"
                 + "  1: {match: '{only_commands}/hi', set-matches-as: '/cs author', execute: []}\n"
-                + "  2: {match: '{only_chat}potato', set-matches-as: tomato, execute: ['{player_msg}: &aNice, {PLAYER}', '{broadcast}: {PLAYER} likes potatoes']}\n"
+                + "  2: {match: '{only_chat}potato', set-matches-as: tomato, execute: ['{player_msg}: &#55FF55Nice, {PLAYER}', '{broadcast}: {PLAYER} likes potatoes']}\n"
                 + "  3: {match: '{regex}fo+bar', set-matches-as: '{block}', execute: ['{console_cmd}: togglechat']}\n"
                 + "  4: {match: apple, set-matches-as: 'pear{dont_notify}', execute: []}\n"
-                + "  5: {match: kiwi, set-matches-as: '{dont_modify}', execute: ['{player_msg}: no kiwi']}");
-        boolean expire = test.equals("autoPunisherWarningsExpire");
-        module("modules/auto-punisher.yml", "warning-lifetime: " + (expire ? 0 : 24), "check-expiry-interval: " + (expire ? 0 : 1), "verbose-from-console: true", "warning-config:\n  cap-limiter:\n    enabled: true\n    punishments:\n"
-                + "      1: ['{player_msg}: &cWarning {CURRENT_WARNS} of {MAX_WARNS}']\n"
-                + "      2: ['{broadcast}: {PLAYER} has {CURRENT_WARNS} warnings', '{player_cmd}: cs author']\n"
-                + "  link-and-ad-blocker: {enabled: true, punishments: {1: ['{player_msg}: Link warning {CURRENT_WARNS}']}}");
+                + "  5: {match: kiwi, set-matches-as: '{dont_modify}', execute: ['{player_msg}: no kiwi']}\n"
+                + "  6: {match: price, set-matches-as: '$5', execute: []}");
+        autoPunisher(test.equals("autoPunisherWarningsExpire") ? 0 : 24);
         module("modules/link-and-ad-blocker.yml", "whitelisted-links: [example.org]");
         module("modules/anti-command-prefix.yml", "send-trigger-message: true");
-        module("config.yml", "enable-auto-grammar: " + test.equals("autoGrammar"));
+        module("modules/anti-parrot.yml", "phrase-whitelist: ['good game']");
+        module("config.yml", "enable-auto-grammar: " + test.equals("autoGrammar"), "enable-auto-punisher: " + !test.startsWith("manualWarnings"));
+    }
+
+    /** The word filter's entries, with censoring on in wordFilterCensors, and the censor settings given. */
+    void wordFilter(String... censorSettings) throws IOException {
+        List<String> blocks = new java.util.ArrayList<>(List.of("blocked-words-and-phrases: [heck, 'exact::ass', 'regex::d[a4]rn', 'nocensor::nasty', 'nocensor::worst phrase', 'bad phrase']",
+                "whitelisted-words-and-phrases: [checkered, 'good game']", "  enabled: " + test.equals("wordFilterCensors")));
+        blocks.addAll(List.of(censorSettings));
+        module("modules/word-and-phrase-filter.yml", blocks.toArray(new String[0]));
+    }
+
+    /** Warnings that expire (lifetime and check interval 0), never (-1), or after 24 hours. */
+    void autoPunisher(int lifetime) throws IOException {
+        module("modules/auto-punisher.yml", "warning-lifetime: " + lifetime, "check-expiry-interval: " + (lifetime == 24 ? 1 : 0), "verbose-from-console: true", "warning-config:\n  manual: {enabled: true, punishments: {3: []}}\n  cap-limiter:\n    enabled: true\n    punishments:\n"
+                + "      1: ['{player_msg}: &cWarning {CURRENT_WARNS} of {MAX_WARNS}']\n"
+                + "      2: ['{broadcast}: {PLAYER} has {CURRENT_WARNS} warnings', '{player_cmd}: cs author']\n"
+                + "  link-and-ad-blocker: {enabled: true, punishments: {1: ['{player_msg}: Link warning {CURRENT_WARNS}']}}\n"
+                + "  word-and-phrase-filter: {enabled: true}");
     }
 
     /**
@@ -122,13 +136,23 @@ class ModulesTest extends PluginTestBase {
     }
 
     @Test
-    void wordFilterCensors() {
+    void wordFilterCensors() throws IOException {
         start("ann");
         String out = run("chat ann what the heck man", "chat ann d4rn it", "chat ann so nasty", "chat ann staff said heck");
         assertTrue(out.contains("[chat] ann: what the **** man") && out.contains("[chat] ann: **** it"), out);
         // The online name is cut out of the words checked; the censored word is still the one at its place.
         assertTrue(out.contains("[chat] ann: staff said ****"), out);
         assertTrue(out.contains("[ann] [ChatSentry] You may not say nasty.") && !out.contains("[chat] ann: so"), out);
+        // a whitelisted phrase before a blocked word leaves the blocked word in its place
+        assertTrue(run("chat ann good game you heck").contains("[chat] ann: good game you ****"));
+        // a whole-message nocensor entry warns though the last entry listed is a plain one
+        out = run("chat ann the worst phrase ever", "wait 300");
+        assertEquals(1, count(out, "Word And Phrase Filter module auto warned ann"), out);
+        // autowarn-when-censored warns for a censored word; partial censoring keeps its first two characters
+        wordFilter("  autowarn-when-censored: true", "  partially-censor: true");
+        run("console cs reload");
+        out = run("chat ann what the $$heck man", "wait 300");
+        assertTrue(out.contains("[chat] ann: what the $$**** man") && out.contains("Word And Phrase Filter module auto warned ann"), out);
     }
 
     @Test
@@ -139,11 +163,16 @@ class ModulesTest extends PluginTestBase {
     }
 
     @Test
-    void antiParrot() {
+    void antiParrot() throws IOException {
         start("ann", "ned");
         String out = run("chat ann the build contest starts now", "chat ned the build contest starts now");
         assertTrue(out.contains("[chat] ann: the build contest starts now") && out.contains("[ned] [ChatSentry] Please do not repeat what others say."), out);
         assertFalse(out.contains("[chat] ned"), out);
+        assertEquals(2, count(run("chat ann good game", "chat ned good game"), "[chat]"));
+        // a phrase taken off the whitelist is no longer let through after a reload
+        module("modules/anti-parrot.yml", "phrase-whitelist: []");
+        out = run("console cs reload", "chat ann good game", "chat ned good game");
+        assertTrue(out.contains("[ned] [ChatSentry] Please do not repeat what others say.") && !out.contains("[chat] ned"), out);
     }
 
     @Test
@@ -163,6 +192,9 @@ class ModulesTest extends PluginTestBase {
         assertTrue(out.contains("[chat] ann: an pear a day") && !out.contains("Chat Executor (Chat): an apple"), out);
         assertTrue(out.contains("[chat] ann: kiwi time") && out.contains("[ann] no kiwi"), out);
         assertTrue(out.contains("[broadcast] [ChatSentry] Chat was turned off by CONSOLE.") && !out.contains("[chat] ann: foo"), out);
+        // a literal entry's replacement is taken as written
+        run("console togglechat");
+        assertTrue(run("chat ann the price is").contains("[chat] ann: the $5 is"));
     }
 
     @Test
@@ -200,12 +232,24 @@ class ModulesTest extends PluginTestBase {
     }
 
     @Test
-    void autoPunisherWarningsExpire() {
+    void autoPunisherWarningsExpire() throws IOException {
         start("ann");
         String out = run("chat ann LOUD NOISES EVERYWHERE", "wait 1500");
         assertTrue(out.contains("auto warned ann for a violation. New warning count: 1"), out);
         assertTrue(out.contains("Auto expired one of ann's warnings for the Cap Limiter module."), out);
         assertTrue(plugin.dataSync.getWarnings(plugin.reloadPending, true, server.getPlayer("ann").getUniqueId().toString()).isEmpty());
+        // a reload to a lifetime of -1 stops the expiring
+        autoPunisher(-1);
+        out = run("console cs reload", "chat ann LOUD NOISES EVERYWHERE", "wait 1500");
+        assertTrue(out.contains("New warning count: 1") && !out.contains("Auto expired"), out);
+    }
+
+    /** With the auto-punisher off, a manual warning is still stored. */
+    @Test
+    void manualWarningsWithTheAutoPunisherOff() {
+        start();
+        run("join bob", "console cswarn bob", "wait 300");
+        assertEquals("1", plugin.dataSync.getWarningField(plugin.reloadPending, "COUNT", server.getPlayer("bob").getUniqueId().toString(), "MANUAL"));
     }
 
     /** Another plug-in's listener receives the module's ModuleTriggerEvent. */
