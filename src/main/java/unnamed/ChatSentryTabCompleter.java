@@ -19,9 +19,8 @@ public class ChatSentryTabCompleter implements TabCompleter
     Main plugin;
 
     /**
-     * Shared across calls and commands. Branches that build a fresh set clear it first;
-     * filterMatches then replaces its contents with the sorted matches and returns this same list
-     * object.
+     * Shared across calls and commands. Each call starts from an empty list; filterMatches then
+     * replaces its contents with the sorted matches and returns this same list object.
      */
     List completions = new ArrayList();
 
@@ -36,6 +35,8 @@ public class ChatSentryTabCompleter implements TabCompleter
      */
     public List onTabComplete(CommandSender sender, Command command, String alias, String[] args) 
     {
+        this.completions.clear();
+
         //----------------------------------
         // Check /cswarn
         if (command.getLabel().equalsIgnoreCase("cswarn") && sender.hasPermission(ChatPermission.EXECUTE_CSWARN.getNode()))
@@ -57,8 +58,7 @@ public class ChatSentryTabCompleter implements TabCompleter
         // Check /cswarnings
         if (command.getLabel().equalsIgnoreCase("cswarnings"))
         {
-            // Only this permission clears the list; the pardon and clear-module sections below
-            // append to whatever it already holds.
+            // The pardon and clear-module sections below add to what this one put in the list.
             if (sender.hasPermission(ChatPermission.EXECUTE_CSWARNINGS_VIEW.getNode()))
             {
                 this.completions.clear();
@@ -165,8 +165,8 @@ public class ChatSentryTabCompleter implements TabCompleter
                 || command.getLabel().equalsIgnoreCase("cs") 
                 || command.getLabel().equalsIgnoreCase("kcs"))
         {
-            // At length 1 the list is rebuilt from scratch. At length 2 or more, only the matched
-            // subcommands below clear it.
+            // At length 1 the subcommands are listed; at length 2 or more only the matched
+            // subcommands below add suggestions.
             if (args.length == 1)
             {
                 this.completions.clear();

@@ -21,6 +21,8 @@ public class CleanLogsCommand implements ChatSentryCommand
     Main plugin;
     boolean cleanPending = false;
     int violationCount = 0;
+    // Counts the requests, so only the latest one's expiry clears the pending confirmation.
+    int cleanRequests = 0;
     int daysOld;
     Date cutoffDate;
     
@@ -116,9 +118,10 @@ public class CleanLogsCommand implements ChatSentryCommand
                 // "all" leaves daysOld at 0, which selects the "everything" cutoff below.
                 daysOld = 0;
                 
-                if(!args[1].equalsIgnoreCase("all") && StringUtils.isDigits(args[1]))
+                // A day count of more than nine digits does not fit an int and counts as no number.
+                if(!args[1].equalsIgnoreCase("all") && StringUtils.isDigits(args[1]) && args[1].length() <= 9)
                     daysOld = Integer.parseInt(args[1]);
-                else if(!args[1].equalsIgnoreCase("all") && !StringUtils.isDigits(args[1]))
+                else if(!args[1].equalsIgnoreCase("all"))
                 {
                     sendUsage(sender, label);
                     return true;
@@ -185,8 +188,10 @@ public class CleanLogsCommand implements ChatSentryCommand
                 // selection.
                 cleanPending = true;
                 
-                // The pending confirmation expires after 13 seconds
+                // The pending confirmation expires after 13 seconds, unless a newer request came since
+                final int request = ++cleanRequests;
                 Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> {
+                    if (request != cleanRequests) return;
                     cleanPending = false;
                     violationCount = 0;
                 }, 20*13);

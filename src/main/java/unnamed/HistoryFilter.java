@@ -50,8 +50,13 @@ public class HistoryFilter {
             NotificationRequest record = (NotificationRequest) a;
             String dateString = record.displayName;
             // displayName holds the record time in this pattern, parsed with the default locale.
-            // One bad value aborts the whole filter.
-            Date recordDate = new SimpleDateFormat("MM/dd/yyyy h:mm a").parse(dateString);
+            // A record whose time does not parse can't be filtered and is left out.
+            Date recordDate;
+            try {
+                recordDate = new SimpleDateFormat("MM/dd/yyyy h:mm a").parse(dateString);
+            } catch (ParseException e) {
+                continue;
+            }
             Date current = new Date();
             // Age is in milliseconds and TIME is in seconds, e.g. TIME 3600 keeps records up to an
             // hour old.

@@ -315,7 +315,8 @@ public class LookupCommand2 implements ChatSentryCommand {
             markPlayerPending(sender.getName());
             scheduleResultExpiry(sender.getName());
             if (StringUtils.isNumeric(args[1])) {
-                if (!StringUtils.isDigits(args[1])) {
+                // More than nine digits does not fit an int, so it is no page number either.
+                if (!StringUtils.isDigits(args[1]) || args[1].length() > 9) {
                     sender.sendMessage(plugin.getServerName() + ChatColor.RED + "Invalid page number.");
                     return true;
                 }

@@ -76,7 +76,7 @@ public class WarningsCommand implements CommandExecutor {
 												.replace("{INPUT}", args[1])
 										), sender, plugin);
 										// break leaves the switch, so the command ends at the
-										// final return false.
+										// final return true.
 										break;
 									}
 								}
@@ -479,9 +479,9 @@ public class WarningsCommand implements CommandExecutor {
 			sender.sendMessage(plugin.getPrefix());
 			return true;
 		}
-		// This line is reached after every switch case, successful or not. Only the no-argument
-		// and no-permission paths return true, and Bukkit treats false as a usage error.
-		return false;
+		// This line is reached after every switch case, successful or not. Each case answers the
+		// sender itself, so true keeps Bukkit from adding the command's usage.
+		return true;
 	}
 
 	/**

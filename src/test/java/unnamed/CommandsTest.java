@@ -155,7 +155,9 @@ class CommandsTest extends PluginTestBase {
         String out = run("console cs l all");
         assertTrue(out.contains("Indexing all logged violations...") && out.contains("ChatSentry Lookup: Page 1 of 1"), out);
         assertTrue(out.contains("bob: \"second\"") && out.contains("Chat Cooldown - Chat"), out);
-        out = run("console cs lookup p:bob tr:1h vt:on-cooldown");
+        // a stored time that does not parse leaves that row out of a filtered lookup
+        plugin.dataSync.queueViolation(plugin.reloadPending, "unreadable", "nobody", "soon", "SPAM_BLOCK", "CHAT", "x");
+        out = run("wait 300", "console cs lookup p:bob tr:1h vt:on-cooldown");
         assertTrue(out.contains("bob: \"second\""), out);
         expect("ChatSentry Lookup: Page 1 of 1", "console cs l 1");
         expect("Page number must be within 1-1 for this lookup.", "console cs l 2");
@@ -190,6 +192,7 @@ class CommandsTest extends PluginTestBase {
         run("console cswarn bob", "wait 300", "console cswarn bob", "wait 300");
         String out = run("cmd ann cswarnings view bob");
         assertTrue(out.contains("bob's warning data:") && out.contains("Manual: 2"), out);
+        assertFalse(out.contains("/cswarnings"), out);
         out = run("cmd ann cswarnings pom bob");
         assertTrue(out.contains("[ann] [ChatSentry] Pardoned one warning of bob (1/3).") && out.contains("[bob] [ChatSentry] ann pardoned one of your warnings (1/3)."), out);
         expect("Manual: 1", "cmd ann cswarnings v bob");
@@ -263,6 +266,7 @@ class CommandsTest extends PluginTestBase {
         assertEquals(List.of("pam", "pardonallmanual", "pardononemanual", "pom"), tab("cswarnings", ann, "p"));
         assertEquals(List.of("anti-parrot"), tab("cswarnings", ann, "cmw", "bob", "anti-p"));
         assertEquals(List.of("onlyexempt", "onlyknown"), tab("cslockdown", ann, "only"));
+        assertEquals(List.of(), tab("cswarn", bob, ""));
         run("console cslockdown add carl", "wait 300");
         assertEquals(List.of("carl"), tab("cslockdown", ann, "remove", ""));
     }

@@ -12,7 +12,6 @@ public final class PluginCommand extends Command {
     protected PluginCommand(String name, Plugin owner) {
         super(name);
         this.owningPlugin = owner;
-        this.usageMessage = "";
     }
 
     @Override
