@@ -91,7 +91,8 @@ class CheckedList extends CheckedCollection implements List {
 
     /** Overrides java.util.List. */
     public void replaceAll(final UnaryOperator uo) {
-        delegate.replaceAll(uo);
+        // Each replacement runs through the type check before the delegate stores it.
+        delegate.replaceAll(e -> checkType(uo.apply(e)));
     }
 
     /** Overrides java.util.List. */

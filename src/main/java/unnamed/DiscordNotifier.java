@@ -202,7 +202,7 @@ public class DiscordNotifier {
 					}, 300L);
 					try {
 						DiscordWebhook webhook = new DiscordWebhook(triggersWebhookUrl);
-						webhook.setUsername(formatModuleMessage(triggersDisplayName, player, trigger, phase));
+						webhook.setUsername(UnicodeEscaper.escapeToUnicode(formatModuleMessage(triggersDisplayName, player, trigger, phase)));
 						
 						ComponentBuilder embed = new ComponentBuilder();
 						// When the blocked part is the whole message, only the full-content field
@@ -280,7 +280,7 @@ public class DiscordNotifier {
 			Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
 				try {
 					DiscordWebhook webhook = new DiscordWebhook(manualWebhookUrl);
-					webhook.setUsername(formatManualMessage(manualDisplayName, sender, warned, warnCount));
+					webhook.setUsername(UnicodeEscaper.escapeToUnicode(formatManualMessage(manualDisplayName, sender, warned, warnCount)));
 					
 					webhook.addEmbed(
 							new ComponentBuilder()
@@ -342,7 +342,7 @@ public class DiscordNotifier {
 			Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
 				try {
 					DiscordWebhook webhook = new DiscordWebhook(autoWebhookUrl);
-					webhook.setUsername(formatAutoMessage(autoDisplayName, warned, trigger, warnCount, timeLength));
+					webhook.setUsername(UnicodeEscaper.escapeToUnicode(formatAutoMessage(autoDisplayName, warned, trigger, warnCount, timeLength)));
 					
 					webhook.addEmbed(
 							new ComponentBuilder()
@@ -402,7 +402,7 @@ public class DiscordNotifier {
 			Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
 				try {
 					DiscordWebhook webhook = new DiscordWebhook(pardonWebhookUrl);
-					webhook.setUsername(formatPardonMessage(pardonDisplayName, sender, warned, count, trigger));
+					webhook.setUsername(UnicodeEscaper.escapeToUnicode(formatPardonMessage(pardonDisplayName, sender, warned, count, trigger)));
 					
 					ComponentBuilder embed = new ComponentBuilder();
 					if (actionType.equals(WarningAction.AUTOWARNING_EXPIRE)) {
@@ -504,7 +504,7 @@ public class DiscordNotifier {
 			Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
 				try {
 					DiscordWebhook webhook = new DiscordWebhook(punisherWebhookUrl);
-					webhook.setUsername(formatPunishMessage(punisherDisplayName, warned, trigger, warnCount));
+					webhook.setUsername(UnicodeEscaper.escapeToUnicode(formatPunishMessage(punisherDisplayName, warned, trigger, warnCount)));
 					
 					webhook.addEmbed(
 							new ComponentBuilder()

@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,15 +158,19 @@ public class DiscordWebhook
 		  connection.setDoOutput(true);
 		  connection.setRequestMethod("POST");
 
-		  OutputStream stream = connection.getOutputStream();
-		  stream.write(json.toString().getBytes());
-		  stream.flush();
-		  stream.close();
+		  // The stream and the connection are let go of whether the send succeeds or fails.
+		  try {
+			  try (OutputStream stream = connection.getOutputStream()) {
+				  stream.write(json.toString().getBytes(StandardCharsets.UTF_8));
+				  stream.flush();
+			  }
 
-		  // Opening the response completes the request. An error status from the server surfaces
-		  // here as an IOException.
-		  connection.getInputStream().close();
-		  connection.disconnect();
+			  // Opening the response completes the request. An error status from the server surfaces
+			  // here as an IOException.
+			  connection.getInputStream().close();
+		  } finally {
+			  connection.disconnect();
+		  }
 	  }
 	  
 	  

@@ -43,7 +43,11 @@ class JsonObject  {
         builder.append("{");
 
         // The closing brace is written by the last entry, found by counting entries against the
-        // map size. Entries come out in HashMap order, not insertion order.
+        // map size, or straight away for an object without entries. Entries come out in HashMap
+        // order, not insertion order.
+        if (set.isEmpty()) {
+            builder.append("}");
+        }
         int i = 0;
         for (Object o : set) {
             Map.Entry entry = (Map.Entry) o;
@@ -77,7 +81,8 @@ class JsonObject  {
     }
 
     /**
-     * Wrap a String in double quotes.
+     * Wrap a String in double quotes. The text goes in as given: the notifier escapes the names and
+     * messages it hands in to unicode escape sequences first (UnicodeEscaper), quotes included.
      *
      * @param string the String to wrap
      * @return the quoted String

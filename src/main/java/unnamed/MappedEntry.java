@@ -33,7 +33,9 @@ public class MappedEntry extends AbstractMap.SimpleEntry {
 
 	@Override
 	public Object setValue(Object newValue) {
-		// Writes through to the backing map using the raw stored key.
+		// Writes through to the backing map using the raw stored key, and keeps this entry's value
+		// in step.
+		super.setValue(newValue);
 		return map.map.put(super.getKey(), newValue);
 	}
 }

@@ -44,7 +44,10 @@ public class MojangUuidFetcher implements Callable {
 				HttpURLConnection connection = openConnection2();
 				String body = JSONArray.toJSONString(this.names.subList(i * 100, Math.min((i + 1) * 100, this.names.size())));
 				writeBody(connection, body);
-				JSONArray array = (JSONArray)this.parser.parse(new InputStreamReader(connection.getInputStream()));
+				JSONArray array;
+				try (InputStreamReader reader = new InputStreamReader(connection.getInputStream())) {
+					array = (JSONArray)this.parser.parse(reader);
+				}
 				Iterator iterator = array.iterator();
 
 				while(iterator.hasNext()) {

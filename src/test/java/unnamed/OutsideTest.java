@@ -90,15 +90,21 @@ class OutsideTest extends PluginTestBase {
     /** The module triggers' URL and colour, and the manual warnings' URL (its colour stays #FFAA00). */
     void notifier(String triggerUrl, String triggerColor, String manualUrl) throws IOException {
         write("modules/discord-notifier.yml", bundled("modules/discord-notifier.yml").replaceFirst("paste webhook url here", triggerUrl)
-                .replaceFirst("paste webhook url here", manualUrl).replace("#FF5555", triggerColor));
+                .replaceFirst("paste webhook url here", manualUrl).replace("#FF5555", triggerColor)
+                .replaceFirst("display-name: \"ChatSentry\"", "display-name: 'The \"Sentry\"'"));
+    }
+
+    /** The next post, checked to have come to the given path. */
+    static JsonObject post(String path) throws InterruptedException {
+        String post = posts.poll(15, TimeUnit.SECONDS);
+        assertNotNull(post, "no post to " + path);
+        assertTrue(post.startsWith(path + " "), post);
+        return JsonParser.parseString(post.substring(path.length() + 1)).getAsJsonObject();
     }
 
     /** The embed of the next post, checked to have come to the given path. */
     static JsonObject embed(String path) throws InterruptedException {
-        String post = posts.poll(15, TimeUnit.SECONDS);
-        assertNotNull(post, "no post to " + path);
-        assertTrue(post.startsWith(path + " "), post);
-        return JsonParser.parseString(post.substring(path.length() + 1)).getAsJsonObject().getAsJsonArray("embeds").get(0).getAsJsonObject();
+        return post(path).getAsJsonArray("embeds").get(0).getAsJsonObject();
     }
 
     /** Waits up to 15 s for a printed line holding the text, and answers everything printed so far. */
@@ -115,7 +121,10 @@ class OutsideTest extends PluginTestBase {
     void aViolationAndAWarningPostTheirEmbedsAndFailuresAreLogged() throws Exception {
         registerListeners();
         run("join p", "move p", "perm p chatsentry.chatcooldown.bypass", "chat p visit example.com now");
-        JsonObject trigger = embed("/trigger");
+        JsonObject post = post("/trigger");
+        // the configured sender name arrives as written, quotes and all
+        assertEquals("The \"Sentry\"", post.get("username").getAsString());
+        JsonObject trigger = post.getAsJsonArray("embeds").get(0).getAsJsonObject();
         assertEquals(0x123456, trigger.get("color").getAsInt());
         assertEquals("p triggered Link & Ad Blocker (Chat)", trigger.get("title").getAsString());
         assertTrue(trigger.toString().contains("``example.com``") && trigger.toString().contains("``visit example.com now``"), trigger.toString());
