@@ -31,16 +31,16 @@ public class AdminNotifier {
         String message = Messages.getMessage("modules.admin-notifier." + key, plugin);
         if (message.isEmpty()) return; // an empty lang entry turns the notice off
         // Player text goes in after the colours were translated, so it cannot add colours.
-        message = plugin.getServerListener().formatModuleMessage(message, player, reason, context)
+        message = plugin.getDiscordNotifier().formatModuleMessage(message, player, reason, context)
                 .replace("{BLOCKED_CONTENT}", blocked == null ? "" : blocked)
                 .replace("{FULL_CONTENT}", full == null ? "" : full)
                 .replace("{CUSTOM_MESSAGE}", customText == null ? "" : customText);
-        ArrayList toggledOff = plugin.dataSync.getPreferenceList("VIOLATION_NOTIFICATIONS_TOGGLED_OFF_UUIDS");
+        ArrayList toggledOff = plugin.databaseHandler.getPreferenceList("VIOLATION_NOTIFICATIONS_TOGGLED_OFF_UUIDS");
         for (Player staff : Bukkit.getOnlinePlayers()) {
             if (!staff.hasPermission(ChatPermission.GET_NOTIFIED_OF_VIOLATIONS.getNode()) || toggledOff.contains(staff.getUniqueId().toString())) continue;
             for (String line : message.split("\\{NL}")) staff.sendMessage(line);
         }
-        if (plugin.chatMuted) ProxySender.sendAdminNotification(message.replace("{NL}", "\n"), plugin);
+        if (plugin.networkSyncEnabled) ProxySender.sendAdminNotification(message.replace("{NL}", "\n"), plugin);
     }
 
     /**
@@ -48,7 +48,7 @@ public class AdminNotifier {
      * the date in DateFormats.DATE_FORMAT, as the lookup reads them.
      */
     public void logViolation(Player player, String content, BlockReason reason, WarningType context) {
-        plugin.dataSync.queueViolation(plugin.reloadPending, RandomStrings.generate(15), player.getUniqueId().toString(),
+        plugin.databaseHandler.queueViolation(plugin.sqliteEnabled, RandomStrings.generate(15), player.getUniqueId().toString(),
                 DateFormats.DATE_FORMAT.format(new Date()), reason.name(), context.name(), content);
     }
 }

@@ -36,20 +36,20 @@ public class AntiChatFloodModule {
      * With max-word-length 10, maxWordLength holds 9, so a 10-character word is already rejected.
      */
     public void loadConfig() {
-        repeatedCharLimit = plugin.bannedConfig.getConfig().getInt("repeated-character-limit");
-        maxWordLength = plugin.bannedConfig.getConfig().getInt("max-word-length") - 1;
+        repeatedCharLimit = plugin.antiChatFloodConfig.getConfig().getInt("repeated-character-limit");
+        maxWordLength = plugin.antiChatFloodConfig.getConfig().getInt("max-word-length") - 1;
         // With repeated-character-limit 5, 5 / 1.8 = 2.78, so runs are cut to three characters.
         replacement = buildReplacement(((double) repeatedCharLimit) / 1.8);
-        modifyMessage = plugin.bannedConfig.getConfig().getBoolean("modify-message");
-        sendBlockMessageWhenModified = plugin.bannedConfig.getConfig().getBoolean("send-block-message-when-modified");
-        ignoreLongLinks = plugin.bannedConfig.getConfig().getBoolean("ignore-long-links");
+        modifyMessage = plugin.antiChatFloodConfig.getConfig().getBoolean("modify-message");
+        sendBlockMessageWhenModified = plugin.antiChatFloodConfig.getConfig().getBoolean("send-block-message-when-modified");
+        ignoreLongLinks = plugin.antiChatFloodConfig.getConfig().getBoolean("ignore-long-links");
         repeatedMessage = Messages.getMessage("modules.anti-chat-flood.trigger-repeated", plugin);
         tooLongMessage = Messages.getMessage("modules.anti-chat-flood.trigger-too-long", plugin);
-        notifyEnabled = plugin.mutedConfig.getConfig().getBoolean("enable-notifications-for.anti-chat-flood");
+        notifyEnabled = plugin.adminNotifierConfig.getConfig().getBoolean("enable-notifications-for.anti-chat-flood");
         loggingEnabled = plugin.filterConfig.getConfig().getBoolean("enable-logging-for.anti-chat-flood");
         customLimitChars = "";
         customLimits.clear();
-        for (String s : plugin.bannedConfig.getConfig().getStringList("custom-limits")) {
+        for (String s : plugin.antiChatFloodConfig.getConfig().getStringList("custom-limits")) {
             // Lines take the form "chars;;limit". A line without ";;" or with a non-numeric limit
             // throws and stops the load.
             customLimits.put(s.split(";;")[0], Integer.valueOf(s.split(";;")[1]));
@@ -60,8 +60,8 @@ public class AntiChatFloodModule {
         if (customLimitChars != null) {
             customLimitChars = StringUtils.escapeRegex(customLimitChars);
         }
-        notifier = plugin.getPlayerListener();
-        punisher = plugin.getWorldListener();
+        notifier = plugin.getAdminNotifier();
+        punisher = plugin.getAutoPunisher();
     }
 
     /**
@@ -103,13 +103,13 @@ public class AntiChatFloodModule {
             if (s.length() > maxWordLength) {
                 Messages.broadcastFramedMessage(tooLongMessage, player, plugin);
                 punisher.addWarning(player, "anti-chat-flood");
-                if (plugin.getCanBroadcast() && notifyEnabled) {
+                if (plugin.isAdminNotifierEnabled() && notifyEnabled) {
                     notifier.notify(player, originalMessage, originalMessage, false, null, BlockReason.ANTI_CHAT_FLOOD_BLOCK, warningType);
                 }
-                if (plugin.getCanMute()) {
-                    plugin.getServerListener().notifyModuleTrigger(player, originalMessage, originalMessage, BlockReason.ANTI_CHAT_FLOOD_BLOCK, warningType);
+                if (plugin.isDiscordNotifierEnabled()) {
+                    plugin.getDiscordNotifier().notifyModuleTrigger(player, originalMessage, originalMessage, BlockReason.ANTI_CHAT_FLOOD_BLOCK, warningType);
                 }
-                if (plugin.getCanKick() && loggingEnabled) {
+                if (plugin.isViolationsLogEnabled() && loggingEnabled) {
                     notifier.logViolation(player, originalMessage, BlockReason.ANTI_CHAT_FLOOD_BLOCK, warningType);
                 }
                 // This path fires no trigger event.
@@ -131,13 +131,13 @@ public class AntiChatFloodModule {
                 Messages.broadcastFramedMessage(repeatedMessage, player, plugin);
             }
             punisher.addWarning(player, "anti-chat-flood");
-            if (plugin.getCanBroadcast() && notifyEnabled) {
+            if (plugin.isAdminNotifierEnabled() && notifyEnabled) {
                 notifier.notify(player, originalMessage, originalMessage, false, null, BlockReason.ANTI_CHAT_FLOOD_BLOCK, warningType);
             }
-            if (plugin.getCanMute()) {
-                plugin.getServerListener().notifyModuleTrigger(player, originalMessage, originalMessage, BlockReason.ANTI_CHAT_FLOOD_BLOCK, warningType);
+            if (plugin.isDiscordNotifierEnabled()) {
+                plugin.getDiscordNotifier().notifyModuleTrigger(player, originalMessage, originalMessage, BlockReason.ANTI_CHAT_FLOOD_BLOCK, warningType);
             }
-            if (plugin.getCanKick() && loggingEnabled) {
+            if (plugin.isViolationsLogEnabled() && loggingEnabled) {
                 notifier.logViolation(player, originalMessage, BlockReason.ANTI_CHAT_FLOOD_BLOCK, warningType);
             }
         }

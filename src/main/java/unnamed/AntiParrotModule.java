@@ -40,21 +40,21 @@ public class AntiParrotModule {
 
    public void loadConfig() {
       this.trigger = Messages.getMessage("modules.anti-parrot.trigger", this.plugin);
-      this.intelligent = this.plugin.kickConfig.getConfig().getBoolean("intelligent");
-      this.ignoreShort = this.plugin.kickConfig.getConfig().getBoolean("ignore-short");
-      this.ignoreUsernames = this.plugin.kickConfig.getConfig().getBoolean("ignore-usernames");
-      this.floodCombat = this.plugin.kickConfig.getConfig().getBoolean("flood-combater");
+      this.intelligent = this.plugin.antiParrotConfig.getConfig().getBoolean("intelligent");
+      this.ignoreShort = this.plugin.antiParrotConfig.getConfig().getBoolean("ignore-short");
+      this.ignoreUsernames = this.plugin.antiParrotConfig.getConfig().getBoolean("ignore-usernames");
+      this.floodCombat = this.plugin.antiParrotConfig.getConfig().getBoolean("flood-combater");
       // Rebuilt on every call, so a reload drops phrases removed from the file.
       this.phraseWhitelist.clear();
-      this.phraseWhitelist.addAll(this.plugin.kickConfig.getConfig().getStringList("phrase-whitelist"));
+      this.phraseWhitelist.addAll(this.plugin.antiParrotConfig.getConfig().getStringList("phrase-whitelist"));
       // The threshold is parsed from the value's string form, so both 0.8 and "0.8" work; a
       // non-numeric value throws NumberFormatException.
-      this.similarityThreshold = Float.parseFloat(this.plugin.kickConfig.getConfig().get("phrase-whitelist-similarity-threshold").toString());
-      this.notifyEnabled = this.plugin.mutedConfig.getConfig().getBoolean("enable-notifications-for.anti-parrot");
+      this.similarityThreshold = Float.parseFloat(this.plugin.antiParrotConfig.getConfig().get("phrase-whitelist-similarity-threshold").toString());
+      this.notifyEnabled = this.plugin.adminNotifierConfig.getConfig().getBoolean("enable-notifications-for.anti-parrot");
       this.logEnabled = this.plugin.filterConfig.getConfig().getBoolean("enable-logging-for.anti-parrot");
       this.similarityMatcher = new SimilarityChecker(this.plugin);
-      this.notifier = this.plugin.getPlayerListener();
-      this.tracker = this.plugin.getWorldListener();
+      this.notifier = this.plugin.getAdminNotifier();
+      this.tracker = this.plugin.getAutoPunisher();
    }
 
    public boolean check(Player player, String message, WarningType context) {
@@ -132,15 +132,15 @@ public class AntiParrotModule {
                         Messages.broadcastFramedMessage(this.trigger, player, this.plugin);
                         int triggered = 1;
                         this.tracker.addWarning(player, "anti-parrot");
-                        if(this.plugin.getCanBroadcast() && this.notifyEnabled) {
+                        if(this.plugin.isAdminNotifierEnabled() && this.notifyEnabled) {
                            this.notifier.notify(player, message, message, false, (String)null, BlockReason.ANTI_PARROT_BLOCK, context);
                         }
 
-                        if(this.plugin.getCanMute()) {
-                           this.plugin.getServerListener().notifyModuleTrigger(player, message, message, BlockReason.ANTI_PARROT_BLOCK, context);
+                        if(this.plugin.isDiscordNotifierEnabled()) {
+                           this.plugin.getDiscordNotifier().notifyModuleTrigger(player, message, message, BlockReason.ANTI_PARROT_BLOCK, context);
                         }
 
-                        if(this.plugin.getCanKick() && this.logEnabled) {
+                        if(this.plugin.isViolationsLogEnabled() && this.logEnabled) {
                            this.notifier.logViolation(player, message, BlockReason.ANTI_PARROT_BLOCK, context);
                         }
 

@@ -49,7 +49,7 @@ public class AnvilClickListener implements Listener {
                 if (this.config.chatExecutorEnabled && 
                     PermissionCheck.isSubjectToCheck(
                             wrappedPlayer, ChatPermission.BYPASS_CHAT_EXECUTOR.getNode(),
-                            this.plugin.logAll)) {
+                            this.plugin.forceCheckChatExecutor)) {
                     String newText = 
                             this.config.chatExecutorModule.filterMessage(
                                     wrappedPlayer, messageText, WarningType.ANVIL);
@@ -70,7 +70,7 @@ public class AnvilClickListener implements Listener {
                 if (this.config.unicodeRemoverEnabled &&
                     PermissionCheck.isSubjectToCheck(
                             wrappedPlayer, ChatPermission.BYPASS_UNICODE_REMOVER.getNode(), 
-                            this.plugin.inviteCheck)) {
+                            this.plugin.forceCheckUnicodeRemover)) {
                     String filteredMessage;
                     filteredMessage = 
                             messageText.replaceAll(
@@ -113,7 +113,7 @@ public class AnvilClickListener implements Listener {
                                 messageText, 
                                 filteredMessage, 
                                 messageText), plugin);
-                        if (this.plugin.getCanBroadcast() && this.config.unicodeNotifyEnabled) {
+                        if (this.plugin.isAdminNotifierEnabled() && this.config.unicodeNotifyEnabled) {
                             this.config.violationNotifier.notify( 
                                     wrappedPlayer,
                                     messageText, 
@@ -123,12 +123,12 @@ public class AnvilClickListener implements Listener {
                                     BlockReason.UNICODE_CHARACTER_BLOCK, 
                                     WarningType.ANVIL);
                         }
-                        if (this.plugin.getCanMute()) {
-                            this.plugin.getServerListener().notifyModuleTrigger(
+                        if (this.plugin.isDiscordNotifierEnabled()) {
+                            this.plugin.getDiscordNotifier().notifyModuleTrigger(
                                     wrappedPlayer, messageText, messageText, 
                                     BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.ANVIL);
                         }
-                        if (this.plugin.getCanKick() && this.config.unicodeLoggingEnabled) {
+                        if (this.plugin.isViolationsLogEnabled() && this.config.unicodeLoggingEnabled) {
                                     this.config.violationNotifier.logViolation(
                                         wrappedPlayer, messageText,
                                         BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.ANVIL);
@@ -138,7 +138,7 @@ public class AnvilClickListener implements Listener {
                 if (!event.isCancelled() && this.config.linkAdBlockerEnabled &&
                     PermissionCheck.isSubjectToCheck(
                             wrappedPlayer, ChatPermission.BYPASS_LINK_AND_AD_BLOCKER.getNode(), 
-                            this.plugin.swearCheck) && 
+                            this.plugin.forceCheckLinkAndAdBlocker) && 
                     this.config.linkAdBlockerModule.checkMessage( 
                             wrappedPlayer, messageText, WarningType.ANVIL)) {
                     event.setCancelled(true);
@@ -147,7 +147,7 @@ public class AnvilClickListener implements Listener {
                 if (!event.isCancelled() && this.config.wordFilterEnabled &&
                     PermissionCheck.isSubjectToCheck(
                             wrappedPlayer, ChatPermission.BYPASS_WORD_AND_PHRASE_FILTER.getNode(), 
-                            this.plugin.capsCheck) &&
+                            this.plugin.forceCheckWordAndPhraseFilter) &&
                     this.config.wordFilterModule.filterMessage(
                             wrappedPlayer, messageText, true, WarningType.ANVIL) != null) {
                     // And cancel the event

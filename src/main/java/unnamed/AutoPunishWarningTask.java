@@ -32,7 +32,7 @@ class AutoPunishWarningTask implements Runnable {
             // The last stored row whose replacement equals moduleName, ignoring case, supplies the
             // current count as priority. If there is no match or the lookup throws, the count
             // stays 0, so the new count is 1.
-            for (ModuleSettings settings : (ArrayList<ModuleSettings>) owner.plugin.dataSync.getWarnings(owner.plugin.reloadPending, true, player.getUniqueId().toString())) {
+            for (ModuleSettings settings : (ArrayList<ModuleSettings>) owner.plugin.databaseHandler.getWarnings(owner.plugin.sqliteEnabled, true, player.getUniqueId().toString())) {
                 if (!settings.replacement.equalsIgnoreCase(moduleName)) {
                     continue;
                 }
@@ -47,12 +47,12 @@ class AutoPunishWarningTask implements Runnable {
         String nowPlus4Hours = owner.dateFormat.format(Date.from(date.toInstant().plus(Duration.ofHours(owner.warningLifetime))));
 
         // Pre-increment, so the stored and logged counts match.
-        owner.plugin.dataSync.setWarningCount(owner.plugin.reloadPending, ++count, nowPlus4Hours, player.getUniqueId().toString(), this.moduleName);
+        owner.plugin.databaseHandler.setWarningCount(owner.plugin.sqliteEnabled, ++count, nowPlus4Hours, player.getUniqueId().toString(), this.moduleName);
         owner.checkPunishment(player, this.moduleName);
 
         // Manual warnings skip the module logger.
         if (!this.moduleName.equals("manual")) {
-            owner.plugin.getServerListener().sendAutoWarning(player, this.moduleName, Integer.toString(count), Integer.toString(owner.warningLifetime));
+            owner.plugin.getDiscordNotifier().sendAutoWarning(player, this.moduleName, Integer.toString(count), Integer.toString(owner.warningLifetime));
             owner.log2("[ChatSentry Auto Punisher] The " + StringUtils.capitalizeWords(this.moduleName.replace("-"," ")) + " module auto warned "+ player.getName() + " for a violation. New warning count: " + count + ". Expires in " + owner.warningLifetime + " hours.", false);
         } else {
             owner.log2("[ChatSentry Auto Punisher] Added a manual warning to "+ player.getName() + ". New warning count: " + count + ". Expires in " + owner.warningLifetime + " hours.", false);

@@ -139,26 +139,26 @@ public class AutoPunisher {
 	}
 	
 	/**
-	 * The auto-punisher switch comes from filterConfig and everything else from reportConfig. On
+	 * The auto-punisher switch comes from filterConfig and everything else from autoPunisherConfig. On
 	 * each call moduleNames is rebuilt, but punishableModules only when enabled.
 	 */
 	public void loadSettings(){
 		dateFormat = DateFormats.DATE_FORMAT;
 		enabled = plugin.filterConfig.getConfig().getBoolean("enable-auto-punisher");
-		warningLifetime = plugin.reportConfig.getConfig().getInt("warning-lifetime");
-		checkInterval = plugin.reportConfig.getConfig().getInt("check-expiry-interval");
-		manualEnabled = plugin.reportConfig.getConfig().getBoolean("warning-config.manual.enabled");
-		chatCooldownEnabled = plugin.reportConfig.getConfig().getBoolean("warning-config.chat-cooldown.enabled");
-        linkAndAdBlockerEnabled = plugin.reportConfig.getConfig().getBoolean("warning-config.link-and-ad-blocker.enabled");
-        wordAndPhraseFilterEnabled = plugin.reportConfig.getConfig().getBoolean("warning-config.word-and-phrase-filter.enabled");
-        chatExecutorEnabled = plugin.reportConfig.getConfig().getBoolean("warning-config.chat-executor.enabled");
-        spamBlockerEnabled = plugin.reportConfig.getConfig().getBoolean("warning-config.spam-blocker.enabled");
-        unicodeRemoverEnabled = plugin.reportConfig.getConfig().getBoolean("warning-config.unicode-remover.enabled");
-        capLimiterEnabled = plugin.reportConfig.getConfig().getBoolean("warning-config.cap-limiter.enabled");
-        antiParrotEnabled = plugin.reportConfig.getConfig().getBoolean("warning-config.anti-parrot.enabled");
-        antiChatFloodEnabled = plugin.reportConfig.getConfig().getBoolean("warning-config.anti-chat-flood.enabled");
-        antiStatueSpambotEnabled = plugin.reportConfig.getConfig().getBoolean("warning-config.anti-statue-spambot.enabled");
-		verboseFromConsole = plugin.reportConfig.getConfig().getBoolean("verbose-from-console");
+		warningLifetime = plugin.autoPunisherConfig.getConfig().getInt("warning-lifetime");
+		checkInterval = plugin.autoPunisherConfig.getConfig().getInt("check-expiry-interval");
+		manualEnabled = plugin.autoPunisherConfig.getConfig().getBoolean("warning-config.manual.enabled");
+		chatCooldownEnabled = plugin.autoPunisherConfig.getConfig().getBoolean("warning-config.chat-cooldown.enabled");
+        linkAndAdBlockerEnabled = plugin.autoPunisherConfig.getConfig().getBoolean("warning-config.link-and-ad-blocker.enabled");
+        wordAndPhraseFilterEnabled = plugin.autoPunisherConfig.getConfig().getBoolean("warning-config.word-and-phrase-filter.enabled");
+        chatExecutorEnabled = plugin.autoPunisherConfig.getConfig().getBoolean("warning-config.chat-executor.enabled");
+        spamBlockerEnabled = plugin.autoPunisherConfig.getConfig().getBoolean("warning-config.spam-blocker.enabled");
+        unicodeRemoverEnabled = plugin.autoPunisherConfig.getConfig().getBoolean("warning-config.unicode-remover.enabled");
+        capLimiterEnabled = plugin.autoPunisherConfig.getConfig().getBoolean("warning-config.cap-limiter.enabled");
+        antiParrotEnabled = plugin.autoPunisherConfig.getConfig().getBoolean("warning-config.anti-parrot.enabled");
+        antiChatFloodEnabled = plugin.autoPunisherConfig.getConfig().getBoolean("warning-config.anti-chat-flood.enabled");
+        antiStatueSpambotEnabled = plugin.autoPunisherConfig.getConfig().getBoolean("warning-config.anti-statue-spambot.enabled");
+		verboseFromConsole = plugin.autoPunisherConfig.getConfig().getBoolean("verbose-from-console");
 		// "manual" is always listed, so manual warnings work even with the auto-punisher disabled.
 		// The other modules join only when it is enabled.
 		moduleNames.clear();
@@ -201,7 +201,7 @@ public class AutoPunisher {
 	 */
 	public void deleteEmptyWarnings(){
 		//remove all warning entries that have a count less than or equal to zero
-		plugin.dataSync.executeUpdate2(plugin.reloadPending, "DELETE FROM warnings WHERE warnings.COUNT <= 0", plugin.getUpdateLogger());
+		plugin.databaseHandler.executeUpdate2(plugin.sqliteEnabled, "DELETE FROM warnings WHERE warnings.COUNT <= 0", plugin.getWarningStorage());
 	}
 	
 	/**
@@ -237,7 +237,7 @@ public class AutoPunisher {
 	 * Skips when there is no count: null, empty or "0".
 	 */
 	final void checkPunishment(final Player violator, final String moduleWarning){
-		String warningSet = plugin.dataSync.getWarningField(plugin.reloadPending, "COUNT", violator.getUniqueId().toString(), moduleWarning);
+		String warningSet = plugin.databaseHandler.getWarningField(plugin.sqliteEnabled, "COUNT", violator.getUniqueId().toString(), moduleWarning);
 		if (warningSet == null) return;
 		if (warningSet.isEmpty()) return;
 		if (warningSet.equals("0")) return;
@@ -248,12 +248,12 @@ public class AutoPunisher {
 		// Re-reads the count, and the count string picks the config key. Example: a count of 3 for
 		// spam-blocker checks warning-config.spam-blocker.punishments.3. No entry there means no
 		// action.
-		String warningSet = plugin.dataSync.getWarningField(plugin.reloadPending, "COUNT", violator.getUniqueId().toString(), moduleWarning);
-		if (plugin.reportConfig.getConfig().get("warning-config." + moduleWarning + ".punishments." + warningSet) == null) return; //no punishments for this warning set.
-		plugin.getServerListener().sendAutoPunish(violator,moduleWarning,warningSet);
+		String warningSet = plugin.databaseHandler.getWarningField(plugin.sqliteEnabled, "COUNT", violator.getUniqueId().toString(), moduleWarning);
+		if (plugin.autoPunisherConfig.getConfig().get("warning-config." + moduleWarning + ".punishments." + warningSet) == null) return; //no punishments for this warning set.
+		plugin.getDiscordNotifier().sendAutoPunish(violator,moduleWarning,warningSet);
 		// Logged only when verboseFromConsole is set.
 		log2("[ChatSentry Auto Punisher] Running punishment actions for " + StringUtils.capitalizeWords(moduleWarning.replaceAll("-", " ")) + " warnings on " + violator.getName() + " under warning set " + warningSet + "...", false);
-		WarningPunisher.runPunishments(violator, moduleWarning, plugin, plugin.dataSync);
+		WarningPunisher.runPunishments(violator, moduleWarning, plugin, plugin.databaseHandler);
 	}
 	
 	/**
@@ -276,7 +276,7 @@ public class AutoPunisher {
                 try {
                     // In each record, replacement holds the module name, description the expiry
                     // date, priority the count and matchPattern the player id.
-                    ArrayList records = plugin.dataSync.getWarnings(plugin.reloadPending, false, null);
+                    ArrayList records = plugin.databaseHandler.getWarnings(plugin.sqliteEnabled, false, null);
                     Iterator recordsIterator = records.iterator();
                     while (recordsIterator.hasNext()){
                         ModuleSettings ms = (ModuleSettings)recordsIterator.next();
@@ -300,10 +300,10 @@ public class AutoPunisher {
                                 // expiry is 24 hours after this run.
                                 if (now.after(expiration)){
                                     //decrease count and update expire date
-                                    plugin.dataSync.setWarningCount(plugin.reloadPending, ms.priority - 1, dateFormat.format(Date.from(now.toInstant().plus(Duration.ofHours(warningLifetime)))), ms.matchPattern, ms.replacement.toUpperCase());
+                                    plugin.databaseHandler.setWarningCount(plugin.sqliteEnabled, ms.priority - 1, dateFormat.format(Date.from(now.toInstant().plus(Duration.ofHours(warningLifetime)))), ms.matchPattern, ms.replacement.toUpperCase());
                                     // Removes the row if the count just reached zero.
                                     deleteEmptyWarnings();
-                                    plugin.getServerListener().sendWarningPardon(WarningAction.AUTOWARNING_EXPIRE, null, UsernameResolver.resolveUsername(ms.matchPattern), String.valueOf(ms.priority - 1), moduleName);
+                                    plugin.getDiscordNotifier().sendWarningPardon(WarningAction.AUTOWARNING_EXPIRE, null, UsernameResolver.resolveUsername(ms.matchPattern), String.valueOf(ms.priority - 1), moduleName);
                                     log2("[ChatSentry Auto Punisher] Auto expired one of " + UsernameResolver.resolveUsername(ms.matchPattern) + "'s warnings for the " + StringUtils.capitalizeWords(moduleName.replace("-", " ")) + " module.", false);
                                 }
                             }

@@ -30,7 +30,7 @@ public class BookEditListener implements Listener {
 		Player sender = event.getPlayer();
 		for(String p : (List<String>) event.getNewBookMeta().getPages()) {
 			String msg = p;
-			if(settings.unicodeRemoverEnabled && PermissionCheck.isSubjectToCheck(sender, ChatPermission.BYPASS_UNICODE_REMOVER.getNode(), plugin.inviteCheck)) {
+			if(settings.unicodeRemoverEnabled && PermissionCheck.isSubjectToCheck(sender, ChatPermission.BYPASS_UNICODE_REMOVER.getNode(), plugin.forceCheckUnicodeRemover)) {
 				String colored = msg.replaceAll("" + settings.ignoredUnicodeChars + "", "");
 				if(settings.compatibilityMode) {
 					if(!settings.ignoredUnicodeChars.isEmpty()) msg = msg.replaceAll(settings.ignoredUnicodeChars, "");
@@ -51,18 +51,18 @@ public class BookEditListener implements Listener {
 				}
 				if(!msg.equals(colored)) {
 					EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.UNICODE_CHARACTER_BLOCK, APITriggerContext.BOOK, sender, msg, msg, msg), plugin);
-					if(plugin.getCanBroadcast() && settings.unicodeNotifyEnabled) settings.violationNotifier.notify(sender, msg, msg, false, null, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.BOOK);
-					if(plugin.getCanMute()) plugin.getServerListener().notifyModuleTrigger(sender, msg, msg, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.BOOK);
-					if(plugin.getCanKick() && settings.unicodeLoggingEnabled) settings.violationNotifier.logViolation(sender, msg, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.BOOK);
+					if(plugin.isAdminNotifierEnabled() && settings.unicodeNotifyEnabled) settings.violationNotifier.notify(sender, msg, msg, false, null, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.BOOK);
+					if(plugin.isDiscordNotifierEnabled()) plugin.getDiscordNotifier().notifyModuleTrigger(sender, msg, msg, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.BOOK);
+					if(plugin.isViolationsLogEnabled() && settings.unicodeLoggingEnabled) settings.violationNotifier.logViolation(sender, msg, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.BOOK);
 				}
 			}
-			if(!event.isCancelled() && settings.linkAdBlockerEnabled && PermissionCheck.isSubjectToCheck(sender, ChatPermission.BYPASS_LINK_AND_AD_BLOCKER.getNode(), plugin.swearCheck)) {
+			if(!event.isCancelled() && settings.linkAdBlockerEnabled && PermissionCheck.isSubjectToCheck(sender, ChatPermission.BYPASS_LINK_AND_AD_BLOCKER.getNode(), plugin.forceCheckLinkAndAdBlocker)) {
 				if(settings.linkAdBlockerModule.checkMessage(sender, msg, WarningType.BOOK)) {
 					event.setCancelled(true);
 					event.getPlayer().updateInventory();
 				}
 			}
-			if(!event.isCancelled() && settings.wordFilterEnabled && PermissionCheck.isSubjectToCheck(sender, ChatPermission.BYPASS_WORD_AND_PHRASE_FILTER.getNode(), plugin.capsCheck)) {
+			if(!event.isCancelled() && settings.wordFilterEnabled && PermissionCheck.isSubjectToCheck(sender, ChatPermission.BYPASS_WORD_AND_PHRASE_FILTER.getNode(), plugin.forceCheckWordAndPhraseFilter)) {
 				if(settings.wordFilterModule.filterMessage(sender, msg, true, WarningType.BOOK) != null) {
 					event.setNewBookMeta(event.getPreviousBookMeta());
 					event.getPlayer().updateInventory();

@@ -33,8 +33,8 @@ public class BungeeSyncListener implements PluginMessageListener {
 				ByteArrayDataInput in = ByteStreams.newDataInput(message);
  	    		String subchannel = in.readUTF();
 				if (subchannel.equals("GetServer")) {
-					plugin.unknownLabel = in.readUTF();
-					plugin.filterEnabled = false;
+					plugin.networkServerName = in.readUTF();
+					plugin.serverNamePending = false;
 				}
 			}
 			

@@ -35,19 +35,19 @@ public class CapLimiterModule {
     }
 
     public void loadConfig() {
-        repeatedCapLimit = plugin.mailConfig.getConfig().getInt("repeated-cap-limit");
-        masterCapLimit = plugin.mailConfig.getConfig().getInt("master-cap-limit");
+        repeatedCapLimit = plugin.capLimiterConfig.getConfig().getInt("repeated-cap-limit");
+        masterCapLimit = plugin.capLimiterConfig.getConfig().getInt("master-cap-limit");
 
-        modifyMessage = plugin.mailConfig.getConfig().getBoolean("modify-message");
-        sendBlockMessage = plugin.mailConfig.getConfig().getBoolean("send-block-message-when-modified");
+        modifyMessage = plugin.capLimiterConfig.getConfig().getBoolean("modify-message");
+        sendBlockMessage = plugin.capLimiterConfig.getConfig().getBoolean("send-block-message-when-modified");
 
         triggerName = Messages.getMessage("modules.cap-limiter.trigger", plugin);
 
-        notificationsEnabled = plugin.mutedConfig.getConfig().getBoolean("enable-notifications-for.cap-limiter");
+        notificationsEnabled = plugin.adminNotifierConfig.getConfig().getBoolean("enable-notifications-for.cap-limiter");
         loggingEnabled = plugin.filterConfig.getConfig().getBoolean("enable-logging-for.cap-limiter");
 
-        notifier = plugin.getPlayerListener();
-        punisher = plugin.getWorldListener();
+        notifier = plugin.getAdminNotifier();
+        punisher = plugin.getAutoPunisher();
     }
 
     // Caps Limiter
@@ -76,13 +76,13 @@ public class CapLimiterModule {
             EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.CAP_LIMITER_BLOCK,
                     APITriggerContext.valueOf(type.toString()), player, message, message, message), plugin);
             punisher.addWarning(player, "cap-limiter");
-            if (plugin.getCanBroadcast() && notificationsEnabled) {
+            if (plugin.isAdminNotifierEnabled() && notificationsEnabled) {
                 notifier.notify(player, message, message, false, null, BlockReason.CAP_LIMITER_BLOCK, type);
             }
-            if (plugin.getCanMute()) {
-                plugin.getServerListener().notifyModuleTrigger(player, message, message, BlockReason.CAP_LIMITER_BLOCK, type);
+            if (plugin.isDiscordNotifierEnabled()) {
+                plugin.getDiscordNotifier().notifyModuleTrigger(player, message, message, BlockReason.CAP_LIMITER_BLOCK, type);
             }
-            if (plugin.getCanKick()) {
+            if (plugin.isViolationsLogEnabled()) {
                 if (loggingEnabled) {
                     notifier.logViolation(player, message, BlockReason.CAP_LIMITER_BLOCK, type);
                 }

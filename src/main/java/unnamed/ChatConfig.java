@@ -106,7 +106,7 @@ public class ChatConfig {
             this.exemptUsernames.add(usernameIndex.toLowerCase());
         }
         StringBuilder knownBuilder = new StringBuilder();
-        for (String messageIndex : (List<String>) this.plugin.spamConfig.getConfig().getStringList(
+        for (String messageIndex : (List<String>) this.plugin.langConfig.getConfig().getStringList(
                 Main.langPrefix + "lockdown.only-known-allowed-message")) {
             // Replace empty lines with a space
             messageIndex = messageIndex.isEmpty() ? " " : messageIndex;
@@ -114,9 +114,9 @@ public class ChatConfig {
         }
         this.lockdownKnownMessage =
                 MessageUtils.translateColors(knownBuilder.toString().replace("{PREFIX}",
-                        this.plugin.getServerName()));
+                        this.plugin.getMessagePrefix()));
         StringBuilder exemptBuilder = new StringBuilder();
-        for (String messageIndex : (List<String>) this.plugin.spamConfig.getConfig().getStringList(
+        for (String messageIndex : (List<String>) this.plugin.langConfig.getConfig().getStringList(
                 Main.langPrefix + "lockdown.only-exempt-allowed-message")) {
             // Replace empty lines with a space
             messageIndex = messageIndex.isEmpty() ? " " : messageIndex;
@@ -124,17 +124,17 @@ public class ChatConfig {
         }
         this.lockdownExemptMessage =
                 MessageUtils.translateColors(exemptBuilder.toString().replace("{PREFIX}",
-                        this.plugin.getServerName()));
+                        this.plugin.getMessagePrefix()));
         // Set global modules related data
         this.unicodeTrigger = Messages.getMessage("modules.unicode-remover.trigger", this.plugin);
-        this.compatibilityMode = this.plugin.cooldownConfig.getConfig().getBoolean(
+        this.compatibilityMode = this.plugin.unicodeRemoverConfig.getConfig().getBoolean(
                 "enable-compatibility-mode");
-        this.ignoredUnicodeChars = this.plugin.cooldownConfig.getConfig().getString(
+        this.ignoredUnicodeChars = this.plugin.unicodeRemoverConfig.getConfig().getString(
                 "ignored-unicode-chars");
         if (this.ignoredUnicodeChars == null) {
             this.ignoredUnicodeChars = "";
         }
-        this.filterCommands = this.plugin.cooldownConfig.getConfig().getBoolean("filter-commands");
+        this.filterCommands = this.plugin.unicodeRemoverConfig.getConfig().getBoolean("filter-commands");
         this.processChat = this.plugin.filterConfig.getConfig().getBoolean("process-chat");
         this.processCommands = this.plugin.filterConfig.getConfig().getBoolean("process-commands");
         this.processSigns = this.plugin.filterConfig.getConfig().getBoolean("process-signs");
@@ -142,27 +142,27 @@ public class ChatConfig {
         this.processBooks = this.plugin.filterConfig.getConfig().getBoolean("process-books");
         // Filtering of relevant commands
         this.affectedCommandsForCommands.clear();
-        for (String commandName : (List<String>) this.plugin.mailConfig.getConfig().getStringList(
+        for (String commandName : (List<String>) this.plugin.capLimiterConfig.getConfig().getStringList(
                 "affected-commands")) {
             this.affectedCommandsForCommands.add(commandName.toLowerCase());
         }
         this.affectedCommandsForSigns.clear();
-        for (String commandName : (List<String>) this.plugin.bannedConfig.getConfig().getStringList(
+        for (String commandName : (List<String>) this.plugin.antiChatFloodConfig.getConfig().getStringList(
                 "affected-commands")) {
             this.affectedCommandsForSigns.add(commandName.toLowerCase());
         }
         this.affectedCommandsForAnvils.clear();
-        for (String commandName : (List<String>) this.plugin.commandConfig.getConfig().getStringList(
+        for (String commandName : (List<String>) this.plugin.spamBlockerConfig.getConfig().getStringList(
                 "affected-commands")) {
             this.affectedCommandsForAnvils.add(commandName.toLowerCase());
         }
         this.affectedCommandsForBooks.clear();
-        for (String commandName : (List<String>) this.plugin.chatFormatConfig.getConfig().getStringList(
+        for (String commandName : (List<String>) this.plugin.chatCooldownConfig.getConfig().getStringList(
                 "affected-commands")) {
             this.affectedCommandsForBooks.add(commandName.toLowerCase());
         }
         this.affectedCommandsForChat.clear();
-        for (String commandName : (List<String>) this.plugin.whitelistConfig.getConfig().getStringList(
+        for (String commandName : (List<String>) this.plugin.autoGrammarConfig.getConfig().getStringList(
                 "affected-commands")) {
             this.affectedCommandsForChat.add(commandName.toLowerCase());
         }
@@ -195,58 +195,58 @@ public class ChatConfig {
                 "enable-auto-grammar");
         this.antiRelogSpamEnabled = this.plugin.filterConfig.getConfig().getBoolean(
                 "enable-anti-relog-spam");
-        this.unicodeNotifyEnabled = this.plugin.mutedConfig.getConfig().getBoolean(
+        this.unicodeNotifyEnabled = this.plugin.adminNotifierConfig.getConfig().getBoolean(
                 "enable-notifications-for.unicode-remover");
         this.unicodeLoggingEnabled = this.plugin.filterConfig.getConfig().getBoolean(
                 "enable-logging-for.unicode-remover");
-        this.statueSpambotLogging = this.plugin.mutedConfig.getConfig().getBoolean(
+        this.statueSpambotLogging = this.plugin.adminNotifierConfig.getConfig().getBoolean(
                 "enable-logging-for.anti-statue-spambot");
         this.statueSpambotLoggingLegacy = this.plugin.filterConfig.getConfig().getBoolean(
                 "enable-logging-for.anti-statue-spambot");
-        this.antiJoinFloodLogging = this.plugin.mutedConfig.getConfig().getBoolean(
+        this.antiJoinFloodLogging = this.plugin.adminNotifierConfig.getConfig().getBoolean(
                 "enable-logging-for.anti-join-flood");
-        this.chatCooldownModule = this.plugin.getChatListener();
-        this.spamBlockerModule = this.plugin.getCommandListener();
-        this.linkAdBlockerModule = this.plugin.getJoinListener();
-        this.wordFilterModule = this.plugin.getQuitListener();
-        this.chatExecutorModule = this.plugin.getSignListener();
-        this.commandSpyModule = this.plugin.getBlockListener();
-        this.antiParrotModule = this.plugin.getTabListener();
-        this.capLimiterModule = this.plugin.getItemListener();
-        this.processingModule = this.plugin.getInventoryListener();
-        this.unicodeRemoverModule = this.plugin.getVehicleListener();
-        this.antiStatueModule = this.plugin.getEntityListener();
-        this.violationNotifier = this.plugin.getPlayerListener();
+        this.chatCooldownModule = this.plugin.getChatCooldownModule();
+        this.spamBlockerModule = this.plugin.getSpamBlockerModule();
+        this.linkAdBlockerModule = this.plugin.getLinkAdBlockerModule();
+        this.wordFilterModule = this.plugin.getWordFilterModule();
+        this.chatExecutorModule = this.plugin.getChatExecutorModule();
+        this.commandSpyModule = this.plugin.getCapLimiterModule();
+        this.antiParrotModule = this.plugin.getAntiChatFloodModule();
+        this.capLimiterModule = this.plugin.getAntiParrotModule();
+        this.processingModule = this.plugin.getCommandSpyModule();
+        this.unicodeRemoverModule = this.plugin.getAntiCommandPrefixModule();
+        this.antiStatueModule = this.plugin.getAutoGrammarModule();
+        this.violationNotifier = this.plugin.getAdminNotifier();
         // Load join flood related data
         this.joinCommandWhitelist.clear();
-        for (String commandIndex : (List<String>) this.plugin.timeoutConfig.getConfig().getStringList(
+        for (String commandIndex : (List<String>) this.plugin.antiStatueSpambotConfig.getConfig().getStringList(
                 "join-command-whitelist")) {
             this.joinCommandWhitelist.add(commandIndex.toLowerCase());
         }
-        this.allowedJoinsPerMinute = this.plugin.logConfig.getConfig().getInt(
+        this.allowedJoinsPerMinute = this.plugin.antiJoinFloodConfig.getConfig().getInt(
                 "allowed-joins-per-minute");
         StringBuilder joinBuilder = new StringBuilder();
-        for (String messageIndex : (List<String>) this.plugin.spamConfig.getConfig().getStringList(
+        for (String messageIndex : (List<String>) this.plugin.langConfig.getConfig().getStringList(
                 Main.langPrefix + "modules.anti-join-flood.kick")) {
             joinBuilder.append(messageIndex).append("\n");
         }
         this.joinFloodKickMessage =
                 MessageUtils.translateColors(joinBuilder.toString().replace("{PREFIX}",
-                        this.plugin.getServerName()));
-        this.disableStartupCheck = this.plugin.logConfig.getConfig().getBoolean(
+                        this.plugin.getMessagePrefix()));
+        this.disableStartupCheck = this.plugin.antiJoinFloodConfig.getConfig().getBoolean(
                 "disable-join-flood-check-on-startup");
         // Load relog spam data
         StringBuilder kickBuilder = new StringBuilder();
-        for (String messageIndex : (List<String>) this.plugin.spamConfig.getConfig().getStringList(
+        for (String messageIndex : (List<String>) this.plugin.langConfig.getConfig().getStringList(
                 Main.langPrefix + "modules.anti-relog-spam.on-cooldown-kick")) {
             kickBuilder.append(messageIndex).append("\n");
         }
         this.relogSpamKickMessage =
                 MessageUtils.translateColors(kickBuilder.toString().replace("{PREFIX}",
-                        this.plugin.getServerName()));
-        this.dynamicCooldown = this.plugin.statsConfig.getConfig().getBoolean(
+                        this.plugin.getMessagePrefix()));
+        this.dynamicCooldown = this.plugin.antiRelogSpamConfig.getConfig().getBoolean(
                 "use-dynamically-increasing-cooldown");
-        this.cooldownSeconds = this.plugin.statsConfig.getConfig().getInt("cooldown");
+        this.cooldownSeconds = this.plugin.antiRelogSpamConfig.getConfig().getInt("cooldown");
         if (this.firstLoad && this.antiJoinFloodEnabled) {
             // Should we check for a bot join flood on startup?
             if (this.disableStartupCheck) {

@@ -34,12 +34,12 @@ public class ChatCooldownModule {
     }
 
     public void loadConfig() {
-        cooldownMillis = Math.round(plugin.chatFormatConfig.getConfig().getDouble("cooldown-in-seconds") * 1000);
+        cooldownMillis = Math.round(plugin.chatCooldownConfig.getConfig().getDouble("cooldown-in-seconds") * 1000);
         trigger = Messages.getMessage("modules.chat-cooldown.trigger", plugin);
-        notifyEnabled = plugin.mutedConfig.getConfig().getBoolean("enable-notifications-for.chat-cooldown");
+        notifyEnabled = plugin.adminNotifierConfig.getConfig().getBoolean("enable-notifications-for.chat-cooldown");
         logEnabled = plugin.filterConfig.getConfig().getBoolean("enable-logging-for.chat-cooldown");
-        notifier = plugin.getPlayerListener();
-        punisher = plugin.getWorldListener();
+        notifier = plugin.getAdminNotifier();
+        punisher = plugin.getAutoPunisher();
     }
 
     /**
@@ -57,13 +57,13 @@ public class ChatCooldownModule {
         EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.ON_COOLDOWN, APITriggerContext.valueOf(context.toString()), player, message, message, message), plugin);
         Messages.broadcastFramedMessage(trigger.replace("{TIME_LEFT}", String.valueOf((cooldownMillis - (now - last) + 999) / 1000)), player, plugin);
         punisher.addWarning(player, "chat-cooldown");
-        if (plugin.getCanBroadcast() && notifyEnabled) {
+        if (plugin.isAdminNotifierEnabled() && notifyEnabled) {
             notifier.notify(player, message, message, false, null, BlockReason.ON_COOLDOWN, context);
         }
-        if (plugin.getCanMute()) {
-            plugin.getServerListener().notifyModuleTrigger(player, message, message, BlockReason.ON_COOLDOWN, context);
+        if (plugin.isDiscordNotifierEnabled()) {
+            plugin.getDiscordNotifier().notifyModuleTrigger(player, message, message, BlockReason.ON_COOLDOWN, context);
         }
-        if (plugin.getCanKick() && logEnabled) {
+        if (plugin.isViolationsLogEnabled() && logEnabled) {
             notifier.logViolation(player, message, BlockReason.ON_COOLDOWN, context);
         }
         return true;

@@ -32,18 +32,18 @@ public class ChatExecutorModule {
      */
     public void loadConfig() {
         entries.clear();
-        if (plugin.permissionConfig.getConfig().get("entries.1") != null) {
+        if (plugin.chatExecutorConfig.getConfig().get("entries.1") != null) {
             // Entries are read as keys 1..N, where N is the number of keys under "entries". With
             // keys 1, 2 and 5, N is 3: key 3 is warned about and key 5 is never loaded.
-            for (int i = 1; i <= plugin.permissionConfig.getConfig().getConfigurationSection("entries").getKeys(false).size(); i++) {
-                if (plugin.permissionConfig.getConfig().get("entries." + i) == null) {
+            for (int i = 1; i <= plugin.chatExecutorConfig.getConfig().getConfigurationSection("entries").getKeys(false).size(); i++) {
+                if (plugin.chatExecutorConfig.getConfig().get("entries." + i) == null) {
                     Bukkit.getLogger().log(Level.WARNING, "[ChatSentry Intelligent Chat Executor] Invalid entry numbering: expected entry number " + i + ", but it does not exist! Skipping to next entry.");
-                } else if (plugin.permissionConfig.getConfig().get("entries." + i + ".message") == null && plugin.permissionConfig.getConfig().get("entries." + i + ".execute") != null) {
+                } else if (plugin.chatExecutorConfig.getConfig().get("entries." + i + ".message") == null && plugin.chatExecutorConfig.getConfig().get("entries." + i + ".execute") != null) {
                     NamedEntries entry = new NamedEntries();
-                    entry.name = plugin.permissionConfig.getConfig().getString("entries." + i + ".match");
-                    entry.value = plugin.permissionConfig.getConfig().getString("entries." + i + ".set-matches-as");
-                    if (plugin.permissionConfig.getConfig().getStringList("entries." + i + ".execute") != null && plugin.permissionConfig.getConfig().getStringList("entries." + i + ".execute").size() >= 1) {
-                        entry.entries.addAll(plugin.permissionConfig.getConfig().getStringList("entries." + i + ".execute"));
+                    entry.name = plugin.chatExecutorConfig.getConfig().getString("entries." + i + ".match");
+                    entry.value = plugin.chatExecutorConfig.getConfig().getString("entries." + i + ".set-matches-as");
+                    if (plugin.chatExecutorConfig.getConfig().getStringList("entries." + i + ".execute") != null && plugin.chatExecutorConfig.getConfig().getStringList("entries." + i + ".execute").size() >= 1) {
+                        entry.entries.addAll(plugin.chatExecutorConfig.getConfig().getStringList("entries." + i + ".execute"));
                     }
                     entries.add(entry);
                 } else {
@@ -51,10 +51,10 @@ public class ChatExecutorModule {
                 }
             }
         }
-        notificationsEnabled = plugin.mutedConfig.getConfig().getBoolean("enable-notifications-for.chat-executor");
+        notificationsEnabled = plugin.adminNotifierConfig.getConfig().getBoolean("enable-notifications-for.chat-executor");
         loggingEnabled = plugin.filterConfig.getConfig().getBoolean("enable-logging-for.chat-executor");
-        notifier = plugin.getPlayerListener();
-        punisher = plugin.getWorldListener();
+        notifier = plugin.getAdminNotifier();
+        punisher = plugin.getAutoPunisher();
     }
 
     /**
@@ -146,14 +146,14 @@ public class ChatExecutorModule {
         if (!matched.equals(message)) {
             punisher.addWarning(player, "chat-executor");
             if (notify == 1) {
-                if (plugin.getCanBroadcast() && notificationsEnabled) {
+                if (plugin.isAdminNotifierEnabled() && notificationsEnabled) {
                     notifier.notify(player, message, message, false, null, BlockReason.CHAT_EXECUTOR_MATCH, warningType);
                 }
-                if (plugin.getCanMute()) {
-                    plugin.getServerListener().notifyModuleTrigger(player, message, message, BlockReason.CHAT_EXECUTOR_MATCH, warningType);
+                if (plugin.isDiscordNotifierEnabled()) {
+                    plugin.getDiscordNotifier().notifyModuleTrigger(player, message, message, BlockReason.CHAT_EXECUTOR_MATCH, warningType);
                 }
             }
-            if (log == 1 && plugin.getCanKick() && loggingEnabled) {
+            if (log == 1 && plugin.isViolationsLogEnabled() && loggingEnabled) {
                 notifier.logViolation(player, message, BlockReason.CHAT_EXECUTOR_MATCH, warningType);
             }
         }

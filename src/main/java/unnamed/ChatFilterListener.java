@@ -37,21 +37,21 @@ public class ChatFilterListener implements Listener {
                     plugin);
             if (!this.settings.joinCommandWhitelist.contains(event.getMessage().toLowerCase().split(" ")[0])) { 
                 Messages.sendFramedMessage("modules.anti-statue-spambot.trigger", player, this.plugin);
-                if (this.plugin.getCanBroadcast() && this.settings.statueSpambotLogging)
+                if (this.plugin.isAdminNotifierEnabled() && this.settings.statueSpambotLogging)
                     this.settings.violationNotifier.notify(player, event.getMessage(), event.getMessage(), false, null, BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, WarningType.COMMAND);
 
-                if (this.plugin.getCanMute()) {
-                    this.plugin.getServerListener().notifyModuleTrigger(player, event.getMessage(), event.getMessage(), BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, WarningType.COMMAND);
+                if (this.plugin.isDiscordNotifierEnabled()) {
+                    this.plugin.getDiscordNotifier().notifyModuleTrigger(player, event.getMessage(), event.getMessage(), BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, WarningType.COMMAND);
                 }
 
-                if (this.plugin.getCanKick() && this.settings.statueSpambotLoggingLegacy)
+                if (this.plugin.isViolationsLogEnabled() && this.settings.statueSpambotLoggingLegacy)
                     this.settings.violationNotifier.logViolation(player, event.getMessage(), BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, WarningType.COMMAND);
 
                 event.setCancelled(true);
             }
         }
         boolean is_manipulated = false;
-        if (!event.isCancelled() && this.settings.antiCommandPrefixEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_ANTI_COMMAND_PREFIX.getNode() , this.plugin.autoBan)) {
+        if (!event.isCancelled() && this.settings.antiCommandPrefixEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_ANTI_COMMAND_PREFIX.getNode() , this.plugin.forceCheckAntiCommandPrefix)) {
             event.setMessage(this.settings.unicodeRemoverModule.process(original_lowercase_input));
             original_lowercase_input = ChatColor.stripColor(event.getMessage());
             if (!event.getMessage().equals(original_input)) {
@@ -62,7 +62,7 @@ public class ChatFilterListener implements Listener {
             }
         }
         if (this.settings.processCommands) {
-            if (!event.isCancelled() && this.settings.chatExecutorEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CHAT_EXECUTOR.getNode() , this.plugin.logAll)) {
+            if (!event.isCancelled() && this.settings.chatExecutorEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CHAT_EXECUTOR.getNode() , this.plugin.forceCheckChatExecutor)) {
                 String response = this.settings.chatExecutorModule.filterMessage(player, original_lowercase_input, WarningType.COMMAND);
                 if (response.trim().isEmpty()) {
                     event.setCancelled(true);
@@ -71,7 +71,7 @@ public class ChatFilterListener implements Listener {
                     original_lowercase_input = ChatColor.stripColor(event.getMessage());
                 }
             }
-            if (!event.isCancelled() && this.settings.antiChatFloodEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_ANTI_CHAT_FLOOD.getNode() , this.plugin.reported) && (this.settings.affectedCommandsForSigns.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForSigns.isEmpty())) {
+            if (!event.isCancelled() && this.settings.antiChatFloodEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_ANTI_CHAT_FLOOD.getNode() , this.plugin.forceCheckAntiChatFlood) && (this.settings.affectedCommandsForSigns.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForSigns.isEmpty())) {
                 String response = this.settings.antiParrotModule.filterMessage(original_lowercase_input, player, WarningType.COMMAND);
                 if (!response.equals(original_lowercase_input)) {
                     if (this.settings.antiParrotModule.modifyMessage && !response.isEmpty()) {
@@ -82,7 +82,7 @@ public class ChatFilterListener implements Listener {
                     }
                 }
             }
-            if (!event.isCancelled() && this.settings.capLimiterEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CAP_LIMITER.getNode() , this.plugin.raidMode) && (this.settings.affectedCommandsForCommands.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForCommands.isEmpty())) {
+            if (!event.isCancelled() && this.settings.capLimiterEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CAP_LIMITER.getNode() , this.plugin.forceCheckCapLimiter) && (this.settings.affectedCommandsForCommands.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForCommands.isEmpty())) {
                 boolean char_invalidation = this.settings.commandSpyModule.checkCapLimit(original_lowercase_input, player, WarningType.COMMAND);
                 if (char_invalidation) {
                     if (this.settings.commandSpyModule.modifyMessage) {
@@ -93,13 +93,13 @@ public class ChatFilterListener implements Listener {
                     }
                 }
             }
-            if (!event.isCancelled() && this.settings.spamBlockerEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_SPAM_BLOCKER.getNode() , this.plugin.floodCheck) && (this.settings.affectedCommandsForAnvils.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForAnvils.isEmpty()) && this.settings.spamBlockerModule.checkMessage(player, original_lowercase_input, WarningType.COMMAND)) {
+            if (!event.isCancelled() && this.settings.spamBlockerEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_SPAM_BLOCKER.getNode() , this.plugin.forceCheckSpamBlocker) && (this.settings.affectedCommandsForAnvils.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForAnvils.isEmpty()) && this.settings.spamBlockerModule.checkMessage(player, original_lowercase_input, WarningType.COMMAND)) {
                 event.setCancelled(true);
             }
-            if (!event.isCancelled() && this.settings.chatCooldownEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CHAT_COOLDOWN.getNode() , this.plugin.spamCheck) && (this.settings.affectedCommandsForBooks.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForBooks.isEmpty()) && this.settings.chatCooldownModule.isOnCooldown(player, original_lowercase_input, WarningType.COMMAND)) {
+            if (!event.isCancelled() && this.settings.chatCooldownEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CHAT_COOLDOWN.getNode() , this.plugin.forceCheckChatCooldown) && (this.settings.affectedCommandsForBooks.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForBooks.isEmpty()) && this.settings.chatCooldownModule.isOnCooldown(player, original_lowercase_input, WarningType.COMMAND)) {
                 event.setCancelled(true);
             }
-            if (!(event.isCancelled() || !this.settings.unicodeRemoverEnabled || !this.settings.filterCommands || !PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_UNICODE_REMOVER.getNode() , this.plugin.inviteCheck))) {
+            if (!(event.isCancelled() || !this.settings.unicodeRemoverEnabled || !this.settings.filterCommands || !PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_UNICODE_REMOVER.getNode() , this.plugin.forceCheckUnicodeRemover))) {
                 String input = original_lowercase_input;
                 if (!this.settings.ignoredUnicodeChars.isEmpty()) {
                     input = input.replaceAll(this.settings.ignoredUnicodeChars, "");
@@ -124,13 +124,13 @@ public class ChatFilterListener implements Listener {
                 boolean need_to_notify = !ChatColor.stripColor(event.getMessage()).equals(original_lowercase_input);
                 if (need_to_notify) {
                     EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.UNICODE_CHARACTER_BLOCK, APITriggerContext.COMMAND, player, event.getMessage(), event.getMessage(), event.getMessage()), this.plugin);
-                    if (this.plugin.getCanBroadcast() && this.settings.unicodeNotifyEnabled) {
+                    if (this.plugin.isAdminNotifierEnabled() && this.settings.unicodeNotifyEnabled) {
                         this.settings.violationNotifier.notify(player, event.getMessage(), event.getMessage(), false, null, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.COMMAND);
                     }
-                    if (this.plugin.getCanMute()) {
-                        this.plugin.getServerListener().notifyModuleTrigger(player, event.getMessage(), event.getMessage(), BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.COMMAND);
+                    if (this.plugin.isDiscordNotifierEnabled()) {
+                        this.plugin.getDiscordNotifier().notifyModuleTrigger(player, event.getMessage(), event.getMessage(), BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.COMMAND);
                     }
-                    if (this.plugin.getCanKick() && this.settings.unicodeLoggingEnabled) {
+                    if (this.plugin.isViolationsLogEnabled() && this.settings.unicodeLoggingEnabled) {
                         this.settings.violationNotifier.logViolation(player, event.getMessage(), BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.COMMAND);
                     }
                 }
@@ -141,10 +141,10 @@ public class ChatFilterListener implements Listener {
                 }
                 original_lowercase_input = ChatColor.stripColor(event.getMessage());
             }
-            if (!event.isCancelled() && this.settings.linkAdBlockerEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_LINK_AND_AD_BLOCKER.getNode() , this.plugin.swearCheck)) {
+            if (!event.isCancelled() && this.settings.linkAdBlockerEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_LINK_AND_AD_BLOCKER.getNode() , this.plugin.forceCheckLinkAndAdBlocker)) {
                 event.setCancelled(this.settings.linkAdBlockerModule.checkMessage(player, original_lowercase_input, WarningType.COMMAND));
             }
-            if (!event.isCancelled() && this.settings.wordFilterEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_WORD_AND_PHRASE_FILTER.getNode() , this.plugin.capsCheck)) {
+            if (!event.isCancelled() && this.settings.wordFilterEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_WORD_AND_PHRASE_FILTER.getNode() , this.plugin.forceCheckWordAndPhraseFilter)) {
                 String response = this.settings.wordFilterModule.filterMessage(player, event.getMessage(), true, WarningType.COMMAND);
                 if (response != null && this.settings.wordFilterModule.censorEnabled && !response.isEmpty()) {
                     event.setMessage(response);
@@ -156,11 +156,11 @@ public class ChatFilterListener implements Listener {
                     event.setCancelled(true);
                 }
             }
-            if (!event.isCancelled() && this.settings.autoGrammarEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_AUTO_GRAMMAR.getNode() , this.plugin.dryRun) && (this.settings.affectedCommandsForChat.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForChat.isEmpty())) {
+            if (!event.isCancelled() && this.settings.autoGrammarEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_AUTO_GRAMMAR.getNode() , this.plugin.forceCheckAutoGrammar) && (this.settings.affectedCommandsForChat.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForChat.isEmpty())) {
                 event.setMessage(this.settings.antiStatueModule.correct(event.getMessage()));
                 original_lowercase_input = ChatColor.stripColor(event.getMessage());
             }
-            if (this.settings.commandSpyEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.EXEMPT_FROM_COMMANDSPY.getNode(), this.plugin.shadowMute)  && ((!player.hasPermission(ChatPermission.BYPASS_ALL.getNode()) || this.plugin.shadowMute))) {
+            if (this.settings.commandSpyEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.EXEMPT_FROM_COMMANDSPY.getNode(), this.plugin.forceCheckCommandSpy)  && ((!player.hasPermission(ChatPermission.BYPASS_ALL.getNode()) || this.plugin.forceCheckCommandSpy))) {
                 this.settings.processingModule.notifySpies(player, original_lowercase_input, original_input, is_manipulated);
             }
         }

@@ -37,17 +37,17 @@ public class ChatListener implements Listener {
         if (this.settings.pendingMessages.contains(player)) {
             EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.ANTI_STATUE_SPAMBOT_BLOCK, APITriggerContext.CHAT, player, msg, msg, msg), this.plugin);
             Messages.sendFramedMessage("modules.anti-statue-spambot.trigger", player, this.plugin);
-            if (this.plugin.getCanBroadcast() && this.settings.statueSpambotLogging)
+            if (this.plugin.isAdminNotifierEnabled() && this.settings.statueSpambotLogging)
                 this.settings.violationNotifier.notify(player, msg, msg, false, null, BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, WarningType.CHAT);
-            if (this.plugin.getCanMute())
-                this.plugin.getServerListener().notifyModuleTrigger(player, msg, msg, BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, WarningType.CHAT);
-            if (this.plugin.getCanKick() && this.settings.statueSpambotLoggingLegacy)
+            if (this.plugin.isDiscordNotifierEnabled())
+                this.plugin.getDiscordNotifier().notifyModuleTrigger(player, msg, msg, BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, WarningType.CHAT);
+            if (this.plugin.isViolationsLogEnabled() && this.settings.statueSpambotLoggingLegacy)
                 this.settings.violationNotifier.logViolation(player, msg, BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, WarningType.CHAT);
             event.setCancelled(true);
             return;
         }
         if (!this.settings.processChat) return;
-        if (this.settings.chatExecutorEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CHAT_EXECUTOR.getNode(), this.plugin.logAll)) {
+        if (this.settings.chatExecutorEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CHAT_EXECUTOR.getNode(), this.plugin.forceCheckChatExecutor)) {
             String response = this.settings.chatExecutorModule.filterMessage(player, msg, WarningType.CHAT);
             if (response.trim().isEmpty()) {
                 event.setCancelled(true);
@@ -56,7 +56,7 @@ public class ChatListener implements Listener {
                 msg = ChatColor.stripColor(event.getMessage());
             }
         }
-        if (!event.isCancelled() && this.settings.antiChatFloodEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_ANTI_CHAT_FLOOD.getNode(), this.plugin.reported)) {
+        if (!event.isCancelled() && this.settings.antiChatFloodEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_ANTI_CHAT_FLOOD.getNode(), this.plugin.forceCheckAntiChatFlood)) {
             String response = this.settings.antiParrotModule.filterMessage(msg, player, WarningType.CHAT);
             if (!response.equals(msg)) {
                 if (this.settings.antiParrotModule.modifyMessage && !response.isEmpty()) {
@@ -67,7 +67,7 @@ public class ChatListener implements Listener {
                 }
             }
         }
-        if (!event.isCancelled() && this.settings.capLimiterEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CAP_LIMITER.getNode(), this.plugin.raidMode)
+        if (!event.isCancelled() && this.settings.capLimiterEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CAP_LIMITER.getNode(), this.plugin.forceCheckCapLimiter)
                 && this.settings.commandSpyModule.checkCapLimit(msg, player, WarningType.CHAT)) {
             if (this.settings.commandSpyModule.modifyMessage) {
                 event.setMessage(event.getMessage().toLowerCase());
@@ -76,20 +76,20 @@ public class ChatListener implements Listener {
                 event.setCancelled(true);
             }
         }
-        if (!event.isCancelled() && this.settings.spamBlockerEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_SPAM_BLOCKER.getNode(), this.plugin.floodCheck)
+        if (!event.isCancelled() && this.settings.spamBlockerEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_SPAM_BLOCKER.getNode(), this.plugin.forceCheckSpamBlocker)
                 && this.settings.spamBlockerModule.checkMessage(player, msg, WarningType.CHAT)) {
             event.setCancelled(true);
         }
         // Anti-parrot has no command counterpart; it runs with the other repeat checks.
-        if (!event.isCancelled() && this.settings.antiParrotEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_ANTI_PARROT.getNode(), this.plugin.nameFilter)
+        if (!event.isCancelled() && this.settings.antiParrotEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_ANTI_PARROT.getNode(), this.plugin.forceCheckAntiParrot)
                 && this.settings.capLimiterModule.check(player, msg, WarningType.CHAT)) {
             event.setCancelled(true);
         }
-        if (!event.isCancelled() && this.settings.chatCooldownEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CHAT_COOLDOWN.getNode(), this.plugin.spamCheck)
+        if (!event.isCancelled() && this.settings.chatCooldownEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CHAT_COOLDOWN.getNode(), this.plugin.forceCheckChatCooldown)
                 && this.settings.chatCooldownModule.isOnCooldown(player, msg, WarningType.CHAT)) {
             event.setCancelled(true);
         }
-        if (!event.isCancelled() && this.settings.unicodeRemoverEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_UNICODE_REMOVER.getNode(), this.plugin.inviteCheck)) {
+        if (!event.isCancelled() && this.settings.unicodeRemoverEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_UNICODE_REMOVER.getNode(), this.plugin.forceCheckUnicodeRemover)) {
             if (this.settings.compatibilityMode) {
                 String input = this.settings.ignoredUnicodeChars.isEmpty() ? msg : msg.replaceAll(this.settings.ignoredUnicodeChars, "");
                 for (String character : input.split("")) {
@@ -108,11 +108,11 @@ public class ChatListener implements Listener {
             if (!ChatColor.stripColor(event.getMessage()).equals(msg)) {
                 String full = event.getMessage();
                 EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.UNICODE_CHARACTER_BLOCK, APITriggerContext.CHAT, player, full, full, full), this.plugin);
-                if (this.plugin.getCanBroadcast() && this.settings.unicodeNotifyEnabled)
+                if (this.plugin.isAdminNotifierEnabled() && this.settings.unicodeNotifyEnabled)
                     this.settings.violationNotifier.notify(player, full, full, false, null, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.CHAT);
-                if (this.plugin.getCanMute())
-                    this.plugin.getServerListener().notifyModuleTrigger(player, full, full, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.CHAT);
-                if (this.plugin.getCanKick() && this.settings.unicodeLoggingEnabled)
+                if (this.plugin.isDiscordNotifierEnabled())
+                    this.plugin.getDiscordNotifier().notifyModuleTrigger(player, full, full, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.CHAT);
+                if (this.plugin.isViolationsLogEnabled() && this.settings.unicodeLoggingEnabled)
                     this.settings.violationNotifier.logViolation(player, full, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.CHAT);
                 if (msg.isEmpty()) {
                     event.setCancelled(true);
@@ -121,10 +121,10 @@ public class ChatListener implements Listener {
                 }
             }
         }
-        if (!event.isCancelled() && this.settings.linkAdBlockerEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_LINK_AND_AD_BLOCKER.getNode(), this.plugin.swearCheck)) {
+        if (!event.isCancelled() && this.settings.linkAdBlockerEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_LINK_AND_AD_BLOCKER.getNode(), this.plugin.forceCheckLinkAndAdBlocker)) {
             event.setCancelled(this.settings.linkAdBlockerModule.checkMessage(player, msg, WarningType.CHAT));
         }
-        if (!event.isCancelled() && this.settings.wordFilterEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_WORD_AND_PHRASE_FILTER.getNode(), this.plugin.capsCheck)) {
+        if (!event.isCancelled() && this.settings.wordFilterEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_WORD_AND_PHRASE_FILTER.getNode(), this.plugin.forceCheckWordAndPhraseFilter)) {
             String response = this.settings.wordFilterModule.filterMessage(player, event.getMessage(), true, WarningType.CHAT);
             if (response != null && this.settings.wordFilterModule.censorEnabled && !response.isEmpty()) {
                 event.setMessage(response);
@@ -133,7 +133,7 @@ public class ChatListener implements Listener {
                 event.setCancelled(true);
             }
         }
-        if (!event.isCancelled() && this.settings.autoGrammarEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_AUTO_GRAMMAR.getNode(), this.plugin.dryRun)) {
+        if (!event.isCancelled() && this.settings.autoGrammarEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_AUTO_GRAMMAR.getNode(), this.plugin.forceCheckAutoGrammar)) {
             event.setMessage(this.settings.antiStatueModule.correct(event.getMessage()));
         }
     }

@@ -110,7 +110,7 @@ public class ChatSentryTabCompleter implements TabCompleter
                 if (args.length == 3)
                 {
                     this.completions.add("all");
-                    this.completions.addAll( this.plugin.getWorldListener().moduleNames );
+                    this.completions.addAll( this.plugin.getAutoPunisher().moduleNames );
                 }
             }
         }
@@ -154,7 +154,7 @@ public class ChatSentryTabCompleter implements TabCompleter
                 }
                 if (args[0].equalsIgnoreCase("remove"))
                 {
-                    this.completions.addAll(this.plugin.getReportListener().exemptUsernames);
+                    this.completions.addAll(this.plugin.getChatConfig().exemptUsernames);
                 }
             }
         }
@@ -183,7 +183,7 @@ public class ChatSentryTabCompleter implements TabCompleter
                
                 // hidemsg is offered only to ops, and only while SHOW_AUTHOR_MSG_TO_OPS_ON_JOIN
                 // reads TRUE in any letter case.
-                if (sender.isOp() && this.plugin.dataSync.getPreference(this.plugin.reloadPending, "SHOW_AUTHOR_MSG_TO_OPS_ON_JOIN", true).equalsIgnoreCase("TRUE"))
+                if (sender.isOp() && this.plugin.databaseHandler.getPreference(this.plugin.sqliteEnabled, "SHOW_AUTHOR_MSG_TO_OPS_ON_JOIN", true).equalsIgnoreCase("TRUE"))
                 {
                     this.completions.add("hidemsg");
                 }

@@ -51,12 +51,12 @@ public class CleanLogsCommand implements ChatSentryCommand
                 // "try again later" reply rather than the "no pending action" one.
                 if(cleanInProgress)
                 {
-                    sender.sendMessage(plugin.getServerName() + ChatColor.RED + "Another player has already queued a cleanlogs operation that is currently in progress. Please try again later");
+                    sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "Another player has already queued a cleanlogs operation that is currently in progress. Please try again later");
                     return true;
                 }
                 else if(!cleanPending)
                 {
-                    sender.sendMessage(plugin.getServerName() + ChatColor.RED + "There is no pending clean action to confirm or it has expired.");
+                    sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "There is no pending clean action to confirm or it has expired.");
                     return true;
                 }
                 
@@ -66,14 +66,14 @@ public class CleanLogsCommand implements ChatSentryCommand
                 
                 // Estimate assumes 5 ticks per deletion at 20 ticks per second. For example, 40
                 // violations gives 200 ticks, which is 10s. Integer division truncates.
-                sender.sendMessage(plugin.getServerName() + ChatColor.GOLD + "Queued " + violationCount + " violations for deletion; please stand by. Detailed progression will be sent to the console. (Approx. " + (violationCount * 5)/20 + "s until complete)");
+                sender.sendMessage(plugin.getMessagePrefix() + ChatColor.GOLD + "Queued " + violationCount + " violations for deletion; please stand by. Detailed progression will be sent to the console. (Approx. " + (violationCount * 5)/20 + "s until complete)");
                 
                 int index = 0; 
                 // Captured for the lambdas, because the final task resets violationCount to 0.
                 int total = violationCount;
                 try
                 {
-                    for (NotificationRequest job : plugin.dataSync.getViolations(plugin.reloadPending))
+                    for (NotificationRequest job : plugin.databaseHandler.getViolations(plugin.sqliteEnabled))
                     {
                         // The list is reloaded and filtered again with the same cutoff. The number
                         // actually queued (index) can therefore differ from the confirmed total if
@@ -86,7 +86,7 @@ public class CleanLogsCommand implements ChatSentryCommand
                             final int position = index;
                             // Each deletion is scheduled 5 ticks after the previous one
                             Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> {
-                                plugin.dataSync.executeUpdate2(plugin.reloadPending, "DELETE FROM violations WHERE violations.ID = '" + job.header + "'", plugin.getMessageLogger());
+                                plugin.databaseHandler.executeUpdate2(plugin.sqliteEnabled, "DELETE FROM violations WHERE violations.ID = '" + job.header + "'", plugin.getViolationStorage());
                                 Bukkit.getLogger().info("[ChatSentry Cleanlogs Queue] " + position + "/" + total + " violations erased"); //set progression to run on sync thread.
                             }, index*5);
                         }
@@ -100,7 +100,7 @@ public class CleanLogsCommand implements ChatSentryCommand
                 // it follows every queued delete. With nothing queued it runs at tick 5. This task
                 // is the only place cleanInProgress is cleared.
                 Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> {   
-                    sender.sendMessage(plugin.getServerName() + ChatColor.GREEN + "Successfully deleted violation data of " + total + " violation" + (total > 1 ? "s" : "") + ".");
+                    sender.sendMessage(plugin.getMessagePrefix() + ChatColor.GREEN + "Successfully deleted violation data of " + total + " violation" + (total > 1 ? "s" : "") + ".");
                     cleanPending = false;
                     cleanInProgress = false;
                     violationCount = 0;
@@ -110,7 +110,7 @@ public class CleanLogsCommand implements ChatSentryCommand
             
             if(cleanInProgress)
             {
-                sender.sendMessage(plugin.getServerName() + ChatColor.RED + "Another player has already queued a cleanlogs operation that is currently in progress. Please try again later");
+                sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "Another player has already queued a cleanlogs operation that is currently in progress. Please try again later");
                 return true;
             }
             else
@@ -145,19 +145,19 @@ public class CleanLogsCommand implements ChatSentryCommand
                 // stamped exactly at the cutoff is kept.
                 cutoffDate = Date.from(date.atStartOfDay(ZoneId.systemDefault()).toInstant());
                 sender.sendMessage("");
-                sender.sendMessage(plugin.getServerName() + ChatColor.GOLD + "Indexing, please wait...");
+                sender.sendMessage(plugin.getMessagePrefix() + ChatColor.GOLD + "Indexing, please wait...");
                 
-                if(plugin.dataSync.getViolations(plugin.reloadPending).isEmpty())
+                if(plugin.databaseHandler.getViolations(plugin.sqliteEnabled).isEmpty())
                 {
                     sender.sendMessage("");
-                    sender.sendMessage(plugin.getServerName() + ChatColor.RED + "There is already no logged violations.");
+                    sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "There is already no logged violations.");
                     sender.sendMessage("");
                     return true;
                 }
                 
                 try
                 {
-                    for (NotificationRequest job : plugin.dataSync.getViolations(plugin.reloadPending))
+                    for (NotificationRequest job : plugin.databaseHandler.getViolations(plugin.sqliteEnabled))
                     {
                         if(DateFormats.DATE_FORMAT.parse(job.displayName).before(cutoffDate))
                             violationCount++;
@@ -171,7 +171,7 @@ public class CleanLogsCommand implements ChatSentryCommand
                 if(violationCount == 0)
                 {
                     sender.sendMessage("");
-                    sender.sendMessage(plugin.getServerName() + ChatColor.RED + "There are no violations older than " + daysOld + " day" + (daysOld == 0 ? "s" : "") + (daysOld >= 2 ? "s" : "") + "; nothing was changed.");
+                    sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "There are no violations older than " + daysOld + " day" + (daysOld == 0 ? "s" : "") + (daysOld >= 2 ? "s" : "") + "; nothing was changed.");
                     sender.sendMessage("");
                     return true;
                 }
@@ -200,7 +200,7 @@ public class CleanLogsCommand implements ChatSentryCommand
         }
         else
         {
-            sender.sendMessage(plugin.getPrefix());
+            sender.sendMessage(plugin.getNoPermissionMessage());
         }
         return true;
     }

@@ -22,7 +22,7 @@ public class ClearChatCommand implements CommandExecutor {
     //Clear chat command
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (!sender.hasPermission(ChatPermission.EXECUTE_CLEARCHAT_COMMAND.getNode())) {
-            sender.sendMessage(plugin.getPrefix());
+            sender.sendMessage(plugin.getNoPermissionMessage());
         } else {
             for (final Player player : Bukkit.getOnlinePlayers()) {
                 // Players for whom isSubjectToCheck returns true are flooded with blank lines.

@@ -48,21 +48,21 @@ public class CommandListener implements Listener {
         }
         // Anti-join-flood: ResetCounterTask zeroes spamCounter every 5 seconds; the counter is idle
         // while the start-up timer runs. A login has no content, so notices and log rows carry "".
-        if (settings.antiJoinFloodEnabled && !settings.startupTimerActive && PermissionCheck.isSubjectToCheck(p, ChatPermission.BYPASS_ANTI_JOIN_FLOOD.getNode(), plugin.silent)
+        if (settings.antiJoinFloodEnabled && !settings.startupTimerActive && PermissionCheck.isSubjectToCheck(p, ChatPermission.BYPASS_ANTI_JOIN_FLOOD.getNode(), plugin.forceCheckAntiJoinFlood)
                 && ++settings.spamCounter > settings.allowedJoinsPerMinute) {
             event.disallow(PlayerLoginEvent.Result.KICK_OTHER, settings.joinFloodKickMessage);
             EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.ANTI_JOIN_FLOOD_BLOCK, APITriggerContext.JOIN, p, "", "", ""), plugin);
-            if (plugin.getCanBroadcast() && settings.antiJoinFloodLogging)
+            if (plugin.isAdminNotifierEnabled() && settings.antiJoinFloodLogging)
                 settings.violationNotifier.notify(p, "", "", false, null, BlockReason.ANTI_JOIN_FLOOD_BLOCK, WarningType.JOIN);
-            if (plugin.getCanMute())
-                plugin.getServerListener().notifyModuleTrigger(p, "", "", BlockReason.ANTI_JOIN_FLOOD_BLOCK, WarningType.JOIN);
-            if (plugin.getCanKick() && plugin.filterConfig.getConfig().getBoolean("enable-logging-for.anti-join-flood"))
+            if (plugin.isDiscordNotifierEnabled())
+                plugin.getDiscordNotifier().notifyModuleTrigger(p, "", "", BlockReason.ANTI_JOIN_FLOOD_BLOCK, WarningType.JOIN);
+            if (plugin.isViolationsLogEnabled() && plugin.filterConfig.getConfig().getBoolean("enable-logging-for.anti-join-flood"))
                 settings.violationNotifier.logViolation(p, "", BlockReason.ANTI_JOIN_FLOOD_BLOCK, WarningType.JOIN);
             return;
         }
         // Anti-relog-spam: a login within the cooldown after the last quit is refused; with the
         // dynamic cooldown each refused relog adds another cooldown, until a login is let in.
-        if (settings.antiRelogSpamEnabled && quitTimes.containsKey(p.getUniqueId()) && PermissionCheck.isSubjectToCheck(p, ChatPermission.BYPASS_ANTI_RELOG_SPAM.getNode(), plugin.silent)) {
+        if (settings.antiRelogSpamEnabled && quitTimes.containsKey(p.getUniqueId()) && PermissionCheck.isSubjectToCheck(p, ChatPermission.BYPASS_ANTI_RELOG_SPAM.getNode(), plugin.forceCheckAntiJoinFlood)) {
             int refused = refusedRelogs.getOrDefault(p.getUniqueId(), 0);
             long cooldown = settings.cooldownSeconds * 1000L * (settings.dynamicCooldown ? refused + 1 : 1);
             if (System.currentTimeMillis() - quitTimes.get(p.getUniqueId()) < cooldown) {

@@ -17,8 +17,8 @@ public class CommandRegistrar {
         // sub-command below, which uses HelpCommand2.
         mainCommandRouter.registerSubCommand("chatsentry", new HelpCommand(plugin));
 
-        plugin.getCommand("cswarn").setExecutor(new WarnCommand(plugin, plugin.dataSync));
-        plugin.getCommand("cswarnings").setExecutor(new WarningsCommand(plugin, plugin.dataSync));
+        plugin.getCommand("cswarn").setExecutor(new WarnCommand(plugin, plugin.databaseHandler));
+        plugin.getCommand("cswarnings").setExecutor(new WarningsCommand(plugin, plugin.databaseHandler));
         plugin.getCommand("cslockdown").setExecutor(new LockdownCommand(plugin));
         // Register chat commands
         plugin.getCommand("clearchat").setExecutor(new ClearChatCommand(plugin));

@@ -27,7 +27,7 @@ public class CommandSpyCommand implements ChatSentryCommand {
             return true;
         }
         if (!commandSender.hasPermission(ChatPermission.TOGGLE_COMMANDSPY_NOTIFICATIONS.getNode())) {
-            commandSender.sendMessage(this.plugin.getPrefix());
+            commandSender.sendMessage(this.plugin.getNoPermissionMessage());
             return true;
         }
         if (!this.plugin.filterConfig.getConfig().getBoolean("enable-command-spy")) {
@@ -36,14 +36,14 @@ public class CommandSpyCommand implements ChatSentryCommand {
             return true;
         }
         String uuid = ((Player) commandSender).getUniqueId().toString();
-        ArrayList<String> toggledOff = this.plugin.dataSync.getPreferenceList("COMMANDSPY_TOGGLED_OFF_UUIDS");
+        ArrayList<String> toggledOff = this.plugin.databaseHandler.getPreferenceList("COMMANDSPY_TOGGLED_OFF_UUIDS");
         if (toggledOff.remove(uuid)) {
             Messages.sendMessage("commands.commandspy.toggled-on", commandSender, this.plugin);
         } else {
             toggledOff.add(uuid);
             Messages.sendMessage("commands.commandspy.toggled-off", commandSender, this.plugin);
         }
-        this.plugin.dataSync.setPreference(this.plugin.reloadPending, "COMMANDSPY_TOGGLED_OFF_UUIDS", this.plugin.dataSync.joinList(toggledOff));
+        this.plugin.databaseHandler.setPreference(this.plugin.sqliteEnabled, "COMMANDSPY_TOGGLED_OFF_UUIDS", this.plugin.databaseHandler.joinList(toggledOff));
         return true;
     }
 }

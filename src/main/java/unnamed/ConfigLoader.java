@@ -29,24 +29,24 @@ public class ConfigLoader {
      */
     public void load() {
         Map<String, ConfigFile> modules = new LinkedHashMap<>();
-        modules.put("admin-notifier.yml", plugin.mutedConfig);
-        modules.put("anti-chat-flood.yml", plugin.bannedConfig);
-        modules.put("anti-join-flood.yml", plugin.logConfig);
-        modules.put("anti-parrot.yml", plugin.kickConfig);
-        modules.put("anti-statue-spambot.yml", plugin.timeoutConfig);
-        modules.put("cap-limiter.yml", plugin.mailConfig);
-        modules.put("chat-cooldown.yml", plugin.chatFormatConfig);
-        modules.put("command-spy.yml", plugin.mentionConfig);
-        modules.put("link-and-ad-blocker.yml", plugin.emojiConfig);
-        modules.put("spam-blocker.yml", plugin.commandConfig);
-        modules.put("word-and-phrase-filter.yml", plugin.aliasConfig);
-        modules.put("unicode-remover.yml", plugin.cooldownConfig);
-        modules.put("chat-executor.yml", plugin.permissionConfig);
-        modules.put("auto-punisher.yml", plugin.reportConfig);
-        modules.put("anti-command-prefix.yml", plugin.replacementConfig);
-        modules.put("auto-grammar.yml", plugin.whitelistConfig);
+        modules.put("admin-notifier.yml", plugin.adminNotifierConfig);
+        modules.put("anti-chat-flood.yml", plugin.antiChatFloodConfig);
+        modules.put("anti-join-flood.yml", plugin.antiJoinFloodConfig);
+        modules.put("anti-parrot.yml", plugin.antiParrotConfig);
+        modules.put("anti-statue-spambot.yml", plugin.antiStatueSpambotConfig);
+        modules.put("cap-limiter.yml", plugin.capLimiterConfig);
+        modules.put("chat-cooldown.yml", plugin.chatCooldownConfig);
+        modules.put("command-spy.yml", plugin.commandSpyConfig);
+        modules.put("link-and-ad-blocker.yml", plugin.linkAndAdBlockerConfig);
+        modules.put("spam-blocker.yml", plugin.spamBlockerConfig);
+        modules.put("word-and-phrase-filter.yml", plugin.wordAndPhraseFilterConfig);
+        modules.put("unicode-remover.yml", plugin.unicodeRemoverConfig);
+        modules.put("chat-executor.yml", plugin.chatExecutorConfig);
+        modules.put("auto-punisher.yml", plugin.autoPunisherConfig);
+        modules.put("anti-command-prefix.yml", plugin.antiCommandPrefixConfig);
+        modules.put("auto-grammar.yml", plugin.autoGrammarConfig);
         modules.put("discord-notifier.yml", plugin.blacklistConfig);
-        modules.put("anti-relog-spam.yml", plugin.statsConfig);
+        modules.put("anti-relog-spam.yml", plugin.antiRelogSpamConfig);
 
         Configuration mainDefaults = plugin.filterConfig.getConfig().getDefaults();
         for (Map.Entry<String, ConfigFile> module : modules.entrySet()) {

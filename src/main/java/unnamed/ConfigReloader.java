@@ -55,71 +55,71 @@ public class ConfigReloader {
 			plugin.filterConfig = mainConfig;
 	
 			ConfigFile langConfig = new ConfigFile(plugin, "lang.yml",true);
-			plugin.spamConfig = langConfig;
+			plugin.langConfig = langConfig;
 			
 			// misc-lang.yml is only read when already present and is never added to configFiles.
 			// It is therefore not validated, counted or reloaded after an update.
 			File miscLangFile = new File(plugin.getDataFolder() +"/misc-lang.yml");
 			if (miscLangFile.exists()) {
-				plugin.wordConfig = new ConfigFile(plugin, "misc-lang.yml",true);
+				plugin.miscLangConfig = new ConfigFile(plugin, "misc-lang.yml",true);
 			}
 			
 			ConfigFile storageConfig = new ConfigFile(plugin, "storage.yml",true);
-			plugin.linkConfig = storageConfig;
+			plugin.storageConfig = storageConfig;
 			
 			ConfigFile adminNotifierConfig = new ConfigFile(plugin, "admin-notifier.yml",true, "modules");
-			plugin.mutedConfig = adminNotifierConfig;
+			plugin.adminNotifierConfig = adminNotifierConfig;
 			
 			ConfigFile antiChatFloodConfig = new ConfigFile(plugin, "anti-chat-flood.yml",true, "modules");
-			plugin.bannedConfig = antiChatFloodConfig;
+			plugin.antiChatFloodConfig = antiChatFloodConfig;
 			
 			ConfigFile antiJoinFloodConfig = new ConfigFile(plugin, "anti-join-flood.yml",true, "modules");
-			plugin.logConfig = antiJoinFloodConfig;
+			plugin.antiJoinFloodConfig = antiJoinFloodConfig;
 			
 			ConfigFile antiParrotConfig = new ConfigFile(plugin, "anti-parrot.yml",true, "modules");
-			plugin.kickConfig = antiParrotConfig;
+			plugin.antiParrotConfig = antiParrotConfig;
 			
 			ConfigFile antiStatueSpambotConfig = new ConfigFile(plugin, "anti-statue-spambot.yml",true, "modules");
-			plugin.timeoutConfig = antiStatueSpambotConfig;
+			plugin.antiStatueSpambotConfig = antiStatueSpambotConfig;
 			
 			ConfigFile autoPunisherConfig = new ConfigFile(plugin, "auto-punisher.yml",true, "modules");
-			plugin.reportConfig = autoPunisherConfig;
+			plugin.autoPunisherConfig = autoPunisherConfig;
 			
 			ConfigFile capLimiterConfig = new ConfigFile(plugin, "cap-limiter.yml",true, "modules");
-			plugin.mailConfig = capLimiterConfig;
+			plugin.capLimiterConfig = capLimiterConfig;
 			
 			ConfigFile chatCooldownConfig = new ConfigFile(plugin, "chat-cooldown.yml",true, "modules");
-			plugin.chatFormatConfig = chatCooldownConfig;
+			plugin.chatCooldownConfig = chatCooldownConfig;
 			
 			ConfigFile commandSpyConfig = new ConfigFile(plugin, "command-spy.yml",true, "modules");
-			plugin.mentionConfig = commandSpyConfig;
+			plugin.commandSpyConfig = commandSpyConfig;
 			
 			ConfigFile linkAndAdBlockerConfig = new ConfigFile(plugin, "link-and-ad-blocker.yml",true, "modules");
-			plugin.emojiConfig = linkAndAdBlockerConfig;
+			plugin.linkAndAdBlockerConfig = linkAndAdBlockerConfig;
 			
 			ConfigFile spamBlockerConfig = new ConfigFile(plugin, "spam-blocker.yml",true, "modules");
-			plugin.commandConfig = spamBlockerConfig;
+			plugin.spamBlockerConfig = spamBlockerConfig;
 			
 			ConfigFile wordAndPhraseFilterConfig = new ConfigFile(plugin, "word-and-phrase-filter.yml",true, "modules");
-			plugin.aliasConfig = wordAndPhraseFilterConfig;
+			plugin.wordAndPhraseFilterConfig = wordAndPhraseFilterConfig;
 			
 			ConfigFile unicodeRemoverConfig = new ConfigFile(plugin, "unicode-remover.yml",true, "modules");
-			plugin.cooldownConfig = unicodeRemoverConfig;
+			plugin.unicodeRemoverConfig = unicodeRemoverConfig;
 			
 			ConfigFile chatExecutorConfig = new ConfigFile(plugin, "chat-executor.yml",true, "modules");
-			plugin.permissionConfig = chatExecutorConfig;
+			plugin.chatExecutorConfig = chatExecutorConfig;
 			
 			ConfigFile antiCommandPrefixConfig = new ConfigFile(plugin, "anti-command-prefix.yml", true, "modules");
-			plugin.replacementConfig = antiCommandPrefixConfig;
+			plugin.antiCommandPrefixConfig = antiCommandPrefixConfig;
 			
 			ConfigFile autoGrammarConfig = new ConfigFile(plugin, "auto-grammar.yml", true, "modules");
-			plugin.whitelistConfig = autoGrammarConfig;
+			plugin.autoGrammarConfig = autoGrammarConfig;
 			
 			ConfigFile discordNotifierConfig = new ConfigFile(plugin, "discord-notifier.yml", true, "modules");
 			plugin.blacklistConfig = discordNotifierConfig;
 			
 			ConfigFile antiRelogSpamConfig = new ConfigFile(plugin, "anti-relog-spam.yml", true, "modules");
-			plugin.statsConfig = antiRelogSpamConfig;
+			plugin.antiRelogSpamConfig = antiRelogSpamConfig;
 			
 			// This list sets the load and reload order. Auto-punisher sits after chat-executor
 			// here, not where it was created.
@@ -164,19 +164,19 @@ public class ConfigReloader {
 			// Sum of key counts across all loaded files. lang.yml counts nested keys, the rest
 			// only top-level keys. A section a holding b and c counts 3 in lang.yml (a, a.b, a.c)
 			// but 1 in any other file.
-			plugin.dataVersion = 0;
+			plugin.configKeyCount = 0;
 			for (ConfigFile configFile : configFiles) {
 				// A file that failed to parse holds no config to count.
 				if (!plugin.modulesEnabled) break;
 				if (configFile==langConfig) {
-					plugin.dataVersion += configFile.getConfig().getKeys(true).size();
+					plugin.configKeyCount += configFile.getConfig().getKeys(true).size();
 				}
 				else {
-					plugin.dataVersion += configFile.getConfig().getKeys(false).size();
+					plugin.configKeyCount += configFile.getConfig().getKeys(false).size();
 				}
 			}
 			
-			plugin.logRetentionDays = configFiles.size(); 
+			plugin.configFileCount = configFiles.size(); 
 			
 			if (plugin.modulesEnabled) {
 				if (!shouldRemainSilent) {

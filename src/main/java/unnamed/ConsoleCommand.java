@@ -15,12 +15,12 @@ public class ConsoleCommand implements ChatSentryCommand {
    }
 
    /**
-    * Non-operators only receive the prefix, and players are refused, so the debug report is
+    * Non-operators only receive the no-permission message, and players are refused, so the debug report is
     * written only from the console.
     */
    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
       if(!sender.isOp()) {
-         sender.sendMessage(this.plugin.getPrefix());
+         sender.sendMessage(this.plugin.getNoPermissionMessage());
          return true;
       } else if(sender instanceof Player) {
          sender.sendMessage(ChatColor.RED + "For safety reasons, this command can only be executed from the console.");

@@ -44,7 +44,7 @@ public class Database {
     }
 
     /**
-     * Checks this instance's state but creates the tables through plugin.cleanupTask's connection.
+     * Checks this instance's state but creates the tables through plugin.mysqlDatabase's connection.
      * Each table is tried separately, so one failure does not stop the others. IF NOT EXISTS makes
      * repeat calls leave existing tables as they are.
      */
@@ -53,21 +53,21 @@ public class Database {
             return;
         }
 
-        try (PreparedStatement ps = plugin.cleanupTask.getConnection().prepareStatement("CREATE TABLE IF NOT EXISTS violations (ID VARCHAR(32),UUID VARCHAR(100),DATE VARCHAR(20),TYPE VARCHAR(100)," +
+        try (PreparedStatement ps = plugin.mysqlDatabase.getConnection().prepareStatement("CREATE TABLE IF NOT EXISTS violations (ID VARCHAR(32),UUID VARCHAR(100),DATE VARCHAR(20),TYPE VARCHAR(100)," +
                     "CONTEXT VARCHAR(50),CONTENT VARCHAR(300),PRIMARY KEY (ID))")) {
             ps.executeUpdate();
         } catch (SQLException e) {
             e.printStackTrace();
         }
 
-        try (PreparedStatement ps = plugin.cleanupTask.getConnection().prepareStatement("CREATE TABLE IF NOT EXISTS warnings (ID VARCHAR(32),UUID VARCHAR(100),MODULE VARCHAR(100)," +
+        try (PreparedStatement ps = plugin.mysqlDatabase.getConnection().prepareStatement("CREATE TABLE IF NOT EXISTS warnings (ID VARCHAR(32),UUID VARCHAR(100),MODULE VARCHAR(100)," +
                     "COUNT VARCHAR(50),NEXT_EXPIRY VARCHAR(25),PRIMARY KEY (ID))")) {
             ps.executeUpdate();
         } catch (SQLException e) {
             e.printStackTrace();
         }
 
-        try (PreparedStatement ps = plugin.cleanupTask.getConnection().prepareStatement("CREATE TABLE IF NOT EXISTS preferences (VAR VARCHAR(100),VALS VARCHAR(5000),PRIMARY KEY (VAR))")) {
+        try (PreparedStatement ps = plugin.mysqlDatabase.getConnection().prepareStatement("CREATE TABLE IF NOT EXISTS preferences (VAR VARCHAR(100),VALS VARCHAR(5000),PRIMARY KEY (VAR))")) {
             ps.executeUpdate();
         } catch (SQLException e) {
             e.printStackTrace();

@@ -77,7 +77,7 @@ public class DatabaseHandler {
 
 						try {
 					
-								connection = open(plugin.getMessageLogger());
+								connection = open(plugin.getViolationStorage());
 
 								ps2 = connection.prepareStatement(statement);
 								// Apostrophes are stripped from the stored content, even though
@@ -100,9 +100,9 @@ public class DatabaseHandler {
 						}
 					
 					} else {
-						// This path reuses the connection from cleanupTask and closes only its
+						// This path reuses the connection from mysqlDatabase and closes only its
 						// statement; the nReload branches close the connection they open too.
-						try (PreparedStatement ps4 = plugin.cleanupTask.getConnection().prepareStatement(statement)) {
+						try (PreparedStatement ps4 = plugin.mysqlDatabase.getConnection().prepareStatement(statement)) {
 							setViolationValues(ps4, ID, UUID, date, BlockReason, WarningType, message.replace("'", ""));
 							ps4.executeUpdate();
 						}
@@ -147,7 +147,7 @@ public class DatabaseHandler {
 			
 			try {
 		
-					connection = open(plugin.getMessageLogger());
+					connection = open(plugin.getViolationStorage());
 					ps2 = connection.prepareStatement("SELECT * FROM violations");
 					rs = ps2.executeQuery();
 
@@ -193,7 +193,7 @@ public class DatabaseHandler {
 		}
 		else {
 			
-			try (PreparedStatement ps4 = plugin.cleanupTask.getConnection().prepareStatement("SELECT * FROM violations");
+			try (PreparedStatement ps4 = plugin.mysqlDatabase.getConnection().prepareStatement("SELECT * FROM violations");
 					ResultSet rs = ps4.executeQuery()) {
 
 				while (rs.next()) {
@@ -244,7 +244,7 @@ public class DatabaseHandler {
 			
 			try {
 		
-					connection = open(plugin.getUpdateLogger());
+					connection = open(plugin.getWarningStorage());
 					ps2 = connection.prepareStatement(statement);
 					if (UUID) {
 						ps2.setString(1, gPlayerID);
@@ -284,7 +284,7 @@ public class DatabaseHandler {
 		}
 		else {
 			
-			try (PreparedStatement ps4 = plugin.cleanupTask.getConnection().prepareStatement(statement)) {
+			try (PreparedStatement ps4 = plugin.mysqlDatabase.getConnection().prepareStatement(statement)) {
 				if (UUID) {
 					ps4.setString(1, gPlayerID);
 				}
@@ -330,7 +330,7 @@ public class DatabaseHandler {
 			
 			try {
 		
-					connection = open(plugin.getUpdateLogger());
+					connection = open(plugin.getWarningStorage());
 					ps2 = connection.prepareStatement("SELECT * FROM warnings");
 					
 					try {
@@ -345,7 +345,7 @@ public class DatabaseHandler {
 									
 									// The delete runs on its own connection from deleteWarnings
 									// while this result set is still open.
-									deleteWarnings(true, "DELETE FROM warnings WHERE warnings.UUID = ?", plugin.getUpdateLogger(), gPlayerID);
+									deleteWarnings(true, "DELETE FROM warnings WHERE warnings.UUID = ?", plugin.getWarningStorage(), gPlayerID);
 									
 									ret = true;
 								}
@@ -354,7 +354,7 @@ public class DatabaseHandler {
 									// stores it. It must be non-null whenever all is false.
 									if (rs.getString("MODULE").equals(module.toUpperCase())) {
 										
-										deleteWarnings(true, "DELETE FROM warnings WHERE warnings.UUID = ? AND warnings.MODULE = ?", plugin.getUpdateLogger(), gPlayerID, module.toUpperCase());
+										deleteWarnings(true, "DELETE FROM warnings WHERE warnings.UUID = ? AND warnings.MODULE = ?", plugin.getWarningStorage(), gPlayerID, module.toUpperCase());
 										
 										ret = true;
 									}
@@ -383,7 +383,7 @@ public class DatabaseHandler {
 		}
 		else {
 			
-			try (PreparedStatement ps4 = plugin.cleanupTask.getConnection().prepareStatement("SELECT * FROM warnings")) {
+			try (PreparedStatement ps4 = plugin.mysqlDatabase.getConnection().prepareStatement("SELECT * FROM warnings")) {
 				try {
 					ResultSet rs = ps4.executeQuery();
 					while (rs.next()) {
@@ -433,7 +433,7 @@ public class DatabaseHandler {
 			
 			try {
 		
-					connection = open(plugin.getUpdateLogger());
+					connection = open(plugin.getWarningStorage());
 					
 					
 					ps2 = connection.prepareStatement(numberCheck);
@@ -494,15 +494,15 @@ public class DatabaseHandler {
 		}
 		else {
 			
-			try (PreparedStatement ps5 = plugin.cleanupTask.getConnection().prepareStatement(numberCheck)) {
+			try (PreparedStatement ps5 = plugin.mysqlDatabase.getConnection().prepareStatement(numberCheck)) {
 				ps5.setString(1, playerID);
 				ps5.setString(2, module.toUpperCase());
 				ResultSet rs = ps5.executeQuery();
 				
 				if (rs.next()) {
 					
-					try (PreparedStatement ps6 = plugin.cleanupTask.getConnection().prepareStatement(statement);
-							PreparedStatement ps7 = plugin.cleanupTask.getConnection().prepareStatement(statement2)) {
+					try (PreparedStatement ps6 = plugin.mysqlDatabase.getConnection().prepareStatement(statement);
+							PreparedStatement ps7 = plugin.mysqlDatabase.getConnection().prepareStatement(statement2)) {
 						ps6.setInt(1, warnings);
 						ps6.setString(2, playerID);
 						ps6.setString(3, module.toUpperCase());
@@ -517,7 +517,7 @@ public class DatabaseHandler {
 				else {
 					
 					try (PreparedStatement ps8 = 
-							plugin.cleanupTask.getConnection().prepareStatement("INSERT INTO warnings (ID,UUID,MODULE,COUNT,NEXT_EXPIRY) VALUES (?,?,?,?,?)")) {
+							plugin.mysqlDatabase.getConnection().prepareStatement("INSERT INTO warnings (ID,UUID,MODULE,COUNT,NEXT_EXPIRY) VALUES (?,?,?,?,?)")) {
 						
 						ps8.setString(1, RandomStrings.generate(15));
 						ps8.setString(2, playerID);
@@ -550,7 +550,7 @@ public class DatabaseHandler {
 
 			try {
 
-				connection = open(plugin.getUpdateLogger());
+				connection = open(plugin.getWarningStorage());
 				ps = connection.prepareStatement(statement);
 				ps.setString(1, playerID);
 				ps.setString(2, module.toUpperCase());
@@ -577,7 +577,7 @@ public class DatabaseHandler {
 
 		} else {
 
-			try (PreparedStatement gp = plugin.cleanupTask.getConnection().prepareStatement(statement)) {
+			try (PreparedStatement gp = plugin.mysqlDatabase.getConnection().prepareStatement(statement)) {
 				gp.setString(1, playerID);
 				gp.setString(2, module.toUpperCase());
 				ResultSet rs2 = gp.executeQuery();
@@ -608,7 +608,7 @@ public class DatabaseHandler {
 
 			try {
 
-					connection = open(plugin.getErrorLogger());
+					connection = open(plugin.getPreferenceStorage());
 					ps2 = connection.prepareStatement(statement);
 					ps2.setString(1, pref_name);
 					ps2.setString(2, pref_value);
@@ -632,7 +632,7 @@ public class DatabaseHandler {
 		}
 		else {
 			
-			try (PreparedStatement ps3 = plugin.cleanupTask.getConnection().prepareStatement(statement)) {
+			try (PreparedStatement ps3 = plugin.mysqlDatabase.getConnection().prepareStatement(statement)) {
 				
 				ps3.setString(1, pref_name);
 				ps3.setString(2, pref_value);
@@ -657,7 +657,7 @@ public class DatabaseHandler {
 			
 			try {
 		
-					connection = open(plugin.getErrorLogger());
+					connection = open(plugin.getPreferenceStorage());
 					ps2 = connection.prepareStatement(statement);
 					ps2.setString(1, pref_name);
 					rs = ps2.executeQuery();
@@ -684,7 +684,7 @@ public class DatabaseHandler {
 		}
 		else {
 			
-			try (PreparedStatement ps4 = plugin.cleanupTask.getConnection().prepareStatement(statement)) {
+			try (PreparedStatement ps4 = plugin.mysqlDatabase.getConnection().prepareStatement(statement)) {
 				ps4.setString(1, pref_name);
 				ResultSet rs = ps4.executeQuery();
 
@@ -713,7 +713,7 @@ public class DatabaseHandler {
 		ArrayList ret = new ArrayList();
 		
 		// An empty preference splits into a list holding one empty string, not an empty list.
-		ret.addAll(Arrays.asList((plugin.dataSync.getPreference(plugin.reloadPending, pref_name, false)).split(",")));
+		ret.addAll(Arrays.asList((plugin.databaseHandler.getPreference(plugin.sqliteEnabled, pref_name, false)).split(",")));
 		
 		return ret;
 	}
@@ -772,7 +772,7 @@ public class DatabaseHandler {
 		}
 		else {
 			
-			try (PreparedStatement ps4 = plugin.cleanupTask.getConnection().prepareStatement(statement)) {
+			try (PreparedStatement ps4 = plugin.mysqlDatabase.getConnection().prepareStatement(statement)) {
 				ps4.executeUpdate();
 			}
 			catch (SQLException e) {
@@ -791,7 +791,7 @@ public class DatabaseHandler {
 		Connection connection = null;
 		PreparedStatement ps = null;
 		try {
-			connection = reload ? open(db) : plugin.cleanupTask.getConnection();
+			connection = reload ? open(db) : plugin.mysqlDatabase.getConnection();
 			ps = connection.prepareStatement(statement);
 			for (int i = 0; i < params.length; i++) {
 				ps.setString(i + 1, params[i]);

@@ -24,24 +24,24 @@ public class DebugReportWriter {
         ArrayList<ConfigFile> configs = new ArrayList<>();
 
         configs.add(plugin.filterConfig);
-        configs.add(plugin.spamConfig);
-        configs.add(plugin.mutedConfig);
-        configs.add(plugin.bannedConfig);
-        configs.add(plugin.logConfig);
-        configs.add(plugin.kickConfig);
-        configs.add(plugin.timeoutConfig);
-        configs.add(plugin.mailConfig);
-        configs.add(plugin.chatFormatConfig);
-        configs.add(plugin.mentionConfig);
-        configs.add(plugin.emojiConfig);
-        configs.add(plugin.commandConfig);
-        configs.add(plugin.aliasConfig);
-        configs.add(plugin.cooldownConfig);
-        configs.add(plugin.permissionConfig);
-        configs.add(plugin.reportConfig);
-        configs.add(plugin.replacementConfig);
-        configs.add(plugin.whitelistConfig);
-        configs.add(plugin.linkConfig);
+        configs.add(plugin.langConfig);
+        configs.add(plugin.adminNotifierConfig);
+        configs.add(plugin.antiChatFloodConfig);
+        configs.add(plugin.antiJoinFloodConfig);
+        configs.add(plugin.antiParrotConfig);
+        configs.add(plugin.antiStatueSpambotConfig);
+        configs.add(plugin.capLimiterConfig);
+        configs.add(plugin.chatCooldownConfig);
+        configs.add(plugin.commandSpyConfig);
+        configs.add(plugin.linkAndAdBlockerConfig);
+        configs.add(plugin.spamBlockerConfig);
+        configs.add(plugin.wordAndPhraseFilterConfig);
+        configs.add(plugin.unicodeRemoverConfig);
+        configs.add(plugin.chatExecutorConfig);
+        configs.add(plugin.autoPunisherConfig);
+        configs.add(plugin.antiCommandPrefixConfig);
+        configs.add(plugin.autoGrammarConfig);
+        configs.add(plugin.storageConfig);
 
         // Always a name that does not exist yet, so opening in append mode still starts an empty
         // file.
@@ -56,8 +56,8 @@ public class DebugReportWriter {
                 out.println("\n----------------------------------------------------------------\n\n");
 
                 out.println("Enviroment Details");
-                // Shows the version, the getReady() result and the premium flag.
-                out.println("Plugin: " + plugin.version + " [UP-TO-DATE: " + plugin.getReady() + " [" + plugin.premium + "])");
+                // Shows the version, the isUpToDate() result and the premium flag.
+                out.println("Plugin: " + plugin.version + " [UP-TO-DATE: " + plugin.isUpToDate() + " [" + plugin.premium + "])");
 
                 // Marked supported only when the version string names Spigot, Paper or CraftBukkit
                 // and contains one of 1.8 to 1.16; TacoSpigot is always marked not directly
@@ -115,7 +115,7 @@ public class DebugReportWriter {
 
                     if (!config.tryLoad(false)) continue;
 
-                    if (config == plugin.linkConfig) {
+                    if (config == plugin.storageConfig) {
 
                         out.println("SKIPPED *** " + config.getFile().getName());
 
@@ -130,7 +130,7 @@ public class DebugReportWriter {
                 for (ConfigFile config : configs) {
 
                     // The link config is left out of the contents dump.
-                    if (config == plugin.linkConfig) continue;
+                    if (config == plugin.storageConfig) continue;
 
                     out.println("----------------------------------------------------------------\n");
 

@@ -176,11 +176,11 @@ public class DiscordNotifier {
 	
 	/**
 	 * Queues one embed if trigger notifications are on and this trigger is enabled. Nothing is
-	 * sent while plugin.canMute is false. The send runs off the main thread after a delay that
+	 * sent while plugin.discordNotifierEnabled is false. The send runs off the main thread after a delay that
 	 * grows with pendingSends.
 	 */
 	public void notifyModuleTrigger(Player player, String blockedString, String fullString, BlockReason trigger, WarningType phase) {
-		if (plugin.canMute == false) {
+		if (plugin.discordNotifierEnabled == false) {
 			return;
 		}
 		if (triggersEnabled == false) {
@@ -256,7 +256,7 @@ public class DiscordNotifier {
 				.replace("{PLAYER_DISPLAYNAME}", ChatColor.stripColor(player.getDisplayName()))
 				.replace("{MODULE}", ConfigMessageKeys.violationTypeMessage(trigger, plugin))
 				.replace("{CONTEXT}", ConfigMessageKeys.contextMessage(phase, plugin))
-				.replace("{SERVER_NAME}", plugin.getServerName())
+				.replace("{SERVER_NAME}", plugin.getMessagePrefix())
 				.replace("\\n", "\n");
 	}
 	
@@ -265,7 +265,7 @@ public class DiscordNotifier {
 	 * before the async send starts. warnCount is inserted as given.
 	 */
 	public void sendManualWarning(CommandSender sender, Player warned, String warnCount) {
-		if (plugin.canMute == false) {
+		if (plugin.discordNotifierEnabled == false) {
 			return;
 		}
 		if (manualEnabled == false) {
@@ -307,7 +307,7 @@ public class DiscordNotifier {
 				.replace("{WARNED}", warned.getName())
 				.replace("{WARNED_DISPLAYNAME}", ChatColor.stripColor(warned.getDisplayName()))
 				.replace("{COUNT}", warnCount)
-				.replace("{SERVER_NAME}", plugin.getServerName())
+				.replace("{SERVER_NAME}", plugin.getMessagePrefix())
 				.replace("\\n", "\n");
 		if (sender instanceof Player) {
 			expandedMessage = expandedMessage
@@ -327,7 +327,7 @@ public class DiscordNotifier {
 	 * non-numeric value throws inside the async try, so the notification is only logged as failed.
 	 */
 	public void sendAutoWarning(Player warned, String trigger, String warnCount, String timeLength) {
-		if (plugin.canMute == false) {
+		if (plugin.discordNotifierEnabled == false) {
 			return;
 		}
 		if (autoEnabled == false) {
@@ -376,7 +376,7 @@ public class DiscordNotifier {
 				.replace("{COUNT}", warnCount)
 				.replace("{WARNING_LIFETIME}", timeLength)
 				.replace("{EXPIRY_DATE}", expiryDate)
-				.replace("{SERVER_NAME}", plugin.getServerName())
+				.replace("{SERVER_NAME}", plugin.getMessagePrefix())
 				.replace("\\n", "\n");		
 		return expandedMessage;
 	}
@@ -387,7 +387,7 @@ public class DiscordNotifier {
 	 * pardoned.
 	 */
 	public void sendWarningPardon(WarningAction actionType, CommandSender sender, String warned, String count, String trigger) {
-		if (plugin.canMute == false) {
+		if (plugin.discordNotifierEnabled == false) {
 			return;
 		}
 		if (pardonEnabled == false) {
@@ -460,7 +460,7 @@ public class DiscordNotifier {
 		expandedMessage = message
 				.replace("{MODULE}", StringUtils.capitalizeWords(trigger.replace("-", " ")))
 				.replace("{COUNT}", count)
-				.replace("{SERVER_NAME}", plugin.getServerName())
+				.replace("{SERVER_NAME}", plugin.getMessagePrefix())
 				.replace("\\n", "\n");
 		if (sender instanceof Player) {
 			expandedMessage = expandedMessage
@@ -489,7 +489,7 @@ public class DiscordNotifier {
 	 * hyphen-to-words treatment.
 	 */
 	public void sendAutoPunish(Player warned, String trigger, String warnCount) {
-		if (plugin.canMute == false) {
+		if (plugin.discordNotifierEnabled == false) {
 			return;
 		}
 		if (punisherEnabled == false) {
@@ -528,7 +528,7 @@ public class DiscordNotifier {
 				.replace("{PLAYER_DISPLAYNAME}", ChatColor.stripColor(warned.getDisplayName()))
 				.replace("{MODULE}", StringUtils.capitalizeWords(trigger.replace("-", " ")))
 				.replace("{COUNT}", warnCount)
-				.replace("{SERVER_NAME}", plugin.getServerName())
+				.replace("{SERVER_NAME}", plugin.getMessagePrefix())
 				.replace("\\n", "\n");
 	}
 	

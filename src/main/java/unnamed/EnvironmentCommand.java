@@ -23,7 +23,7 @@ public class EnvironmentCommand implements ChatSentryCommand {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (!sender.hasPermission(ChatPermission.EXECUTE_ENVIRONMENT_COMMAND.getNode())) {
-            sender.sendMessage(plugin.getPrefix());
+            sender.sendMessage(plugin.getNoPermissionMessage());
             return true;
         }
         String server = Bukkit.getVersion();
@@ -33,7 +33,7 @@ public class EnvironmentCommand implements ChatSentryCommand {
         sender.sendMessage("" + ChatColor.BLUE + ChatColor.STRIKETHROUGH + "--------------------------------");
         sender.sendMessage(ChatColor.WHITE + "Environment Details");
         sender.sendMessage("");
-        line(sender, "Plugin", plugin.version + " [UP-TO-DATE: " + plugin.getReady() + " [" + plugin.premium + "]]");
+        line(sender, "Plugin", plugin.version + " [UP-TO-DATE: " + plugin.isUpToDate() + " [" + plugin.premium + "]]");
         line(sender, "Server", server + (supported ? " [SUPPORTED]" : " [NOT DIRECTLY SUPPORTED]"));
         line(sender, "Java", System.getProperty("java.version") + (JavaVersionChecker.getMajorVersion() >= 8 ? " [SUPPORTED]" : " [UNSUPPORTED]"));
         line(sender, "Free memory", Double.toString(megaBytes).replace(".0", "") + "mb" + (megaBytes >= 512 ? " [MEETS MINIMUM REC.]" : " [UNDER MINIMUM REC.]"));

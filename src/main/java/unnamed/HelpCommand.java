@@ -16,18 +16,18 @@ public class HelpCommand implements ChatSentryCommand {
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] extraParams) {
-        // Without the permission, the sender gets only the prefix and no help.
+        // Without the permission, the sender gets only the no-permission message and no help.
         if (!sender.hasPermission("chatsentry.basecmd")) {
-            sender.sendMessage(plugin.getPrefix());
+            sender.sendMessage(plugin.getNoPermissionMessage());
             return false;
         }
 
         // Uses the label as typed, so the listed commands match the alias in use.
         String cmd = label.toLowerCase() + " ";
         sender.sendMessage("" + ChatColor.BLUE + ChatColor.STRIKETHROUGH + "--------------------------------");
-        // The checks run in order, so getReady wins over getUpdateCheck. When neither holds, the
+        // The checks run in order, so isUpToDate wins over getUpdateCheck. When neither holds, the
         // version is shown as potentially outdated.
-        if (plugin.getReady()) {
+        if (plugin.isUpToDate()) {
             sender.sendMessage(ChatColor.AQUA + "ChatSentry (Version: " + plugin.version + ChatColor.AQUA + ")" + ChatColor.GREEN + " [Latest]");
         } else if (plugin.getUpdateCheck()) {
             sender.sendMessage(ChatColor.AQUA + "ChatSentry (Version: " + plugin.version + ChatColor.AQUA + ")" + ChatColor.GRAY + " [Outdated]");

@@ -20,10 +20,10 @@ public class HideMessageCommand implements ChatSentryCommand {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (!sender.isOp()) {
-            sender.sendMessage(plugin.getPrefix());
+            sender.sendMessage(plugin.getNoPermissionMessage());
             return true;
         }
-        plugin.dataSync.setPreference(plugin.reloadPending, "SHOW_AUTHOR_MSG_TO_OPS_ON_JOIN", "FALSE");
+        plugin.databaseHandler.setPreference(plugin.sqliteEnabled, "SHOW_AUTHOR_MSG_TO_OPS_ON_JOIN", "FALSE");
         sender.sendMessage(ChatColor.GREEN + "The join message for operators is now hidden.");
         return true;
     }

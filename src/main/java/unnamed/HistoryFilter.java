@@ -21,10 +21,10 @@ public class HistoryFilter {
     public ArrayList getFilteredHistory(Main p, boolean FILTER_URL, boolean FILTER_TIME, boolean FILTER_REASON,
                          String URL, int TIME, String REASON, boolean REMOVE_ALL){
         // An empty store yields null, not an empty list.
-        if (this.store.getViolations(p.reloadPending).isEmpty()) {
+        if (this.store.getViolations(p.sqliteEnabled).isEmpty()) {
             return null;
         }else{
-            ArrayList records =  this.store.getViolations(p.reloadPending);
+            ArrayList records =  this.store.getViolations(p.sqliteEnabled);
             if (records.size() > 0) {
                 try {
                     // REMOVE_ALL returns every record without filtering.

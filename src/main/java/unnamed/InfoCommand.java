@@ -20,9 +20,9 @@ public class InfoCommand implements ChatSentryCommand {
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        // Without the permission, the sender gets only the plugin prefix and nothing else.
+        // Without the permission, the sender gets only the no-permission message and nothing else.
         if (!sender.hasPermission(ChatPermission.EXECUTE_INFO_COMMAND.getNode())) {
-            sender.sendMessage(plugin.getPrefix());
+            sender.sendMessage(plugin.getNoPermissionMessage());
             return true;
         }
         // Only an exact two-argument form picks a page; zero, one, or three or more arguments show

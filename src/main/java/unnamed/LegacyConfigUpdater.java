@@ -8,7 +8,7 @@ import java.util.logging.Level;
 import org.bukkit.Bukkit;
 
 /**
- * Moves legacy message settings from the per-module configs into plugin.spamConfig under lang.*
+ * Moves legacy message settings from the per-module configs into plugin.langConfig under lang.*
  * keys.
  */
 public class LegacyConfigUpdater {
@@ -32,56 +32,56 @@ public class LegacyConfigUpdater {
             Bukkit.getLogger().log(Level.INFO, "[ChatSentry Legacy Config Updater] Updates found: legacy -> 3.0.0 format.");
             Bukkit.getLogger().log(Level.INFO, "[ChatSentry Legacy Config Updater] Remapping configurations...");
         }
-        // Every entry writes into spamConfig. Several sources share the old key "block-msg", but
+        // Every entry writes into langConfig. Several sources share the old key "block-msg", but
         // each comes from a different config and maps to its own target key, so they don't
         // overwrite each other.
-        LegacyConfigRewriter.rewriteNode("block-notify-msg", "string", plugin.mutedConfig, plugin.spamConfig, true, "lang.modules.admin-notifier.notify-msg");
-        LegacyConfigRewriter.rewriteNode("block-notify-no-content-msg", "string", plugin.mutedConfig, plugin.spamConfig, true, "lang.modules.admin-notifier.no-content-notify-msg");
-        LegacyConfigRewriter.rewriteNode("block-notify-custom-msg", "string", plugin.mutedConfig, plugin.spamConfig, true, "lang.modules.admin-notifier.custom-notify-msg");
-        LegacyConfigRewriter.rewriteNode("violation-notifications-toggled-on-msg", "string", plugin.mutedConfig, plugin.spamConfig, true, "lang.commands.tvn.toggled-on");
-        LegacyConfigRewriter.rewriteNode("violation-notifications-toggled-off-msg", "string", plugin.mutedConfig, plugin.spamConfig, true, "lang.commands.tvn.toggled-off");
-        LegacyConfigRewriter.rewriteNode("remind-msg", "string", plugin.mutedConfig, plugin.spamConfig, true, "lang.modules.admin-notifier.join-reminder");
-        LegacyConfigRewriter.rewriteNode("repeated-block-msg", "string", plugin.bannedConfig, plugin.spamConfig, true, "lang.modules.anti-chat-flood.trigger-repeated");
-        LegacyConfigRewriter.rewriteNode("too-long-block-msg", "string", plugin.bannedConfig, plugin.spamConfig, true, "lang.modules.anti-chat-flood.trigger-too-long");
-        LegacyConfigRewriter.rewriteNode("msg", "string", plugin.replacementConfig, plugin.spamConfig, true, "lang.modules.anti-command-prefix.trigger");
+        LegacyConfigRewriter.rewriteNode("block-notify-msg", "string", plugin.adminNotifierConfig, plugin.langConfig, true, "lang.modules.admin-notifier.notify-msg");
+        LegacyConfigRewriter.rewriteNode("block-notify-no-content-msg", "string", plugin.adminNotifierConfig, plugin.langConfig, true, "lang.modules.admin-notifier.no-content-notify-msg");
+        LegacyConfigRewriter.rewriteNode("block-notify-custom-msg", "string", plugin.adminNotifierConfig, plugin.langConfig, true, "lang.modules.admin-notifier.custom-notify-msg");
+        LegacyConfigRewriter.rewriteNode("violation-notifications-toggled-on-msg", "string", plugin.adminNotifierConfig, plugin.langConfig, true, "lang.commands.tvn.toggled-on");
+        LegacyConfigRewriter.rewriteNode("violation-notifications-toggled-off-msg", "string", plugin.adminNotifierConfig, plugin.langConfig, true, "lang.commands.tvn.toggled-off");
+        LegacyConfigRewriter.rewriteNode("remind-msg", "string", plugin.adminNotifierConfig, plugin.langConfig, true, "lang.modules.admin-notifier.join-reminder");
+        LegacyConfigRewriter.rewriteNode("repeated-block-msg", "string", plugin.antiChatFloodConfig, plugin.langConfig, true, "lang.modules.anti-chat-flood.trigger-repeated");
+        LegacyConfigRewriter.rewriteNode("too-long-block-msg", "string", plugin.antiChatFloodConfig, plugin.langConfig, true, "lang.modules.anti-chat-flood.trigger-too-long");
+        LegacyConfigRewriter.rewriteNode("msg", "string", plugin.antiCommandPrefixConfig, plugin.langConfig, true, "lang.modules.anti-command-prefix.trigger");
         // The kick message is a list of lines, so it is copied with the "stringlist" type.
-        LegacyConfigRewriter.rewriteNode("anti-join-flood-kick-message", "stringlist", plugin.logConfig, plugin.spamConfig, true, "lang.modules.anti-join-flood.kick");
-        LegacyConfigRewriter.rewriteNode("block-msg", "string", plugin.kickConfig, plugin.spamConfig, true, "lang.modules.anti-parrot.trigger");
-        LegacyConfigRewriter.rewriteNode("block-msg", "string", plugin.timeoutConfig, plugin.spamConfig, true, "lang.modules.anti-statue-spambot.trigger");
-        LegacyConfigRewriter.rewriteNode("block-msg", "string", plugin.mailConfig, plugin.spamConfig, true, "lang.modules.cap-limiter.trigger");
-        LegacyConfigRewriter.rewriteNode("block-msg", "string", plugin.chatFormatConfig, plugin.spamConfig, true, "lang.modules.chat-cooldown.trigger");
-        LegacyConfigRewriter.rewriteNode("commandspy-format", "string", plugin.mentionConfig, plugin.spamConfig, true, "lang.modules.command-spy.format");
-        LegacyConfigRewriter.rewriteNode("commandspy-toggled-off-msg", "string", plugin.mentionConfig, plugin.spamConfig, true, "lang.commands.commandspy.toggled-off");
-        LegacyConfigRewriter.rewriteNode("commandspy-toggled-on-msg", "string", plugin.mentionConfig, plugin.spamConfig, true, "lang.commands.commandspy.toggled-on");
-        LegacyConfigRewriter.rewriteNode("block-msg", "string", plugin.emojiConfig, plugin.spamConfig, true, "lang.modules.link-and-ad-blocker.trigger");
-        LegacyConfigRewriter.rewriteNode("block-msg", "string", plugin.commandConfig, plugin.spamConfig, true, "lang.modules.spam-blocker.trigger");
-        LegacyConfigRewriter.rewriteNode("block-msg", "string", plugin.cooldownConfig, plugin.spamConfig, true, "lang.modules.unicode-remover.trigger");
-        LegacyConfigRewriter.rewriteNode("block-msg", "string", plugin.aliasConfig, plugin.spamConfig, true, "lang.modules.word-and-phrase-filter.trigger");
+        LegacyConfigRewriter.rewriteNode("anti-join-flood-kick-message", "stringlist", plugin.antiJoinFloodConfig, plugin.langConfig, true, "lang.modules.anti-join-flood.kick");
+        LegacyConfigRewriter.rewriteNode("block-msg", "string", plugin.antiParrotConfig, plugin.langConfig, true, "lang.modules.anti-parrot.trigger");
+        LegacyConfigRewriter.rewriteNode("block-msg", "string", plugin.antiStatueSpambotConfig, plugin.langConfig, true, "lang.modules.anti-statue-spambot.trigger");
+        LegacyConfigRewriter.rewriteNode("block-msg", "string", plugin.capLimiterConfig, plugin.langConfig, true, "lang.modules.cap-limiter.trigger");
+        LegacyConfigRewriter.rewriteNode("block-msg", "string", plugin.chatCooldownConfig, plugin.langConfig, true, "lang.modules.chat-cooldown.trigger");
+        LegacyConfigRewriter.rewriteNode("commandspy-format", "string", plugin.commandSpyConfig, plugin.langConfig, true, "lang.modules.command-spy.format");
+        LegacyConfigRewriter.rewriteNode("commandspy-toggled-off-msg", "string", plugin.commandSpyConfig, plugin.langConfig, true, "lang.commands.commandspy.toggled-off");
+        LegacyConfigRewriter.rewriteNode("commandspy-toggled-on-msg", "string", plugin.commandSpyConfig, plugin.langConfig, true, "lang.commands.commandspy.toggled-on");
+        LegacyConfigRewriter.rewriteNode("block-msg", "string", plugin.linkAndAdBlockerConfig, plugin.langConfig, true, "lang.modules.link-and-ad-blocker.trigger");
+        LegacyConfigRewriter.rewriteNode("block-msg", "string", plugin.spamBlockerConfig, plugin.langConfig, true, "lang.modules.spam-blocker.trigger");
+        LegacyConfigRewriter.rewriteNode("block-msg", "string", plugin.unicodeRemoverConfig, plugin.langConfig, true, "lang.modules.unicode-remover.trigger");
+        LegacyConfigRewriter.rewriteNode("block-msg", "string", plugin.wordAndPhraseFilterConfig, plugin.langConfig, true, "lang.modules.word-and-phrase-filter.trigger");
 
         // The presence of misc-lang.yml is the only trigger for this block. The values themselves
-        // are read from wordConfig, not from that file.
+        // are read from miscLangConfig, not from that file.
         if (file.exists()) {
-            LegacyConfigRewriter.rewriteNode("message-prefix", "string", plugin.wordConfig, plugin.spamConfig, true, "lang.misc.message-prefix");
-            LegacyConfigRewriter.rewriteNode("no-permission", "string", plugin.wordConfig, plugin.spamConfig, true, "lang.misc.no-permission");
-            LegacyConfigRewriter.rewriteNode("join-msg", "string", plugin.wordConfig, plugin.spamConfig, true, "lang.misc.join-msg");
-            LegacyConfigRewriter.rewriteNode("block-message-header", "string", plugin.wordConfig, plugin.spamConfig, true, "lang.misc.block-message-header");
-            LegacyConfigRewriter.rewriteNode("block-message-footer", "string", plugin.wordConfig, plugin.spamConfig, true, "lang.misc.block-message-footer");
-            LegacyConfigRewriter.rewriteNode("chat-cleared", "string", plugin.wordConfig, plugin.spamConfig, true, "lang.commands.clearchat.chat-cleared");
-            LegacyConfigRewriter.rewriteNode("chat-clear-bypass-notif", "string", plugin.wordConfig, plugin.spamConfig, true, "lang.commands.clearchat.bypass-notif");
-            LegacyConfigRewriter.rewriteNode("chat-toggled-off", "string", plugin.wordConfig, plugin.spamConfig, true, "lang.commands.togglechat.chat-toggled-off");
-            LegacyConfigRewriter.rewriteNode("chat-toggled-on", "string", plugin.wordConfig, plugin.spamConfig, true, "lang.commands.togglechat.chat-toggled-on");
-            LegacyConfigRewriter.rewriteNode("chat-is-toggled", "string", plugin.wordConfig, plugin.spamConfig, true, "lang.commands.togglechat.chat-is-toggled");
-            LegacyConfigRewriter.rewriteNode("been-warned", "string", plugin.wordConfig, plugin.spamConfig, true, "lang.commands.warnings.been-warned");
-            LegacyConfigRewriter.rewriteNode("warnings-were-pardoned", "string", plugin.wordConfig, plugin.spamConfig, true, "lang.commands.warnings.warnings-were-pardoned");
-            LegacyConfigRewriter.rewriteNode("warning-was-pardoned", "string", plugin.wordConfig, plugin.spamConfig, true, "lang.commands.warnings.warning-was-pardoned");
-            LegacyConfigRewriter.rewriteNode("warned-broadcast-message", "string", plugin.wordConfig, plugin.spamConfig, true, "lang.commands.warnings.warned-broadcast-message");
-            LegacyConfigRewriter.rewriteNode("warned-player", "string", plugin.wordConfig, plugin.spamConfig, true, "lang.commands.warnings.warned-player");
-            LegacyConfigRewriter.rewriteNode("all-warnings-pardoned", "string", plugin.wordConfig, plugin.spamConfig, true, "lang.commands.warnings.all-warnings-pardoned");
-            LegacyConfigRewriter.rewriteNode("pardoned-warning", "string", plugin.wordConfig, plugin.spamConfig, true, "lang.commands.warnings.pardoned-warning");
-            LegacyConfigRewriter.rewriteNode("cleared-module-warnings", "string", plugin.wordConfig, plugin.spamConfig, true, "lang.commands.warnings.cleared-module-warnings");
-            LegacyConfigRewriter.rewriteNode("cleared-all-warnings", "string", plugin.wordConfig, plugin.spamConfig, true, "lang.commands.warnings.cleared-all-warnings");
-            LegacyConfigRewriter.rewriteNode("module-warnings-were-cleared", "string", plugin.wordConfig, plugin.spamConfig, true, "lang.commands.warnings.module-warnings-were-cleared");
-            LegacyConfigRewriter.rewriteNode("all-warnings-were-cleared", "string", plugin.wordConfig, plugin.spamConfig, true, "lang.commands.warnings.all-warnings-were-cleared");
+            LegacyConfigRewriter.rewriteNode("message-prefix", "string", plugin.miscLangConfig, plugin.langConfig, true, "lang.misc.message-prefix");
+            LegacyConfigRewriter.rewriteNode("no-permission", "string", plugin.miscLangConfig, plugin.langConfig, true, "lang.misc.no-permission");
+            LegacyConfigRewriter.rewriteNode("join-msg", "string", plugin.miscLangConfig, plugin.langConfig, true, "lang.misc.join-msg");
+            LegacyConfigRewriter.rewriteNode("block-message-header", "string", plugin.miscLangConfig, plugin.langConfig, true, "lang.misc.block-message-header");
+            LegacyConfigRewriter.rewriteNode("block-message-footer", "string", plugin.miscLangConfig, plugin.langConfig, true, "lang.misc.block-message-footer");
+            LegacyConfigRewriter.rewriteNode("chat-cleared", "string", plugin.miscLangConfig, plugin.langConfig, true, "lang.commands.clearchat.chat-cleared");
+            LegacyConfigRewriter.rewriteNode("chat-clear-bypass-notif", "string", plugin.miscLangConfig, plugin.langConfig, true, "lang.commands.clearchat.bypass-notif");
+            LegacyConfigRewriter.rewriteNode("chat-toggled-off", "string", plugin.miscLangConfig, plugin.langConfig, true, "lang.commands.togglechat.chat-toggled-off");
+            LegacyConfigRewriter.rewriteNode("chat-toggled-on", "string", plugin.miscLangConfig, plugin.langConfig, true, "lang.commands.togglechat.chat-toggled-on");
+            LegacyConfigRewriter.rewriteNode("chat-is-toggled", "string", plugin.miscLangConfig, plugin.langConfig, true, "lang.commands.togglechat.chat-is-toggled");
+            LegacyConfigRewriter.rewriteNode("been-warned", "string", plugin.miscLangConfig, plugin.langConfig, true, "lang.commands.warnings.been-warned");
+            LegacyConfigRewriter.rewriteNode("warnings-were-pardoned", "string", plugin.miscLangConfig, plugin.langConfig, true, "lang.commands.warnings.warnings-were-pardoned");
+            LegacyConfigRewriter.rewriteNode("warning-was-pardoned", "string", plugin.miscLangConfig, plugin.langConfig, true, "lang.commands.warnings.warning-was-pardoned");
+            LegacyConfigRewriter.rewriteNode("warned-broadcast-message", "string", plugin.miscLangConfig, plugin.langConfig, true, "lang.commands.warnings.warned-broadcast-message");
+            LegacyConfigRewriter.rewriteNode("warned-player", "string", plugin.miscLangConfig, plugin.langConfig, true, "lang.commands.warnings.warned-player");
+            LegacyConfigRewriter.rewriteNode("all-warnings-pardoned", "string", plugin.miscLangConfig, plugin.langConfig, true, "lang.commands.warnings.all-warnings-pardoned");
+            LegacyConfigRewriter.rewriteNode("pardoned-warning", "string", plugin.miscLangConfig, plugin.langConfig, true, "lang.commands.warnings.pardoned-warning");
+            LegacyConfigRewriter.rewriteNode("cleared-module-warnings", "string", plugin.miscLangConfig, plugin.langConfig, true, "lang.commands.warnings.cleared-module-warnings");
+            LegacyConfigRewriter.rewriteNode("cleared-all-warnings", "string", plugin.miscLangConfig, plugin.langConfig, true, "lang.commands.warnings.cleared-all-warnings");
+            LegacyConfigRewriter.rewriteNode("module-warnings-were-cleared", "string", plugin.miscLangConfig, plugin.langConfig, true, "lang.commands.warnings.module-warnings-were-cleared");
+            LegacyConfigRewriter.rewriteNode("all-warnings-were-cleared", "string", plugin.miscLangConfig, plugin.langConfig, true, "lang.commands.warnings.all-warnings-were-cleared");
             Bukkit.getLogger().log(Level.INFO, "[ChatSentry Legacy Config Updater] Tidying up...");
             // The file is deleted last, so if any rewrite above throws first, this block runs
             // again on a later call.

@@ -48,14 +48,14 @@ public class LinkBlockerModule {
 
     public void loadConfig() {
         whitelist.clear();
-        for (String entry : plugin.emojiConfig.getConfig().getStringList("whitelisted-links")) {
+        for (String entry : plugin.linkAndAdBlockerConfig.getConfig().getStringList("whitelisted-links")) {
             whitelist.add(entry.toLowerCase().replace("https://", "").replace("http://", "").replace("www.", ""));
         }
         trigger = Messages.getMessage("modules.link-and-ad-blocker.trigger", plugin);
-        notifyEnabled = plugin.mutedConfig.getConfig().getBoolean("enable-notifications-for.link-and-ad-blocker");
+        notifyEnabled = plugin.adminNotifierConfig.getConfig().getBoolean("enable-notifications-for.link-and-ad-blocker");
         logEnabled = plugin.filterConfig.getConfig().getBoolean("enable-logging-for.link-and-ad-blocker");
-        notifier = plugin.getPlayerListener();
-        punisher = plugin.getWorldListener();
+        notifier = plugin.getAdminNotifier();
+        punisher = plugin.getAutoPunisher();
     }
 
     /**
@@ -68,13 +68,13 @@ public class LinkBlockerModule {
         EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.LINK_OR_AD_BLOCK, APITriggerContext.valueOf(context.toString()), player, message, message, link), plugin);
         Messages.broadcastFramedMessage(trigger.replace("{BLOCKED_CONTENT}", link), player, plugin);
         punisher.addWarning(player, "link-and-ad-blocker");
-        if (plugin.getCanBroadcast() && notifyEnabled) {
+        if (plugin.isAdminNotifierEnabled() && notifyEnabled) {
             notifier.notify(player, link, message, false, null, BlockReason.LINK_OR_AD_BLOCK, context);
         }
-        if (plugin.getCanMute()) {
-            plugin.getServerListener().notifyModuleTrigger(player, link, message, BlockReason.LINK_OR_AD_BLOCK, context);
+        if (plugin.isDiscordNotifierEnabled()) {
+            plugin.getDiscordNotifier().notifyModuleTrigger(player, link, message, BlockReason.LINK_OR_AD_BLOCK, context);
         }
-        if (plugin.getCanKick() && logEnabled) {
+        if (plugin.isViolationsLogEnabled() && logEnabled) {
             notifier.logViolation(player, message, BlockReason.LINK_OR_AD_BLOCK, context);
         }
         return true;

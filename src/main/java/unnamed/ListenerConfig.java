@@ -10,7 +10,7 @@ import org.bukkit.plugin.Plugin;
 
 /**
  * Collects the command labels the installed plugins declare, as "/label" in lower case, into
- * Main.pendingMessages. The word filter leaves these commands out when
+ * Main.registeredCommands. The word filter leaves these commands out when
  * ignore-detected-registered-commands is on. Runs once at start; every loaded plugin's
  * description is known by then.
  */
@@ -23,7 +23,7 @@ public class ListenerConfig {
     }
 
     public void loadListenerConfig() {
-        plugin.pendingMessages.clear();
+        plugin.registeredCommands.clear();
         for (Plugin installed : Bukkit.getPluginManager().getPlugins()) {
             Map<String, Map<String, Object>> commands = installed.getDescription().getCommands();
             if (commands == null) {
@@ -45,8 +45,8 @@ public class ListenerConfig {
 
     private void addLabel(String label) {
         String command = "/" + label.toLowerCase();
-        if (!plugin.pendingMessages.contains(command)) {
-            plugin.pendingMessages.add(command);
+        if (!plugin.registeredCommands.contains(command)) {
+            plugin.registeredCommands.add(command);
         }
     }
 }

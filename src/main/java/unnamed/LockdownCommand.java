@@ -26,11 +26,11 @@ public class LockdownCommand implements CommandExecutor {
         // the report listener's flag, not from config.
         if (args.length == 0) {
             if (!commandSender.hasPermission(ChatPermission.EXECUTE_LOCKDOWN_COMMAND.getNode())) {
-                commandSender.sendMessage(this.plugin.getPrefix());
+                commandSender.sendMessage(this.plugin.getNoPermissionMessage());
                 return true;
             }
 
-            if (this.plugin.getReportListener().lockdownActive) {
+            if (this.plugin.getChatConfig().lockdownActive) {
                 commandSender.sendMessage(Messages.getMessage("commands.lockdown.toggled-off", this.plugin));
                 // Only the active flag is cleared, so the mode and exempt list stay stored for the
                 // next lockdown. The config is saved before reloadPlugin runs.
@@ -50,35 +50,35 @@ public class LockdownCommand implements CommandExecutor {
         switch (args[0].toLowerCase()) {
             case "onlyknown": {
                 if (!commandSender.hasPermission(ChatPermission.EXECUTE_LOCKDOWN_COMMAND.getNode())) {
-                    commandSender.sendMessage(this.plugin.getPrefix());
+                    commandSender.sendMessage(this.plugin.getNoPermissionMessage());
                     return true;
                 }
 
                 commandSender.sendMessage(Messages.getMessage("commands.lockdown.toggled-on", this.plugin).replace("{MODE}", "known & exempt"));
                 // The mode is set on the listener and in config. This case breaks instead of
                 // returning, so it reaches the shared enable code after the switch.
-                this.plugin.getReportListener().lockdownMode = "only-known";
+                this.plugin.getChatConfig().lockdownMode = "only-known";
                 this.plugin.filterConfig.getConfig().set("lockdown.current-mode", "only-known");
                 break;
             }
 
             case "onlyexempt": {
                 if (!commandSender.hasPermission(ChatPermission.EXECUTE_LOCKDOWN_COMMAND.getNode())) {
-                    commandSender.sendMessage(this.plugin.getPrefix());
+                    commandSender.sendMessage(this.plugin.getNoPermissionMessage());
                     return true;
                 }
 
                 commandSender.sendMessage(Messages.getMessage("commands.lockdown.toggled-on", this.plugin).replace("{MODE}", "exempt"));
                 // As with "onlyknown", this falls through to the shared enable code. Choosing a
                 // mode while a lockdown is active saves and reloads again.
-                this.plugin.getReportListener().lockdownMode = "only-exempt";
+                this.plugin.getChatConfig().lockdownMode = "only-exempt";
                 this.plugin.filterConfig.getConfig().set("lockdown.current-mode", "only-exempt");
                 break;
             }
 
             case "add": {
                 if (!commandSender.hasPermission(ChatPermission.MANAGE_LOCKDOWN_EXEMPT_PLAYERS.getNode())) {
-                    commandSender.sendMessage(this.plugin.getPrefix());
+                    commandSender.sendMessage(this.plugin.getNoPermissionMessage());
                     return true;
                 }
 
@@ -91,7 +91,7 @@ public class LockdownCommand implements CommandExecutor {
 
                 // Names are stored lower-cased, so "Steve" and "steve" are one entry. The reply
                 // still shows the name as typed.
-                if (this.plugin.getReportListener().exemptUsernames.contains(args[1].toLowerCase())) {
+                if (this.plugin.getChatConfig().exemptUsernames.contains(args[1].toLowerCase())) {
                     commandSender.sendMessage(Messages.getMessage("commands.lockdown.already-exempt", this.plugin)
                             .replace("{USERNAME}", args[1]));
                     return true;
@@ -99,11 +99,11 @@ public class LockdownCommand implements CommandExecutor {
 
                 commandSender.sendMessage(Messages.getMessage("commands.lockdown.exemption-added", this.plugin)
                         .replace("{USERNAME}", args[1]));
-                this.plugin.getReportListener().exemptUsernames.add(args[1].toLowerCase());
+                this.plugin.getChatConfig().exemptUsernames.add(args[1].toLowerCase());
                 // The whole list replaces the stored one, and the lockdown's active flag is left
                 // as it is.
                 this.plugin.filterConfig.getConfig().set("lockdown.exempt-usernames",
-                        this.plugin.getReportListener().exemptUsernames);
+                        this.plugin.getChatConfig().exemptUsernames);
                 this.plugin.filterConfig.save();
                 this.plugin.reloadPlugin(true, null);
                 return true;
@@ -111,7 +111,7 @@ public class LockdownCommand implements CommandExecutor {
 
             case "remove": {
                 if (!commandSender.hasPermission(ChatPermission.MANAGE_LOCKDOWN_EXEMPT_PLAYERS.getNode())) {
-                    commandSender.sendMessage(this.plugin.getPrefix());
+                    commandSender.sendMessage(this.plugin.getNoPermissionMessage());
                     return true;
                 }
 
@@ -123,16 +123,16 @@ public class LockdownCommand implements CommandExecutor {
                 }
 
                 // An unknown name is reported, and nothing is saved or reloaded.
-                if (!this.plugin.getReportListener().exemptUsernames.contains(args[1].toLowerCase())) {
+                if (!this.plugin.getChatConfig().exemptUsernames.contains(args[1].toLowerCase())) {
                     commandSender.sendMessage(Messages.getMessage("commands.lockdown.unknown-remove", this.plugin));
                     return true;
                 }
 
                 commandSender.sendMessage(Messages.getMessage("commands.lockdown.exemption-removed", this.plugin)
                         .replace("{USERNAME}", args[1]));
-                this.plugin.getReportListener().exemptUsernames.remove(args[1].toLowerCase());
+                this.plugin.getChatConfig().exemptUsernames.remove(args[1].toLowerCase());
                 this.plugin.filterConfig.getConfig().set("lockdown.exempt-usernames",
-                        this.plugin.getReportListener().exemptUsernames);
+                        this.plugin.getChatConfig().exemptUsernames);
                 this.plugin.filterConfig.save();
                 this.plugin.reloadPlugin(true, null);
                 return true;
@@ -140,18 +140,18 @@ public class LockdownCommand implements CommandExecutor {
 
             case "exemptlist": {
                 if (!commandSender.hasPermission(ChatPermission.MANAGE_LOCKDOWN_EXEMPT_PLAYERS.getNode())) {
-                    commandSender.sendMessage(this.plugin.getPrefix());
+                    commandSender.sendMessage(this.plugin.getNoPermissionMessage());
                     return true;
                 }
 
                 // An empty list gets its own message instead of joining to an empty string.
-                if (this.plugin.getReportListener().exemptUsernames.isEmpty()) {
+                if (this.plugin.getChatConfig().exemptUsernames.isEmpty()) {
                     commandSender.sendMessage(Messages.getMessage("commands.lockdown.no-exempt", this.plugin));
                     return true;
                 }
 
                 commandSender.sendMessage(Messages.getMessage("commands.lockdown.exempt-list", this.plugin).replace(
-                        "{LIST}", String.join(", ", this.plugin.getReportListener().exemptUsernames).trim()));
+                        "{LIST}", String.join(", ", this.plugin.getChatConfig().exemptUsernames).trim()));
 
                 return true;
             }
@@ -169,7 +169,7 @@ public class LockdownCommand implements CommandExecutor {
         this.plugin.filterConfig.save();
         this.plugin.reloadPlugin(true, null);
         Bukkit.getLogger().log(Level.WARNING, "[ChatSentry] Lockdown has been enabled by " + commandSender.getName()
-                + ". Mode: " + this.plugin.getReportListener().lockdownMode + " players allowed to connect.");
+                + ". Mode: " + this.plugin.getChatConfig().lockdownMode + " players allowed to connect.");
 
         return true;
     }

@@ -15,8 +15,8 @@ public class LockdownMessages {
     public void loadMessages() {
         // Each call pairs a legacy key with its string-list path under lang.lockdown.
         LegacyConfigRewriter.rewriteNode("lockdown-only-known-allowed-message", "stringlist",
-                plugin.filterConfig, plugin.spamConfig, true, "lang.lockdown.only-known-allowed-message");
+                plugin.filterConfig, plugin.langConfig, true, "lang.lockdown.only-known-allowed-message");
         LegacyConfigRewriter.rewriteNode("lockdown-only-exempt-allowed-message", "stringlist",
-                plugin.filterConfig, plugin.spamConfig, true, "lang.lockdown.only-exempt-allowed-message");
+                plugin.filterConfig, plugin.langConfig, true, "lang.lockdown.only-exempt-allowed-message");
     }
 }

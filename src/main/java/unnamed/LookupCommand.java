@@ -50,14 +50,14 @@ public class LookupCommand  implements ChatSentryCommand {
         Matcher matcher;
         boolean transaction = false, illegalFlag = false;
 
-        // Without permission the sender gets only the plugin prefix and nothing runs.
+        // Without permission the sender gets only the no-permission message and nothing runs.
         if (!commandSender.hasPermission(ChatPermission.EXECUTE_LOOKUP_COMMAND.getNode())) {
-            commandSender.sendMessage(plugin.getPrefix());
+            commandSender.sendMessage(plugin.getNoPermissionMessage());
             return true;
         }
 
         // Only a reminder; the lookup still goes ahead.
-        if (!plugin.getCanKick()) {
+        if (!plugin.isViolationsLogEnabled()) {
             commandSender.sendMessage(Messages.getMessage("commands.lookup.logging-off-reminder", plugin));
             commandSender.sendMessage("");
         }

@@ -52,15 +52,15 @@ public class LookupCommand2 implements ChatSentryCommand {
 	// Lookup arguments
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String playerName2, String[] args) {
-	    // Denied senders get only the prefix message. Returning true keeps Bukkit from also
+	    // Denied senders get only the no-permission message. Returning true keeps Bukkit from also
 	    // printing the command's usage.
 	    if (!(sender.hasPermission(ChatPermission.EXECUTE_LOOKUP_COMMAND.getNode()))) {
-	        sender.sendMessage(plugin.getPrefix());
+	        sender.sendMessage(plugin.getNoPermissionMessage());
 	        return true;
 	    }
 	    // This is only a notice; the lookup still runs.
-	    if(!plugin.getCanKick()){
-	    	sender.sendMessage(plugin.getServerName() + ChatColor.GRAY + "Note: violation logging is currently turned off. No new violations will be logged.");
+	    if(!plugin.isViolationsLogEnabled()){
+	    	sender.sendMessage(plugin.getMessagePrefix() + ChatColor.GRAY + "Note: violation logging is currently turned off. No new violations will be logged.");
 	    	sender.sendMessage("");
 	    }
 	    boolean showUsage = false;
@@ -111,7 +111,7 @@ public class LookupCommand2 implements ChatSentryCommand {
                             // every other character and comparing detects anything else. An empty
                             // value ("p:") passes and sets an empty name.
                             if (!matcher.group(1).replaceAll("[^_,a-zA-Z0-9]", "").equals(matcher.group(1))) {
-                                sender.sendMessage(plugin.getServerName() + ChatColor.RED + "Invalid username: " + matcher.group(1));
+                                sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "Invalid username: " + matcher.group(1));
                                 return true;
                             }
                             playerName = matcher.group(1);
@@ -125,10 +125,10 @@ public class LookupCommand2 implements ChatSentryCommand {
                             pendingTime = matcher.group(1);
                             if(!StringUtils.isNumeric(protoParam)) {
                                 if (protoParam.toLowerCase().endsWith("d") || protoParam.toLowerCase().endsWith("h") || protoParam.toLowerCase().endsWith("m") || protoParam.toLowerCase().endsWith("s")) {
-                                    sender.sendMessage(plugin.getServerName() + ChatColor.RED + "Lookup time range cannot exceed multiple decades.");
+                                    sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "Lookup time range cannot exceed multiple decades.");
                                     return true;
                                 }
-                                sender.sendMessage(plugin.getServerName() + ChatColor.RED + " Invalid time flag: " + pendingTime);
+                                sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + " Invalid time flag: " + pendingTime);
                                 return true;
                             }
                             // The unit is the last non-digit character of the value, e.g. "7d"
@@ -139,7 +139,7 @@ public class LookupCommand2 implements ChatSentryCommand {
                                 // Days must stay below 9999. 9998 days is 863827200 seconds, which
                                 // still fits in an int.
                                 if(Integer.parseInt(protoParam.replaceAll("\\D","")) >= 9999) {
-                                    sender.sendMessage(plugin.getServerName() + ChatColor.RED + "Lookup time range cannot exceed multiple decades.");
+                                    sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "Lookup time range cannot exceed multiple decades.");
                                     return true;
                                 }
                                 containsTimeRange = true;
@@ -148,7 +148,7 @@ public class LookupCommand2 implements ChatSentryCommand {
                                 timeRange = Integer.parseInt(pendingTime.replaceAll("\\D","")) * 3600;
                                 // 99998 hours is 359992800 seconds.
                                 if(Integer.parseInt(protoParam.replaceAll("\\D","")) >= 99999){
-                                    sender.sendMessage(plugin.getServerName() + ChatColor.RED + pendingTime + " is too big for hours; use a bigger modifier such as 'd' (days).");
+                                    sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + pendingTime + " is too big for hours; use a bigger modifier such as 'd' (days).");
                                     return true;
                                 }
                                 containsTimeRange = true;
@@ -156,7 +156,7 @@ public class LookupCommand2 implements ChatSentryCommand {
                             if(pendingTime.toLowerCase().replaceAll("\\d","").endsWith("m")) {
                                 timeRange = Integer.parseInt(pendingTime.replaceAll("\\D","")) * 60;
                                 if(Integer.parseInt(protoParam.replaceAll("\\D","")) >= 1500) {
-                                    sender.sendMessage(plugin.getServerName() + ChatColor.RED + pendingTime + " is too big for minutes; use a bigger modifier such as 'h' (hours).");
+                                    sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + pendingTime + " is too big for minutes; use a bigger modifier such as 'h' (hours).");
                                     return true;
                                 }
                                 containsTimeRange = true;
@@ -164,17 +164,17 @@ public class LookupCommand2 implements ChatSentryCommand {
                             if(pendingTime.toLowerCase().replaceAll("\\d","").endsWith("s")) {
                                 timeRange = Integer.parseInt(pendingTime.replaceAll("\\D", ""));
                                 if (Integer.parseInt(protoParam.replaceAll("\\D", "")) >= 3660) {
-                                    sender.sendMessage(plugin.getServerName() + ChatColor.RED + pendingTime + " is too big for seconds; use a bigger modifier such as 'm' (minutes).");
+                                    sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + pendingTime + " is too big for seconds; use a bigger modifier such as 'm' (minutes).");
                                     return true;
                                 }
                                 containsTimeRange = true;
                             }
                             if(!containsTimeRange){
                                 if(StringUtils.isNumeric(protoParam)){
-                                    sender.sendMessage(plugin.getServerName() + ChatColor.RED + "You must specify a time unit to the end of " + protoParam.replaceAll("\\D","") + ".");
+                                    sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "You must specify a time unit to the end of " + protoParam.replaceAll("\\D","") + ".");
                                     return true;
                                 }
-                                sender.sendMessage(plugin.getServerName() + ChatColor.RED + "Invalid time flag: " + pendingTime);
+                                sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "Invalid time flag: " + pendingTime);
                                 return true;
                             }
                         }
@@ -195,7 +195,7 @@ public class LookupCommand2 implements ChatSentryCommand {
 
                             }
                             if (!match) {
-                                sender.sendMessage(plugin.getServerName() + ChatColor.RED + "Invalid violation type: " + pendingTime);
+                                sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "Invalid violation type: " + pendingTime);
                                 return true;
                             }
                             violationType = pendingTime;
@@ -238,7 +238,7 @@ public class LookupCommand2 implements ChatSentryCommand {
                         logic = "all {PLAYER}'s {VIOLATION_TYPE} violations";
                     }
                 }
-                sender.sendMessage(plugin.getServerName() + ChatColor.GOLD + "Indexing "
+                sender.sendMessage(plugin.getMessagePrefix() + ChatColor.GOLD + "Indexing "
                         + logic.replace("{PLAYER}", playerName).replace("{VIOLATION_TYPE}", StringUtils.capitalizeWords(violationType.replaceAll("-"," ")))
                                        .replace("{TIME}",TimeFormatter.formatDuration(timeRange)) + "...");
 
@@ -317,17 +317,17 @@ public class LookupCommand2 implements ChatSentryCommand {
             if (StringUtils.isNumeric(args[1])) {
                 // More than nine digits does not fit an int, so it is no page number either.
                 if (!StringUtils.isDigits(args[1]) || args[1].length() > 9) {
-                    sender.sendMessage(plugin.getServerName() + ChatColor.RED + "Invalid page number.");
+                    sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "Invalid page number.");
                     return true;
                 }
                 // A missing entry in either map is reported as expired results.
                 if (!pendingLines.containsKey(sender.getName()) || !pages.containsKey(sender.getName())) {
-                    sender.sendMessage(plugin.getServerName() + ChatColor.RED + "Your last lookups results have expired in order to save memory. Please perform a new lookup to view its pages.");
+                    sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "Your last lookups results have expired in order to save memory. Please perform a new lookup to view its pages.");
                     return true;
                 }
                 // Page numbers are 1-based for the user; getPage receives the number minus one.
                 if (Integer.parseInt(args[1]) > ((List<List<String>>) pages.get(sender.getName())).size() || Integer.parseInt(args[1]) < 1) {
-                    sender.sendMessage(plugin.getServerName() + ChatColor.RED + "Page number must be within 1-" + ((List<List<String>>)pages.get(sender.getName())).size() + " for this lookup.");
+                    sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "Page number must be within 1-" + ((List<List<String>>)pages.get(sender.getName())).size() + " for this lookup.");
                     return true;
                 }
                 sender.sendMessage("-----------------------------------");

@@ -39,17 +39,17 @@ public class MessageUtils {
      //send block header and footer, skipped when empty
      public static void sendBlockHeader(CommandSender sender, Main plugin) {
          // An empty configured header or footer sends nothing, not a blank line.
-         if (plugin.spamConfig.getConfig().getString(Main.langPrefix + "misc.block-message-header").isEmpty()) {
+         if (plugin.langConfig.getConfig().getString(Main.langPrefix + "misc.block-message-header").isEmpty()) {
              return;
          }      
-         sender.sendMessage(translateColors(plugin.spamConfig.getConfig().getString(Main.langPrefix + "misc.block-message-header")));
+         sender.sendMessage(translateColors(plugin.langConfig.getConfig().getString(Main.langPrefix + "misc.block-message-header")));
      }
         
      public static void sendBlockFooter(CommandSender sender, Main plugin) {
-         if (plugin.spamConfig.getConfig().getString(Main.langPrefix + "misc.block-message-footer").isEmpty()) {
+         if (plugin.langConfig.getConfig().getString(Main.langPrefix + "misc.block-message-footer").isEmpty()) {
              return;
          }      
-         sender.sendMessage(translateColors(plugin.spamConfig.getConfig().getString(Main.langPrefix + "misc.block-message-footer")));
+         sender.sendMessage(translateColors(plugin.langConfig.getConfig().getString(Main.langPrefix + "misc.block-message-footer")));
      }
      
     public static String translateColors(String message) {

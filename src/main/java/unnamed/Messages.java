@@ -20,14 +20,14 @@ public class Messages
 	{
 		// Failures come back as message text rather than exceptions, so a bad key shows up in
 		// chat.
-		if(plugin.spamConfig == null)
+		if(plugin.langConfig == null)
 			return "Error getting string: lang config instance is null! Does the file exist?";
 		
 		// Missing key: the error names the full key, including langPrefix.
-		if(plugin.spamConfig.getConfig().get(Main.langPrefix + configItem) == null)
+		if(plugin.langConfig.getConfig().get(Main.langPrefix + configItem) == null)
 			return "Error getting string: unknown language key: '" + Main.langPrefix + configItem + "'";
 		
-		String message = plugin.spamConfig.getConfig().getString(Main.langPrefix + configItem);
+		String message = plugin.langConfig.getConfig().getString(Main.langPrefix + configItem);
 		
 		// An empty string marks a message as disabled. The send methods return early for it
 		// without sending anything.
@@ -38,7 +38,7 @@ public class Messages
 		// entries get {PREFIX} replaced with the trimmed server name, then colours translated,
 		// then the result trimmed.
 		if(!configItem.equals("misc.message-prefix"))
-			return MessageUtils.translateColors(message.replace("{PREFIX}", plugin.getServerName().trim())).trim();
+			return MessageUtils.translateColors(message.replace("{PREFIX}", plugin.getMessagePrefix().trim())).trim();
 		else
 			return MessageUtils.translateColors(message).trim();
 	}
@@ -50,20 +50,20 @@ public class Messages
 	 */
 	public static String getRawMessage(String configItem, Main plugin) 
 	{
-		if(plugin.spamConfig == null)
+		if(plugin.langConfig == null)
 			return "Error getting string: lang config instance is null! Does the file exist?";
 		
-		if(plugin.spamConfig.getConfig().get(Main.langPrefix + configItem) == null)
+		if(plugin.langConfig.getConfig().get(Main.langPrefix + configItem) == null)
 			return "Error getting string: invalid lang key: '" + Main.langPrefix + configItem + "'";
 		
-		String message = plugin.spamConfig.getConfig().getString(Main.langPrefix + configItem);
+		String message = plugin.langConfig.getConfig().getString(Main.langPrefix + configItem);
 		
 		if(message.isEmpty())
 			return "";
 		
 		// Same rules as getMessage, but colour codes are left untranslated.
 		if(!configItem.equals("misc.message-prefix"))
-			return message.replace("{PREFIX}", plugin.getServerName().trim()).trim();
+			return message.replace("{PREFIX}", plugin.getMessagePrefix().trim()).trim();
 		else
 			return message.trim();
 	}
@@ -109,7 +109,7 @@ public class Messages
 		
 		// Colours are translated before {PREFIX} is inserted here, so the server name goes in
 		// exactly as returned.
-		message = MessageUtils.translateColors(message).replace("{PREFIX}", plugin.getServerName().trim()).trim();
+		message = MessageUtils.translateColors(message).replace("{PREFIX}", plugin.getMessagePrefix().trim()).trim();
 		
 		if(message.contains("{NL}"))
 		{
@@ -170,7 +170,7 @@ public class Messages
                 if(message.isEmpty())
                     return;
                 
-		message = MessageUtils.translateColors(message).replace("{PREFIX}", plugin.getServerName().trim()).trim();
+		message = MessageUtils.translateColors(message).replace("{PREFIX}", plugin.getMessagePrefix().trim()).trim();
 		
 		if(message.contains("{NL}"))
 		{
@@ -199,7 +199,7 @@ public class Messages
                 if(message.isEmpty())
                     return;
                 
-		message = MessageUtils.translateColors(message).replace("{PREFIX}", plugin.getServerName().trim()).trim();
+		message = MessageUtils.translateColors(message).replace("{PREFIX}", plugin.getMessagePrefix().trim()).trim();
 		
 		MessageUtils.sendBlockHeader(sender, plugin);
 		

@@ -29,19 +29,19 @@ public class PlayerJoinListener implements Listener {
         // Update notification for ops and players with the permission
         if (p.isOp() || p.hasPermission(ChatPermission.GET_UPDATE_NOTIFICATIONS.getNode()))
             Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> {
-                if (!plugin.getReady() && plugin.getUpdateCheck())
+                if (!plugin.isUpToDate() && plugin.getUpdateCheck())
                     p.sendMessage(ChatColor.DARK_GRAY + "(" + ChatColor.RED + ChatColor.BOLD + "!" + ChatColor.DARK_GRAY + ") " + ChatColor.WHITE + "You are running an outdated version of ChatSentry. Version " + ChatColor.AQUA + plugin.latestVersion + ChatColor.WHITE + " is available; you're on " + ChatColor.GRAY + plugin.version + ChatColor.WHITE + "! Download at " + ChatColor.AQUA + "https://plugin.example/update");
             }, 20L);
 
         // Remind joining staff who have toggled their violation notifications off
-        if (plugin.getCanBroadcast())
+        if (plugin.isAdminNotifierEnabled())
             if (p.isOp() || p.hasPermission(ChatPermission.GET_NOTIFIED_OF_VIOLATIONS.getNode()))
-                if (plugin.mutedConfig.getConfig().getBoolean("remind-notifs-toggled-off-on-join"))
-                    if (Arrays.asList(Arrays.stream(plugin.dataSync.getPreference(plugin.reloadPending, "VIOLATION_NOTIFICATIONS_TOGGLED_OFF_UUIDS", false).split(",")).toArray())
+                if (plugin.adminNotifierConfig.getConfig().getBoolean("remind-notifs-toggled-off-on-join"))
+                    if (Arrays.asList(Arrays.stream(plugin.databaseHandler.getPreference(plugin.sqliteEnabled, "VIOLATION_NOTIFICATIONS_TOGGLED_OFF_UUIDS", false).split(",")).toArray())
                             .contains(p.getUniqueId().toString())) Messages.sendMessage("modules.admin-notifier.join-reminder", p, plugin);
 
         // Welcome message for ops, shown until dismissed
-        if (plugin.dataSync.getPreference(plugin.reloadPending, "SHOW_AUTHOR_MSG_TO_OPS_ON_JOIN", true).equalsIgnoreCase("TRUE"))
+        if (plugin.databaseHandler.getPreference(plugin.sqliteEnabled, "SHOW_AUTHOR_MSG_TO_OPS_ON_JOIN", true).equalsIgnoreCase("TRUE"))
             Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> {
                 if (p.isOp()) {
                     p.sendMessage("" + ChatColor.BLUE + ChatColor.STRIKETHROUGH + "------------------------------------------------");
@@ -59,7 +59,7 @@ public class PlayerJoinListener implements Listener {
             }, 100L);
 
         // Anti-statue-spambot module: track this player
-        if (settings.antiStatueSpambotEnabled && PermissionCheck.isSubjectToCheck(p, ChatPermission.BYPASS_ANTI_STATUE_SPAMBOT.getNode(), plugin.verified))
+        if (settings.antiStatueSpambotEnabled && PermissionCheck.isSubjectToCheck(p, ChatPermission.BYPASS_ANTI_STATUE_SPAMBOT.getNode(), plugin.forceCheckAntiStatueSpambot))
             if (!settings.pendingMessages.contains(p)) settings.pendingMessages.add(p);
     }
 }

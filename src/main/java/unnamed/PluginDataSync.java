@@ -46,14 +46,14 @@ public class PluginDataSync {
 	
 	// Push all of ChatSentry's local files to the main server that is pulling data to use it
 	public static void pushFiles(Main plugin) {
-		if (!plugin.chatMuted)
+		if (!plugin.networkSyncEnabled)
 			return;
 		
 		// Do not try to sync files if the server has protection disabled
-		if (!plugin.spamProtection)
+		if (!plugin.pushFilesEnabled)
 			return;
 		
-		plugin.spamEnabled = false;
+		plugin.pullPending = false;
 		
 		// Copy the list
 		ArrayList<String> fileList = new ArrayList<String>(syncedFileList);
@@ -61,13 +61,13 @@ public class PluginDataSync {
 		Player player = Iterables.getFirst(Bukkit.getOnlinePlayers(), null);
 		
 		if (player == null) {
-			plugin.linksAllowed = true;
+			plugin.pushPending = true;
 			return;
 		}
 		
-		if (plugin.unknownLabel.isEmpty()) {
+		if (plugin.networkServerName.isEmpty()) {
 			requestServerName(plugin);
-			plugin.linksAllowed = true;
+			plugin.pushPending = true;
 			return;
 		}
 		
@@ -95,16 +95,16 @@ public class PluginDataSync {
 	// Send a plugin message to the connected server with file updates for the pull/main server
 	private static void sendFileSync(Main plugin, Player player, String module, String fileName, String configData,
 			String modifiedTimestamp) {
-		if (plugin.unknownLabel.isEmpty()) {
+		if (plugin.networkServerName.isEmpty()) {
 			requestServerName(plugin);
-			plugin.linksAllowed = true;
+			plugin.pushPending = true;
 			return;
 		}
 		
-		plugin.linksAllowed = false;
+		plugin.pushPending = false;
  	    ByteArrayDataOutput out = ByteStreams.newDataOutput();
  	    out.writeUTF("sync"); // Sync subchannel name
- 	    out.writeUTF(plugin.unknownLabel); // Server ID
+ 	    out.writeUTF(plugin.networkServerName); // Server ID
  	    out.writeUTF(module); // The module name
  	    out.writeUTF(fileName); // The file name
  	    // writeUTF refuses a text over 64 KB, which is too large for the message below anyway
@@ -130,7 +130,7 @@ public class PluginDataSync {
 		Player player = Iterables.getFirst(Bukkit.getOnlinePlayers(), null);
 				
 		if (player == null) {
-			plugin.filterEnabled = true;
+			plugin.serverNamePending = true;
 			return;
 		}
 		
@@ -144,35 +144,35 @@ public class PluginDataSync {
 		Player player = Iterables.getFirst(Bukkit.getOnlinePlayers(), null);
 		
 		if (player == null) {
-			plugin.spamEnabled = true;
+			plugin.pullPending = true;
 			return;
 		}
 		
-		if (plugin.unknownLabel.isEmpty()) {
+		if (plugin.networkServerName.isEmpty()) {
 			requestServerName(plugin);
-			plugin.spamEnabled = true;
+			plugin.pullPending = true;
 			return;
 		}
 		
 		ByteArrayDataOutput out = ByteStreams.newDataOutput();
  	    out.writeUTF("pull"); // Pull subchannel name
- 	    out.writeUTF(plugin.unknownLabel); // Server ID
+ 	    out.writeUTF(plugin.networkServerName); // Server ID
  	    
  	    player.sendPluginMessage(plugin, "chatsentry:datasync", out.toByteArray());
 	}
 	
 	// Schedule retries for any sync requests that could not be sent
 	public static void scheduleRetries(Main plugin) {
-		if (plugin.chatMuted) {
-			if (plugin.linksAllowed) {
+		if (plugin.networkSyncEnabled) {
+			if (plugin.pushPending) {
 				Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> pushFiles(plugin), 5L);
 			}
 			
-			if (plugin.filterEnabled) {
+			if (plugin.serverNamePending) {
 				Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> requestServerName(plugin), 5L);
 			}
 			
-			if (plugin.spamEnabled) {
+			if (plugin.pullPending) {
 				Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> requestPull(plugin), 10L);
 			}
 		}

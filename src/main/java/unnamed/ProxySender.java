@@ -17,10 +17,10 @@ public class ProxySender {
 	// Runs at start and on every reload: reads the network sync settings and asks the proxy for
 	// this server's name while it is still unknown
 	public static void setup(Main plugin) {
-		plugin.chatMuted = plugin.filterConfig.getConfig().getBoolean("network-sync.enabled");
-		plugin.spamProtection = plugin.filterConfig.getConfig().getBoolean("network-sync.push-files");
+		plugin.networkSyncEnabled = plugin.filterConfig.getConfig().getBoolean("network-sync.enabled");
+		plugin.pushFilesEnabled = plugin.filterConfig.getConfig().getBoolean("network-sync.push-files");
 		
-		if (plugin.chatMuted && plugin.filterEnabled)
+		if (plugin.networkSyncEnabled && plugin.serverNamePending)
 			PluginDataSync.requestServerName(plugin);
 	}
 	

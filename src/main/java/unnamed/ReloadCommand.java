@@ -18,12 +18,12 @@ public class ReloadCommand implements ChatSentryCommand {
 
     /**
      * Always returns true, so Bukkit never prints a usage line. Without the permission, only the
-     * prefix is sent.
+     * no-permission message is sent.
      */
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (!sender.hasPermission(ChatPermission.EXECUTE_RELOAD_COMMAND.getNode())) {
-            sender.sendMessage(plugin.getPrefix());
+            sender.sendMessage(plugin.getNoPermissionMessage());
         } else {
             Bukkit.getLogger().log(Level.INFO, "[ChatSentry] Reloading data files...");
             plugin.reloadPlugin(false, sender);

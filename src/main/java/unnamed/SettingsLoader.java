@@ -16,7 +16,7 @@ public class SettingsLoader {
     }
 
     public void loadSettings() {
-        LegacyConfigRewriter.rewriteNode("allowed-joins-per-minute", "int", plugin.statsConfig, plugin.logConfig, false, null);
-        LegacyConfigRewriter.rewriteNode("disable-join-flood-check-on-startup", "boolean", plugin.statsConfig, plugin.logConfig, false, null);
+        LegacyConfigRewriter.rewriteNode("allowed-joins-per-minute", "int", plugin.antiRelogSpamConfig, plugin.antiJoinFloodConfig, false, null);
+        LegacyConfigRewriter.rewriteNode("disable-join-flood-check-on-startup", "boolean", plugin.antiRelogSpamConfig, plugin.antiJoinFloodConfig, false, null);
     }
 }

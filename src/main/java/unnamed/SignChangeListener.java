@@ -46,7 +46,7 @@ public class SignChangeListener implements Listener {
 
             if (lnTxt != null && !lnTxt.equals("")) { // line of the sign has text
                 // Chat Executor
-                if (settings.chatExecutorEnabled && PermissionCheck.isSubjectToCheck(p, ChatPermission.BYPASS_CHAT_EXECUTOR.getNode(), this.plugin.logAll)) {
+                if (settings.chatExecutorEnabled && PermissionCheck.isSubjectToCheck(p, ChatPermission.BYPASS_CHAT_EXECUTOR.getNode(), this.plugin.forceCheckChatExecutor)) {
                     String returnText = settings.chatExecutorModule.filterMessage(p, lnTxt, WarningType.SIGN);
                     if (returnText.trim().isEmpty()) event.setCancelled(true);
                     else {
@@ -56,7 +56,7 @@ public class SignChangeListener implements Listener {
                 }
 
                 // Unicode Remover
-                if (settings.unicodeRemoverEnabled && PermissionCheck.isSubjectToCheck(p, ChatPermission.BYPASS_UNICODE_REMOVER.getNode(), this.plugin.swearCheck)) {
+                if (settings.unicodeRemoverEnabled && PermissionCheck.isSubjectToCheck(p, ChatPermission.BYPASS_UNICODE_REMOVER.getNode(), this.plugin.forceCheckLinkAndAdBlocker)) {
                     String cleansed = lnTxt;
 
                     if (settings.compatibilityMode) {
@@ -92,25 +92,25 @@ public class SignChangeListener implements Listener {
 
                         EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.UNICODE_CHARACTER_BLOCK, APITriggerContext.SIGN, p, lnTxt, cleansed, lnTxt), this.plugin);
 
-                        if (plugin.getCanBroadcast() && settings.unicodeNotifyEnabled)
+                        if (plugin.isAdminNotifierEnabled() && settings.unicodeNotifyEnabled)
                             settings.violationNotifier.notify(p, lnTxt, joinedLines, false, null, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.SIGN);
 
-                        if (plugin.getCanMute())
-                            plugin.getServerListener().notifyModuleTrigger(p, lnTxt, joinedLines, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.SIGN);
+                        if (plugin.isDiscordNotifierEnabled())
+                            plugin.getDiscordNotifier().notifyModuleTrigger(p, lnTxt, joinedLines, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.SIGN);
 
-                        if (plugin.getCanKick() && settings.unicodeLoggingEnabled)
+                        if (plugin.isViolationsLogEnabled() && settings.unicodeLoggingEnabled)
                             settings.violationNotifier.logViolation(p, joinedLines, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.SIGN);
                     }
                 }
 
                 // Link and Ad Blocker
-                if (!event.isCancelled() && settings.linkAdBlockerEnabled && PermissionCheck.isSubjectToCheck(p, ChatPermission.BYPASS_LINK_AND_AD_BLOCKER.getNode(), plugin.swearCheck))
+                if (!event.isCancelled() && settings.linkAdBlockerEnabled && PermissionCheck.isSubjectToCheck(p, ChatPermission.BYPASS_LINK_AND_AD_BLOCKER.getNode(), plugin.forceCheckLinkAndAdBlocker))
                     if (settings.linkAdBlockerModule.checkMessage(p, joinedLines, WarningType.SIGN))
                         event.setCancelled(true);
 
 
                 // Word Filter
-                if (!event.isCancelled() && settings.wordFilterEnabled && PermissionCheck.isSubjectToCheck(p, ChatPermission.BYPASS_WORD_AND_PHRASE_FILTER.getNode(), plugin.capsCheck))
+                if (!event.isCancelled() && settings.wordFilterEnabled && PermissionCheck.isSubjectToCheck(p, ChatPermission.BYPASS_WORD_AND_PHRASE_FILTER.getNode(), plugin.forceCheckWordAndPhraseFilter))
                     if (settings.wordFilterModule.filterMessage(p, joinedLines, true, WarningType.SIGN) != null) event.setCancelled(true);
             }
         }

@@ -89,28 +89,28 @@ public class SpamBlocker {
      */
     public void loadConfig() {
         // load config
-        this.floodCombater = plugin.commandConfig.getConfig().getBoolean("flood-combater");
+        this.floodCombater = plugin.spamBlockerConfig.getConfig().getBoolean("flood-combater");
         this.phraseWhitelist.clear();
-        this.phraseWhitelist.addAll(plugin.commandConfig.getConfig().getStringList("phrase-whitelist"));
+        this.phraseWhitelist.addAll(plugin.spamBlockerConfig.getConfig().getStringList("phrase-whitelist"));
         // The similarity thresholds are read as strings and parsed here, so a non-numeric value
         // throws NumberFormatException.
-        this.phraseSimilarity = Float.parseFloat(plugin.commandConfig.getConfig().getString("phrase-whitelist-similarity-threshold"));
-        this.blockSimilarity = Float.parseFloat(plugin.commandConfig.getConfig().getString("block-repeated-message-similarity-threshold"));
-        this.repeatCooldown = plugin.commandConfig.getConfig().getInt("repeat-cooldown-in-seconds");
-        this.allowedRepeats = plugin.commandConfig.getConfig().getInt("allowed-repeats");
+        this.phraseSimilarity = Float.parseFloat(plugin.spamBlockerConfig.getConfig().getString("phrase-whitelist-similarity-threshold"));
+        this.blockSimilarity = Float.parseFloat(plugin.spamBlockerConfig.getConfig().getString("block-repeated-message-similarity-threshold"));
+        this.repeatCooldown = plugin.spamBlockerConfig.getConfig().getInt("repeat-cooldown-in-seconds");
+        this.allowedRepeats = plugin.spamBlockerConfig.getConfig().getInt("allowed-repeats");
         this.spamTrigger = Messages.getMessage("modules.spam-blocker.trigger", plugin);
         this.singularTrigger = Messages.getMessage("modules.spam-blocker.singular-message-spam-trigger", plugin);
-        this.blockSingular = plugin.commandConfig.getConfig().getBoolean("block-singular-message-spam");
-        this.sensitivity = plugin.commandConfig.getConfig().getString("singular-message-spam-processor-sensitivity");
+        this.blockSingular = plugin.spamBlockerConfig.getConfig().getBoolean("block-singular-message-spam");
+        this.sensitivity = plugin.spamBlockerConfig.getConfig().getString("singular-message-spam-processor-sensitivity");
         // Needed because applySensitivity calls toUpperCase on this value.
         if (sensitivity == null) sensitivity = "NORMAL";
-        this.notifyEnabled = plugin.mutedConfig.getConfig().getBoolean("enable-notifications-for.spam-blocker");
+        this.notifyEnabled = plugin.adminNotifierConfig.getConfig().getBoolean("enable-notifications-for.spam-blocker");
         this.logEnabled = plugin.filterConfig.getConfig().getBoolean("enable-logging-for.spam-blocker");
         // Must run after sensitivity is read, or the previous mode's thresholds stay in place.
         applySensitivity();
         similarityChecker = new SimilarityChecker(plugin);
-        actionHandler = plugin.getPlayerListener();
-        violationTracker = plugin.getWorldListener();
+        actionHandler = plugin.getAdminNotifier();
+        violationTracker = plugin.getAutoPunisher();
 
     }
 
@@ -139,13 +139,13 @@ public class SpamBlocker {
             EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.SPAM_BLOCK, APITriggerContext.valueOf(context.toString()), wp, message, message, message), plugin);
             Messages.broadcastFramedMessage(singularTrigger, wp, plugin);
             this.violationTracker.addWarning(wp, "spam-blocker");
-            if (plugin.getCanBroadcast() && this.notifyEnabled) {
+            if (plugin.isAdminNotifierEnabled() && this.notifyEnabled) {
                 this.actionHandler.notify(wp, message, message, false, null, BlockReason.SPAM_BLOCK, context);
             }
-            if (plugin.getCanMute()) {
-                plugin.getServerListener().notifyModuleTrigger(wp, message, message, BlockReason.SPAM_BLOCK, context);
+            if (plugin.isDiscordNotifierEnabled()) {
+                plugin.getDiscordNotifier().notifyModuleTrigger(wp, message, message, BlockReason.SPAM_BLOCK, context);
             }
-            if (plugin.getCanKick() && this.logEnabled) {
+            if (plugin.isViolationsLogEnabled() && this.logEnabled) {
                 this.actionHandler.logViolation(wp, message, BlockReason.SPAM_BLOCK, context);
             }
             return true;
@@ -189,13 +189,13 @@ public class SpamBlocker {
                         EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.SPAM_BLOCK, APITriggerContext.valueOf(context.toString()), wp, message, message, message), plugin);
                         Messages.broadcastFramedMessage(spamTrigger, wp, plugin);
                         this.violationTracker.addWarning(wp, "spam-blocker");
-                        if (plugin.getCanBroadcast() && this.notifyEnabled) {
+                        if (plugin.isAdminNotifierEnabled() && this.notifyEnabled) {
                             this.actionHandler.notify(wp, message, message, false, null, BlockReason.SPAM_BLOCK, context);
                         }
-                        if (plugin.getCanMute()) {
-                            plugin.getServerListener().notifyModuleTrigger(wp, message, message, BlockReason.SPAM_BLOCK, context);
+                        if (plugin.isDiscordNotifierEnabled()) {
+                            plugin.getDiscordNotifier().notifyModuleTrigger(wp, message, message, BlockReason.SPAM_BLOCK, context);
                         }
-                        if (plugin.getCanKick() && this.logEnabled) {
+                        if (plugin.isViolationsLogEnabled() && this.logEnabled) {
                             this.actionHandler.logViolation(wp, message, BlockReason.SPAM_BLOCK, context);
                         }
                         return true;

@@ -38,7 +38,7 @@ public class StringUtils {
 	public static String stripIgnoredText(String text) { //Removes pattern matches and double spaces from a string, then trims it.
 		
 		String cleanMessage = text;
-	    Matcher matcher = Main.chatColorPattern.matcher(cleanMessage);
+	    Matcher matcher = Main.linkPattern.matcher(cleanMessage);
 		while(matcher.find()) {
 	        cleanMessage = cleanMessage.replace(matcher.group(0), "");
 	    }

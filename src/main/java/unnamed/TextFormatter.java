@@ -24,14 +24,14 @@ public class TextFormatter {
     }
 
     public void loadConfig() {
-        capitalize = plugin.whitelistConfig.getConfig().getBoolean("capitalize");
-        fixTypos = plugin.whitelistConfig.getConfig().getBoolean("fix-typos");
-        addPeriods = plugin.whitelistConfig.getConfig().getBoolean("add-periods");
+        capitalize = plugin.autoGrammarConfig.getConfig().getBoolean("capitalize");
+        fixTypos = plugin.autoGrammarConfig.getConfig().getBoolean("fix-typos");
+        addPeriods = plugin.autoGrammarConfig.getConfig().getBoolean("add-periods");
 
         // Each entry reads "from -> to"; an entry without " -> " holds no correction and is
         // skipped. The map is rebuilt, so entries removed from the config go on a reload.
         corrections.clear();
-        for (String string : plugin.whitelistConfig.getConfig().getStringList("corrections")) {
+        for (String string : plugin.autoGrammarConfig.getConfig().getStringList("corrections")) {
             String[] str = string.split(" -> ");
             if (str.length < 2) continue;
             corrections.put(str[0], str[1]);
@@ -134,7 +134,7 @@ public class TextFormatter {
             return input;
         }
 
-        if (lastChar.matches("(?i)[a-z]") && !codeTest.matches(Main.chatColorPattern.toString())) {
+        if (lastChar.matches("(?i)[a-z]") && !codeTest.matches(Main.linkPattern.toString())) {
             input = input + ".";
         }
 

@@ -20,10 +20,10 @@ public class ToggleChatCommand implements CommandExecutor {
 
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (!sender.hasPermission(ChatPermission.EXECUTE_TOGGLECHAT_COMMAND.getNode())) {
-            sender.sendMessage(plugin.getPrefix());
+            sender.sendMessage(plugin.getNoPermissionMessage());
             return true;
         }
-        ChatConfig settings = plugin.getReportListener();
+        ChatConfig settings = plugin.getChatConfig();
         settings.setPaused(!settings.getPaused());
         String message = Messages.getMessage(settings.getPaused() ? "commands.togglechat.chat-toggled-off" : "commands.togglechat.chat-toggled-on", plugin);
         Messages.broadcastMessage(sender instanceof Player ? MessageUtils.replacePlaceholders(message, (Player) sender) : MessageUtils.replaceConsolePlaceholders(message), plugin);

@@ -30,7 +30,7 @@ public class ToggleViolationNotificationsCommand implements ChatSentryCommand {
         }
 
         if (!commandSender.hasPermission(ChatPermission.TOGGLE_VIOLATION_NOTIFICATIONS.getNode())) {
-            commandSender.sendMessage(this.plugin.getPrefix());
+            commandSender.sendMessage(this.plugin.getNoPermissionMessage());
             return true;
         }
 
@@ -43,7 +43,7 @@ public class ToggleViolationNotificationsCommand implements ChatSentryCommand {
         }
 
         Player player = (Player) commandSender;
-        ArrayList<String> violationNotTogData = this.plugin.dataSync
+        ArrayList<String> violationNotTogData = this.plugin.databaseHandler
                 .getPreferenceList("VIOLATION_NOTIFICATIONS_TOGGLED_OFF_UUIDS");
 
         // Present means off: removing turns notifications on. A UUID is only added when absent, so
@@ -57,8 +57,8 @@ public class ToggleViolationNotificationsCommand implements ChatSentryCommand {
         }
 
         // The whole list is written back after every toggle.
-        this.plugin.dataSync.setPreference(this.plugin.reloadPending, "VIOLATION_NOTIFICATIONS_TOGGLED_OFF_UUIDS",
-                this.plugin.dataSync.joinList(violationNotTogData));
+        this.plugin.databaseHandler.setPreference(this.plugin.sqliteEnabled, "VIOLATION_NOTIFICATIONS_TOGGLED_OFF_UUIDS",
+                this.plugin.databaseHandler.joinList(violationNotTogData));
         return false;
     }
 }

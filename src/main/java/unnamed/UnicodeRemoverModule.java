@@ -22,7 +22,7 @@ public class UnicodeRemoverModule {
     }
 
     public void loadConfig() {
-        sendTriggerMessage = plugin.replacementConfig.getConfig().getBoolean("send-trigger-message");
+        sendTriggerMessage = plugin.antiCommandPrefixConfig.getConfig().getBoolean("send-trigger-message");
     }
 
     /**

@@ -30,7 +30,7 @@ public class UpdateChecker {
                 // chain.
                 case FOUND_NEW:
                     // Set core.ChatSentry Ready Status to False & update the latest version.
-                    plugin.ready = false;
+                    plugin.upToDate = false;
                     plugin.latestVersion = result;
                     // If notify is enabled, send message to user.
                     if (enableNotify) Bukkit.getLogger().log(Level.INFO, "[ChatSentry Updater] You are running an " +
@@ -41,7 +41,7 @@ public class UpdateChecker {
                     break;
                 case LATEST:
                     // Set core.ChatSentry Ready Status to True.
-                    plugin.ready = true;
+                    plugin.upToDate = true;
                     // If notify is enabled, send message to user.
                     if (enableNotify) {
                         Bukkit.getLogger().log(Level.INFO, "[ChatSentry Updater] You are running the latest " +

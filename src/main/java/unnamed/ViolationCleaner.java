@@ -39,7 +39,7 @@ public class ViolationCleaner {
 		
 		Date threshold = Date.from(pastDate.atStartOfDay(ZoneId.systemDefault()).toInstant());
 
-		if (plugin.dataSync.getViolations(plugin.reloadPending).isEmpty()) { // Checks if database contains any violations.
+		if (plugin.databaseHandler.getViolations(plugin.sqliteEnabled).isEmpty()) { // Checks if database contains any violations.
 			return;
 		}
 
@@ -47,7 +47,7 @@ public class ViolationCleaner {
 
 		try {
 
-			for (NotificationRequest violation : plugin.dataSync.getViolations(plugin.reloadPending)) {
+			for (NotificationRequest violation : plugin.databaseHandler.getViolations(plugin.sqliteEnabled)) {
 
 				// Violation dates come from displayName; a parse failure stops scheduling the
 				// rest.
@@ -57,7 +57,7 @@ public class ViolationCleaner {
 					cleanedCount++;
 
 					// Deletes are spaced 15 ticks apart: the first at 15, the second at 30.
-					Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> plugin.dataSync.executeUpdate2(plugin.reloadPending, "DELETE FROM violations WHERE violations.ID = '" + violation.header + "'", plugin.getMessageLogger()), tickCount * 15L);
+					Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> plugin.databaseHandler.executeUpdate2(plugin.sqliteEnabled, "DELETE FROM violations WHERE violations.ID = '" + violation.header + "'", plugin.getViolationStorage()), tickCount * 15L);
 				}
 			}
 

@@ -20,14 +20,14 @@ public class WarnCommand implements CommandExecutor {
 	
 	public WarnCommand(Main plugin, DatabaseHandler database) {
 		this.plugin = plugin;
-		this.warnStorage = plugin.getWorldListener();
+		this.warnStorage = plugin.getAutoPunisher();
 		this.database = database;
 	}
 	
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args)
     {
 		if (!sender.hasPermission(ChatPermission.EXECUTE_CSWARN.getNode())) {
-			sender.sendMessage(plugin.getPrefix());
+			sender.sendMessage(plugin.getNoPermissionMessage());
 			return true;
 		}
 		
@@ -38,7 +38,7 @@ public class WarnCommand implements CommandExecutor {
 			return true;
 		}
 		
-		if (!plugin.reportConfig.getConfig().getBoolean("warning-config.manual.enabled")) {
+		if (!plugin.autoPunisherConfig.getConfig().getBoolean("warning-config.manual.enabled")) {
 			Messages.sendFormattedMessage(MessageUtils.translateColors(
 					Messages.getMessage("commands.warnings.warn.manual-warns-disabled", plugin)
 				), sender, plugin);
@@ -65,10 +65,10 @@ public class WarnCommand implements CommandExecutor {
 		// Check if the player has reached the maximum warn level
 		int maxAmount = 0;
 		
-		if (plugin.reportConfig.getConfig().getConfigurationSection("warning-config.manual.punishments") != null) {
+		if (plugin.autoPunisherConfig.getConfig().getConfigurationSection("warning-config.manual.punishments") != null) {
 			ArrayList<Integer> punishments = new ArrayList<Integer>();
 			
-			for (String key : (Set<String>) plugin.reportConfig.getConfig()
+			for (String key : (Set<String>) plugin.autoPunisherConfig.getConfig()
 					.getConfigurationSection("warning-config.manual.punishments").getKeys(false)) {
 				punishments.add(Integer.parseInt(key));
 			}
@@ -76,7 +76,7 @@ public class WarnCommand implements CommandExecutor {
 			maxAmount = Collections.max(punishments);
 		}
 		
-		int currentAmount = Integer.parseInt(database.getWarningField(plugin.reloadPending, "COUNT",
+		int currentAmount = Integer.parseInt(database.getWarningField(plugin.sqliteEnabled, "COUNT",
 				Bukkit.getPlayer(args[0]).getUniqueId().toString(), "MANUAL")) + 1;
 		
 		if (currentAmount > maxAmount) {
@@ -90,7 +90,7 @@ public class WarnCommand implements CommandExecutor {
 		// Add the warning to the player
 		warnStorage.addWarning(Bukkit.getPlayer(args[0]), "manual");
 		
-		plugin.getServerListener().sendManualWarning(sender, Bukkit.getPlayer(args[0]), Integer.toString(currentAmount));
+		plugin.getDiscordNotifier().sendManualWarning(sender, Bukkit.getPlayer(args[0]), Integer.toString(currentAmount));
 		
 		Messages.sendFormattedMessage(MessageUtils.translateColors(
 				Messages.getMessage("commands.warnings.warned-player", plugin)
@@ -99,7 +99,7 @@ public class WarnCommand implements CommandExecutor {
 				.replace("{PLAYER}", Bukkit.getPlayer(args[0]).getName())
 			), sender, plugin);
 		
-		if (plugin.reportConfig.getConfig().getBoolean("broadcast-manual-warnings")) {
+		if (plugin.autoPunisherConfig.getConfig().getBoolean("broadcast-manual-warnings")) {
 			Messages.broadcastMessage(replacePlaceholders(MessageUtils.translateColors(
 				Messages.getMessage("commands.warnings.warned-broadcast-message", plugin)),
 				sender, Bukkit.getPlayer(args[0]), currentAmount, maxAmount), plugin);

@@ -32,7 +32,7 @@ public class WarningsCommand implements CommandExecutor {
 	@Override
 	public boolean onCommand(final CommandSender sender, Command cmd, String label, String[] args) {
 		// Any one of the three nodes lets the sender in. Each subcommand below checks its own node
-		// again and answers with only the prefix if that node is missing.
+		// again and answers with only the no-permission message if that node is missing.
 		if(sender.hasPermission(ChatPermission.EXECUTE_CSWARNINGS_VIEW.getNode()) ||
 				sender.hasPermission(ChatPermission.EXECUTE_CSWARNINGS_PARDONMANUAL.getNode()) ||
 				sender.hasPermission(ChatPermission.EXECUTE_CSWARNINGS_CLEARMODULEWARNINGS.getNode())) {
@@ -42,10 +42,10 @@ public class WarningsCommand implements CommandExecutor {
 				// "5" give 5. It stays 0 when the section is absent and is used only as
 				// {MAX_WARNS} in the pardon messages.
 				int maxWarns = 0;
-				if(plugin.reportConfig.getConfig().getConfigurationSection("warning-config.manual.punishments") != null) {
+				if(plugin.autoPunisherConfig.getConfig().getConfigurationSection("warning-config.manual.punishments") != null) {
 					ArrayList<Integer> priorities = new ArrayList<Integer>();
 					// A key that is not a number makes parseInt throw NumberFormatException.
-					for(String key : plugin.reportConfig.getConfig().getConfigurationSection("warning-config.manual.punishments").getKeys(false)) {
+					for(String key : plugin.autoPunisherConfig.getConfig().getConfigurationSection("warning-config.manual.punishments").getKeys(false)) {
 						priorities.add(Integer.parseInt(key));
 					}
 
@@ -89,9 +89,9 @@ public class WarningsCommand implements CommandExecutor {
 								playerName = resolvePlayerName(uuid, args[1]);
 
 								// Actual handling of command
-								if(!warningStore.getWarnings(plugin.reloadPending, true, uuid).isEmpty()) {
+								if(!warningStore.getWarnings(plugin.sqliteEnabled, true, uuid).isEmpty()) {
 									// Get modules
-									ArrayList<String> modules = plugin.getWorldListener().moduleNames;
+									ArrayList<String> modules = plugin.getAutoPunisher().moduleNames;
 									// With no modules loaded nothing can be listed, so no-modules
 									// is sent instead of the framed list.
 									if(modules.size() != 0) {
@@ -99,7 +99,7 @@ public class WarningsCommand implements CommandExecutor {
 										sender.sendMessage(ChatColor.DARK_AQUA + playerName + ChatColor.AQUA + "'s warning data:");
 
 										boolean found = false;
-										for(ModuleSettings warning : warningStore.getWarnings(plugin.reloadPending, true, uuid)) {
+										for(ModuleSettings warning : warningStore.getWarnings(plugin.sqliteEnabled, true, uuid)) {
 											// Only warnings whose lowercased replacement appears
 											// in modules are listed. contains is case-sensitive,
 											// so module names must be stored in lower case to
@@ -154,7 +154,7 @@ public class WarningsCommand implements CommandExecutor {
 							}
 						}
 						else { // No perms
-							sender.sendMessage(plugin.getPrefix());
+							sender.sendMessage(plugin.getNoPermissionMessage());
 						}
 						break;
 					case "pardononemanual":
@@ -181,7 +181,7 @@ public class WarningsCommand implements CommandExecutor {
 								playerName = resolvePlayerName(uuid, args[1]);
 
 								// Actual administration here
-								ArrayList<ModuleSettings> warnings = warningStore.getWarnings(plugin.reloadPending, true, uuid);
+								ArrayList<ModuleSettings> warnings = warningStore.getWarnings(plugin.sqliteEnabled, true, uuid);
 								// An empty list means no warnings at all. A list without a manual
 								// entry goes to the else further down.
 								if (!warnings.isEmpty()) {
@@ -205,14 +205,14 @@ public class WarningsCommand implements CommandExecutor {
 										int count = warning.priority;
 
 										// Pardon logic
-										warningStore.setWarningCount(plugin.reloadPending, --count, "", uuid, "MANUAL"); // Decrement count
+										warningStore.setWarningCount(plugin.sqliteEnabled, --count, "", uuid, "MANUAL"); // Decrement count
 										// deleteEmptyWarnings() follows each write to the store in this class.
 										// The log call below passes priority - 1, which equals the
 										// new count.
-										plugin.getWorldListener().deleteEmptyWarnings();
+										plugin.getAutoPunisher().deleteEmptyWarnings();
 
 										// Logging
-										plugin.getServerListener().sendWarningPardon(WarningAction.PARDONED_ONE_MANUAL, sender, playerName, Integer.toString(warning.priority - 1), "");
+										plugin.getDiscordNotifier().sendWarningPardon(WarningAction.PARDONED_ONE_MANUAL, sender, playerName, Integer.toString(warning.priority - 1), "");
 
 										// Command issuer
 										String message = Messages.getMessage("commands.warnings.pardoned-warning", plugin)
@@ -231,7 +231,7 @@ public class WarningsCommand implements CommandExecutor {
 											boolean showToPlayer = true;
 
 											// Check if pardons from the console are being suppressed
-											if (!(sender instanceof Player) && plugin.reportConfig.getConfig().getBoolean("suppress-pardons-from-console"))
+											if (!(sender instanceof Player) && plugin.autoPunisherConfig.getConfig().getBoolean("suppress-pardons-from-console"))
 												showToPlayer = false;
 
 											if (showToPlayer) {
@@ -258,7 +258,7 @@ public class WarningsCommand implements CommandExecutor {
 										.replace("{ARG}", args[0].toLowerCase())
 								), sender, plugin);
 						} else // No perms
-							sender.sendMessage(plugin.getPrefix());
+							sender.sendMessage(plugin.getNoPermissionMessage());
 						break;
 					case "pardonallmanual":
 					case "pam":
@@ -284,7 +284,7 @@ public class WarningsCommand implements CommandExecutor {
 								playerName = resolvePlayerName(uuid, args[1]);
 
 								// Administration here
-								ArrayList<ModuleSettings> warnings = warningStore.getWarnings(plugin.reloadPending, true, uuid);
+								ArrayList<ModuleSettings> warnings = warningStore.getWarnings(plugin.sqliteEnabled, true, uuid);
 								if (!warnings.isEmpty()) {
 									ModuleSettings warning = null; // The player's manual warning entry
 									boolean found = false;
@@ -301,11 +301,11 @@ public class WarningsCommand implements CommandExecutor {
 									// than removing it.
 									if (found) {
 										// Pardon logic
-										warningStore.setWarningCount(plugin.reloadPending, 0, "", uuid, "MANUAL"); // Remove warnings
-										plugin.getWorldListener().deleteEmptyWarnings();
+										warningStore.setWarningCount(plugin.sqliteEnabled, 0, "", uuid, "MANUAL"); // Remove warnings
+										plugin.getAutoPunisher().deleteEmptyWarnings();
 
 										// Logging
-										plugin.getServerListener().sendWarningPardon(WarningAction.PARDONED_ALL_MANUAL, sender, playerName, Integer.toString(warning.priority - 1), "");
+										plugin.getDiscordNotifier().sendWarningPardon(WarningAction.PARDONED_ALL_MANUAL, sender, playerName, Integer.toString(warning.priority - 1), "");
 
 										// Command issuer
 										Messages.sendFormattedMessage(Messages.getMessage("commands.warnings.all-warnings-pardoned", plugin).replace("{PLAYER}", playerName), sender, plugin);
@@ -318,7 +318,7 @@ public class WarningsCommand implements CommandExecutor {
 											boolean showToPlayer = true;
 
 											// Check if pardons from the console are being suppressed
-											if (!(sender instanceof Player) && plugin.reportConfig.getConfig().getBoolean("suppress-pardons-from-console"))
+											if (!(sender instanceof Player) && plugin.autoPunisherConfig.getConfig().getBoolean("suppress-pardons-from-console"))
 												showToPlayer = false;
 
 											if (showToPlayer)
@@ -344,7 +344,7 @@ public class WarningsCommand implements CommandExecutor {
 										),
 										sender, plugin);
 						} else // No perms
-							sender.sendMessage(plugin.getPrefix());
+							sender.sendMessage(plugin.getNoPermissionMessage());
 						break;
 					case "clearmodulewarnings":
 					case "cmw":
@@ -357,7 +357,7 @@ public class WarningsCommand implements CommandExecutor {
 								// invalid-module.
 								boolean moduleFound = false;
 								boolean allModules = false;
-								for(String moduleName : plugin.getWorldListener().moduleNames) {
+								for(String moduleName : plugin.getAutoPunisher().moduleNames) {
 									if(args[2].equalsIgnoreCase("all")) {
 										allModules = true;
 										moduleFound = true;
@@ -395,11 +395,11 @@ public class WarningsCommand implements CommandExecutor {
 									// typed, while the all call passes true and an empty name. A
 									// false result selects the no-warnings reply.
 									if(!allModules) {
-										if(warningStore.removeWarnings(plugin.reloadPending, false, uuid, args[2])) {
-											plugin.getWorldListener().deleteEmptyWarnings();
-											plugin.getServerListener().sendWarningPardon(WarningAction.CLEARED_MODULE, sender, playerName, "0", args[2]);
+										if(warningStore.removeWarnings(plugin.sqliteEnabled, false, uuid, args[2])) {
+											plugin.getAutoPunisher().deleteEmptyWarnings();
+											plugin.getDiscordNotifier().sendWarningPardon(WarningAction.CLEARED_MODULE, sender, playerName, "0", args[2]);
 
-											plugin.getWorldListener().deleteEmptyWarnings();
+											plugin.getAutoPunisher().deleteEmptyWarnings();
 											Messages.sendFormattedMessage(MessageUtils.translateColors(Messages
 													.getMessage("commands.warnings.cleared-module-warnings", plugin)
 													.replace("{MODULE_NAME}", StringUtils.capitalizeWords(args[2].replace("-", " ")))
@@ -422,9 +422,9 @@ public class WarningsCommand implements CommandExecutor {
 									}
 
 									if(allModules) {
-										if(warningStore.removeWarnings(plugin.reloadPending, true, uuid, "")) {
-											plugin.getWorldListener().deleteEmptyWarnings();
-											plugin.getServerListener().sendWarningPardon(WarningAction.CLEARED_ALL_MODULES, sender, playerName, "0", "");
+										if(warningStore.removeWarnings(plugin.sqliteEnabled, true, uuid, "")) {
+											plugin.getAutoPunisher().deleteEmptyWarnings();
+											plugin.getDiscordNotifier().sendWarningPardon(WarningAction.CLEARED_ALL_MODULES, sender, playerName, "0", "");
 											Messages.sendFormattedMessage(MessageUtils.translateColors(Messages
 															.getMessage("commands.warnings.cleared-all-warnings", plugin)
 															.replace("{PLAYER}", playerName)
@@ -460,7 +460,7 @@ public class WarningsCommand implements CommandExecutor {
 							}
 						}
 						else { // No perms
-							sender.sendMessage(plugin.getPrefix());
+							sender.sendMessage(plugin.getNoPermissionMessage());
 						}
 						break;
 					// Fallback to usage
@@ -476,7 +476,7 @@ public class WarningsCommand implements CommandExecutor {
 			}
 		}
 		else { // No perms
-			sender.sendMessage(plugin.getPrefix());
+			sender.sendMessage(plugin.getNoPermissionMessage());
 			return true;
 		}
 		// This line is reached after every switch case, successful or not. Each case answers the

@@ -56,7 +56,7 @@ public class WordAndPhraseFilter {
 		//Load blocked words/phrases into memory.
 		blockedEntries.clear();
 
-		for (String entry : plugin.aliasConfig.getConfig().getStringList("blocked-words-and-phrases")) {
+		for (String entry : plugin.wordAndPhraseFilterConfig.getConfig().getStringList("blocked-words-and-phrases")) {
 			// An empty entry or a bare prefix has no text to match, so it is skipped with a
 			// warning.
 			if (entry.equals("exact::") || entry.equals("exactcontains::") || entry.isEmpty()) {
@@ -85,7 +85,7 @@ public class WordAndPhraseFilter {
 		//Load substitution intelligence into memory.
 		substitutions.clear();
 
-		for (String entry : plugin.aliasConfig.getConfig().getStringList("substitution-intelligence-charset")) {
+		for (String entry : plugin.wordAndPhraseFilterConfig.getConfig().getStringList("substitution-intelligence-charset")) {
 			if (entry != null) {
 				// Each entry must contain the separator, or parts[1] throws. Keys keep their case,
 				// values are lowercased, and a repeated key keeps the last value.
@@ -97,7 +97,7 @@ public class WordAndPhraseFilter {
 		//Load whitelisted words and phrases into memory.
 		whitelistedPhrases.clear();
 
-		for (String phrase : plugin.aliasConfig.getConfig().getStringList("whitelisted-words-and-phrases")) {
+		for (String phrase : plugin.wordAndPhraseFilterConfig.getConfig().getStringList("whitelisted-words-and-phrases")) {
 			// Normalized like message input so the contains checks in filterMessage compare like
 			// with like.
 			whitelistedPhrases.add(TextNormalizer.normalizeSpaces(TextNormalizer.normalize(phrase.toLowerCase())));
@@ -107,29 +107,29 @@ public class WordAndPhraseFilter {
 		whitelistedCommands.clear();
 		censorWhitelistedCommands.clear();
 
-		for (String entry : plugin.aliasConfig.getConfig().getStringList("whitelisted-commands")) {
+		for (String entry : plugin.wordAndPhraseFilterConfig.getConfig().getStringList("whitelisted-commands")) {
 			whitelistedCommands.add(entry.toLowerCase());
 		}
 
-		for (String entry : plugin.aliasConfig.getConfig().getStringList("censor-whitelisted-commands")) {
+		for (String entry : plugin.wordAndPhraseFilterConfig.getConfig().getStringList("censor-whitelisted-commands")) {
 			censorWhitelistedCommands.add(entry.toLowerCase());
 		}
 
 		//Load other plugin settings into memory.
-		similarityThreshold = Float.parseFloat(plugin.aliasConfig.getConfig().getString("block-similarity-threshold"));
+		similarityThreshold = Float.parseFloat(plugin.wordAndPhraseFilterConfig.getConfig().getString("block-similarity-threshold"));
 		triggerMessage = Messages.getMessage("modules.word-and-phrase-filter.trigger", plugin);
-		substitutionIntelligence = plugin.aliasConfig.getConfig().getBoolean("substitution-intelligence");
-		ignoreRegisteredCommands = plugin.aliasConfig.getConfig().getBoolean("ignore-detected-registered-commands");
-		ignoreUsernames = plugin.aliasConfig.getConfig().getBoolean("ignore-usernames");
-		notifyEnabled = plugin.mutedConfig.getConfig().getBoolean("enable-notifications-for.word-and-phrase-filter");
+		substitutionIntelligence = plugin.wordAndPhraseFilterConfig.getConfig().getBoolean("substitution-intelligence");
+		ignoreRegisteredCommands = plugin.wordAndPhraseFilterConfig.getConfig().getBoolean("ignore-detected-registered-commands");
+		ignoreUsernames = plugin.wordAndPhraseFilterConfig.getConfig().getBoolean("ignore-usernames");
+		notifyEnabled = plugin.adminNotifierConfig.getConfig().getBoolean("enable-notifications-for.word-and-phrase-filter");
 		logEnabled = plugin.filterConfig.getConfig().getBoolean("enable-logging-for.word-and-phrase-filter");
-		censorEnabled = plugin.aliasConfig.getConfig().getBoolean("censor.enabled");
-		censorShorten = plugin.aliasConfig.getConfig().getBoolean("censor.shorten");
-		censorSendBlockMessage = plugin.aliasConfig.getConfig().getBoolean("censor.send-block-message-when-censored");
-		censorPartially = plugin.aliasConfig.getConfig().getBoolean("censor.partially-censor");
-		censorAutowarn = plugin.aliasConfig.getConfig().getBoolean("censor.autowarn-when-censored");
-		censorNotify = plugin.aliasConfig.getConfig().getBoolean("censor.notify-when-censored");
-		censorChar = plugin.aliasConfig.getConfig().getString("censor.censor-char");
+		censorEnabled = plugin.wordAndPhraseFilterConfig.getConfig().getBoolean("censor.enabled");
+		censorShorten = plugin.wordAndPhraseFilterConfig.getConfig().getBoolean("censor.shorten");
+		censorSendBlockMessage = plugin.wordAndPhraseFilterConfig.getConfig().getBoolean("censor.send-block-message-when-censored");
+		censorPartially = plugin.wordAndPhraseFilterConfig.getConfig().getBoolean("censor.partially-censor");
+		censorAutowarn = plugin.wordAndPhraseFilterConfig.getConfig().getBoolean("censor.autowarn-when-censored");
+		censorNotify = plugin.wordAndPhraseFilterConfig.getConfig().getBoolean("censor.notify-when-censored");
+		censorChar = plugin.wordAndPhraseFilterConfig.getConfig().getString("censor.censor-char");
 
 		// Four censor characters, e.g. "****" for "*"; used when shortening long runs.
 		censorReplacement = censorChar + censorChar + censorChar + censorChar;
@@ -138,8 +138,8 @@ public class WordAndPhraseFilter {
 		similarityScorer = new SimilarityChecker(plugin);
 
 		//Get the notification and auto-punish instances from the plugin.
-		notifier = plugin.getPlayerListener();
-		punisher = plugin.getWorldListener();
+		notifier = plugin.getAdminNotifier();
+		punisher = plugin.getAutoPunisher();
 	}
 
 	/**
@@ -202,7 +202,7 @@ public class WordAndPhraseFilter {
 		}
 
 		//Ignore registered commands from being blocked.
-		if (ignoreRegisteredCommands && (input.startsWith("/") && plugin.pendingMessages.contains(input.split(" ") [0]))) {
+		if (ignoreRegisteredCommands && (input.startsWith("/") && plugin.registeredCommands.contains(input.split(" ") [0]))) {
 			// The command token is used as a regex, and every occurrence is removed from input.
 			input = input.replaceAll(input.split(" ") [0], "");
 		}
@@ -322,16 +322,16 @@ public class WordAndPhraseFilter {
 											// Reached when censoring is off, notify-when-censored
 											// is on, the entry is nocensor, or a silent re-run
 											// drops the whole message.
-											if (plugin.getCanBroadcast() && notifyEnabled) {
+											if (plugin.isAdminNotifierEnabled() && notifyEnabled) {
 												notifier.notify(sender, unfiltered_split[splitcount], unfilteredCopy, false, null, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 											}
-											if (plugin.getCanMute()) {
-												plugin.getServerListener().notifyModuleTrigger(sender, unfiltered_split[splitcount], unfilteredCopy, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
+											if (plugin.isDiscordNotifierEnabled()) {
+												plugin.getDiscordNotifier().notifyModuleTrigger(sender, unfiltered_split[splitcount], unfilteredCopy, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 											}
 										}
 
 										//Log the blocked word.
-										if (plugin.getCanKick() && logEnabled) {
+										if (plugin.isViolationsLogEnabled() && logEnabled) {
 											notifier.logViolation(sender, unfiltered_split[splitcount], BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 										}
 									}
@@ -360,16 +360,16 @@ public class WordAndPhraseFilter {
 
 										//Notify staff members.
 										if ((!censorEnabled) || (noCensor && !censorNotify) || censorNotify || (filterMessage(null, unfilteredCopy, false, warningType).isEmpty())) {
-											if (plugin.getCanBroadcast() && notifyEnabled) {
+											if (plugin.isAdminNotifierEnabled() && notifyEnabled) {
 												notifier.notify(sender, unfiltered_split[splitcount], unfilteredCopy, false, null, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 											}
-											if (plugin.getCanMute()) {
-												plugin.getServerListener().notifyModuleTrigger(sender, unfiltered_split[splitcount], unfilteredCopy, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
+											if (plugin.isDiscordNotifierEnabled()) {
+												plugin.getDiscordNotifier().notifyModuleTrigger(sender, unfiltered_split[splitcount], unfilteredCopy, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 											}
 										}
 
 										//Log the blocked word.
-										if (plugin.getCanKick() && logEnabled) {
+										if (plugin.isViolationsLogEnabled() && logEnabled) {
 											notifier.logViolation(sender, unfiltered_split[splitcount], BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 										}
 									}
@@ -398,16 +398,16 @@ public class WordAndPhraseFilter {
 
 										//Notify staff members.
 										if ((!censorEnabled) || (noCensor && !censorNotify) || censorNotify || (filterMessage(null, unfilteredCopy, false, warningType).isEmpty())) {
-											if (plugin.getCanBroadcast() && notifyEnabled) {
+											if (plugin.isAdminNotifierEnabled() && notifyEnabled) {
 												notifier.notify(sender, unfiltered_split[splitcount], unfilteredCopy, false, null, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 											}
-											if (plugin.getCanMute()) {
-												plugin.getServerListener().notifyModuleTrigger(sender, unfiltered_split[splitcount], unfilteredCopy, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
+											if (plugin.isDiscordNotifierEnabled()) {
+												plugin.getDiscordNotifier().notifyModuleTrigger(sender, unfiltered_split[splitcount], unfilteredCopy, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 											}
 										}
 
 										//Log the blocked word.
-										if (plugin.getCanKick() && logEnabled) {
+										if (plugin.isViolationsLogEnabled() && logEnabled) {
 											notifier.logViolation(sender, unfiltered_split[splitcount], BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 										}
 									}
@@ -436,16 +436,16 @@ public class WordAndPhraseFilter {
 
 										//Notify staff members.
 										if ((!censorEnabled) || (noCensor && !censorNotify) || censorNotify || (filterMessage(null, unfilteredCopy, false, warningType).isEmpty())) {
-											if (plugin.getCanBroadcast() && notifyEnabled) {
+											if (plugin.isAdminNotifierEnabled() && notifyEnabled) {
 												notifier.notify(sender, unfiltered_split[splitcount], unfilteredCopy, false, null, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 											}
-											if (plugin.getCanMute()) {
-												plugin.getServerListener().notifyModuleTrigger(sender, unfiltered_split[splitcount], unfilteredCopy, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
+											if (plugin.isDiscordNotifierEnabled()) {
+												plugin.getDiscordNotifier().notifyModuleTrigger(sender, unfiltered_split[splitcount], unfilteredCopy, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 											}
 									    }
 
 										//Log the message if logging is enabled.
-										if (plugin.getCanKick() && logEnabled) {
+										if (plugin.isViolationsLogEnabled() && logEnabled) {
 											notifier.logViolation(sender, unfilteredCopy, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 										}
 									}
@@ -564,16 +564,16 @@ public class WordAndPhraseFilter {
 
 				//Notify staff members.
 				if ((!censorEnabled) || (noCensor && !censorNotify) || censorNotify || (filterMessage(null, unfilteredCopy, false, warningType).isEmpty())) {
-					if (plugin.getCanBroadcast() && notifyEnabled) {
+					if (plugin.isAdminNotifierEnabled() && notifyEnabled) {
 						notifier.notify(sender, filteredPhraseCache, unfilteredCopy, false, null, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 					}
-					if (plugin.getCanMute()) {
-						plugin.getServerListener().notifyModuleTrigger(sender, filteredPhraseCache, unfilteredCopy, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
+					if (plugin.isDiscordNotifierEnabled()) {
+						plugin.getDiscordNotifier().notifyModuleTrigger(sender, filteredPhraseCache, unfilteredCopy, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 					}
 				}
 
 				//Log the message if logging is enabled.
-				if (plugin.getCanKick() && logEnabled) {
+				if (plugin.isViolationsLogEnabled() && logEnabled) {
 					notifier.logViolation(sender, unfilteredCopy, BlockReason.MESSAGE_FILTER_BLOCK, warningType);
 				}
 			}

@@ -74,15 +74,15 @@ class CommandsTest extends PluginTestBase {
         out = run("cmd ann cs tcs", "cmd ann cs tvn");
         assertTrue(out.contains("Command spy notifications turned off.") && out.contains("Violation notifications turned off."), out);
         String uuid = server.getPlayer("ann").getUniqueId().toString();
-        assertEquals(List.of(uuid), plugin.dataSync.getPreferenceList("COMMANDSPY_TOGGLED_OFF_UUIDS"));
-        assertEquals(List.of(uuid), plugin.dataSync.getPreferenceList("VIOLATION_NOTIFICATIONS_TOGGLED_OFF_UUIDS"));
+        assertEquals(List.of(uuid), plugin.databaseHandler.getPreferenceList("COMMANDSPY_TOGGLED_OFF_UUIDS"));
+        assertEquals(List.of(uuid), plugin.databaseHandler.getPreferenceList("VIOLATION_NOTIFICATIONS_TOGGLED_OFF_UUIDS"));
         // a second staff member's toggle adds to the list and leaves the first one's as it was
         run("op bob", "cmd bob cs tcs");
         assertEquals(List.of(uuid, server.getPlayer("bob").getUniqueId().toString()),
-                plugin.dataSync.getPreferenceList("COMMANDSPY_TOGGLED_OFF_UUIDS"));
+                plugin.databaseHandler.getPreferenceList("COMMANDSPY_TOGGLED_OFF_UUIDS"));
         out = run("cmd ann cs togglecommandspy", "cmd ann cs toggleviolationnotifs");
         assertTrue(out.contains("Command spy notifications turned on.") && out.contains("Violation notifications turned on."), out);
-        assertFalse(plugin.dataSync.getPreferenceList("COMMANDSPY_TOGGLED_OFF_UUIDS").contains(uuid));
+        assertFalse(plugin.databaseHandler.getPreferenceList("COMMANDSPY_TOGGLED_OFF_UUIDS").contains(uuid));
     }
 
     @Test
@@ -124,7 +124,7 @@ class CommandsTest extends PluginTestBase {
         assertTrue(tab("chatsentry", server.getPlayer("ann"), "h").contains("hidemsg"));
         expect(NO_PERMISSION, "cmd bob cs hidemsg");
         expect("The join message for operators is now hidden.", "cmd ann cs hidemsg");
-        assertEquals("FALSE", plugin.dataSync.getPreference(plugin.reloadPending, "SHOW_AUTHOR_MSG_TO_OPS_ON_JOIN", true));
+        assertEquals("FALSE", plugin.databaseHandler.getPreference(plugin.sqliteEnabled, "SHOW_AUTHOR_MSG_TO_OPS_ON_JOIN", true));
         assertEquals(List.of("help"), tab("chatsentry", server.getPlayer("ann"), "h"));
     }
 
@@ -140,7 +140,7 @@ class CommandsTest extends PluginTestBase {
         out = run("console cs cleanlogs confirm", "wait 500");
         assertTrue(out.contains("Queued 1 violations for deletion"), out);
         assertTrue(out.contains("1/1 violations erased") && out.contains("Successfully deleted violation data of 1 violation."), out);
-        assertTrue(plugin.dataSync.getViolations(plugin.reloadPending).isEmpty());
+        assertTrue(plugin.databaseHandler.getViolations(plugin.sqliteEnabled).isEmpty());
         expect("There is no pending clean action to confirm or it has expired.", "console cs cleanlogs confirm");
         out = run("console cs cleanlogs x5", "console cs cleanlogs");
         assertEquals(2, count(out, "Usage: /cs cleanlogs <older than X days or 'all'>"), out);
@@ -156,7 +156,7 @@ class CommandsTest extends PluginTestBase {
         assertTrue(out.contains("Indexing all logged violations...") && out.contains("ChatSentry Lookup: Page 1 of 1"), out);
         assertTrue(out.contains("bob: \"second\"") && out.contains("Chat Cooldown - Chat"), out);
         // a stored time that does not parse leaves that row out of a filtered lookup
-        plugin.dataSync.queueViolation(plugin.reloadPending, "unreadable", "nobody", "soon", "SPAM_BLOCK", "CHAT", "x");
+        plugin.databaseHandler.queueViolation(plugin.sqliteEnabled, "unreadable", "nobody", "soon", "SPAM_BLOCK", "CHAT", "x");
         out = run("wait 300", "console cs lookup p:bob tr:1h vt:on-cooldown");
         assertTrue(out.contains("bob: \"second\""), out);
         expect("ChatSentry Lookup: Page 1 of 1", "console cs l 1");
@@ -245,9 +245,9 @@ class CommandsTest extends PluginTestBase {
     void toggleChat() {
         players();
         expect("[broadcast] [ChatSentry] Chat was turned off by CONSOLE.", "console togglechat");
-        assertTrue(plugin.getReportListener().getPaused());
+        assertTrue(plugin.getChatConfig().getPaused());
         expect("[broadcast] [ChatSentry] Chat was turned on by ann.", "cmd ann tglc");
-        assertFalse(plugin.getReportListener().getPaused());
+        assertFalse(plugin.getChatConfig().getPaused());
         expect(NO_PERMISSION, "cmd bob tglc");
     }
 

@@ -237,7 +237,7 @@ class ModulesTest extends PluginTestBase {
         String out = run("chat ann LOUD NOISES EVERYWHERE", "wait 1500");
         assertTrue(out.contains("auto warned ann for a violation. New warning count: 1"), out);
         assertTrue(out.contains("Auto expired one of ann's warnings for the Cap Limiter module."), out);
-        assertTrue(plugin.dataSync.getWarnings(plugin.reloadPending, true, server.getPlayer("ann").getUniqueId().toString()).isEmpty());
+        assertTrue(plugin.databaseHandler.getWarnings(plugin.sqliteEnabled, true, server.getPlayer("ann").getUniqueId().toString()).isEmpty());
         // a reload to a lifetime of -1 stops the expiring
         autoPunisher(-1);
         out = run("console cs reload", "chat ann LOUD NOISES EVERYWHERE", "wait 1500");
@@ -249,7 +249,7 @@ class ModulesTest extends PluginTestBase {
     void manualWarningsWithTheAutoPunisherOff() {
         start();
         run("join bob", "console cswarn bob", "wait 300");
-        assertEquals("1", plugin.dataSync.getWarningField(plugin.reloadPending, "COUNT", server.getPlayer("bob").getUniqueId().toString(), "MANUAL"));
+        assertEquals("1", plugin.databaseHandler.getWarningField(plugin.sqliteEnabled, "COUNT", server.getPlayer("bob").getUniqueId().toString(), "MANUAL"));
     }
 
     /** Another plug-in's listener receives the module's ModuleTriggerEvent. */

@@ -87,7 +87,7 @@ class NetworkTest {
                 new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
         Main plugin = (Main) server.loadPlugin(new File(args[0]));
         server.enablePlugins();
-        EventRegistrar.registerListeners(plugin, plugin.getReportListener());
+        EventRegistrar.registerListeners(plugin, plugin.getChatConfig());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; )
             server.line(line);

@@ -57,7 +57,7 @@ abstract class PluginTestBase {
 
     /** The start registers no listener without a purchase; tests begin behind that check. */
     protected void registerListeners() {
-        EventRegistrar.registerListeners(plugin, plugin.getReportListener());
+        EventRegistrar.registerListeners(plugin, plugin.getChatConfig());
     }
 
     /** Writes a file under the plug-in's data folder. */

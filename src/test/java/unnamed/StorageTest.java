@@ -42,14 +42,14 @@ class StorageTest extends PluginTestBase {
 
     /** Stores and reads back a violation, a warning and a preference, and lets the cleaner drop an old row. */
     void storesAndReadsBack(boolean sqlite) {
-        DatabaseHandler db = plugin.dataSync;
-        assertEquals(sqlite, plugin.reloadPending);
+        DatabaseHandler db = plugin.databaseHandler;
+        assertEquals(sqlite, plugin.sqliteEnabled);
         assertEquals(!sqlite, plugin.mysqlEnabled);
         run("join Alice");
         Player alice = server.getPlayer("Alice");
         String uuid = alice.getUniqueId().toString();
         long before = System.currentTimeMillis() / 60000 * 60000;
-        plugin.getPlayerListener().logViolation(alice, "it's LOUD", BlockReason.CAP_LIMITER_BLOCK, WarningType.SIGN);
+        plugin.getAdminNotifier().logViolation(alice, "it's LOUD", BlockReason.CAP_LIMITER_BLOCK, WarningType.SIGN);
         db.queueViolation(sqlite, "old", uuid, "01/02/2000 3:04 PM", "SPAM_BLOCK", "CHAT", "old one");
         server.awaitIdle(1000);
         List<NotificationRequest> rows = db.getViolations(sqlite);
@@ -111,7 +111,7 @@ class StorageTest extends PluginTestBase {
         assertTrue(output().contains("Successfully established connection to the MySQL database."));
         storesAndReadsBack(false);
         assertFalse(new File(dataFolder, "storage/violations.db").exists());
-        Connection connection = plugin.cleanupTask.getConnection();
+        Connection connection = plugin.mysqlDatabase.getConnection();
         // every statement on the long-lived connection is closed again
         assertEquals(0, connection.unwrap(com.mysql.cj.jdbc.JdbcConnection.class).getActiveStatementCount());
         // the server offers TLS (.ci/run gives MariaDB a certificate): the connection takes it
@@ -126,13 +126,13 @@ class StorageTest extends PluginTestBase {
     void fallsBackToSqliteOnUnknownTypeOrRefusedLogin() throws IOException {
         String out = output();
         assertTrue(out.contains("[SEVERE] [ChatSentry] Unknown storage type: 'POSTGRES'. Falling back to SQLite"), out);
-        assertTrue(plugin.reloadPending);
+        assertTrue(plugin.sqliteEnabled);
         write("storage.yml", storage("MYSQL", "wrong"));
         out = run("console cs reload");
         assertTrue(out.contains("[WARNING] [ChatSentry MySQL] Invalid credentials supplied in storage.yml."), out);
-        assertTrue(plugin.reloadPending && !plugin.mysqlEnabled);
-        plugin.dataSync.setPreference(true, "P", "v");
-        assertEquals("v", plugin.dataSync.getPreference(true, "P", false));
+        assertTrue(plugin.sqliteEnabled && !plugin.mysqlEnabled);
+        plugin.databaseHandler.setPreference(true, "P", "v");
+        assertEquals("v", plugin.databaseHandler.getPreference(true, "P", false));
 
         // no folder for the SQLite files: the stores log why and the reload still ends
         write("storage.yml", storage("SQLITE", ""));

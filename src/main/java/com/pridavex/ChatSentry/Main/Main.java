@@ -61,40 +61,40 @@ public class Main extends JavaPlugin implements Listener {
 
     public final boolean verbose = false;
 
-    public ArrayList pendingMessages = new ArrayList();
+    public ArrayList registeredCommands = new ArrayList();
 
     public ConfigFile filterConfig;
-    public ConfigFile spamConfig;
-    public ConfigFile wordConfig;
-    public ConfigFile linkConfig;
-    public ConfigFile mutedConfig;
-    public ConfigFile bannedConfig;
-    public ConfigFile reportConfig;
-    public ConfigFile logConfig;
-    public ConfigFile kickConfig;
-    public ConfigFile timeoutConfig;
-    public ConfigFile mailConfig;
-    public ConfigFile chatFormatConfig;
+    public ConfigFile langConfig;
+    public ConfigFile miscLangConfig;
+    public ConfigFile storageConfig;
+    public ConfigFile adminNotifierConfig;
+    public ConfigFile antiChatFloodConfig;
+    public ConfigFile autoPunisherConfig;
+    public ConfigFile antiJoinFloodConfig;
+    public ConfigFile antiParrotConfig;
+    public ConfigFile antiStatueSpambotConfig;
+    public ConfigFile capLimiterConfig;
+    public ConfigFile chatCooldownConfig;
 
-    public ConfigFile mentionConfig;
-    public ConfigFile emojiConfig;
-    public ConfigFile commandConfig;
-    public ConfigFile aliasConfig;
-    public ConfigFile cooldownConfig;
-    public ConfigFile permissionConfig;
-    public ConfigFile replacementConfig;
-    public ConfigFile whitelistConfig;
+    public ConfigFile commandSpyConfig;
+    public ConfigFile linkAndAdBlockerConfig;
+    public ConfigFile spamBlockerConfig;
+    public ConfigFile wordAndPhraseFilterConfig;
+    public ConfigFile unicodeRemoverConfig;
+    public ConfigFile chatExecutorConfig;
+    public ConfigFile antiCommandPrefixConfig;
+    public ConfigFile autoGrammarConfig;
     public ConfigFile blacklistConfig;
-    public ConfigFile statsConfig;
+    public ConfigFile antiRelogSpamConfig;
 
-    public DatabaseHandler dataSync;
-    public SqlDatabase messageLogger;
-    public SqlDatabase updateLogger;
-    public SqlDatabase errorLogger;
+    public DatabaseHandler databaseHandler;
+    public SqlDatabase violationStorage;
+    public SqlDatabase warningStorage;
+    public SqlDatabase preferenceStorage;
 
-    public boolean reloadPending = false;
+    public boolean sqliteEnabled = false;
 
-    public Database cleanupTask;
+    public Database mysqlDatabase;
     public boolean mysqlEnabled = false;
     public String dbHost = "localhost";
     public String dbPort = "3306";
@@ -103,176 +103,176 @@ public class Main extends JavaPlugin implements Listener {
     public String dbPassword = "";
 
     public boolean modulesEnabled = true;
-    private String prefix;
-    private String serverName;
+    private String noPermissionMessage;
+    private String messagePrefix;
     public static String spigotUserId = "USER_ID";
     public boolean premium = false;
     public boolean debug = false;
-    public int dataVersion = 0;
-    public int logRetentionDays = 0;
+    public int configKeyCount = 0;
+    public int configFileCount = 0;
 
-    public boolean chatMuted = false;
-    public boolean spamProtection = false;
+    public boolean networkSyncEnabled = false;
+    public boolean pushFilesEnabled = false;
     public boolean wordFilter = false;
-    public boolean linksAllowed = false;
+    public boolean pushPending = false;
 
-    public boolean filterEnabled = true;
-    public boolean spamEnabled = true;
+    public boolean serverNamePending = true;
+    public boolean pullPending = true;
     public boolean linkEnabled = true;
     public boolean mentionEnabled = true;
 
-    public static Pattern chatColorPattern = LinkPatterns.LOOSE_LINK_PATTERN;
+    public static Pattern linkPattern = LinkPatterns.LOOSE_LINK_PATTERN;
 
-    public boolean canBroadcast;
-    public boolean canMute;
-    public boolean canKick;
+    public boolean adminNotifierEnabled;
+    public boolean discordNotifierEnabled;
+    public boolean violationsLogEnabled;
 
     public int cleanupDays;
 
-    private final AdminNotifier playerListener = new AdminNotifier(this);
-    private final ChatCooldownModule chatListener = new ChatCooldownModule(this);
-    private final SpamBlocker commandListener = new SpamBlocker(this);
-    private final LinkBlockerModule joinListener = new LinkBlockerModule(this);
-    private final WordAndPhraseFilter quitListener = new WordAndPhraseFilter(this);
-    private final ChatExecutorModule signListener = new ChatExecutorModule(this);
-    private final CapLimiterModule blockListener = new CapLimiterModule(this);
-    private final AntiChatFloodModule tabListener = new AntiChatFloodModule(this);
-    private final AntiParrotModule itemListener = new AntiParrotModule(this);
-    private final AutoPunisher worldListener = new AutoPunisher(this);
-    private final CommandSpy inventoryListener = new CommandSpy(this);
-    private final UnicodeRemoverModule vehicleListener = new UnicodeRemoverModule(this);
-    private final TextFormatter entityListener = new TextFormatter(this);
-    private final DiscordNotifier serverListener = new DiscordNotifier(this);
-    private final ChatConfig reportListener = new ChatConfig(this);
+    private final AdminNotifier adminNotifier = new AdminNotifier(this);
+    private final ChatCooldownModule chatCooldownModule = new ChatCooldownModule(this);
+    private final SpamBlocker spamBlockerModule = new SpamBlocker(this);
+    private final LinkBlockerModule linkAdBlockerModule = new LinkBlockerModule(this);
+    private final WordAndPhraseFilter wordFilterModule = new WordAndPhraseFilter(this);
+    private final ChatExecutorModule chatExecutorModule = new ChatExecutorModule(this);
+    private final CapLimiterModule capLimiterModule = new CapLimiterModule(this);
+    private final AntiChatFloodModule antiChatFloodModule = new AntiChatFloodModule(this);
+    private final AntiParrotModule antiParrotModule = new AntiParrotModule(this);
+    private final AutoPunisher autoPunisher = new AutoPunisher(this);
+    private final CommandSpy commandSpyModule = new CommandSpy(this);
+    private final UnicodeRemoverModule antiCommandPrefixModule = new UnicodeRemoverModule(this);
+    private final TextFormatter autoGrammarModule = new TextFormatter(this);
+    private final DiscordNotifier discordNotifier = new DiscordNotifier(this);
+    private final ChatConfig chatConfig = new ChatConfig(this);
 
-    public SqlDatabase getMessageLogger() {
-        return this.messageLogger;
+    public SqlDatabase getViolationStorage() {
+        return this.violationStorage;
     }
 
-    public SqlDatabase getUpdateLogger() {
-        return this.updateLogger;
+    public SqlDatabase getWarningStorage() {
+        return this.warningStorage;
     }
 
-    public SqlDatabase getErrorLogger() {
-        return this.errorLogger;
+    public SqlDatabase getPreferenceStorage() {
+        return this.preferenceStorage;
     }
 
-    public String getPrefix() {
-        return this.prefix;
+    public String getNoPermissionMessage() {
+        return this.noPermissionMessage;
     }
 
-    public void setPrefix(String prefix) {
-        this.prefix = prefix;
+    public void setNoPermissionMessage(String noPermissionMessage) {
+        this.noPermissionMessage = noPermissionMessage;
     }
 
-    public String getServerName() {
-        return this.serverName;
+    public String getMessagePrefix() {
+        return this.messagePrefix;
     }
 
-    public void setServerName(String serverName) {
-        this.serverName = serverName;
+    public void setMessagePrefix(String messagePrefix) {
+        this.messagePrefix = messagePrefix;
     }
 
-    public boolean getCanKick() {
-        return this.canKick;
+    public boolean isViolationsLogEnabled() {
+        return this.violationsLogEnabled;
     }
 
-    public boolean getCanBroadcast() {
-        return this.canBroadcast;
+    public boolean isAdminNotifierEnabled() {
+        return this.adminNotifierEnabled;
     }
 
-    public boolean getCanMute() {
-        return this.canMute;
+    public boolean isDiscordNotifierEnabled() {
+        return this.discordNotifierEnabled;
     }
 
-    public AdminNotifier getPlayerListener() {
-        return this.playerListener;
+    public AdminNotifier getAdminNotifier() {
+        return this.adminNotifier;
     }
 
-    public ChatCooldownModule getChatListener() {
-        return this.chatListener;
+    public ChatCooldownModule getChatCooldownModule() {
+        return this.chatCooldownModule;
     }
 
-    public SpamBlocker getCommandListener() {
-        return this.commandListener;
+    public SpamBlocker getSpamBlockerModule() {
+        return this.spamBlockerModule;
     }
 
-    public LinkBlockerModule getJoinListener() {
-        return this.joinListener;
+    public LinkBlockerModule getLinkAdBlockerModule() {
+        return this.linkAdBlockerModule;
     }
 
-    public WordAndPhraseFilter getQuitListener() {
-        return this.quitListener;
+    public WordAndPhraseFilter getWordFilterModule() {
+        return this.wordFilterModule;
     }
 
-    public ChatExecutorModule getSignListener() {
-        return this.signListener;
+    public ChatExecutorModule getChatExecutorModule() {
+        return this.chatExecutorModule;
     }
 
-    public CommandSpy getInventoryListener() {
-        return this.inventoryListener;
+    public CommandSpy getCommandSpyModule() {
+        return this.commandSpyModule;
     }
 
-    public CapLimiterModule getBlockListener() {
-        return this.blockListener;
+    public CapLimiterModule getCapLimiterModule() {
+        return this.capLimiterModule;
     }
 
-    public AntiChatFloodModule getTabListener() {
-        return this.tabListener;
+    public AntiChatFloodModule getAntiChatFloodModule() {
+        return this.antiChatFloodModule;
     }
 
-    public AntiParrotModule getItemListener() {
-        return this.itemListener;
+    public AntiParrotModule getAntiParrotModule() {
+        return this.antiParrotModule;
     }
 
-    public AutoPunisher getWorldListener() {
-        return this.worldListener;
+    public AutoPunisher getAutoPunisher() {
+        return this.autoPunisher;
     }
 
-    public UnicodeRemoverModule getVehicleListener() {
-        return this.vehicleListener;
+    public UnicodeRemoverModule getAntiCommandPrefixModule() {
+        return this.antiCommandPrefixModule;
     }
 
-    public TextFormatter getEntityListener() {
-        return this.entityListener;
+    public TextFormatter getAutoGrammarModule() {
+        return this.autoGrammarModule;
     }
 
-    public DiscordNotifier getServerListener() {
-        return this.serverListener;
+    public DiscordNotifier getDiscordNotifier() {
+        return this.discordNotifier;
     }
 
-    public ChatConfig getReportListener() {
-        return this.reportListener;
+    public ChatConfig getChatConfig() {
+        return this.chatConfig;
     }
 
-    public boolean getReady() {
-        return this.ready;
+    public boolean isUpToDate() {
+        return this.upToDate;
     }
 
     public boolean getUpdateCheck() {
         return this.updateCheck;
     }
 
-    public boolean ready;
+    public boolean upToDate;
     public boolean updateCheck = true;
 
-    public boolean spamCheck = false;
-    public boolean swearCheck = false;
-    public boolean capsCheck = false;
-    public boolean floodCheck = false;
-    public boolean inviteCheck = false;
-    public boolean raidMode = false;
-    public boolean nameFilter = false;
-    public boolean reported = false;
-    public boolean verified = false;
-    public boolean silent = false;
-    public boolean logAll = false;
-    public boolean dryRun = false;
-    public boolean autoBan = false;
-    public boolean shadowMute = false;
+    public boolean forceCheckChatCooldown = false;
+    public boolean forceCheckLinkAndAdBlocker = false;
+    public boolean forceCheckWordAndPhraseFilter = false;
+    public boolean forceCheckSpamBlocker = false;
+    public boolean forceCheckUnicodeRemover = false;
+    public boolean forceCheckCapLimiter = false;
+    public boolean forceCheckAntiParrot = false;
+    public boolean forceCheckAntiChatFlood = false;
+    public boolean forceCheckAntiStatueSpambot = false;
+    public boolean forceCheckAntiJoinFlood = false;
+    public boolean forceCheckChatExecutor = false;
+    public boolean forceCheckAutoGrammar = false;
+    public boolean forceCheckAntiCommandPrefix = false;
+    public boolean forceCheckCommandSpy = false;
 
     public static String langPrefix = "lang.";
-    public String unknownLabel = "";
+    public String networkServerName = "";
     boolean quiet = false;
 
     public void onEnable() {
@@ -305,7 +305,7 @@ public class Main extends JavaPlugin implements Listener {
             new LockdownMessages(this).loadMessages();
             unnamed.ConfigReloader.reload(this, false, true, false, true, false,
             false, null);
-            dataSync = new DatabaseHandler(this);
+            databaseHandler = new DatabaseHandler(this);
             DataCacher.cacheData(this, false, false, true);
 
             if (PremiumCheck.isPremium(this)) {
@@ -313,7 +313,7 @@ public class Main extends JavaPlugin implements Listener {
                 this.premium = true;
 
                 EventRegistrar.registerListeners
-                (this, this.reportListener);
+                (this, this.chatConfig);
 
             }
 
@@ -376,8 +376,8 @@ public class Main extends JavaPlugin implements Listener {
 
         Bukkit.getScheduler().cancelTasks(this);
 
-        if (this.cleanupTask != null)
-            this.cleanupTask.disconnect();
+        if (this.mysqlDatabase != null)
+            this.mysqlDatabase.disconnect();
 
         Bukkit.getLogger().log(Level.INFO,
             "[ChatSentry] All processes & tasks have been safely stopped.");

@@ -86,7 +86,7 @@ public final class PluginDescriptionFile {
         return main;
     }
 
-    public String getPrefix() {
+    public String getNoPermissionMessage() {
         return prefix;
     }
 

@@ -10,7 +10,7 @@ public class PluginLogger extends Logger {
 
     public PluginLogger(Plugin context) {
         super(context.getClass().getCanonicalName(), null);
-        String prefix = context.getDescription().getPrefix();
+        String prefix = context.getDescription().getNoPermissionMessage();
         pluginName = prefix != null ? "[" + prefix + "] " : "[" + context.getDescription().getName() + "] ";
         setParent(context.getServer().getLogger());
         setLevel(Level.ALL);
