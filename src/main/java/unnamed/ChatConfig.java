@@ -16,9 +16,9 @@ public class ChatConfig {
     public boolean processSigns;
     public boolean processAnvils;
     public boolean processBooks;
-    public boolean antiJoinFloodLogging;
-    public boolean statueSpambotLogging;
-    public boolean statueSpambotLoggingLegacy;
+    public boolean antiJoinFloodNotifyEnabled;
+    public boolean statueSpambotNotifyEnabled;
+    public boolean statueSpambotLoggingEnabled;
     public String unicodeTrigger;
     public String ignoredUnicodeChars;
     public boolean compatibilityMode;
@@ -61,7 +61,7 @@ public class ChatConfig {
     public List affectedCommandsForBooks = new ArrayList();
     public List affectedCommandsForChat = new ArrayList();
     private boolean firstLoad = true; // Used to trigger the initial join-flood startup checker
-    public int spamCounter;
+    public int joinCounter;
     public boolean startupTimerActive;
     private boolean paused = false;
     // For maintenance / lockdown mode
@@ -70,18 +70,18 @@ public class ChatConfig {
     public String lockdownKnownMessage = "Cannot login. Please check back soon!";
     public String lockdownMode = "only-exempt";
     public ArrayList exemptUsernames = new ArrayList();
-    public ArrayList pendingMessages = new ArrayList();
+    public ArrayList unmovedPlayers = new ArrayList();
     public ChatCooldownModule chatCooldownModule;
     public SpamBlocker spamBlockerModule;
     public LinkBlockerModule linkAdBlockerModule;
     public WordAndPhraseFilter wordFilterModule;
     public ChatExecutorModule chatExecutorModule;
-    public CapLimiterModule commandSpyModule;
-    public AntiChatFloodModule antiParrotModule;
-    public AntiParrotModule capLimiterModule;
-    public UnicodeRemoverModule unicodeRemoverModule;
-    public TextFormatter antiStatueModule;
-    public CommandSpy processingModule;
+    public CapLimiterModule capLimiterModule;
+    public AntiChatFloodModule antiChatFloodModule;
+    public AntiParrotModule antiParrotModule;
+    public UnicodeRemoverModule antiCommandPrefixModule;
+    public TextFormatter autoGrammarModule;
+    public CommandSpy commandSpyModule;
     public AdminNotifier violationNotifier;
 
     public ChatConfig(Main plugin) {
@@ -199,23 +199,23 @@ public class ChatConfig {
                 "enable-notifications-for.unicode-remover");
         this.unicodeLoggingEnabled = this.plugin.filterConfig.getConfig().getBoolean(
                 "enable-logging-for.unicode-remover");
-        this.statueSpambotLogging = this.plugin.adminNotifierConfig.getConfig().getBoolean(
+        this.statueSpambotNotifyEnabled = this.plugin.adminNotifierConfig.getConfig().getBoolean(
                 "enable-logging-for.anti-statue-spambot");
-        this.statueSpambotLoggingLegacy = this.plugin.filterConfig.getConfig().getBoolean(
+        this.statueSpambotLoggingEnabled = this.plugin.filterConfig.getConfig().getBoolean(
                 "enable-logging-for.anti-statue-spambot");
-        this.antiJoinFloodLogging = this.plugin.adminNotifierConfig.getConfig().getBoolean(
+        this.antiJoinFloodNotifyEnabled = this.plugin.adminNotifierConfig.getConfig().getBoolean(
                 "enable-logging-for.anti-join-flood");
         this.chatCooldownModule = this.plugin.getChatCooldownModule();
         this.spamBlockerModule = this.plugin.getSpamBlockerModule();
         this.linkAdBlockerModule = this.plugin.getLinkAdBlockerModule();
         this.wordFilterModule = this.plugin.getWordFilterModule();
         this.chatExecutorModule = this.plugin.getChatExecutorModule();
-        this.commandSpyModule = this.plugin.getCapLimiterModule();
-        this.antiParrotModule = this.plugin.getAntiChatFloodModule();
-        this.capLimiterModule = this.plugin.getAntiParrotModule();
-        this.processingModule = this.plugin.getCommandSpyModule();
-        this.unicodeRemoverModule = this.plugin.getAntiCommandPrefixModule();
-        this.antiStatueModule = this.plugin.getAutoGrammarModule();
+        this.capLimiterModule = this.plugin.getCapLimiterModule();
+        this.antiChatFloodModule = this.plugin.getAntiChatFloodModule();
+        this.antiParrotModule = this.plugin.getAntiParrotModule();
+        this.commandSpyModule = this.plugin.getCommandSpyModule();
+        this.antiCommandPrefixModule = this.plugin.getAntiCommandPrefixModule();
+        this.autoGrammarModule = this.plugin.getAutoGrammarModule();
         this.violationNotifier = this.plugin.getAdminNotifier();
         // Load join flood related data
         this.joinCommandWhitelist.clear();

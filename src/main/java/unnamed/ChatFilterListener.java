@@ -26,7 +26,7 @@ public class ChatFilterListener implements Listener {
         String original_lowercase_input = event.getMessage();
         String original_input = event.getMessage();
         Player player = event.getPlayer();
-        if (this.settings.pendingMessages.contains(player)) {
+        if (this.settings.unmovedPlayers.contains(player)) {
             EventDispatcher.dispatch(
                     new ModuleTriggerEvent(APIViolationType.ANTI_STATUE_SPAMBOT_BLOCK,
                     APITriggerContext.COMMAND,
@@ -37,14 +37,14 @@ public class ChatFilterListener implements Listener {
                     plugin);
             if (!this.settings.joinCommandWhitelist.contains(event.getMessage().toLowerCase().split(" ")[0])) { 
                 Messages.sendFramedMessage("modules.anti-statue-spambot.trigger", player, this.plugin);
-                if (this.plugin.isAdminNotifierEnabled() && this.settings.statueSpambotLogging)
+                if (this.plugin.isAdminNotifierEnabled() && this.settings.statueSpambotNotifyEnabled)
                     this.settings.violationNotifier.notify(player, event.getMessage(), event.getMessage(), false, null, BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, WarningType.COMMAND);
 
                 if (this.plugin.isDiscordNotifierEnabled()) {
                     this.plugin.getDiscordNotifier().notifyModuleTrigger(player, event.getMessage(), event.getMessage(), BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, WarningType.COMMAND);
                 }
 
-                if (this.plugin.isViolationsLogEnabled() && this.settings.statueSpambotLoggingLegacy)
+                if (this.plugin.isViolationsLogEnabled() && this.settings.statueSpambotLoggingEnabled)
                     this.settings.violationNotifier.logViolation(player, event.getMessage(), BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, WarningType.COMMAND);
 
                 event.setCancelled(true);
@@ -52,11 +52,11 @@ public class ChatFilterListener implements Listener {
         }
         boolean is_manipulated = false;
         if (!event.isCancelled() && this.settings.antiCommandPrefixEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_ANTI_COMMAND_PREFIX.getNode() , this.plugin.forceCheckAntiCommandPrefix)) {
-            event.setMessage(this.settings.unicodeRemoverModule.process(original_lowercase_input));
+            event.setMessage(this.settings.antiCommandPrefixModule.process(original_lowercase_input));
             original_lowercase_input = ChatColor.stripColor(event.getMessage());
             if (!event.getMessage().equals(original_input)) {
                 is_manipulated = true;
-                if (this.settings.unicodeRemoverModule.sendTriggerMessage) {
+                if (this.settings.antiCommandPrefixModule.sendTriggerMessage) {
                     Messages.sendFramedMessage("modules.anti-command-prefix.trigger", player, this.plugin);
                 }
             }
@@ -72,9 +72,9 @@ public class ChatFilterListener implements Listener {
                 }
             }
             if (!event.isCancelled() && this.settings.antiChatFloodEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_ANTI_CHAT_FLOOD.getNode() , this.plugin.forceCheckAntiChatFlood) && (this.settings.affectedCommandsForSigns.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForSigns.isEmpty())) {
-                String response = this.settings.antiParrotModule.filterMessage(original_lowercase_input, player, WarningType.COMMAND);
+                String response = this.settings.antiChatFloodModule.filterMessage(original_lowercase_input, player, WarningType.COMMAND);
                 if (!response.equals(original_lowercase_input)) {
-                    if (this.settings.antiParrotModule.modifyMessage && !response.isEmpty()) {
+                    if (this.settings.antiChatFloodModule.modifyMessage && !response.isEmpty()) {
                         event.setMessage(response);
                         original_lowercase_input = ChatColor.stripColor(event.getMessage());
                     } else {
@@ -83,9 +83,9 @@ public class ChatFilterListener implements Listener {
                 }
             }
             if (!event.isCancelled() && this.settings.capLimiterEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CAP_LIMITER.getNode() , this.plugin.forceCheckCapLimiter) && (this.settings.affectedCommandsForCommands.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForCommands.isEmpty())) {
-                boolean char_invalidation = this.settings.commandSpyModule.checkCapLimit(original_lowercase_input, player, WarningType.COMMAND);
+                boolean char_invalidation = this.settings.capLimiterModule.checkCapLimit(original_lowercase_input, player, WarningType.COMMAND);
                 if (char_invalidation) {
-                    if (this.settings.commandSpyModule.modifyMessage) {
+                    if (this.settings.capLimiterModule.modifyMessage) {
                         event.setMessage(event.getMessage().toLowerCase());
                         original_lowercase_input = ChatColor.stripColor(event.getMessage());
                     } else {
@@ -157,11 +157,11 @@ public class ChatFilterListener implements Listener {
                 }
             }
             if (!event.isCancelled() && this.settings.autoGrammarEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_AUTO_GRAMMAR.getNode() , this.plugin.forceCheckAutoGrammar) && (this.settings.affectedCommandsForChat.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForChat.isEmpty())) {
-                event.setMessage(this.settings.antiStatueModule.correct(event.getMessage()));
+                event.setMessage(this.settings.autoGrammarModule.correct(event.getMessage()));
                 original_lowercase_input = ChatColor.stripColor(event.getMessage());
             }
             if (this.settings.commandSpyEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.EXEMPT_FROM_COMMANDSPY.getNode(), this.plugin.forceCheckCommandSpy)  && ((!player.hasPermission(ChatPermission.BYPASS_ALL.getNode()) || this.plugin.forceCheckCommandSpy))) {
-                this.settings.processingModule.notifySpies(player, original_lowercase_input, original_input, is_manipulated);
+                this.settings.commandSpyModule.notifySpies(player, original_lowercase_input, original_input, is_manipulated);
             }
         }
     }

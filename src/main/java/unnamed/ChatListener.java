@@ -34,14 +34,14 @@ public class ChatListener implements Listener {
             return;
         }
         String msg = event.getMessage();
-        if (this.settings.pendingMessages.contains(player)) {
+        if (this.settings.unmovedPlayers.contains(player)) {
             EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.ANTI_STATUE_SPAMBOT_BLOCK, APITriggerContext.CHAT, player, msg, msg, msg), this.plugin);
             Messages.sendFramedMessage("modules.anti-statue-spambot.trigger", player, this.plugin);
-            if (this.plugin.isAdminNotifierEnabled() && this.settings.statueSpambotLogging)
+            if (this.plugin.isAdminNotifierEnabled() && this.settings.statueSpambotNotifyEnabled)
                 this.settings.violationNotifier.notify(player, msg, msg, false, null, BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, WarningType.CHAT);
             if (this.plugin.isDiscordNotifierEnabled())
                 this.plugin.getDiscordNotifier().notifyModuleTrigger(player, msg, msg, BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, WarningType.CHAT);
-            if (this.plugin.isViolationsLogEnabled() && this.settings.statueSpambotLoggingLegacy)
+            if (this.plugin.isViolationsLogEnabled() && this.settings.statueSpambotLoggingEnabled)
                 this.settings.violationNotifier.logViolation(player, msg, BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, WarningType.CHAT);
             event.setCancelled(true);
             return;
@@ -57,9 +57,9 @@ public class ChatListener implements Listener {
             }
         }
         if (!event.isCancelled() && this.settings.antiChatFloodEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_ANTI_CHAT_FLOOD.getNode(), this.plugin.forceCheckAntiChatFlood)) {
-            String response = this.settings.antiParrotModule.filterMessage(msg, player, WarningType.CHAT);
+            String response = this.settings.antiChatFloodModule.filterMessage(msg, player, WarningType.CHAT);
             if (!response.equals(msg)) {
-                if (this.settings.antiParrotModule.modifyMessage && !response.isEmpty()) {
+                if (this.settings.antiChatFloodModule.modifyMessage && !response.isEmpty()) {
                     event.setMessage(response);
                     msg = ChatColor.stripColor(event.getMessage());
                 } else {
@@ -68,8 +68,8 @@ public class ChatListener implements Listener {
             }
         }
         if (!event.isCancelled() && this.settings.capLimiterEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CAP_LIMITER.getNode(), this.plugin.forceCheckCapLimiter)
-                && this.settings.commandSpyModule.checkCapLimit(msg, player, WarningType.CHAT)) {
-            if (this.settings.commandSpyModule.modifyMessage) {
+                && this.settings.capLimiterModule.checkCapLimit(msg, player, WarningType.CHAT)) {
+            if (this.settings.capLimiterModule.modifyMessage) {
                 event.setMessage(event.getMessage().toLowerCase());
                 msg = ChatColor.stripColor(event.getMessage());
             } else {
@@ -82,7 +82,7 @@ public class ChatListener implements Listener {
         }
         // Anti-parrot has no command counterpart; it runs with the other repeat checks.
         if (!event.isCancelled() && this.settings.antiParrotEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_ANTI_PARROT.getNode(), this.plugin.forceCheckAntiParrot)
-                && this.settings.capLimiterModule.check(player, msg, WarningType.CHAT)) {
+                && this.settings.antiParrotModule.check(player, msg, WarningType.CHAT)) {
             event.setCancelled(true);
         }
         if (!event.isCancelled() && this.settings.chatCooldownEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CHAT_COOLDOWN.getNode(), this.plugin.forceCheckChatCooldown)
@@ -134,7 +134,7 @@ public class ChatListener implements Listener {
             }
         }
         if (!event.isCancelled() && this.settings.autoGrammarEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_AUTO_GRAMMAR.getNode(), this.plugin.forceCheckAutoGrammar)) {
-            event.setMessage(this.settings.antiStatueModule.correct(event.getMessage()));
+            event.setMessage(this.settings.autoGrammarModule.correct(event.getMessage()));
         }
     }
 }

@@ -46,13 +46,13 @@ public class CommandListener implements Listener {
                 return;
             }
         }
-        // Anti-join-flood: ResetCounterTask zeroes spamCounter every 5 seconds; the counter is idle
+        // Anti-join-flood: ResetCounterTask zeroes joinCounter every 5 seconds; the counter is idle
         // while the start-up timer runs. A login has no content, so notices and log rows carry "".
         if (settings.antiJoinFloodEnabled && !settings.startupTimerActive && PermissionCheck.isSubjectToCheck(p, ChatPermission.BYPASS_ANTI_JOIN_FLOOD.getNode(), plugin.forceCheckAntiJoinFlood)
-                && ++settings.spamCounter > settings.allowedJoinsPerMinute) {
+                && ++settings.joinCounter > settings.allowedJoinsPerMinute) {
             event.disallow(PlayerLoginEvent.Result.KICK_OTHER, settings.joinFloodKickMessage);
             EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.ANTI_JOIN_FLOOD_BLOCK, APITriggerContext.JOIN, p, "", "", ""), plugin);
-            if (plugin.isAdminNotifierEnabled() && settings.antiJoinFloodLogging)
+            if (plugin.isAdminNotifierEnabled() && settings.antiJoinFloodNotifyEnabled)
                 settings.violationNotifier.notify(p, "", "", false, null, BlockReason.ANTI_JOIN_FLOOD_BLOCK, WarningType.JOIN);
             if (plugin.isDiscordNotifierEnabled())
                 plugin.getDiscordNotifier().notifyModuleTrigger(p, "", "", BlockReason.ANTI_JOIN_FLOOD_BLOCK, WarningType.JOIN);

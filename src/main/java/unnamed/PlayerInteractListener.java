@@ -22,11 +22,11 @@ public class PlayerInteractListener implements Listener {
 
     @EventHandler
     public void onPlayerMove(PlayerMoveEvent event) {
-        settings.pendingMessages.remove(event.getPlayer());
+        settings.unmovedPlayers.remove(event.getPlayer());
     }
 
     @EventHandler
     public void onPlayerQuit(PlayerQuitEvent event) {
-        settings.pendingMessages.remove(event.getPlayer());
+        settings.unmovedPlayers.remove(event.getPlayer());
     }
 }

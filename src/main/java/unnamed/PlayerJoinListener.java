@@ -60,6 +60,6 @@ public class PlayerJoinListener implements Listener {
 
         // Anti-statue-spambot module: track this player
         if (settings.antiStatueSpambotEnabled && PermissionCheck.isSubjectToCheck(p, ChatPermission.BYPASS_ANTI_STATUE_SPAMBOT.getNode(), plugin.forceCheckAntiStatueSpambot))
-            if (!settings.pendingMessages.contains(p)) settings.pendingMessages.add(p);
+            if (!settings.unmovedPlayers.contains(p)) settings.unmovedPlayers.add(p);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Sets the owner's spamCounter back to zero each time it runs.
+ * Sets the owner's joinCounter back to zero each time it runs.
  */
 class ResetCounterTask implements Runnable {
     final ChatConfig owner;
@@ -11,6 +11,6 @@ class ResetCounterTask implements Runnable {
     }
 
     public void run() {
-        this.owner.spamCounter = 0;
+        this.owner.joinCounter = 0;
     }
 }
