@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -32,11 +31,11 @@ class AutoPunishWarningTask implements Runnable {
             // The last stored row whose replacement equals moduleName, ignoring case, supplies the
             // current count as priority. If there is no match or the lookup throws, the count
             // stays 0, so the new count is 1.
-            for (ModuleSettings settings : (ArrayList<ModuleSettings>) owner.plugin.databaseHandler.getWarnings(owner.plugin.sqliteEnabled, true, player.getUniqueId().toString())) {
-                if (!settings.replacement.equalsIgnoreCase(moduleName)) {
+            for (Warning settings : owner.plugin.databaseHandler.getWarnings(owner.plugin.sqliteEnabled, true, player.getUniqueId().toString())) {
+                if (!settings.module.equalsIgnoreCase(moduleName)) {
                     continue;
                 }
-                count = settings.priority;
+                count = settings.count;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -279,18 +279,18 @@ public class AutoPunisher {
                     ArrayList records = plugin.databaseHandler.getWarnings(plugin.sqliteEnabled, false, null);
                     Iterator recordsIterator = records.iterator();
                     while (recordsIterator.hasNext()){
-                        ModuleSettings ms = (ModuleSettings)recordsIterator.next();
+                        Warning ms = (Warning)recordsIterator.next();
 
                         Iterator moduleNameIterator = moduleNames.iterator();
                         while (moduleNameIterator.hasNext()){
                             String moduleName = (String)moduleNameIterator.next();
                             // Module names match ignoring case. They are written back upper-cased.
-                            if (ms.replacement.equalsIgnoreCase(moduleName)){
+                            if (ms.module.equalsIgnoreCase(moduleName)){
                                 Date expiration = new Date();
                                 try {
                                     // On a parse failure, the stack trace is printed and
                                     // expiration keeps the time set just above.
-                                    expiration = dateFormat.parse(ms.description);
+                                    expiration = dateFormat.parse(ms.nextExpiry);
                                 } catch (ParseException e){
                                     e.printStackTrace();
                                 }
@@ -300,11 +300,11 @@ public class AutoPunisher {
                                 // expiry is 24 hours after this run.
                                 if (now.after(expiration)){
                                     //decrease count and update expire date
-                                    plugin.databaseHandler.setWarningCount(plugin.sqliteEnabled, ms.priority - 1, dateFormat.format(Date.from(now.toInstant().plus(Duration.ofHours(warningLifetime)))), ms.matchPattern, ms.replacement.toUpperCase());
+                                    plugin.databaseHandler.setWarningCount(plugin.sqliteEnabled, ms.count - 1, dateFormat.format(Date.from(now.toInstant().plus(Duration.ofHours(warningLifetime)))), ms.uuid, ms.module.toUpperCase());
                                     // Removes the row if the count just reached zero.
                                     deleteEmptyWarnings();
-                                    plugin.getDiscordNotifier().sendWarningPardon(WarningAction.AUTOWARNING_EXPIRE, null, UsernameResolver.resolveUsername(ms.matchPattern), String.valueOf(ms.priority - 1), moduleName);
-                                    log2("[ChatSentry Auto Punisher] Auto expired one of " + UsernameResolver.resolveUsername(ms.matchPattern) + "'s warnings for the " + StringUtils.capitalizeWords(moduleName.replace("-", " ")) + " module.", false);
+                                    plugin.getDiscordNotifier().sendWarningPardon(WarningAction.AUTOWARNING_EXPIRE, null, UsernameResolver.resolveUsername(ms.uuid), String.valueOf(ms.count - 1), moduleName);
+                                    log2("[ChatSentry Auto Punisher] Auto expired one of " + UsernameResolver.resolveUsername(ms.uuid) + "'s warnings for the " + StringUtils.capitalizeWords(moduleName.replace("-", " ")) + " module.", false);
                                 }
                             }
                         }

@@ -225,7 +225,7 @@ public class DatabaseHandler {
 		return ret;
 	}
 	
-	public ArrayList<ModuleSettings> getWarnings(boolean nReload, boolean UUID, String gPlayerID) {
+	public ArrayList<Warning> getWarnings(boolean nReload, boolean UUID, String gPlayerID) {
 		
 		ArrayList ret = new ArrayList();
 
@@ -257,12 +257,12 @@ public class DatabaseHandler {
 						int count = rs.getInt("COUNT");
 						String expire = rs.getString("NEXT_EXPIRY");
 						
-						ModuleSettings settings = new ModuleSettings();
-						settings.name = getUsernameFromUuid(uuid);
-						settings.matchPattern = uuid;
-						settings.replacement = module;
-						settings.priority = count;
-						settings.description = expire;
+						Warning settings = new Warning();
+						settings.username = getUsernameFromUuid(uuid);
+						settings.uuid = uuid;
+						settings.module = module;
+						settings.count = count;
+						settings.nextExpiry = expire;
 						ret.add(settings);
 						
 					}
@@ -296,14 +296,14 @@ public class DatabaseHandler {
 					String count = rs.getString("COUNT");
 					String expire = rs.getString("NEXT_EXPIRY");
 					
-					ModuleSettings settings = new ModuleSettings();
-					settings.name = getUsernameFromUuid(uuid);
-					settings.matchPattern = uuid;
-					settings.replacement = module;
+					Warning settings = new Warning();
+					settings.username = getUsernameFromUuid(uuid);
+					settings.uuid = uuid;
+					settings.module = module;
 					// COUNT is read as text here and parsed. A null or non-numeric value throws
 					// NumberFormatException, which is not caught.
-					settings.priority = Integer.parseInt(count);
-					settings.description = expire;
+					settings.count = Integer.parseInt(count);
+					settings.nextExpiry = expire;
 					ret.add(settings);
 					
 				}

@@ -99,12 +99,12 @@ public class WarningsCommand implements CommandExecutor {
 										sender.sendMessage(ChatColor.DARK_AQUA + playerName + ChatColor.AQUA + "'s warning data:");
 
 										boolean found = false;
-										for(ModuleSettings warning : warningStore.getWarnings(plugin.sqliteEnabled, true, uuid)) {
+										for(Warning warning : warningStore.getWarnings(plugin.sqliteEnabled, true, uuid)) {
 											// Only warnings whose lowercased replacement appears
 											// in modules are listed. contains is case-sensitive,
 											// so module names must be stored in lower case to
 											// match.
-											if(modules.contains(warning.replacement.toLowerCase())) {
+											if(modules.contains(warning.module.toLowerCase())) {
 												found = true;
 												// Colors are translated first, then the text is cut
 												// at each {NL} into separate chat lines. The leading
@@ -114,9 +114,9 @@ public class WarningsCommand implements CommandExecutor {
 												// capitalizeWords, e.g. "anti-spam" becomes "anti
 												// spam".
 												String[] lines = MessageUtils.translateColors("{NL}&f{MODULE_NAME}&b: &c{WARNING_COUNT}{NL}&fNext Pardon&b: &7{NEXT_WARNING_PARDON_DATE}"
-												.replace("{MODULE_NAME}", StringUtils.capitalizeWords(warning.replacement.replace("-", " ")))
-												.replace("{WARNING_COUNT}", Integer.toString(warning.priority))
-												.replace("{NEXT_WARNING_PARDON_DATE}", warning.description)).split("\\{NL}");
+												.replace("{MODULE_NAME}", StringUtils.capitalizeWords(warning.module.replace("-", " ")))
+												.replace("{WARNING_COUNT}", Integer.toString(warning.count))
+												.replace("{NEXT_WARNING_PARDON_DATE}", warning.nextExpiry)).split("\\{NL}");
 
 												for(String line : lines)
 													sender.sendMessage(line);
@@ -181,16 +181,16 @@ public class WarningsCommand implements CommandExecutor {
 								playerName = resolvePlayerName(uuid, args[1]);
 
 								// Actual administration here
-								ArrayList<ModuleSettings> warnings = warningStore.getWarnings(plugin.sqliteEnabled, true, uuid);
+								ArrayList<Warning> warnings = warningStore.getWarnings(plugin.sqliteEnabled, true, uuid);
 								// An empty list means no warnings at all. A list without a manual
 								// entry goes to the else further down.
 								if (!warnings.isEmpty()) {
 									// Only the first warning whose replacement equals "manual", in
 									// any case, is used.
-									ModuleSettings warning = null; // The player's manual warning entry
+									Warning warning = null; // The player's manual warning entry
 									boolean found = false;
-									for (ModuleSettings w : warnings) {
-										if (w.replacement.equalsIgnoreCase("manual")) { // If it's a manual warning
+									for (Warning w : warnings) {
+										if (w.module.equalsIgnoreCase("manual")) { // If it's a manual warning
 											found = true;
 											warning = w;
 											break;
@@ -202,7 +202,7 @@ public class WarningsCommand implements CommandExecutor {
 										// the shown value are the same. For example, priority 3
 										// stores 2 and the messages say 2. The entry is written
 										// under the upper-case key "MANUAL".
-										int count = warning.priority;
+										int count = warning.count;
 
 										// Pardon logic
 										warningStore.setWarningCount(plugin.sqliteEnabled, --count, "", uuid, "MANUAL"); // Decrement count
@@ -212,7 +212,7 @@ public class WarningsCommand implements CommandExecutor {
 										plugin.getAutoPunisher().deleteEmptyWarnings();
 
 										// Logging
-										plugin.getDiscordNotifier().sendWarningPardon(WarningAction.PARDONED_ONE_MANUAL, sender, playerName, Integer.toString(warning.priority - 1), "");
+										plugin.getDiscordNotifier().sendWarningPardon(WarningAction.PARDONED_ONE_MANUAL, sender, playerName, Integer.toString(warning.count - 1), "");
 
 										// Command issuer
 										String message = Messages.getMessage("commands.warnings.pardoned-warning", plugin)
@@ -284,12 +284,12 @@ public class WarningsCommand implements CommandExecutor {
 								playerName = resolvePlayerName(uuid, args[1]);
 
 								// Administration here
-								ArrayList<ModuleSettings> warnings = warningStore.getWarnings(plugin.sqliteEnabled, true, uuid);
+								ArrayList<Warning> warnings = warningStore.getWarnings(plugin.sqliteEnabled, true, uuid);
 								if (!warnings.isEmpty()) {
-									ModuleSettings warning = null; // The player's manual warning entry
+									Warning warning = null; // The player's manual warning entry
 									boolean found = false;
-									for (ModuleSettings w : warnings) {
-										if (w.replacement.equalsIgnoreCase("manual")) { // If it's a manual warning
+									for (Warning w : warnings) {
+										if (w.module.equalsIgnoreCase("manual")) { // If it's a manual warning
 											found = true;
 											warning = w;
 											break;
@@ -305,7 +305,7 @@ public class WarningsCommand implements CommandExecutor {
 										plugin.getAutoPunisher().deleteEmptyWarnings();
 
 										// Logging
-										plugin.getDiscordNotifier().sendWarningPardon(WarningAction.PARDONED_ALL_MANUAL, sender, playerName, Integer.toString(warning.priority - 1), "");
+										plugin.getDiscordNotifier().sendWarningPardon(WarningAction.PARDONED_ALL_MANUAL, sender, playerName, Integer.toString(warning.count - 1), "");
 
 										// Command issuer
 										Messages.sendFormattedMessage(Messages.getMessage("commands.warnings.all-warnings-pardoned", plugin).replace("{PLAYER}", playerName), sender, plugin);

@@ -72,10 +72,10 @@ class StorageTest extends PluginTestBase {
         db.setWarningCount(sqlite, 1, "", uuid, "manual");
         db.setWarningCount(sqlite, 3, "x", uuid, "manual");
         assertEquals("3", db.getWarningField(sqlite, "COUNT", uuid, "MANUAL"));
-        ArrayList<ModuleSettings> warnings = db.getWarnings(sqlite, true, uuid);
+        ArrayList<Warning> warnings = db.getWarnings(sqlite, true, uuid);
         assertEquals(1, warnings.size());
-        assertEquals(3, warnings.get(0).priority);
-        assertEquals("MANUAL", warnings.get(0).replacement);
+        assertEquals(3, warnings.get(0).count);
+        assertEquals("MANUAL", warnings.get(0).module);
 
         assertEquals("TRUE", db.getPreference(sqlite, "SOME_FLAG", true));
         db.setPreference(sqlite, "SOME_FLAG", "FALSE");
