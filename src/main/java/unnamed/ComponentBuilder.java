@@ -13,7 +13,7 @@ public class ComponentBuilder
   private String subtitle;
   private String text;
   private Color color;
-  private PermissionEntry clickEvent;
+  private EmbedFooter clickEvent;
   private NamedValue hoverEvent;
   private NameHolder insertion;
   private ChatRule extra;
@@ -36,7 +36,7 @@ public class ComponentBuilder
     return this.color;
   }
 
-  public PermissionEntry getClickEvent() {
+  public EmbedFooter getClickEvent() {
     return this.clickEvent;
   }
 
@@ -84,7 +84,7 @@ public class ComponentBuilder
    * earlier.
    */
   public ComponentBuilder setClickEvent(String type, String click) {
-    this.clickEvent = new PermissionEntry(this, type, click);
+    this.clickEvent = new EmbedFooter(this, type, click);
     return this;
   }
 

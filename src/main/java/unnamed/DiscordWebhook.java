@@ -91,7 +91,7 @@ public class DiscordWebhook
 		          // Component getters map onto embed parts: click event to footer, insertion to
 		          // image, hover event to thumbnail, extra to author. A null part is left out of
 		          // the JSON.
-		          PermissionEntry footer = embed.getClickEvent();
+		          EmbedFooter footer = embed.getClickEvent();
 		          NameHolder image = embed.getInsertion();
 		          NamedValue thumbnail = embed.getHoverEvent();
 		          ChatRule author = embed.getExtra();
@@ -100,8 +100,8 @@ public class DiscordWebhook
 		          if (footer != null) 
 		          {
 		        	  JsonObject jsonFooter = new JsonObject(this);
-		        	  jsonFooter.put("text", footer.getName());
-		        	  jsonFooter.put("icon_url", footer.getNode());
+		        	  jsonFooter.put("text", footer.getText());
+		        	  jsonFooter.put("icon_url", footer.getIconUrl());
 		        	  jsonEmbed.put("footer", jsonFooter);
 		          }
 
