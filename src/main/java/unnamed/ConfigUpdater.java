@@ -117,25 +117,24 @@ public class ConfigUpdater {
                 }
             }
 
-            // oldObject comes from the default and newObject from the user's file.
-            Object oldObject = newConfig.get(key);
-            Object newObject = oldConfig.get(key);
+            Object defaultValue = newConfig.get(key);
+            Object userValue = oldConfig.get(key);
 
             // When both are sections, the user's decides whether the header is written as empty
             // "{}".
-            if (oldObject instanceof ConfigurationSection && newObject instanceof ConfigurationSection) {
-                writeSectionHeader(writer, selectedKey, indentation.toString(), (ConfigurationSection) newObject);
+            if (defaultValue instanceof ConfigurationSection && userValue instanceof ConfigurationSection) {
+                writeSectionHeader(writer, selectedKey, indentation.toString(), (ConfigurationSection) userValue);
                 continue;
             }
-            if (oldObject instanceof ConfigurationSection) {
-                writeSectionHeader(writer, selectedKey, indentation.toString(), (ConfigurationSection) oldObject);
+            if (defaultValue instanceof ConfigurationSection) {
+                writeSectionHeader(writer, selectedKey, indentation.toString(), (ConfigurationSection) defaultValue);
                 continue;
             }
             // The user's value wins; the default is used only when the user lacks the path.
-            if (newObject != null) {
-                writeEntry(newObject, selectedKey, indentation.toString(), yaml, writer);
+            if (userValue != null) {
+                writeEntry(userValue, selectedKey, indentation.toString(), yaml, writer);
             } else {
-                writeEntry(oldObject, selectedKey, indentation.toString(), yaml, writer);
+                writeEntry(defaultValue, selectedKey, indentation.toString(), yaml, writer);
             }
         }
         String endComments = comments.get(null);

@@ -6,11 +6,11 @@ public class PermissionCheck {
 
 
     /**
-     * With moduleEnabledInWorld true the result is always true. Otherwise it is always
+     * With forceCheck true the result is always true. Otherwise it is always
      * !player.hasPermission(permission); the bypass-all node alone never changes the result.
      */
-    public static boolean isSubjectToCheck(Player player, String permission, boolean moduleEnabledInWorld) {
-        if (moduleEnabledInWorld) {
+    public static boolean isSubjectToCheck(Player player, String permission, boolean forceCheck) {
+        if (forceCheck) {
             return true;
         }
         if (player.hasPermission(ChatPermission.BYPASS_ALL.getNode())) { // player has bypass, check whether the module permission is negated
