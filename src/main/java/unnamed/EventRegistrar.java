@@ -20,6 +20,6 @@ public class EventRegistrar {
     Bukkit.getPluginManager().registerEvents(new AnvilClickListener(main, chatConfig), main);
     Bukkit.getPluginManager().registerEvents(new BookEditListener(main, chatConfig), main);
     // This listener takes only the plugin, not the chat config.
-    Bukkit.getPluginManager().registerEvents(new UpdateNotifyListener(main), main);
+    Bukkit.getPluginManager().registerEvents(new VanillaSpamKickListener(main), main);
   }
 }

@@ -10,10 +10,10 @@ import org.bukkit.event.player.PlayerKickEvent;
  * disable-vanilla-spam-kick: cancels the server's own kick for chat spam, recognised by the
  * phrases in SpamKickPhrases.
  */
-public class UpdateNotifyListener implements Listener {
+public class VanillaSpamKickListener implements Listener {
     Main plugin;
 
-    public UpdateNotifyListener(Main plugin) {
+    public VanillaSpamKickListener(Main plugin) {
         this.plugin = plugin;
     }
 
