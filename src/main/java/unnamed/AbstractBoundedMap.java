@@ -87,7 +87,7 @@ abstract class AbstractBoundedMap extends AbstractMap {
     }
 
     public Collection values() {
-        return new EntrySetView(this);
+        return new BoundedValuesView(this);
     }
 
     public Set entrySet() {

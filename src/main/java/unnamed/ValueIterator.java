@@ -4,9 +4,9 @@ import java.util.Iterator;
 import java.util.Map;
 
 class ValueIterator implements Iterator {
-    final EntrySetView owner;
+    final BoundedValuesView owner;
 
-    ValueIterator(EntrySetView owner) {
+    ValueIterator(BoundedValuesView owner) {
         this.owner = owner;
     }
 

@@ -4,9 +4,9 @@ import java.util.AbstractCollection;
 import java.util.Iterator;
 import java.util.Map;
 
-class EntrySetView extends AbstractCollection {
+class BoundedValuesView extends AbstractCollection {
 
-	EntrySetView(AbstractBoundedMap abstractboundedmap) {
+	BoundedValuesView(AbstractBoundedMap abstractboundedmap) {
         lastEntry = null;
         map = abstractboundedmap;
     }
