@@ -91,6 +91,6 @@ abstract class AbstractBoundedMap extends AbstractMap {
     }
 
     public Set entrySet() {
-        return new LimitStore(this);
+        return new BoundedEntrySetView(this);
     }
 }

@@ -3,10 +3,10 @@ package unnamed;
 import java.util.Map;
 
 class DelegatingLimitCounter extends AbstractBoundedMap {
-    final LimitStore owner;
+    final BoundedEntrySetView owner;
 
-    DelegatingLimitCounter(LimitStore limitStore) {
-        this.owner = limitStore;
+    DelegatingLimitCounter(BoundedEntrySetView entrySetView) {
+        this.owner = entrySetView;
     }
     
     @Override

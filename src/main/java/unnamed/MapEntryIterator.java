@@ -4,9 +4,9 @@ import java.util.Iterator;
 import java.util.Map;
 
 class MapEntryIterator implements Iterator {
-    final LimitStore owner;
+    final BoundedEntrySetView owner;
 
-    MapEntryIterator(final LimitStore owner) {
+    MapEntryIterator(final BoundedEntrySetView owner) {
         this.owner = owner;
     }
 

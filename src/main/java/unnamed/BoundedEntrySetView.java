@@ -7,12 +7,12 @@ import java.util.Map;
 /**
  * Entry view of an AbstractBoundedMap. Removal and clear go straight to the map.
  */
-class LimitStore extends AbstractSet {
+class BoundedEntrySetView extends AbstractSet {
     final AbstractBoundedMap map;
     Iterator iterator;
     Map.Entry entry;
 
-    LimitStore(AbstractBoundedMap map) {
+    BoundedEntrySetView(AbstractBoundedMap map) {
         this.map = map;
     }
 
