@@ -8,7 +8,7 @@ import java.util.NavigableSet;
  * Unmodifiable navigable map.
  */
 class UnmodifiableNavigableMap<K,V>
-    extends SynchronizedMap<K,V>
+    extends UnmodifiableSortedMap<K,V>
     implements NavigableMap<K,V>
 {
 

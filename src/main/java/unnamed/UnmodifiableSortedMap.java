@@ -11,11 +11,11 @@ import java.util.SortedMap;
  * Read-only sorted map over a live delegate, the base of UnmodifiableNavigableMap: reads pass
  * through, views and sub-maps are read-only too, and every write throws.
  */
-class SynchronizedMap<K,V> extends AbstractMap<K,V> implements SortedMap<K,V> {
+class UnmodifiableSortedMap<K,V> extends AbstractMap<K,V> implements SortedMap<K,V> {
     private final SortedMap<K,V> map;
     private final Map<K,V> view;
 
-    SynchronizedMap(SortedMap<K,V> m) {
+    UnmodifiableSortedMap(SortedMap<K,V> m) {
         map = m;
         view = new UnmodifiableMapView(m);
     }
@@ -29,7 +29,7 @@ class SynchronizedMap<K,V> extends AbstractMap<K,V> implements SortedMap<K,V> {
     public Comparator<? super K> comparator() {return map.comparator();}
     public K firstKey() {return map.firstKey();}
     public K lastKey() {return map.lastKey();}
-    public SortedMap<K,V> subMap(K fromKey, K toKey) {return new SynchronizedMap<>(map.subMap(fromKey, toKey));}
-    public SortedMap<K,V> headMap(K toKey) {return new SynchronizedMap<>(map.headMap(toKey));}
-    public SortedMap<K,V> tailMap(K fromKey) {return new SynchronizedMap<>(map.tailMap(fromKey));}
+    public SortedMap<K,V> subMap(K fromKey, K toKey) {return new UnmodifiableSortedMap<>(map.subMap(fromKey, toKey));}
+    public SortedMap<K,V> headMap(K toKey) {return new UnmodifiableSortedMap<>(map.headMap(toKey));}
+    public SortedMap<K,V> tailMap(K fromKey) {return new UnmodifiableSortedMap<>(map.tailMap(fromKey));}
 }
