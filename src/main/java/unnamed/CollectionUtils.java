@@ -45,7 +45,7 @@ final class CollectionUtils {
     }
 
     static Set wrapSet(Set s) {
-        return new ForwardingSet(s);
+        return new UnmodifiableSet(s);
     }
 
     static Collection wrapCollection(Collection c) {

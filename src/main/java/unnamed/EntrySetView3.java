@@ -11,7 +11,7 @@ import java.util.function.Consumer;
 import java.util.stream.Stream;
 import java.util.stream.StreamSupport;
 
-class EntrySetView3 extends ForwardingSet
+class EntrySetView3 extends UnmodifiableSet
 {
   /**
    * Every path that hands entries out, including forEach, spliterator, iterator and toArray, wraps

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Comparator;
 import java.util.SortedSet;
 
-class UnmodifiableSortedSet extends ForwardingSet implements SortedSet {
+class UnmodifiableSortedSet extends UnmodifiableSet implements SortedSet {
     private final SortedSet delegate3;
 
     UnmodifiableSortedSet(SortedSet delegate) {

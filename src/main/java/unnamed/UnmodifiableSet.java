@@ -2,14 +2,14 @@ package unnamed;
 
 import java.util.Set;
 
-class ForwardingSet extends UnmodifiableCollection implements Set {
+class UnmodifiableSet extends UnmodifiableCollection implements Set {
     /**
      * Creates an immutable set from the specified view.
      *
      * @param delegate the view backing the immutable set.
      * @throws NullPointerException if delegate is null.
      */
-    ForwardingSet(Set delegate) {
+    UnmodifiableSet(Set delegate) {
         super(delegate);
     }
 
