@@ -9,17 +9,17 @@ import java.util.Objects;
 import java.util.Set;
 
 /**
- * The iterator and toArray hand out entries wrapped with entryClass. Adding is always rejected,
+ * The iterator and toArray hand out entries wrapped with valueClass. Adding is always rejected,
  * while removal and clear pass through to the delegate.
  */
 class ClassCheckedEntrySet implements Set
 {
   private final Set delegate;
-  private final Class entryClass;
+  private final Class valueClass;
 
-  ClassCheckedEntrySet(Set delegate, Class entryClass) {
+  ClassCheckedEntrySet(Set delegate, Class valueClass) {
     this.delegate = delegate;
-    this.entryClass = entryClass;
+    this.valueClass = valueClass;
   }
 
   @Override
@@ -61,7 +61,7 @@ class ClassCheckedEntrySet implements Set
 
   @Override
 	public Iterator iterator() {
-    return new MappedEntryIterator(this, delegate.iterator(), entryClass);
+    return new MappedEntryIterator(this, delegate.iterator(), valueClass);
   }
 
   @Override
@@ -74,8 +74,8 @@ class ClassCheckedEntrySet implements Set
 
     for (int i = 0; i < entries.length; i++)
     {
-      // Each raw delegate entry is wrapped with entryClass before it is returned.
-      array[i] = wrapEntry((Map.Entry)entries[i], entryClass);
+      // Each raw delegate entry is wrapped with valueClass before it is returned.
+      array[i] = wrapEntry((Map.Entry)entries[i], valueClass);
     }
 
     return array;
@@ -91,7 +91,7 @@ class ClassCheckedEntrySet implements Set
 
     for (int i = 0; i < r.length; i++)
     {
-      r[i] = wrapEntry((Map.Entry)r[i], entryClass);
+      r[i] = wrapEntry((Map.Entry)r[i], valueClass);
     }
 
     if (r.length > array.length)
@@ -121,9 +121,9 @@ class ClassCheckedEntrySet implements Set
     Map.Entry e = (Map.Entry) o;
 
     // An entry that is already a WrappedEntry is looked up as it is; any other entry is wrapped
-    // with entryClass first.
+    // with valueClass first.
     return delegate.contains(e instanceof WrappedEntry
-      ? (WrappedEntry) e : wrapEntry(e, entryClass));
+      ? (WrappedEntry) e : wrapEntry(e, valueClass));
   }
 
   @Override
@@ -211,8 +211,8 @@ class ClassCheckedEntrySet implements Set
     return c.size() == delegate.size() && containsAll(c);
   }
 
-  static WrappedEntry wrapEntry(Map.Entry e, Class entryClass) {
-    return new WrappedEntry(e, entryClass);
+  static WrappedEntry wrapEntry(Map.Entry e, Class valueClass) {
+    return new WrappedEntry(e, valueClass);
   }
 
   @Override

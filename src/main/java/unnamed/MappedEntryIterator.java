@@ -4,16 +4,16 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Iterator of a ClassCheckedEntrySet: every entry is wrapped with entryClass; remove reaches the
+ * Iterator of a ClassCheckedEntrySet: every entry is wrapped with valueClass; remove reaches the
  * delegate.
  */
 class MappedEntryIterator implements Iterator {
     private final Iterator iterator;
-    private final Class entryClass;
+    private final Class valueClass;
 
-    MappedEntryIterator(ClassCheckedEntrySet owner, Iterator iterator, Class entryClass) {
+    MappedEntryIterator(ClassCheckedEntrySet owner, Iterator iterator, Class valueClass) {
         this.iterator = iterator;
-        this.entryClass = entryClass;
+        this.valueClass = valueClass;
     }
 
     public boolean hasNext() {
@@ -21,7 +21,7 @@ class MappedEntryIterator implements Iterator {
     }
 
     public Object next() {
-        return ClassCheckedEntrySet.wrapEntry((Map.Entry) iterator.next(), entryClass);
+        return ClassCheckedEntrySet.wrapEntry((Map.Entry) iterator.next(), valueClass);
     }
 
     public void remove() {
