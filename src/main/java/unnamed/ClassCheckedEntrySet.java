@@ -61,7 +61,7 @@ class ClassCheckedEntrySet implements Set
 
   @Override
 	public Iterator iterator() {
-    return new MappedEntryIterator(this, delegate.iterator(), valueClass);
+    return new WrappedEntryIterator(this, delegate.iterator(), valueClass);
   }
 
   @Override

@@ -16,7 +16,7 @@ class EntrySetView2 extends AbstractSet {
 
     public Iterator iterator() {
         iterator = outer.map.entrySet().iterator();
-        return new WrappedEntryIterator(this);
+        return new MappedEntryIterator(this);
     }
 
     public int size() {

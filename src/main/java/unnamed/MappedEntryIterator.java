@@ -3,28 +3,32 @@ package unnamed;
 import java.util.Iterator;
 import java.util.Map;
 
-/**
- * Iterator of a ClassCheckedEntrySet: every entry is wrapped with valueClass; remove reaches the
- * delegate.
- */
-class MappedEntryIterator implements Iterator {
-    private final Iterator iterator;
-    private final Class valueClass;
+class MappedEntryIterator implements Iterator
+{
+  /**
+   * All calls go through the single outer.iterator, so hasNext, next and remove act on the same
+   * position.
+   */
+  final EntrySetView2 outer;
 
-    MappedEntryIterator(ClassCheckedEntrySet owner, Iterator iterator, Class valueClass) {
-        this.iterator = iterator;
-        this.valueClass = valueClass;
-    }
+  MappedEntryIterator(EntrySetView2 outer) {
+    this.outer = outer;
+  }
 
-    public boolean hasNext() {
-        return iterator.hasNext();
-    }
+  @Override public boolean hasNext() {
+    return  outer.iterator.hasNext();
+  }
 
-    public Object next() {
-        return ClassCheckedEntrySet.wrapEntry((Map.Entry) iterator.next(), valueClass);
-    }
+  public Map.Entry nextEntry() {
+    // A new MappedEntry, bound to outer.outer, is created on every call.
+    return new MappedEntry(outer.outer, (Map.Entry) outer.iterator.next());
+  }
 
-    public void remove() {
-        iterator.remove();
-    }
+  @Override public void remove() {
+    outer.iterator.remove();
+  }
+
+  @Override public Object next() {
+    return nextEntry();
+  }
 }

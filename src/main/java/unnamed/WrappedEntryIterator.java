@@ -3,32 +3,28 @@ package unnamed;
 import java.util.Iterator;
 import java.util.Map;
 
-class WrappedEntryIterator implements Iterator
-{
-  /**
-   * All calls go through the single outer.iterator, so hasNext, next and remove act on the same
-   * position.
-   */
-  final EntrySetView2 outer;
+/**
+ * Iterator of a ClassCheckedEntrySet: every entry is wrapped with valueClass; remove reaches the
+ * delegate.
+ */
+class WrappedEntryIterator implements Iterator {
+    private final Iterator iterator;
+    private final Class valueClass;
 
-  WrappedEntryIterator(EntrySetView2 outer) {
-    this.outer = outer;
-  }
+    WrappedEntryIterator(ClassCheckedEntrySet owner, Iterator iterator, Class valueClass) {
+        this.iterator = iterator;
+        this.valueClass = valueClass;
+    }
 
-  @Override public boolean hasNext() {
-    return  outer.iterator.hasNext();
-  }
+    public boolean hasNext() {
+        return iterator.hasNext();
+    }
 
-  public Map.Entry nextEntry() {
-    // A new MappedEntry, bound to outer.outer, is created on every call.
-    return new MappedEntry(outer.outer, (Map.Entry) outer.iterator.next());
-  }
+    public Object next() {
+        return ClassCheckedEntrySet.wrapEntry((Map.Entry) iterator.next(), valueClass);
+    }
 
-  @Override public void remove() {
-    outer.iterator.remove();
-  }
-
-  @Override public Object next() {
-    return nextEntry();
-  }
+    public void remove() {
+        iterator.remove();
+    }
 }
