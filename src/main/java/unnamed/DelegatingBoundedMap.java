@@ -2,10 +2,10 @@ package unnamed;
 
 import java.util.Map;
 
-class DelegatingLimitCounter extends AbstractBoundedMap {
+class DelegatingBoundedMap extends AbstractBoundedMap {
     final BoundedEntrySetView owner;
 
-    DelegatingLimitCounter(BoundedEntrySetView entrySetView) {
+    DelegatingBoundedMap(BoundedEntrySetView entrySetView) {
         this.owner = entrySetView;
     }
     
