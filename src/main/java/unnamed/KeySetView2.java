@@ -59,7 +59,7 @@ class KeySetView2 extends AbstractSet {
    public boolean retainAll(Collection collection) {
       // Collects the keys to keep first, then removes every map key not among them through the key
       // iterator.
-      Map retained = new ForwardingMapView(this);
+      Map retained = new ForwardingBoundedMap(this);
       Iterator it = collection.iterator();
 
       while(it.hasNext()) {

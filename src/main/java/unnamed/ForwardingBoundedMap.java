@@ -5,11 +5,11 @@ import java.util.Map;
 /**
  * Every method reads through source.map on each call, so it never holds stale counts.
  */
-class ForwardingMapView extends AbstractBoundedMap {
+class ForwardingBoundedMap extends AbstractBoundedMap {
 
     final KeySetView2 source;
 
-    ForwardingMapView(KeySetView2 source) {
+    ForwardingBoundedMap(KeySetView2 source) {
         this.source = source;
     }
 
