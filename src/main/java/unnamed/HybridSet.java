@@ -70,7 +70,7 @@ public class HybridSet<E> extends AbstractSet<E> {
         return new ViewIterator(this);
     }
 
-    final Set toHashSet() {
+    final Set toBackingSet() {
         Set<Object> result = this.createBackingSet();
         if (this.storage instanceof Object[]) {
             Object[] array = (Object[])this.storage;

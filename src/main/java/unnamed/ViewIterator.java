@@ -11,12 +11,12 @@ class ViewIterator implements Iterator {
     final HybridSet set;
 
     /**
-     * Iterates whatever toHashSet() returns. Removals go through the set itself.
+     * Iterates whatever toBackingSet() returns. Removals go through the set itself.
      */
     ViewIterator(final HybridSet instance) {
 
         this.set = instance;
-        this.delegate = set.toHashSet().iterator();
+        this.delegate = set.toBackingSet().iterator();
         // A sentinel compared by identity (==), meaning no element is pending removal.
         this.last = "_\ufe3f_\u03c8_\u263c";
     }
