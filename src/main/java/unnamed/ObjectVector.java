@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Arrays;
 
 /**
- * Growable array that locks on itself. modCount counts structural changes, so SyncListIterator
+ * Growable array that locks on itself. modCount counts structural changes, so VectorIterator
  * can fail fast.
  */
 class ObjectVector {

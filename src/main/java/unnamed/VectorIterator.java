@@ -4,7 +4,7 @@ import java.util.ConcurrentModificationException;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-class SyncListIterator implements Iterator {
+class VectorIterator implements Iterator {
 
     int cursor;
     int lastReturned;
@@ -15,7 +15,7 @@ class SyncListIterator implements Iterator {
      * Records the vector's modCount so outside changes are detected. A lastReturned of -1 means
      * there is nothing to remove.
      */
-    SyncListIterator(final ObjectVector vector) {
+    VectorIterator(final ObjectVector vector) {
         list = vector;
         lastReturned = -1;
         expectedModCount = list.modCount;
