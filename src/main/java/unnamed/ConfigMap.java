@@ -249,6 +249,6 @@ public class ConfigMap implements Map {
    }
 
    public Set entrySet() {
-      return new EntrySetView2(this);
+      return new EntrySetView(this);
    }
 }

@@ -9,9 +9,9 @@ class MappedEntryIterator implements Iterator
    * All calls go through the single outer.iterator, so hasNext, next and remove act on the same
    * position.
    */
-  final EntrySetView2 outer;
+  final EntrySetView outer;
 
-  MappedEntryIterator(EntrySetView2 outer) {
+  MappedEntryIterator(EntrySetView outer) {
     this.outer = outer;
   }
 

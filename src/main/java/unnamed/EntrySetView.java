@@ -6,11 +6,11 @@ import java.util.Iterator;
 /**
  * Entry view of a ConfigMap; its entries are MappedEntry, which write through to the map.
  */
-class EntrySetView2 extends AbstractSet {
+class EntrySetView extends AbstractSet {
     final ConfigMap outer;
     Iterator iterator;
 
-    EntrySetView2(ConfigMap outer) {
+    EntrySetView(ConfigMap outer) {
         this.outer = outer;
     }
 
