@@ -10,7 +10,7 @@ import java.util.SortedMap;
  * Every call holds the mutex only for its own duration. Iterating a returned view is not covered
  * by these locks.
  */
-class SynchronizedNavigableMap extends SynchronizedMap2 implements NavigableMap {
+class SynchronizedNavigableMap extends SynchronizedSortedMap implements NavigableMap {
    private final NavigableMap backingMap;
 
    SynchronizedNavigableMap(NavigableMap map) {

@@ -11,16 +11,16 @@ import java.util.SortedMap;
  * Sorted map whose every call holds mutex; its value and entry views share that mutex.
  * Subclasses supply keySet() and the range views.
  */
-abstract class SynchronizedMap2 implements SortedMap {
+abstract class SynchronizedSortedMap implements SortedMap {
     private final SortedMap map;
     final Object mutex;
 
-    SynchronizedMap2(SortedMap m) {
+    SynchronizedSortedMap(SortedMap m) {
         map = Objects.requireNonNull(m);
         mutex = this;
     }
 
-    SynchronizedMap2(SortedMap m, Object mutex) {
+    SynchronizedSortedMap(SortedMap m, Object mutex) {
         map = Objects.requireNonNull(m);
         this.mutex = Objects.requireNonNull(mutex);
     }
