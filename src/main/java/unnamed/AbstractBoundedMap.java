@@ -83,7 +83,7 @@ abstract class AbstractBoundedMap extends AbstractMap {
     }
 
     public Set keySet() {
-        return new KeySetView2(this);
+        return new BoundedKeySetView(this);
     }
 
     public Collection values() {

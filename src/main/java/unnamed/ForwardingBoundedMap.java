@@ -7,9 +7,9 @@ import java.util.Map;
  */
 class ForwardingBoundedMap extends AbstractBoundedMap {
 
-    final KeySetView2 source;
+    final BoundedKeySetView source;
 
-    ForwardingBoundedMap(KeySetView2 source) {
+    ForwardingBoundedMap(BoundedKeySetView source) {
         this.source = source;
     }
 

@@ -4,9 +4,9 @@ import java.util.Iterator;
 import java.util.Map;
 
 class MapKeyIterator implements Iterator {
-    final KeySetView2 source;
+    final BoundedKeySetView source;
 
-    MapKeyIterator(KeySetView2 tracker) {
+    MapKeyIterator(BoundedKeySetView tracker) {
         this.source = tracker;
     }
     

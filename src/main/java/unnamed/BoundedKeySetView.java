@@ -8,13 +8,13 @@ import java.util.Map;
 /**
  * Key view of an AbstractBoundedMap. Every removal or clear goes straight to the map.
  */
-class KeySetView2 extends AbstractSet {
+class BoundedKeySetView extends AbstractSet {
 
    final AbstractBoundedMap map;
    Iterator iterator;
    Map.Entry currentEntry = null;
 
-   KeySetView2(AbstractBoundedMap map) {
+   BoundedKeySetView(AbstractBoundedMap map) {
       this.map = map;
    }
 
