@@ -37,7 +37,7 @@ final class SingleElementSpliterator implements Spliterator {
     }
 
     public int characteristics() {
-        int result = 64 | 16384 | 1024 | 1 | 16;
-        return this.element != null?result | 256:result;
+        int result = SIZED | SUBSIZED | IMMUTABLE | DISTINCT | ORDERED;
+        return this.element != null?result | NONNULL:result;
     }
 }
