@@ -83,14 +83,14 @@ abstract class AbstractBoundedMap extends AbstractMap {
     }
 
     public Set keySet() {
-        return new KeySetView2(this);
+        return new BoundedKeySetView(this);
     }
 
     public Collection values() {
-        return new EntrySetView(this);
+        return new BoundedValuesView(this);
     }
 
     public Set entrySet() {
-        return new LimitStore(this);
+        return new BoundedEntrySetView(this);
     }
 }

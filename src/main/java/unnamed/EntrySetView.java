@@ -1,33 +1,29 @@
 package unnamed;
 
-import java.util.AbstractCollection;
+import java.util.AbstractSet;
 import java.util.Iterator;
-import java.util.Map;
 
-class EntrySetView extends AbstractCollection {
-
-	EntrySetView(AbstractBoundedMap abstractboundedmap) {
-        lastEntry = null;
-        map = abstractboundedmap;
-    }
-
-	@Override
-	public Iterator iterator() {
-        iterator = map.getBackingMap().entrySet().iterator();
-        return new ValueIterator(this);
-    }
-
-    @Override
-    public int size() {
-        return map.size();
-    }
-
-    @Override
-    public void clear() {
-        map.clear();
-    }
-
+/**
+ * Entry view of a ConfigMap; its entries are MappedEntry, which write through to the map.
+ */
+class EntrySetView extends AbstractSet {
+    final ConfigMap outer;
     Iterator iterator;
-    Map.Entry lastEntry;
-    final AbstractBoundedMap map;
+
+    EntrySetView(ConfigMap outer) {
+        this.outer = outer;
+    }
+
+    public Iterator iterator() {
+        iterator = outer.map.entrySet().iterator();
+        return new MappedEntryIterator(this);
+    }
+
+    public int size() {
+        return outer.map.size();
+    }
+
+    public void clear() {
+        outer.map.clear();
+    }
 }

@@ -3,28 +3,32 @@ package unnamed;
 import java.util.Iterator;
 import java.util.Map;
 
-/**
- * Iterator of a ClassCheckedEntrySet: every entry is wrapped with entryClass; remove reaches the
- * delegate.
- */
-class MappedEntryIterator implements Iterator {
-    private final Iterator iterator;
-    private final Class entryClass;
+class MappedEntryIterator implements Iterator
+{
+  /**
+   * All calls go through the single outer.iterator, so hasNext, next and remove act on the same
+   * position.
+   */
+  final EntrySetView outer;
 
-    MappedEntryIterator(ClassCheckedEntrySet owner, Iterator iterator, Class entryClass) {
-        this.iterator = iterator;
-        this.entryClass = entryClass;
-    }
+  MappedEntryIterator(EntrySetView outer) {
+    this.outer = outer;
+  }
 
-    public boolean hasNext() {
-        return iterator.hasNext();
-    }
+  @Override public boolean hasNext() {
+    return  outer.iterator.hasNext();
+  }
 
-    public Object next() {
-        return ClassCheckedEntrySet.wrapEntry((Map.Entry) iterator.next(), entryClass);
-    }
+  public Map.Entry nextEntry() {
+    // A new MappedEntry, bound to outer.outer, is created on every call.
+    return new MappedEntry(outer.outer, (Map.Entry) outer.iterator.next());
+  }
 
-    public void remove() {
-        iterator.remove();
-    }
+  @Override public void remove() {
+    outer.iterator.remove();
+  }
+
+  @Override public Object next() {
+    return nextEntry();
+  }
 }

@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.Map;
 
-class DelegatingLimitCounter extends AbstractBoundedMap {
-    final LimitStore owner;
+class DelegatingBoundedMap extends AbstractBoundedMap {
+    final BoundedEntrySetView owner;
 
-    DelegatingLimitCounter(LimitStore limitStore) {
-        this.owner = limitStore;
+    DelegatingBoundedMap(BoundedEntrySetView entrySetView) {
+        this.owner = entrySetView;
     }
     
     @Override

@@ -8,13 +8,13 @@ import java.util.Map;
 /**
  * Key view of an AbstractBoundedMap. Every removal or clear goes straight to the map.
  */
-class KeySetView2 extends AbstractSet {
+class BoundedKeySetView extends AbstractSet {
 
    final AbstractBoundedMap map;
    Iterator iterator;
    Map.Entry currentEntry = null;
 
-   KeySetView2(AbstractBoundedMap map) {
+   BoundedKeySetView(AbstractBoundedMap map) {
       this.map = map;
    }
 
@@ -59,7 +59,7 @@ class KeySetView2 extends AbstractSet {
    public boolean retainAll(Collection collection) {
       // Collects the keys to keep first, then removes every map key not among them through the key
       // iterator.
-      Map retained = new ForwardingMapView(this);
+      Map retained = new ForwardingBoundedMap(this);
       Iterator it = collection.iterator();
 
       while(it.hasNext()) {
