@@ -21,15 +21,15 @@ public class LegacyConfigRewriter {
         return oldFile.getConfig().get(oldKey) != null;
     }
 
-    private static String getString2(ConfigFile oldFile, String oldKey) {
+    private static String getString(ConfigFile oldFile, String oldKey) {
         return oldFile.getConfig().getString(oldKey);
     }
 
-    private static int getInt2(ConfigFile oldFile, String oldKey) {
+    private static int getInt(ConfigFile oldFile, String oldKey) {
         return oldFile.getConfig().getInt(oldKey);
     }
 
-    private static Boolean getBoolean2(ConfigFile oldFile, String oldKey) {
+    private static Boolean getBoolean(ConfigFile oldFile, String oldKey) {
         return oldFile.getConfig().getBoolean(oldKey);
     }
 
@@ -45,7 +45,7 @@ public class LegacyConfigRewriter {
      * The list is copied into a new ArrayList, so the target file does not hold the list object
      * returned by the source config.
      */
-    private static ArrayList getStringList2(ConfigFile oldFile, String oldKey) {
+    private static ArrayList getStringList(ConfigFile oldFile, String oldKey) {
         return new ArrayList(oldFile.getConfig().getStringList(oldKey));
     }
 
@@ -65,16 +65,16 @@ public class LegacyConfigRewriter {
         if (hasKey(oldFile, oldKey)) {
             switch (nodeType) {
                 case "string":
-                    newFile.getConfig().set(targetKey, getString2(oldFile, oldKey));
+                    newFile.getConfig().set(targetKey, getString(oldFile, oldKey));
                     break;
                 case "int":
-                    newFile.getConfig().set(targetKey, getInt2(oldFile, oldKey));
+                    newFile.getConfig().set(targetKey, getInt(oldFile, oldKey));
                     break;
                 case "stringlist":
-                    newFile.getConfig().set(targetKey, getStringList2(oldFile, oldKey));
+                    newFile.getConfig().set(targetKey, getStringList(oldFile, oldKey));
                     break;
                 case "boolean":
-                    newFile.getConfig().set(targetKey, getBoolean2(oldFile, oldKey));
+                    newFile.getConfig().set(targetKey, getBoolean(oldFile, oldKey));
                     break;
                 case "float":
                     newFile.getConfig().set(targetKey, getFloat(oldFile, oldKey));
