@@ -4,9 +4,9 @@ class ChatRule {
     private String label;
     private String pattern;
     private String replacement;
-    final ComponentBuilder owner;
+    final WebhookEmbed owner;
 
-    ChatRule(ComponentBuilder owner, String name, String rule, String replacement) {
+    ChatRule(WebhookEmbed owner, String name, String rule, String replacement) {
         this.owner = owner;
         this.label = name;
         this.pattern = rule;

@@ -2,7 +2,7 @@ package unnamed;
 
 class ConfigEntry {
 
-    ConfigEntry(ComponentBuilder componentbuilder, String s, String s1, boolean flag) {
+    ConfigEntry(WebhookEmbed componentbuilder, String s, String s1, boolean flag) {
         owner = componentbuilder;
         key = s;
         value = s1;
@@ -21,7 +21,7 @@ class ConfigEntry {
         return enabled;
     }
 
-    final ComponentBuilder owner;
+    final WebhookEmbed owner;
     private String key;
     private String value;
     private boolean enabled;

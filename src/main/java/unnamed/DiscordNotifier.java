@@ -204,14 +204,14 @@ public class DiscordNotifier {
 						DiscordWebhook webhook = new DiscordWebhook(triggersWebhookUrl);
 						webhook.setUsername(UnicodeEscaper.escapeToUnicode(formatModuleMessage(triggersDisplayName, player, trigger, phase)));
 						
-						ComponentBuilder embed = new ComponentBuilder();
+						WebhookEmbed embed = new WebhookEmbed();
 						// When the blocked part is the whole message, only the full-content field
 						// is shown. Otherwise both the blocked and full fields appear. The two
 						// checks are exclusive, so embed is always replaced.
 						if (blockedString.equals(fullString) == true) {
 							// Children whose name and value are "** **" act as blank spacer rows
 							// between fields.
-							embed = new ComponentBuilder()
+							embed = new WebhookEmbed()
 									.setColor(Color.decode(triggersWebhookColor))
 									.setTitle(UnicodeEscaper.escapeToUnicode(formatModuleMessage(triggersHeader, player, trigger, phase)))
 									.addChild("** **", "** **", false)
@@ -220,7 +220,7 @@ public class DiscordNotifier {
 									.setClickEvent("ChatSentry Discord Notifier", "https://i.imgur.com/xlFZmps.png");
 						}
 						if (blockedString.equals(fullString) == false) {
-							embed = new ComponentBuilder()
+							embed = new WebhookEmbed()
 									.setColor(Color.decode(triggersWebhookColor))
 									.setTitle(UnicodeEscaper.escapeToUnicode(formatModuleMessage(triggersHeader, player, trigger, phase)))
 									.addChild("** **", "** **", false)
@@ -283,7 +283,7 @@ public class DiscordNotifier {
 					webhook.setUsername(UnicodeEscaper.escapeToUnicode(formatManualMessage(manualDisplayName, sender, warned, warnCount)));
 					
 					webhook.addEmbed(
-							new ComponentBuilder()
+							new WebhookEmbed()
 							.setColor(Color.decode(manualColor))
 							.setSubtitle(UnicodeEscaper.escapeToUnicode(formatManualMessage(manualContent, sender, warned, warnCount)))
 							.setClickEvent("ChatSentry Discord Notifier", "https://i.imgur.com/xlFZmps.png")
@@ -345,7 +345,7 @@ public class DiscordNotifier {
 					webhook.setUsername(UnicodeEscaper.escapeToUnicode(formatAutoMessage(autoDisplayName, warned, trigger, warnCount, timeLength)));
 					
 					webhook.addEmbed(
-							new ComponentBuilder()
+							new WebhookEmbed()
 							.setColor(Color.decode(autoColor))
 							.setSubtitle(UnicodeEscaper.escapeToUnicode(formatAutoMessage(autoContent, warned, trigger, warnCount, timeLength)))
 							.addChild("** **", "** **", false)
@@ -404,37 +404,37 @@ public class DiscordNotifier {
 					DiscordWebhook webhook = new DiscordWebhook(pardonWebhookUrl);
 					webhook.setUsername(UnicodeEscaper.escapeToUnicode(formatPardonMessage(pardonDisplayName, sender, warned, count, trigger)));
 					
-					ComponentBuilder embed = new ComponentBuilder();
+					WebhookEmbed embed = new WebhookEmbed();
 					if (actionType.equals(WarningAction.AUTOWARNING_EXPIRE)) {
-						embed = new ComponentBuilder()
+						embed = new WebhookEmbed()
 								.setColor(Color.decode(pardonColor))
 								.setSubtitle(UnicodeEscaper.escapeToUnicode(formatPardonMessage(pardonExpireContent, sender, warned, count, trigger)))
 								.addChild("** **", "** **", false)
 								.setClickEvent("ChatSentry Discord Notifier", "https://i.imgur.com/xlFZmps.png");
 					}
 					if (actionType.equals(WarningAction.PARDONED_ONE_MANUAL)) {
-						embed = new ComponentBuilder()
+						embed = new WebhookEmbed()
 								.setColor(Color.decode(pardonColor))
 								.setSubtitle(UnicodeEscaper.escapeToUnicode(formatPardonMessage(pardonManualContent, sender, warned, count, trigger)))
 								.addChild("** **", "** **", false)
 								.setClickEvent("ChatSentry Discord Notifier", "https://i.imgur.com/xlFZmps.png");
 					}
 					if (actionType.equals(WarningAction.PARDONED_ALL_MANUAL)) {
-						embed = new ComponentBuilder()
+						embed = new WebhookEmbed()
 								.setColor(Color.decode(pardonColor))
 								.setSubtitle(UnicodeEscaper.escapeToUnicode(formatPardonMessage(pardonAllManualContent, sender, warned, count, trigger)))
 								.addChild("** **", "** **", false)
 								.setClickEvent("ChatSentry Discord Notifier", "https://i.imgur.com/xlFZmps.png");
 					}
 					if (actionType.equals(WarningAction.CLEARED_MODULE)) {
-						embed = new ComponentBuilder()
+						embed = new WebhookEmbed()
 								.setColor(Color.decode(pardonColor))
 								.setSubtitle(UnicodeEscaper.escapeToUnicode(formatPardonMessage(pardonClearedModuleContent, sender, warned, count, trigger)))
 								.addChild("** **", "** **", false)
 								.setClickEvent("ChatSentry Discord Notifier", "https://i.imgur.com/xlFZmps.png");
 					}
 					if (actionType.equals(WarningAction.CLEARED_ALL_MODULES)) {
-						embed = new ComponentBuilder()
+						embed = new WebhookEmbed()
 								.setColor(Color.decode(pardonColor))
 								.setSubtitle(UnicodeEscaper.escapeToUnicode(formatPardonMessage(pardonClearedAllContent, sender, warned, count, trigger)))
 								.addChild("** **", "** **", false)
@@ -507,7 +507,7 @@ public class DiscordNotifier {
 					webhook.setUsername(UnicodeEscaper.escapeToUnicode(formatPunishMessage(punisherDisplayName, warned, trigger, warnCount)));
 					
 					webhook.addEmbed(
-							new ComponentBuilder()
+							new WebhookEmbed()
 							.setColor(Color.decode(punisherColor))
 							.setSubtitle(UnicodeEscaper.escapeToUnicode(formatPunishMessage(punisherContent, warned, trigger, warnCount)))
 							.addChild("** **", "** **", false)

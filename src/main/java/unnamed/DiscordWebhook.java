@@ -19,7 +19,7 @@ public class DiscordWebhook
 	  private String username;
 	  private String avatarUrl;
 	  private boolean tts;
-	  private List<ComponentBuilder> embeds = new ArrayList<ComponentBuilder>();
+	  private List<WebhookEmbed> embeds = new ArrayList<WebhookEmbed>();
 
 	  public DiscordWebhook(String webhookUrl) 
 	  {
@@ -46,7 +46,7 @@ public class DiscordWebhook
 	    this.tts = tts;
 	  }
 
-	  public void addEmbed(ComponentBuilder embed) 
+	  public void addEmbed(WebhookEmbed embed) 
 	  {
 	    this.embeds.add(embed);
 	  }
@@ -69,7 +69,7 @@ public class DiscordWebhook
 		  {
 		      List<JsonObject> embedObjects = new ArrayList<JsonObject>();
 		      
-		      for (ComponentBuilder embed : this.embeds)
+		      for (WebhookEmbed embed : this.embeds)
 		      {
 		    	  JsonObject jsonEmbed = new JsonObject(this);
 		          jsonEmbed.put("title", embed.getTitle());

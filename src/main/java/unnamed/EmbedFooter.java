@@ -6,9 +6,9 @@ package unnamed;
 class EmbedFooter {
     private String text;
     private String iconUrl;
-    final ComponentBuilder owner;
+    final WebhookEmbed owner;
 
-    EmbedFooter(ComponentBuilder owner, String text, String iconUrl) {
+    EmbedFooter(WebhookEmbed owner, String text, String iconUrl) {
         this.owner = owner;
         this.text = text;
         this.iconUrl = iconUrl;

@@ -3,9 +3,9 @@ package unnamed;
 class NameHolder {
 
     private String key;
-    final ComponentBuilder owner;
+    final WebhookEmbed owner;
 
-    NameHolder(ComponentBuilder componentbuilder, String s) {
+    NameHolder(WebhookEmbed componentbuilder, String s) {
         owner = componentbuilder;
         key = s;
     }

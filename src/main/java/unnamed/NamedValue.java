@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Holds a name tied to a ComponentBuilder. The name is set only in the constructor.
+ * Holds a name tied to a WebhookEmbed. The name is set only in the constructor.
  */
 class NamedValue {
-    final ComponentBuilder owner;
+    final WebhookEmbed owner;
     private String name;
 
-    NamedValue(ComponentBuilder owner, String name) {
+    NamedValue(WebhookEmbed owner, String name) {
         this.owner = owner;
         this.name = name;
     }

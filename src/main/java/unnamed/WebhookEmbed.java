@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Every setter returns this so that calls can be chained.
  */
-public class ComponentBuilder
+public class WebhookEmbed
 {
   private String title;
   private String subtitle;
@@ -59,22 +59,22 @@ public class ComponentBuilder
     return this.children;
   }
 
-  public ComponentBuilder setTitle(String title) {
+  public WebhookEmbed setTitle(String title) {
     this.title = title;
     return this;
   }
 
-  public ComponentBuilder setSubtitle(String subtitle) {
+  public WebhookEmbed setSubtitle(String subtitle) {
     this.subtitle = subtitle;
     return this;
   }
 
-  public ComponentBuilder setText(String text) {
+  public WebhookEmbed setText(String text) {
     this.text = text;
     return this;
   }
 
-  public ComponentBuilder setColor(Color color) {
+  public WebhookEmbed setColor(Color color) {
     this.color = color;
     return this;
   }
@@ -83,27 +83,27 @@ public class ComponentBuilder
    * Each event setter builds a new holder bound to this builder and replaces any holder set
    * earlier.
    */
-  public ComponentBuilder setClickEvent(String type, String click) {
+  public WebhookEmbed setClickEvent(String type, String click) {
     this.clickEvent = new EmbedFooter(this, type, click);
     return this;
   }
 
-  public ComponentBuilder setHoverEvent(String action) {
+  public WebhookEmbed setHoverEvent(String action) {
     this.hoverEvent = new NamedValue(this, action);
     return this;
   }
 
-  public ComponentBuilder setInsertion(String insertion) {
+  public WebhookEmbed setInsertion(String insertion) {
     this.insertion = new NameHolder(this, insertion);
     return this;
   }
 
-  public ComponentBuilder setExtra(String rawText, String value, String label) {
+  public WebhookEmbed setExtra(String rawText, String value, String label) {
     this.extra = new ChatRule(this, rawText, value, label);
     return this;
   }
 
-  public ComponentBuilder addChild(String clickEvent, String text, boolean bold)
+  public WebhookEmbed addChild(String clickEvent, String text, boolean bold)
   {
     // Children are kept in the order they were added. Each child is a new ConfigEntry bound to
     // this builder.
