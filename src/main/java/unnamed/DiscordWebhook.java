@@ -94,7 +94,7 @@ public class DiscordWebhook
 		          EmbedFooter footer = embed.getClickEvent();
 		          NameHolder image = embed.getInsertion();
 		          NamedValue thumbnail = embed.getHoverEvent();
-		          ChatRule author = embed.getExtra();
+		          EmbedAuthor author = embed.getExtra();
 		          List<ConfigEntry> fields = embed.getChildren();
 
 		          if (footer != null) 
@@ -122,9 +122,9 @@ public class DiscordWebhook
 		          if (author != null) 
 		          {
 		        	  JsonObject jsonAuthor = new JsonObject(this);
-		        	  jsonAuthor.put("name", author.getLabel());
-		        	  jsonAuthor.put("url", author.getPattern());
-		        	  jsonAuthor.put("icon_url", author.getReplacement());
+		        	  jsonAuthor.put("name", author.getName());
+		        	  jsonAuthor.put("url", author.getUrl());
+		        	  jsonAuthor.put("icon_url", author.getIconUrl());
 		        	  jsonEmbed.put("author", jsonAuthor);
 		          }
 

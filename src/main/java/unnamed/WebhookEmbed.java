@@ -16,7 +16,7 @@ public class WebhookEmbed
   private EmbedFooter clickEvent;
   private NamedValue hoverEvent;
   private NameHolder insertion;
-  private ChatRule extra;
+  private EmbedAuthor extra;
   private List children = new ArrayList();
 
   public String getTitle()
@@ -48,7 +48,7 @@ public class WebhookEmbed
     return this.insertion;
   }
 
-  public ChatRule getExtra() {
+  public EmbedAuthor getExtra() {
     return this.extra;
   }
 
@@ -99,7 +99,7 @@ public class WebhookEmbed
   }
 
   public WebhookEmbed setExtra(String rawText, String value, String label) {
-    this.extra = new ChatRule(this, rawText, value, label);
+    this.extra = new EmbedAuthor(this, rawText, value, label);
     return this;
   }
 
