@@ -95,7 +95,7 @@ public class DiscordWebhook
 		          NameHolder image = embed.getInsertion();
 		          NamedValue thumbnail = embed.getHoverEvent();
 		          EmbedAuthor author = embed.getExtra();
-		          List<ConfigEntry> fields = embed.getChildren();
+		          List<EmbedField> fields = embed.getChildren();
 
 		          if (footer != null) 
 		          {
@@ -132,12 +132,12 @@ public class DiscordWebhook
 		          
 		          // Iterated without a null check, so getChildren() must return a list, even an
 		          // empty one.
-		          for (ConfigEntry field : fields) 
+		          for (EmbedField field : fields) 
 		          {
 		        	  JsonObject jsonField = new JsonObject(this);
-		        	  jsonField.put("name", field.getKey());
+		        	  jsonField.put("name", field.getName());
 		        	  jsonField.put("value", field.getValue());
-		        	  jsonField.put("inline", field.isEnabled());
+		        	  jsonField.put("inline", field.isInline());
 
 		        	  jsonFields.add(jsonField);
 		          }

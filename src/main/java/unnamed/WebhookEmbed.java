@@ -105,9 +105,9 @@ public class WebhookEmbed
 
   public WebhookEmbed addChild(String clickEvent, String text, boolean bold)
   {
-    // Children are kept in the order they were added. Each child is a new ConfigEntry bound to
+    // Children are kept in the order they were added. Each child is a new EmbedField bound to
     // this builder.
-    this.children.add(new ConfigEntry(this, clickEvent, text, bold));
+    this.children.add(new EmbedField(this, clickEvent, text, bold));
     return this;
   }
 }
