@@ -92,7 +92,7 @@ public class DiscordWebhook
 		          // image, hover event to thumbnail, extra to author. A null part is left out of
 		          // the JSON.
 		          EmbedFooter footer = embed.getClickEvent();
-		          NameHolder image = embed.getInsertion();
+		          EmbedImage image = embed.getInsertion();
 		          NamedValue thumbnail = embed.getHoverEvent();
 		          EmbedAuthor author = embed.getExtra();
 		          List<EmbedField> fields = embed.getChildren();
@@ -108,7 +108,7 @@ public class DiscordWebhook
 		          if (image != null) 
 		          {
 		        	  JsonObject jsonImage = new JsonObject(this);
-		        	  jsonImage.put("url", image.getKey());
+		        	  jsonImage.put("url", image.getUrl());
 		        	  jsonEmbed.put("image", jsonImage);
 		          }
 

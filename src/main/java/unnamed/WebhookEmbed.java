@@ -15,7 +15,7 @@ public class WebhookEmbed
   private Color color;
   private EmbedFooter clickEvent;
   private NamedValue hoverEvent;
-  private NameHolder insertion;
+  private EmbedImage insertion;
   private EmbedAuthor extra;
   private List children = new ArrayList();
 
@@ -44,7 +44,7 @@ public class WebhookEmbed
     return this.hoverEvent;
   }
 
-  public NameHolder getInsertion() {
+  public EmbedImage getInsertion() {
     return this.insertion;
   }
 
@@ -94,7 +94,7 @@ public class WebhookEmbed
   }
 
   public WebhookEmbed setInsertion(String insertion) {
-    this.insertion = new NameHolder(this, insertion);
+    this.insertion = new EmbedImage(this, insertion);
     return this;
   }
 
