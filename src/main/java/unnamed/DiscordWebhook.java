@@ -93,7 +93,7 @@ public class DiscordWebhook
 		          // the JSON.
 		          EmbedFooter footer = embed.getClickEvent();
 		          EmbedImage image = embed.getInsertion();
-		          NamedValue thumbnail = embed.getHoverEvent();
+		          EmbedThumbnail thumbnail = embed.getHoverEvent();
 		          EmbedAuthor author = embed.getExtra();
 		          List<EmbedField> fields = embed.getChildren();
 
@@ -115,7 +115,7 @@ public class DiscordWebhook
 		          if (thumbnail != null) 
 		          {
 		        	  JsonObject jsonThumbnail = new JsonObject(this);
-		        	  jsonThumbnail.put("url", thumbnail.getName());
+		        	  jsonThumbnail.put("url", thumbnail.getUrl());
 		        	  jsonEmbed.put("thumbnail", jsonThumbnail);
 		          }
 

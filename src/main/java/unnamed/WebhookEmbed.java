@@ -14,7 +14,7 @@ public class WebhookEmbed
   private String text;
   private Color color;
   private EmbedFooter clickEvent;
-  private NamedValue hoverEvent;
+  private EmbedThumbnail hoverEvent;
   private EmbedImage insertion;
   private EmbedAuthor extra;
   private List children = new ArrayList();
@@ -40,7 +40,7 @@ public class WebhookEmbed
     return this.clickEvent;
   }
 
-  public NamedValue getHoverEvent() {
+  public EmbedThumbnail getHoverEvent() {
     return this.hoverEvent;
   }
 
@@ -89,7 +89,7 @@ public class WebhookEmbed
   }
 
   public WebhookEmbed setHoverEvent(String action) {
-    this.hoverEvent = new NamedValue(this, action);
+    this.hoverEvent = new EmbedThumbnail(this, action);
     return this;
   }
 
