@@ -74,7 +74,7 @@ public class DiscordWebhook
 		    	  JsonObject jsonEmbed = new JsonObject(this);
 		          jsonEmbed.put("title", embed.getTitle());
 		          jsonEmbed.put("description", embed.getSubtitle());
-		          jsonEmbed.put("url", embed.getText());
+		          jsonEmbed.put("url", embed.getUrl());
 
 		          if (embed.getColor() != null) 
 		          {
@@ -88,13 +88,13 @@ public class DiscordWebhook
 		        	  jsonEmbed.put("color", rgb);
 		          }
 
-		          // Component getters map onto embed parts: click event to footer, insertion to
-		          // image, hover event to thumbnail, extra to author. A null part is left out of
+		          // Each getter returns the embed part it is named for; the click event is
+		          // the footer. A null part is left out of
 		          // the JSON.
 		          EmbedFooter footer = embed.getClickEvent();
-		          EmbedImage image = embed.getInsertion();
-		          EmbedThumbnail thumbnail = embed.getHoverEvent();
-		          EmbedAuthor author = embed.getExtra();
+		          EmbedImage image = embed.getImage();
+		          EmbedThumbnail thumbnail = embed.getThumbnail();
+		          EmbedAuthor author = embed.getAuthor();
 		          List<EmbedField> fields = embed.getChildren();
 
 		          if (footer != null) 

@@ -11,12 +11,12 @@ public class WebhookEmbed
 {
   private String title;
   private String subtitle;
-  private String text;
+  private String url;
   private Color color;
   private EmbedFooter clickEvent;
-  private EmbedThumbnail hoverEvent;
-  private EmbedImage insertion;
-  private EmbedAuthor extra;
+  private EmbedThumbnail thumbnail;
+  private EmbedImage image;
+  private EmbedAuthor author;
   private List children = new ArrayList();
 
   public String getTitle()
@@ -28,8 +28,8 @@ public class WebhookEmbed
     return this.subtitle;
   }
 
-  public String getText() {
-    return this.text;
+  public String getUrl() {
+    return this.url;
   }
 
   public Color getColor() {
@@ -40,16 +40,16 @@ public class WebhookEmbed
     return this.clickEvent;
   }
 
-  public EmbedThumbnail getHoverEvent() {
-    return this.hoverEvent;
+  public EmbedThumbnail getThumbnail() {
+    return this.thumbnail;
   }
 
-  public EmbedImage getInsertion() {
-    return this.insertion;
+  public EmbedImage getImage() {
+    return this.image;
   }
 
-  public EmbedAuthor getExtra() {
-    return this.extra;
+  public EmbedAuthor getAuthor() {
+    return this.author;
   }
 
   /**
@@ -69,8 +69,8 @@ public class WebhookEmbed
     return this;
   }
 
-  public WebhookEmbed setText(String text) {
-    this.text = text;
+  public WebhookEmbed setUrl(String url) {
+    this.url = url;
     return this;
   }
 
@@ -80,7 +80,7 @@ public class WebhookEmbed
   }
 
   /**
-   * Each event setter builds a new holder bound to this builder and replaces any holder set
+   * Each part setter below builds a new holder bound to this builder and replaces any holder set
    * earlier.
    */
   public WebhookEmbed setClickEvent(String type, String click) {
@@ -88,18 +88,18 @@ public class WebhookEmbed
     return this;
   }
 
-  public WebhookEmbed setHoverEvent(String action) {
-    this.hoverEvent = new EmbedThumbnail(this, action);
+  public WebhookEmbed setThumbnail(String url) {
+    this.thumbnail = new EmbedThumbnail(this, url);
     return this;
   }
 
-  public WebhookEmbed setInsertion(String insertion) {
-    this.insertion = new EmbedImage(this, insertion);
+  public WebhookEmbed setImage(String url) {
+    this.image = new EmbedImage(this, url);
     return this;
   }
 
-  public WebhookEmbed setExtra(String rawText, String value, String label) {
-    this.extra = new EmbedAuthor(this, rawText, value, label);
+  public WebhookEmbed setAuthor(String name, String url, String iconUrl) {
+    this.author = new EmbedAuthor(this, name, url, iconUrl);
     return this;
   }
 
