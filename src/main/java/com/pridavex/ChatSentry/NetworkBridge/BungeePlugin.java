@@ -90,7 +90,7 @@ public class BungeePlugin
         server.sendData("chatsentry:datasync", out.toByteArray());
     }
 
-    public void sendPermissionResult(String player,
+    public void requestPermissionCheck(String player,
             String permission) {
         ByteArrayDataOutput out = ByteStreams.newDataOutput();
 
@@ -139,7 +139,7 @@ public class BungeePlugin
                     BaseComponent[] components = toComponents(in.readUTF());
 
                     for (ProxiedPlayer player : ProxyServer.getInstance().getPlayers()) {
-                        sendPermissionResult(player.getName(),
+                        requestPermissionCheck(player.getName(),
                                 ChatPermission.GET_NOTIFIED_OF_VIOLATIONS.getNode());
                     }
 
