@@ -14,7 +14,7 @@ public class EventRegistrar {
     Bukkit.getPluginManager().registerEvents(new ChatListener(main, chatConfig), main);
     Bukkit.getPluginManager().registerEvents(new ChatFilterListener(main, chatConfig), main);
     Bukkit.getPluginManager().registerEvents(new PlayerJoinListener(main, chatConfig), main);
-    Bukkit.getPluginManager().registerEvents(new CommandListener(main, chatConfig), main);
+    Bukkit.getPluginManager().registerEvents(new PlayerLoginListener(main, chatConfig), main);
     Bukkit.getPluginManager().registerEvents(new PlayerInteractListener(main, chatConfig), main);
     Bukkit.getPluginManager().registerEvents(new SignChangeListener(main, chatConfig), main);
     Bukkit.getPluginManager().registerEvents(new AnvilClickListener(main, chatConfig), main);

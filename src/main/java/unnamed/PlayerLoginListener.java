@@ -19,14 +19,14 @@ import org.bukkit.event.player.PlayerQuitEvent;
  * Login control: the lockdown, anti-join-flood and anti-relog-spam, in that order; the first that
  * refuses a login ends the checks.
  */
-public class CommandListener implements Listener {
+public class PlayerLoginListener implements Listener {
     Main plugin;
     ChatConfig settings;
     // Anti-relog-spam: last quit time and refused relogs per player.
     HashMap<UUID, Long> quitTimes = new HashMap<>();
     HashMap<UUID, Integer> refusedRelogs = new HashMap<>();
 
-    public CommandListener(Main plugin, ChatConfig settings) {
+    public PlayerLoginListener(Main plugin, ChatConfig settings) {
         this.plugin = plugin;
         this.settings = settings;
     }
