@@ -14,7 +14,7 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 
 /**
  * The chat pipeline: toggled chat, anti-statue-spambot, then (with process-chat) the modules in
- * the order ChatFilterListener runs them for commands, with WarningType.CHAT.
+ * the order CommandFilterListener runs them for commands, with WarningType.CHAT.
  */
 public class ChatListener implements Listener {
     Main plugin;

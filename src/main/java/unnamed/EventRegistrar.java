@@ -12,7 +12,7 @@ public class EventRegistrar {
    */
   public static void registerListeners(Main main, ChatConfig chatConfig) {
     Bukkit.getPluginManager().registerEvents(new ChatListener(main, chatConfig), main);
-    Bukkit.getPluginManager().registerEvents(new ChatFilterListener(main, chatConfig), main);
+    Bukkit.getPluginManager().registerEvents(new CommandFilterListener(main, chatConfig), main);
     Bukkit.getPluginManager().registerEvents(new PlayerJoinListener(main, chatConfig), main);
     Bukkit.getPluginManager().registerEvents(new PlayerLoginListener(main, chatConfig), main);
     Bukkit.getPluginManager().registerEvents(new PlayerInteractListener(main, chatConfig), main);

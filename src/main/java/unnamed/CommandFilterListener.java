@@ -12,11 +12,11 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 
-public class ChatFilterListener implements Listener {
+public class CommandFilterListener implements Listener {
     Main plugin;
     ChatConfig settings;
 
-    public ChatFilterListener(Main p, ChatConfig s) {
+    public CommandFilterListener(Main p, ChatConfig s) {
         this.plugin = p;
         this.settings = s;
     }
