@@ -15,7 +15,7 @@ public class EventRegistrar {
     Bukkit.getPluginManager().registerEvents(new CommandFilterListener(main, chatConfig), main);
     Bukkit.getPluginManager().registerEvents(new PlayerJoinListener(main, chatConfig), main);
     Bukkit.getPluginManager().registerEvents(new PlayerLoginListener(main, chatConfig), main);
-    Bukkit.getPluginManager().registerEvents(new PlayerInteractListener(main, chatConfig), main);
+    Bukkit.getPluginManager().registerEvents(new PlayerMoveListener(main, chatConfig), main);
     Bukkit.getPluginManager().registerEvents(new SignChangeListener(main, chatConfig), main);
     Bukkit.getPluginManager().registerEvents(new AnvilClickListener(main, chatConfig), main);
     Bukkit.getPluginManager().registerEvents(new BookEditListener(main, chatConfig), main);

@@ -11,11 +11,11 @@ import org.bukkit.event.player.PlayerQuitEvent;
  * Anti-statue-spambot: PlayerJoinListener adds each joining player to pendingMessages; the first
  * movement (or leaving) takes them off the list again.
  */
-public class PlayerInteractListener implements Listener {
+public class PlayerMoveListener implements Listener {
     Main plugin;
     ChatConfig settings;
 
-    public PlayerInteractListener(Main plugin, ChatConfig settings) {
+    public PlayerMoveListener(Main plugin, ChatConfig settings) {
         this.plugin = plugin;
         this.settings = settings;
     }
