@@ -31,7 +31,7 @@ public class BookEditListener implements Listener {
 		for(String p : (List<String>) event.getNewBookMeta().getPages()) {
 			String msg = p;
 			if(settings.unicodeRemoverEnabled && PermissionCheck.isSubjectToCheck(sender, ChatPermission.BYPASS_UNICODE_REMOVER.getNode(), plugin.forceCheckUnicodeRemover)) {
-				String colored = msg.replaceAll("" + settings.ignoredUnicodeChars + "", "");
+				String filteredMessage = msg.replaceAll("" + settings.ignoredUnicodeChars + "", "");
 				if(settings.compatibilityMode) {
 					if(!settings.ignoredUnicodeChars.isEmpty()) msg = msg.replaceAll(settings.ignoredUnicodeChars, "");
 					for(String s : msg.split("")) {
@@ -43,13 +43,13 @@ public class BookEditListener implements Listener {
 						}                                  
 					}
 				} else {
-					if(colored.trim().isEmpty() || !msg.equals(colored)) {
+					if(filteredMessage.trim().isEmpty() || !msg.equals(filteredMessage)) {
 						Messages.broadcastFramedMessage(settings.unicodeTrigger, sender, plugin);
 						event.setCancelled(true);
 						event.getPlayer().updateInventory();
 					}
 				}
-				if(!msg.equals(colored)) {
+				if(!msg.equals(filteredMessage)) {
 					EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.UNICODE_CHARACTER_BLOCK, APITriggerContext.BOOK, sender, msg, msg, msg), plugin);
 					if(plugin.isAdminNotifierEnabled() && settings.unicodeNotifyEnabled) settings.violationNotifier.notify(sender, msg, msg, false, null, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.BOOK);
 					if(plugin.isDiscordNotifierEnabled()) plugin.getDiscordNotifier().notifyModuleTrigger(sender, msg, msg, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.BOOK);
