@@ -61,9 +61,9 @@ public class AnvilClickListener implements Listener {
                         // Edit item name
                         ItemMeta metaData = event.getCurrentItem().getItemMeta();
                         metaData.setDisplayName(newText);
-                        ItemStack fakeItemStack = event.getCurrentItem();
-                        fakeItemStack.setItemMeta(metaData);
-                        event.setCurrentItem(fakeItemStack);
+                        ItemStack resultItem = event.getCurrentItem();
+                        resultItem.setItemMeta(metaData);
+                        event.setCurrentItem(resultItem);
                     }
                 }
                 // Check for unicode 
