@@ -23,7 +23,7 @@ public class CommandFilterListener implements Listener {
 
     @EventHandler(ignoreCancelled=true, priority=EventPriority.LOWEST)
     public void onPlayerCommand(PlayerCommandPreprocessEvent event) {
-        String original_lowercase_input = event.getMessage();
+        String msg = event.getMessage();
         String original_input = event.getMessage();
         Player player = event.getPlayer();
         if (this.settings.unmovedPlayers.contains(player)) {
@@ -52,8 +52,8 @@ public class CommandFilterListener implements Listener {
         }
         boolean is_manipulated = false;
         if (!event.isCancelled() && this.settings.antiCommandPrefixEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_ANTI_COMMAND_PREFIX.getNode() , this.plugin.forceCheckAntiCommandPrefix)) {
-            event.setMessage(this.settings.antiCommandPrefixModule.process(original_lowercase_input));
-            original_lowercase_input = ChatColor.stripColor(event.getMessage());
+            event.setMessage(this.settings.antiCommandPrefixModule.process(msg));
+            msg = ChatColor.stripColor(event.getMessage());
             if (!event.getMessage().equals(original_input)) {
                 is_manipulated = true;
                 if (this.settings.antiCommandPrefixModule.sendTriggerMessage) {
@@ -63,44 +63,44 @@ public class CommandFilterListener implements Listener {
         }
         if (this.settings.processCommands) {
             if (!event.isCancelled() && this.settings.chatExecutorEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CHAT_EXECUTOR.getNode() , this.plugin.forceCheckChatExecutor)) {
-                String response = this.settings.chatExecutorModule.filterMessage(player, original_lowercase_input, WarningType.COMMAND);
+                String response = this.settings.chatExecutorModule.filterMessage(player, msg, WarningType.COMMAND);
                 if (response.trim().isEmpty()) {
                     event.setCancelled(true);
                 } else {
                     event.setMessage(response);
-                    original_lowercase_input = ChatColor.stripColor(event.getMessage());
+                    msg = ChatColor.stripColor(event.getMessage());
                 }
             }
             if (!event.isCancelled() && this.settings.antiChatFloodEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_ANTI_CHAT_FLOOD.getNode() , this.plugin.forceCheckAntiChatFlood) && (this.settings.affectedCommandsForSigns.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForSigns.isEmpty())) {
-                String response = this.settings.antiChatFloodModule.filterMessage(original_lowercase_input, player, WarningType.COMMAND);
-                if (!response.equals(original_lowercase_input)) {
+                String response = this.settings.antiChatFloodModule.filterMessage(msg, player, WarningType.COMMAND);
+                if (!response.equals(msg)) {
                     if (this.settings.antiChatFloodModule.modifyMessage && !response.isEmpty()) {
                         event.setMessage(response);
-                        original_lowercase_input = ChatColor.stripColor(event.getMessage());
+                        msg = ChatColor.stripColor(event.getMessage());
                     } else {
                         event.setCancelled(true);
                     }
                 }
             }
             if (!event.isCancelled() && this.settings.capLimiterEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CAP_LIMITER.getNode() , this.plugin.forceCheckCapLimiter) && (this.settings.affectedCommandsForCommands.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForCommands.isEmpty())) {
-                boolean char_invalidation = this.settings.capLimiterModule.checkCapLimit(original_lowercase_input, player, WarningType.COMMAND);
+                boolean char_invalidation = this.settings.capLimiterModule.checkCapLimit(msg, player, WarningType.COMMAND);
                 if (char_invalidation) {
                     if (this.settings.capLimiterModule.modifyMessage) {
                         event.setMessage(event.getMessage().toLowerCase());
-                        original_lowercase_input = ChatColor.stripColor(event.getMessage());
+                        msg = ChatColor.stripColor(event.getMessage());
                     } else {
                         event.setCancelled(true);
                     }
                 }
             }
-            if (!event.isCancelled() && this.settings.spamBlockerEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_SPAM_BLOCKER.getNode() , this.plugin.forceCheckSpamBlocker) && (this.settings.affectedCommandsForAnvils.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForAnvils.isEmpty()) && this.settings.spamBlockerModule.checkMessage(player, original_lowercase_input, WarningType.COMMAND)) {
+            if (!event.isCancelled() && this.settings.spamBlockerEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_SPAM_BLOCKER.getNode() , this.plugin.forceCheckSpamBlocker) && (this.settings.affectedCommandsForAnvils.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForAnvils.isEmpty()) && this.settings.spamBlockerModule.checkMessage(player, msg, WarningType.COMMAND)) {
                 event.setCancelled(true);
             }
-            if (!event.isCancelled() && this.settings.chatCooldownEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CHAT_COOLDOWN.getNode() , this.plugin.forceCheckChatCooldown) && (this.settings.affectedCommandsForBooks.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForBooks.isEmpty()) && this.settings.chatCooldownModule.isOnCooldown(player, original_lowercase_input, WarningType.COMMAND)) {
+            if (!event.isCancelled() && this.settings.chatCooldownEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CHAT_COOLDOWN.getNode() , this.plugin.forceCheckChatCooldown) && (this.settings.affectedCommandsForBooks.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForBooks.isEmpty()) && this.settings.chatCooldownModule.isOnCooldown(player, msg, WarningType.COMMAND)) {
                 event.setCancelled(true);
             }
             if (!(event.isCancelled() || !this.settings.unicodeRemoverEnabled || !this.settings.filterCommands || !PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_UNICODE_REMOVER.getNode() , this.plugin.forceCheckUnicodeRemover))) {
-                String input = original_lowercase_input;
+                String input = msg;
                 if (!this.settings.ignoredUnicodeChars.isEmpty()) {
                     input = input.replaceAll(this.settings.ignoredUnicodeChars, "");
                 }
@@ -113,15 +113,15 @@ public class CommandFilterListener implements Listener {
                         break;
                     }
                 } else {
-                    original_lowercase_input = original_lowercase_input.replaceAll("" + this.settings.ignoredUnicodeChars + "", "");
-                    if (original_lowercase_input.trim().isEmpty()) {
+                    msg = msg.replaceAll("" + this.settings.ignoredUnicodeChars + "", "");
+                    if (msg.trim().isEmpty()) {
                         Messages.broadcastFramedMessage(this.settings.unicodeTrigger, player, this.plugin);
                         event.setCancelled(true);
-                    } else if (!ChatColor.stripColor(event.getMessage()).equals(original_lowercase_input)) {
+                    } else if (!ChatColor.stripColor(event.getMessage()).equals(msg)) {
                         Messages.broadcastFramedMessage(this.settings.unicodeTrigger, player, this.plugin);
                     }
                 }
-                boolean need_to_notify = !ChatColor.stripColor(event.getMessage()).equals(original_lowercase_input);
+                boolean need_to_notify = !ChatColor.stripColor(event.getMessage()).equals(msg);
                 if (need_to_notify) {
                     EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.UNICODE_CHARACTER_BLOCK, APITriggerContext.COMMAND, player, event.getMessage(), event.getMessage(), event.getMessage()), this.plugin);
                     if (this.plugin.isAdminNotifierEnabled() && this.settings.unicodeNotifyEnabled) {
@@ -134,15 +134,15 @@ public class CommandFilterListener implements Listener {
                         this.settings.violationNotifier.logViolation(player, event.getMessage(), BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.COMMAND);
                     }
                 }
-                if (original_lowercase_input.isEmpty()) {
+                if (msg.isEmpty()) {
                     event.setCancelled(true);
                 } else {
-                    event.setMessage(original_lowercase_input);
+                    event.setMessage(msg);
                 }
-                original_lowercase_input = ChatColor.stripColor(event.getMessage());
+                msg = ChatColor.stripColor(event.getMessage());
             }
             if (!event.isCancelled() && this.settings.linkAdBlockerEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_LINK_AND_AD_BLOCKER.getNode() , this.plugin.forceCheckLinkAndAdBlocker)) {
-                event.setCancelled(this.settings.linkAdBlockerModule.checkMessage(player, original_lowercase_input, WarningType.COMMAND));
+                event.setCancelled(this.settings.linkAdBlockerModule.checkMessage(player, msg, WarningType.COMMAND));
             }
             if (!event.isCancelled() && this.settings.wordFilterEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_WORD_AND_PHRASE_FILTER.getNode() , this.plugin.forceCheckWordAndPhraseFilter)) {
                 String response = this.settings.wordFilterModule.filterMessage(player, event.getMessage(), true, WarningType.COMMAND);
@@ -158,10 +158,10 @@ public class CommandFilterListener implements Listener {
             }
             if (!event.isCancelled() && this.settings.autoGrammarEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_AUTO_GRAMMAR.getNode() , this.plugin.forceCheckAutoGrammar) && (this.settings.affectedCommandsForChat.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForChat.isEmpty())) {
                 event.setMessage(this.settings.autoGrammarModule.correct(event.getMessage()));
-                original_lowercase_input = ChatColor.stripColor(event.getMessage());
+                msg = ChatColor.stripColor(event.getMessage());
             }
             if (this.settings.commandSpyEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.EXEMPT_FROM_COMMANDSPY.getNode(), this.plugin.forceCheckCommandSpy)  && ((!player.hasPermission(ChatPermission.BYPASS_ALL.getNode()) || this.plugin.forceCheckCommandSpy))) {
-                this.settings.commandSpyModule.notifySpies(player, original_lowercase_input, original_input, is_manipulated);
+                this.settings.commandSpyModule.notifySpies(player, msg, original_input, is_manipulated);
             }
         }
     }
