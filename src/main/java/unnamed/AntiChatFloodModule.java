@@ -101,7 +101,7 @@ public class AntiChatFloodModule {
                 s = StringUtils.stripIgnoredText(s);
             }
             if (s.length() > maxWordLength) {
-                Messages.broadcastFramedMessage(tooLongMessage, player, plugin);
+                Messages.sendFormattedFramedMessage(tooLongMessage, player, plugin);
                 punisher.addWarning(player, "anti-chat-flood");
                 if (plugin.isAdminNotifierEnabled() && notifyEnabled) {
                     notifier.notify(player, originalMessage, originalMessage, false, null, BlockReason.ANTI_CHAT_FLOOD_BLOCK, warningType);
@@ -128,7 +128,7 @@ public class AntiChatFloodModule {
             // The block notice is sent when the message is not being modified, or when
             // modify-message is set and send-block-message-when-modified is also set.
             if (!modifyMessage || sendBlockMessageWhenModified) {
-                Messages.broadcastFramedMessage(repeatedMessage, player, plugin);
+                Messages.sendFormattedFramedMessage(repeatedMessage, player, plugin);
             }
             punisher.addWarning(player, "anti-chat-flood");
             if (plugin.isAdminNotifierEnabled() && notifyEnabled) {

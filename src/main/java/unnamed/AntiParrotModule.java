@@ -129,7 +129,7 @@ public class AntiParrotModule {
                      // then notification, mute handling and logging, each behind its own flags.
                      if(message.equalsIgnoreCase(previous)) {
                         EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.ANTI_PARROT_BLOCK, APITriggerContext.valueOf(context.toString()), player, message, message, message), this.plugin);
-                        Messages.broadcastFramedMessage(this.trigger, player, this.plugin);
+                        Messages.sendFormattedFramedMessage(this.trigger, player, this.plugin);
                         int triggered = 1;
                         this.tracker.addWarning(player, "anti-parrot");
                         if(this.plugin.isAdminNotifierEnabled() && this.notifyEnabled) {

@@ -83,7 +83,7 @@ public class AnvilClickListener implements Listener {
                         for (String indexChar : chars) {
                                 if ("".contains(indexChar)) {
                                     // Broadcast message
-                                    Messages.broadcastFramedMessage(this.config.unicodeTrigger, wrappedPlayer, plugin);
+                                    Messages.sendFormattedFramedMessage(this.config.unicodeTrigger, wrappedPlayer, plugin);
                                     // Cancel the event 
                                     event.setCancelled(true);
                                     break; // stop the loop for the first detected unicode char
@@ -92,12 +92,12 @@ public class AnvilClickListener implements Listener {
                     } else {
                         if (filteredMessage.trim().isEmpty()) {
                             // Send message
-                            Messages.broadcastFramedMessage(this.config.unicodeTrigger, wrappedPlayer, plugin);
+                            Messages.sendFormattedFramedMessage(this.config.unicodeTrigger, wrappedPlayer, plugin);
                             // Cancel event
                             event.setCancelled(true);
                         } else if (!messageText.equals(filteredMessage)) {
                             // Send message
-                            Messages.broadcastFramedMessage(this.config.unicodeTrigger, wrappedPlayer, plugin);
+                            Messages.sendFormattedFramedMessage(this.config.unicodeTrigger, wrappedPlayer, plugin);
                             // Cancel the event
                             event.setCancelled(true);
                         }

@@ -36,7 +36,7 @@ public class BookEditListener implements Listener {
 					if(!settings.ignoredUnicodeChars.isEmpty()) msg = msg.replaceAll(settings.ignoredUnicodeChars, "");
 					for(String s : msg.split("")) {
 						if("".contains(s)) {
-							Messages.broadcastFramedMessage(settings.unicodeTrigger, sender, plugin);
+							Messages.sendFormattedFramedMessage(settings.unicodeTrigger, sender, plugin);
 							event.setCancelled(true);
 							event.getPlayer().updateInventory();
 							break;
@@ -44,7 +44,7 @@ public class BookEditListener implements Listener {
 					}
 				} else {
 					if(filteredMessage.trim().isEmpty() || !msg.equals(filteredMessage)) {
-						Messages.broadcastFramedMessage(settings.unicodeTrigger, sender, plugin);
+						Messages.sendFormattedFramedMessage(settings.unicodeTrigger, sender, plugin);
 						event.setCancelled(true);
 						event.getPlayer().updateInventory();
 					}

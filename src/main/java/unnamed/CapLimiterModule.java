@@ -90,7 +90,7 @@ public class CapLimiterModule {
             // The block message is sent when the message isn't being modified, or when the config
             // asks for it even after modifying.
             if (!modifyMessage || sendBlockMessage) {
-                Messages.broadcastFramedMessage(triggerName, player, plugin);
+                Messages.sendFormattedFramedMessage(triggerName, player, plugin);
             }
             return true;
         }

@@ -55,7 +55,7 @@ public class ChatCooldownModule {
             return false;
         }
         EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.ON_COOLDOWN, APITriggerContext.valueOf(context.toString()), player, message, message, message), plugin);
-        Messages.broadcastFramedMessage(trigger.replace("{TIME_LEFT}", String.valueOf((cooldownMillis - (now - last) + 999) / 1000)), player, plugin);
+        Messages.sendFormattedFramedMessage(trigger.replace("{TIME_LEFT}", String.valueOf((cooldownMillis - (now - last) + 999) / 1000)), player, plugin);
         punisher.addWarning(player, "chat-cooldown");
         if (plugin.isAdminNotifierEnabled() && notifyEnabled) {
             notifier.notify(player, message, message, false, null, BlockReason.ON_COOLDOWN, context);

@@ -94,14 +94,14 @@ public class ChatListener implements Listener {
                 String input = this.settings.ignoredUnicodeChars.isEmpty() ? msg : msg.replaceAll(this.settings.ignoredUnicodeChars, "");
                 for (String character : input.split("")) {
                     if (!"".contains(character)) continue;
-                    Messages.broadcastFramedMessage(this.settings.unicodeTrigger, player, this.plugin);
+                    Messages.sendFormattedFramedMessage(this.settings.unicodeTrigger, player, this.plugin);
                     event.setCancelled(true);
                     break;
                 }
             } else {
                 msg = msg.replaceAll(this.settings.ignoredUnicodeChars, "");
                 if (msg.trim().isEmpty() || !ChatColor.stripColor(event.getMessage()).equals(msg)) {
-                    Messages.broadcastFramedMessage(this.settings.unicodeTrigger, player, this.plugin);
+                    Messages.sendFormattedFramedMessage(this.settings.unicodeTrigger, player, this.plugin);
                     if (msg.trim().isEmpty()) event.setCancelled(true);
                 }
             }

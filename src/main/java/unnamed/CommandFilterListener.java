@@ -108,17 +108,17 @@ public class CommandFilterListener implements Listener {
                     String[] characters;
                     for (String character : characters = input.split("")) {
                         if (!"".contains(character)) continue;
-                        Messages.broadcastFramedMessage(this.settings.unicodeTrigger, player, this.plugin);
+                        Messages.sendFormattedFramedMessage(this.settings.unicodeTrigger, player, this.plugin);
                         event.setCancelled(true);
                         break;
                     }
                 } else {
                     msg = msg.replaceAll("" + this.settings.ignoredUnicodeChars + "", "");
                     if (msg.trim().isEmpty()) {
-                        Messages.broadcastFramedMessage(this.settings.unicodeTrigger, player, this.plugin);
+                        Messages.sendFormattedFramedMessage(this.settings.unicodeTrigger, player, this.plugin);
                         event.setCancelled(true);
                     } else if (!ChatColor.stripColor(event.getMessage()).equals(msg)) {
-                        Messages.broadcastFramedMessage(this.settings.unicodeTrigger, player, this.plugin);
+                        Messages.sendFormattedFramedMessage(this.settings.unicodeTrigger, player, this.plugin);
                     }
                 }
                 boolean need_to_notify = !ChatColor.stripColor(event.getMessage()).equals(msg);

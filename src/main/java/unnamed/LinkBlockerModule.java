@@ -66,7 +66,7 @@ public class LinkBlockerModule {
         String link = findLink(message);
         if (link == null) return false;
         EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.LINK_OR_AD_BLOCK, APITriggerContext.valueOf(context.toString()), player, message, message, link), plugin);
-        Messages.broadcastFramedMessage(trigger.replace("{BLOCKED_CONTENT}", link), player, plugin);
+        Messages.sendFormattedFramedMessage(trigger.replace("{BLOCKED_CONTENT}", link), player, plugin);
         punisher.addWarning(player, "link-and-ad-blocker");
         if (plugin.isAdminNotifierEnabled() && notifyEnabled) {
             notifier.notify(player, link, message, false, null, BlockReason.LINK_OR_AD_BLOCK, context);

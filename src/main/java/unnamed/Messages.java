@@ -192,9 +192,9 @@ public class Messages
 	 * 
 	 * @return None
 	 */
-	public static void broadcastFramedMessage(String message, CommandSender sender, Main plugin)
+	public static void sendFormattedFramedMessage(String message, CommandSender sender, Main plugin)
 	{
-                // Despite the name, this sends only to the given sender, framed by header and
+                // This sends only to the given sender, framed by header and
                 // footer lines.
                 if(message.isEmpty())
                     return;

@@ -69,7 +69,7 @@ public class SignChangeListener implements Listener {
                         // Check each character
                         for (String c : checked.split("")) {
                             if ("".contains(c)) {
-                                Messages.broadcastFramedMessage(settings.unicodeTrigger, p, plugin);
+                                Messages.sendFormattedFramedMessage(settings.unicodeTrigger, p, plugin);
                                 event.setCancelled(true);
                                 break;
                             }
@@ -80,10 +80,10 @@ public class SignChangeListener implements Listener {
                         cleansed = lnTxt.replaceAll("" + settings.ignoredUnicodeChars + "", "");
                         // Replaced string is empty (blocked all characters besides ignored characters)
                         if (cleansed.trim().isEmpty()) {
-                            Messages.broadcastFramedMessage(settings.unicodeTrigger, p, plugin);
+                            Messages.sendFormattedFramedMessage(settings.unicodeTrigger, p, plugin);
                             event.setCancelled(true);
                         } else if (!lnTxt.equals(cleansed)) // Not all characters are blocked
-                            Messages.broadcastFramedMessage(settings.unicodeTrigger, p, plugin);
+                            Messages.sendFormattedFramedMessage(settings.unicodeTrigger, p, plugin);
                     }
 
                     if (!lnTxt.equals(cleansed)) {

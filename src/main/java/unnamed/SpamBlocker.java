@@ -137,7 +137,7 @@ public class SpamBlocker {
             // WarningType names must match APITriggerContext constants, or valueOf throws
             // IllegalArgumentException.
             EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.SPAM_BLOCK, APITriggerContext.valueOf(context.toString()), wp, message, message, message), plugin);
-            Messages.broadcastFramedMessage(singularTrigger, wp, plugin);
+            Messages.sendFormattedFramedMessage(singularTrigger, wp, plugin);
             this.violationTracker.addWarning(wp, "spam-blocker");
             if (plugin.isAdminNotifierEnabled() && this.notifyEnabled) {
                 this.actionHandler.notify(wp, message, message, false, null, BlockReason.SPAM_BLOCK, context);
@@ -187,7 +187,7 @@ public class SpamBlocker {
                     if ((int) this.repeatCounts.get(wp.getUniqueId()) >= this.allowedRepeats) {
                         // too many repeats within the cooldown
                         EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.SPAM_BLOCK, APITriggerContext.valueOf(context.toString()), wp, message, message, message), plugin);
-                        Messages.broadcastFramedMessage(spamTrigger, wp, plugin);
+                        Messages.sendFormattedFramedMessage(spamTrigger, wp, plugin);
                         this.violationTracker.addWarning(wp, "spam-blocker");
                         if (plugin.isAdminNotifierEnabled() && this.notifyEnabled) {
                             this.actionHandler.notify(wp, message, message, false, null, BlockReason.SPAM_BLOCK, context);

@@ -308,7 +308,7 @@ public class WordAndPhraseFilter {
 										if ((!censorEnabled) || censorSendBlockMessage || noCensor || (censorWord(censored, censored_split[splitcount], phrase, noCensor).isEmpty())) {
 											// Also shown when censoring cannot hide the word,
 											// which censorWord signals by returning "".
-											Messages.broadcastFramedMessage(triggerMessage.replace("{BLOCKED_CONTENT}", unfiltered_split[splitcount]), sender, plugin);
+											Messages.sendFormattedFramedMessage(triggerMessage.replace("{BLOCKED_CONTENT}", unfiltered_split[splitcount]), sender, plugin);
 										}
 
 										//Add a warning to the sender so they know their content is being blocked.
@@ -349,7 +349,7 @@ public class WordAndPhraseFilter {
 
 										//Send the block message to the sender.
 										if ((!censorEnabled) || censorSendBlockMessage || noCensor){
-											Messages.broadcastFramedMessage(triggerMessage.replace("{BLOCKED_CONTENT}", unfiltered_split[splitcount]), sender, plugin);
+											Messages.sendFormattedFramedMessage(triggerMessage.replace("{BLOCKED_CONTENT}", unfiltered_split[splitcount]), sender, plugin);
 										}
 
 										//Add a warning to the sender so they know their content is being blocked.
@@ -387,7 +387,7 @@ public class WordAndPhraseFilter {
 
 										//Send the block message to the sender.
 										if ((!censorEnabled) || censorSendBlockMessage || noCensor || (censorWord(censored, censored_split[splitcount], phrase, noCensor).isEmpty())) {
-											Messages.broadcastFramedMessage(triggerMessage.replace("{BLOCKED_CONTENT}", unfiltered_split[splitcount]), sender, plugin);
+											Messages.sendFormattedFramedMessage(triggerMessage.replace("{BLOCKED_CONTENT}", unfiltered_split[splitcount]), sender, plugin);
 										}
 
 										//Add a warning to the sender so they know their content is being blocked.
@@ -425,7 +425,7 @@ public class WordAndPhraseFilter {
 
 										//Send the block message to the sender.
 										if ((!censorEnabled) || censorSendBlockMessage || noCensor || (censorWord(censored, censored_split[splitcount], phrase, noCensor).isEmpty())) {
-											Messages.broadcastFramedMessage(triggerMessage.replace("{BLOCKED_CONTENT}", unfiltered_split[splitcount]), sender, plugin);
+											Messages.sendFormattedFramedMessage(triggerMessage.replace("{BLOCKED_CONTENT}", unfiltered_split[splitcount]), sender, plugin);
 										}
 
 										//Add a warning to the sender so they know their content is being blocked.
@@ -554,7 +554,7 @@ public class WordAndPhraseFilter {
 
 				// Always sent here, whatever the censor settings, because the whole message is
 				// dropped.
-				Messages.broadcastFramedMessage(triggerMessage.replace("{BLOCKED_CONTENT}", filteredPhraseCache), sender, plugin);
+				Messages.sendFormattedFramedMessage(triggerMessage.replace("{BLOCKED_CONTENT}", filteredPhraseCache), sender, plugin);
 
 				//Add a warning to the sender so they know their content is being blocked.
 				if ((!censorEnabled) || censorAutowarn || noCensor) {
