@@ -74,7 +74,7 @@ public class AnvilClickListener implements Listener {
                     String filteredMessage;
                     filteredMessage = 
                             messageText.replaceAll(
-                                    ""+this.config.ignoredUnicodeChars+"", "");
+                                    this.config.ignoredUnicodeChars, "");
                     if (this.config.compatibilityMode) {
                         if (!this.config.ignoredUnicodeChars.isEmpty()) {
                             messageText = messageText.replaceAll(this.config.ignoredUnicodeChars, "");

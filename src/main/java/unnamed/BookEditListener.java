@@ -31,7 +31,7 @@ public class BookEditListener implements Listener {
 		for(String p : (List<String>) event.getNewBookMeta().getPages()) {
 			String msg = p;
 			if(settings.unicodeRemoverEnabled && PermissionCheck.isSubjectToCheck(sender, ChatPermission.BYPASS_UNICODE_REMOVER.getNode(), plugin.forceCheckUnicodeRemover)) {
-				String filteredMessage = msg.replaceAll("" + settings.ignoredUnicodeChars + "", "");
+				String filteredMessage = msg.replaceAll(settings.ignoredUnicodeChars, "");
 				if(settings.compatibilityMode) {
 					if(!settings.ignoredUnicodeChars.isEmpty()) msg = msg.replaceAll(settings.ignoredUnicodeChars, "");
 					for(String s : msg.split("")) {

@@ -113,7 +113,7 @@ public class CommandFilterListener implements Listener {
                         break;
                     }
                 } else {
-                    msg = msg.replaceAll("" + this.settings.ignoredUnicodeChars + "", "");
+                    msg = msg.replaceAll(this.settings.ignoredUnicodeChars, "");
                     if (msg.trim().isEmpty()) {
                         Messages.sendFormattedFramedMessage(this.settings.unicodeTrigger, player, this.plugin);
                         event.setCancelled(true);

@@ -77,7 +77,7 @@ public class SignChangeListener implements Listener {
                     } else {
                         // Non-compatibility mode
                         // Replace all ignored characters
-                        cleansed = lnTxt.replaceAll("" + settings.ignoredUnicodeChars + "", "");
+                        cleansed = lnTxt.replaceAll(settings.ignoredUnicodeChars, "");
                         // Replaced string is empty (blocked all characters besides ignored characters)
                         if (cleansed.trim().isEmpty()) {
                             Messages.sendFormattedFramedMessage(settings.unicodeTrigger, p, plugin);
