@@ -83,8 +83,7 @@ public class CommandFilterListener implements Listener {
                 }
             }
             if (!event.isCancelled() && this.settings.capLimiterEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CAP_LIMITER.getNode() , this.plugin.forceCheckCapLimiter) && (this.settings.affectedCommandsForCommands.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForCommands.isEmpty())) {
-                boolean char_invalidation = this.settings.capLimiterModule.checkCapLimit(msg, player, WarningType.COMMAND);
-                if (char_invalidation) {
+                if (this.settings.capLimiterModule.checkCapLimit(msg, player, WarningType.COMMAND)) {
                     if (this.settings.capLimiterModule.modifyMessage) {
                         event.setMessage(event.getMessage().toLowerCase());
                         msg = ChatColor.stripColor(event.getMessage());
