@@ -5,8 +5,6 @@ import com.pridavex.csapi.api.APITriggerContext;
 import com.pridavex.csapi.api.APIViolationType;
 import com.pridavex.csapi.api.ModuleTriggerEvent;
 
-import java.util.List;
-
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -28,7 +26,7 @@ public class BookEditListener implements Listener {
 		if (!settings.processBooks) return;
 		if(event.getNewBookMeta().getPages() == null || event.getNewBookMeta().getPages().size() == 0) return;
 		Player sender = event.getPlayer();
-		for(String p : (List<String>) event.getNewBookMeta().getPages()) {
+		for(String p : event.getNewBookMeta().getPages()) {
 			String msg = p;
 			if(settings.unicodeRemoverEnabled && PermissionCheck.isSubjectToCheck(sender, ChatPermission.BYPASS_UNICODE_REMOVER.getNode(), plugin.forceCheckUnicodeRemover)) {
 				String filteredMessage = msg.replaceAll(settings.ignoredUnicodeChars, "");
