@@ -104,8 +104,7 @@ public class CommandFilterListener implements Listener {
                     input = input.replaceAll(this.settings.ignoredUnicodeChars, "");
                 }
                 if (this.settings.compatibilityMode) {
-                    String[] characters;
-                    for (String character : characters = input.split("")) {
+                    for (String character : input.split("")) {
                         if (!"".contains(character)) continue;
                         Messages.sendFormattedFramedMessage(this.settings.unicodeTrigger, player, this.plugin);
                         event.setCancelled(true);
