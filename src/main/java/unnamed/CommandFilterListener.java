@@ -119,8 +119,7 @@ public class CommandFilterListener implements Listener {
                         Messages.sendFormattedFramedMessage(this.settings.unicodeTrigger, player, this.plugin);
                     }
                 }
-                boolean need_to_notify = !ChatColor.stripColor(event.getMessage()).equals(msg);
-                if (need_to_notify) {
+                if (!ChatColor.stripColor(event.getMessage()).equals(msg)) {
                     EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.UNICODE_CHARACTER_BLOCK, APITriggerContext.COMMAND, player, event.getMessage(), event.getMessage(), event.getMessage()), this.plugin);
                     if (this.plugin.isAdminNotifierEnabled() && this.settings.unicodeNotifyEnabled) {
                         this.settings.violationNotifier.notify(player, event.getMessage(), event.getMessage(), false, null, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.COMMAND);
