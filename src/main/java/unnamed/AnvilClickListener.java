@@ -79,8 +79,7 @@ public class AnvilClickListener implements Listener {
                         if (!this.config.ignoredUnicodeChars.isEmpty()) {
                             messageText = messageText.replaceAll(this.config.ignoredUnicodeChars, "");
                         }
-                        String[] chars = messageText.split("");
-                        for (String indexChar : chars) {
+                        for (String indexChar : messageText.split("")) {
                                 if ("".contains(indexChar)) {
                                     // Broadcast message
                                     Messages.sendFormattedFramedMessage(this.config.unicodeTrigger, wrappedPlayer, plugin);
