@@ -26,8 +26,8 @@ public class BookEditListener implements Listener {
 		if (!settings.processBooks) return;
 		if(event.getNewBookMeta().getPages() == null || event.getNewBookMeta().getPages().size() == 0) return;
 		Player sender = event.getPlayer();
-		for(String p : event.getNewBookMeta().getPages()) {
-			String msg = p;
+		for(String page : event.getNewBookMeta().getPages()) {
+			String msg = page;
 			if(settings.unicodeRemoverEnabled && PermissionCheck.isSubjectToCheck(sender, ChatPermission.BYPASS_UNICODE_REMOVER.getNode(), plugin.forceCheckUnicodeRemover)) {
 				String filteredMessage = msg.replaceAll(settings.ignoredUnicodeChars, "");
 				if(settings.compatibilityMode) {
