@@ -16,9 +16,9 @@ public class CommandFilterListener implements Listener {
     Main plugin;
     ChatConfig settings;
 
-    public CommandFilterListener(Main p, ChatConfig s) {
-        this.plugin = p;
-        this.settings = s;
+    public CommandFilterListener(Main plugin, ChatConfig settings) {
+        this.plugin = plugin;
+        this.settings = settings;
     }
 
     @EventHandler(ignoreCancelled=true, priority=EventPriority.LOWEST)
