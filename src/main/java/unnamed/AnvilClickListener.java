@@ -61,9 +61,9 @@ public class AnvilClickListener implements Listener {
                         // Edit item name
                         ItemMeta metaData = event.getCurrentItem().getItemMeta();
                         metaData.setDisplayName(newText);
-                        ItemStack fakeItemStack = event.getCurrentItem();
-                        fakeItemStack.setItemMeta(metaData);
-                        event.setCurrentItem(fakeItemStack);
+                        ItemStack resultItem = event.getCurrentItem();
+                        resultItem.setItemMeta(metaData);
+                        event.setCurrentItem(resultItem);
                     }
                 }
                 // Check for unicode 
@@ -74,16 +74,15 @@ public class AnvilClickListener implements Listener {
                     String filteredMessage;
                     filteredMessage = 
                             messageText.replaceAll(
-                                    ""+this.config.ignoredUnicodeChars+"", "");
+                                    this.config.ignoredUnicodeChars, "");
                     if (this.config.compatibilityMode) {
                         if (!this.config.ignoredUnicodeChars.isEmpty()) {
                             messageText = messageText.replaceAll(this.config.ignoredUnicodeChars, "");
                         }
-                        String[] chars = messageText.split("");
-                        for (String indexChar : chars) {
+                        for (String indexChar : messageText.split("")) {
                                 if ("".contains(indexChar)) {
                                     // Broadcast message
-                                    Messages.broadcastFramedMessage(this.config.unicodeTrigger, wrappedPlayer, plugin);
+                                    Messages.sendFormattedFramedMessage(this.config.unicodeTrigger, wrappedPlayer, plugin);
                                     // Cancel the event 
                                     event.setCancelled(true);
                                     break; // stop the loop for the first detected unicode char
@@ -92,12 +91,12 @@ public class AnvilClickListener implements Listener {
                     } else {
                         if (filteredMessage.trim().isEmpty()) {
                             // Send message
-                            Messages.broadcastFramedMessage(this.config.unicodeTrigger, wrappedPlayer, plugin);
+                            Messages.sendFormattedFramedMessage(this.config.unicodeTrigger, wrappedPlayer, plugin);
                             // Cancel event
                             event.setCancelled(true);
                         } else if (!messageText.equals(filteredMessage)) {
                             // Send message
-                            Messages.broadcastFramedMessage(this.config.unicodeTrigger, wrappedPlayer, plugin);
+                            Messages.sendFormattedFramedMessage(this.config.unicodeTrigger, wrappedPlayer, plugin);
                             // Cancel the event
                             event.setCancelled(true);
                         }

@@ -5,8 +5,6 @@ import com.pridavex.csapi.api.APITriggerContext;
 import com.pridavex.csapi.api.APIViolationType;
 import com.pridavex.csapi.api.ModuleTriggerEvent;
 
-import java.util.List;
-
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -28,28 +26,28 @@ public class BookEditListener implements Listener {
 		if (!settings.processBooks) return;
 		if(event.getNewBookMeta().getPages() == null || event.getNewBookMeta().getPages().size() == 0) return;
 		Player sender = event.getPlayer();
-		for(String p : (List<String>) event.getNewBookMeta().getPages()) {
-			String msg = p;
+		for(String page : event.getNewBookMeta().getPages()) {
+			String msg = page;
 			if(settings.unicodeRemoverEnabled && PermissionCheck.isSubjectToCheck(sender, ChatPermission.BYPASS_UNICODE_REMOVER.getNode(), plugin.forceCheckUnicodeRemover)) {
-				String colored = msg.replaceAll("" + settings.ignoredUnicodeChars + "", "");
+				String filteredMessage = msg.replaceAll(settings.ignoredUnicodeChars, "");
 				if(settings.compatibilityMode) {
 					if(!settings.ignoredUnicodeChars.isEmpty()) msg = msg.replaceAll(settings.ignoredUnicodeChars, "");
 					for(String s : msg.split("")) {
 						if("".contains(s)) {
-							Messages.broadcastFramedMessage(settings.unicodeTrigger, sender, plugin);
+							Messages.sendFormattedFramedMessage(settings.unicodeTrigger, sender, plugin);
 							event.setCancelled(true);
 							event.getPlayer().updateInventory();
 							break;
 						}                                  
 					}
 				} else {
-					if(colored.trim().isEmpty() || !msg.equals(colored)) {
-						Messages.broadcastFramedMessage(settings.unicodeTrigger, sender, plugin);
+					if(filteredMessage.trim().isEmpty() || !msg.equals(filteredMessage)) {
+						Messages.sendFormattedFramedMessage(settings.unicodeTrigger, sender, plugin);
 						event.setCancelled(true);
 						event.getPlayer().updateInventory();
 					}
 				}
-				if(!msg.equals(colored)) {
+				if(!msg.equals(filteredMessage)) {
 					EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.UNICODE_CHARACTER_BLOCK, APITriggerContext.BOOK, sender, msg, msg, msg), plugin);
 					if(plugin.isAdminNotifierEnabled() && settings.unicodeNotifyEnabled) settings.violationNotifier.notify(sender, msg, msg, false, null, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.BOOK);
 					if(plugin.isDiscordNotifierEnabled()) plugin.getDiscordNotifier().notifyModuleTrigger(sender, msg, msg, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.BOOK);

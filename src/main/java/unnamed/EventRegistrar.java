@@ -12,10 +12,10 @@ public class EventRegistrar {
    */
   public static void registerListeners(Main main, ChatConfig chatConfig) {
     Bukkit.getPluginManager().registerEvents(new ChatListener(main, chatConfig), main);
-    Bukkit.getPluginManager().registerEvents(new ChatFilterListener(main, chatConfig), main);
+    Bukkit.getPluginManager().registerEvents(new CommandFilterListener(main, chatConfig), main);
     Bukkit.getPluginManager().registerEvents(new PlayerJoinListener(main, chatConfig), main);
-    Bukkit.getPluginManager().registerEvents(new CommandListener(main, chatConfig), main);
-    Bukkit.getPluginManager().registerEvents(new PlayerInteractListener(main, chatConfig), main);
+    Bukkit.getPluginManager().registerEvents(new PlayerLoginListener(main, chatConfig), main);
+    Bukkit.getPluginManager().registerEvents(new PlayerMoveListener(main, chatConfig), main);
     Bukkit.getPluginManager().registerEvents(new SignChangeListener(main, chatConfig), main);
     Bukkit.getPluginManager().registerEvents(new AnvilClickListener(main, chatConfig), main);
     Bukkit.getPluginManager().registerEvents(new BookEditListener(main, chatConfig), main);
