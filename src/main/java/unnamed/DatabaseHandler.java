@@ -135,7 +135,7 @@ public class DatabaseHandler {
 		ps.setString(6, content);
 	}
 	
-	public ArrayList<NotificationRequest> getViolations(boolean nReload) {
+	public ArrayList<ViolationRecord> getViolations(boolean nReload) {
 		
 		ArrayList ret = new ArrayList();
 		
@@ -159,12 +159,12 @@ public class DatabaseHandler {
 						String nContext = rs.getString("CONTEXT");
 						String nID = rs.getString("ID");
 						
-						NotificationRequest request = new NotificationRequest();
+						ViolationRecord request = new ViolationRecord();
 						// Each row resolves a username, falling back to the raw UUID text when
 						// none is found.
-						request.url = getUsernameFromUuid(nUUID);
-						request.displayName = nDate;
-						request.color = nUUID;
+						request.username = getUsernameFromUuid(nUUID);
+						request.date = nDate;
+						request.uuid = nUUID;
 						// TYPE holds a BlockReason name and CONTEXT a WarningType name, matching
 						// the order setViolationValues binds them. valueOf throws
 						// IllegalArgumentException for an unknown name, and that escapes the
@@ -172,7 +172,7 @@ public class DatabaseHandler {
 						request.trigger = BlockReason.valueOf(nType);
 						request.content = nMessage;
 						request.context = WarningType.valueOf(nContext);
-						request.header = nID;
+						request.id = nID;
 						ret.add(request);
 					}
 				
@@ -204,14 +204,14 @@ public class DatabaseHandler {
 					String nContext = rs.getString("CONTEXT");
 					String nID = rs.getString("ID");
 					
-					NotificationRequest request = new NotificationRequest();
-					request.url = getUsernameFromUuid(nUUID);
-					request.displayName = nDate;
-					request.color = nUUID;
+					ViolationRecord request = new ViolationRecord();
+					request.username = getUsernameFromUuid(nUUID);
+					request.date = nDate;
+					request.uuid = nUUID;
 					request.trigger = BlockReason.valueOf(nType);
 					request.content = nMessage;
 					request.context = WarningType.valueOf(nContext);
-					request.header = nID;
+					request.id = nID;
 					ret.add(request);
 				}
 			}

@@ -47,9 +47,9 @@ public class HistoryFilter {
                                    String URL, int TIME, String REASON) throws ParseException {
         ArrayList result = new ArrayList();
         for (Object a : records) {
-            NotificationRequest record = (NotificationRequest) a;
-            String dateString = record.displayName;
-            // displayName holds the record time in this pattern, parsed with the default locale.
+            ViolationRecord record = (ViolationRecord) a;
+            String dateString = record.date;
+            // date holds the record time in this pattern, parsed with the default locale.
             // A record whose time does not parse can't be filtered and is left out.
             Date recordDate;
             try {
@@ -62,7 +62,7 @@ public class HistoryFilter {
             // hour old.
             long millis = current.getTime() - recordDate.getTime();
             if(FILTER_TIME && FILTER_URL && FILTER_REASON){
-                if((record.url).equalsIgnoreCase(URL) && TIME >= (millis / 1000) && record.trigger.equals(BlockReason.valueOf(REASON))){
+                if((record.username).equalsIgnoreCase(URL) && TIME >= (millis / 1000) && record.trigger.equals(BlockReason.valueOf(REASON))){
                     result.add(record);
                 }
             }else if(FILTER_URL && !FILTER_TIME && !FILTER_REASON){
@@ -70,7 +70,7 @@ public class HistoryFilter {
                     result.add(record);
                 }
             }else if(FILTER_TIME && !FILTER_URL && !FILTER_REASON){
-                if((record.url).equalsIgnoreCase(URL)){
+                if((record.username).equalsIgnoreCase(URL)){
                     result.add(record);
                 }
             }else if(FILTER_REASON && !FILTER_URL && !FILTER_TIME){
@@ -78,7 +78,7 @@ public class HistoryFilter {
                     result.add(record);
                 }
             }else if(FILTER_TIME && FILTER_URL){
-                if((record.url).equalsIgnoreCase(URL) && TIME >= (millis / 1000)){
+                if((record.username).equalsIgnoreCase(URL) && TIME >= (millis / 1000)){
                     result.add(record);
                 }
             }else if(FILTER_URL){
@@ -88,7 +88,7 @@ public class HistoryFilter {
                     continue;
                 }
             }else if(FILTER_TIME){
-                if((record.url).equalsIgnoreCase(URL) && (record.trigger.equals(BlockReason.valueOf(REASON)))){
+                if((record.username).equalsIgnoreCase(URL) && (record.trigger.equals(BlockReason.valueOf(REASON)))){
                     result.add(record);
                 }else{
                     continue;

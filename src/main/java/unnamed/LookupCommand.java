@@ -290,14 +290,14 @@ public class LookupCommand  implements ChatSentryCommand {
                             //process list into display string and add to closing array
                             for (int i = 0; i < list.size(); i++) {
 
-                                NotificationRequest entry = (NotificationRequest) list.get(i);
+                                ViolationRecord entry = (ViolationRecord) list.get(i);
 
-                                // displayName must be in this pattern. The AM/PM marker follows
+                                // date must be in this pattern. The AM/PM marker follows
                                 // the default locale. A ParseException ends all output, because
                                 // the catch below only prints the trace.
                                 sdf = new SimpleDateFormat("MM/dd/yyyy h:mm a");
 
-                                date = sdf.parse(entry.displayName);
+                                date = sdf.parse(entry.date);
                                 then = date.getTime();
                                 long now = new Date().getTime();
 
@@ -305,7 +305,7 @@ public class LookupCommand  implements ChatSentryCommand {
                                 difference = (now - then);
 
                                 //store records into closing array with formatting
-                                result.add("\n| " + ChatColor.AQUA + TimeFormatter.formatAgo(difference) + " ago - " + ChatColor.DARK_AQUA + entry.url + ChatColor.AQUA + ": " + ChatColor.GRAY + "\"" + ChatColor.WHITE + entry.content + ChatColor.GRAY + "\"" + "\n| " + ChatColor.GRAY + StringUtils.capitalizeWords(entry.trigger.toString().replaceAll("_", " ") + "\n"));
+                                result.add("\n| " + ChatColor.AQUA + TimeFormatter.formatAgo(difference) + " ago - " + ChatColor.DARK_AQUA + entry.username + ChatColor.AQUA + ": " + ChatColor.GRAY + "\"" + ChatColor.WHITE + entry.content + ChatColor.GRAY + "\"" + "\n| " + ChatColor.GRAY + StringUtils.capitalizeWords(entry.trigger.toString().replaceAll("_", " ") + "\n"));
                             }
 
                             // The stored list is reversed in place. Lists.partition returns views

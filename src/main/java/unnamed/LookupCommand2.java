@@ -251,7 +251,7 @@ public class LookupCommand2 implements ChatSentryCommand {
                         sender.sendMessage("");
                         return true;
                     }
-                    ArrayList<NotificationRequest> results = lookupQuery.getFilteredHistory(plugin, containsTimeRange, containsName, containsViolationType, playerName, timeRange, violationType, all);
+                    ArrayList<ViolationRecord> results = lookupQuery.getFilteredHistory(plugin, containsTimeRange, containsName, containsViolationType, playerName, timeRange, violationType, all);
                     if(results.size() == 0){
                         sender.sendMessage("");
                         sender.sendMessage(ChatColor.RED + "No results found.");
@@ -263,19 +263,19 @@ public class LookupCommand2 implements ChatSentryCommand {
                     markPlayerPending(sender.getName());
                     scheduleResultExpiry(sender.getName());
 
-                    // displayName holds the violation time in this pattern. A value that does not
+                    // date holds the violation time in this pattern. A value that does not
                     // parse throws ParseException; the catch below only prints the stack trace, so
                     // nothing further is sent.
                     DateFormat format = new SimpleDateFormat("MM/dd/yyyy h:mm a");
                     ArrayList<String> formattedLines =  new ArrayList<>();
                         for(int i = 0; i < results.size(); i++) {
-                            NotificationRequest request = results.get(i);
-                            Date resultTime = format.parse(request.displayName);
+                            ViolationRecord request = results.get(i);
+                            Date resultTime = format.parse(request.date);
                             // Age in milliseconds, measured from now.
                             long diff = new Date().getTime() - resultTime.getTime();
                             // Each entry is "\nA\nB\n\n". Splitting on "\n" gives ["", "A", "B"]:
                             // a blank line, then the two text lines.
-                            formattedLines.add("\n" + "| " + ChatColor.AQUA + TimeFormatter.formatAgo(diff) + " ago" + " - " + ChatColor.DARK_AQUA + request.url + ChatColor.AQUA + ": " + ChatColor.GRAY + "\"" + ChatColor.WHITE +request.content + ChatColor.GRAY + "\"" + "\n"
+                            formattedLines.add("\n" + "| " + ChatColor.AQUA + TimeFormatter.formatAgo(diff) + " ago" + " - " + ChatColor.DARK_AQUA + request.username + ChatColor.AQUA + ": " + ChatColor.GRAY + "\"" + ChatColor.WHITE +request.content + ChatColor.GRAY + "\"" + "\n"
                                     + "| " + ChatColor.GRAY + ConfigMessageKeys.violationTypeMessage(request.trigger, plugin) + ChatColor.DARK_GRAY + " - " + ChatColor.GRAY  +ConfigMessageKeys.contextMessage(request.context, plugin) + "\n\n");
                         }
 

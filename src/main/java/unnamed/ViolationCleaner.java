@@ -47,17 +47,17 @@ public class ViolationCleaner {
 
 		try {
 
-			for (NotificationRequest violation : plugin.databaseHandler.getViolations(plugin.sqliteEnabled)) {
+			for (ViolationRecord violation : plugin.databaseHandler.getViolations(plugin.sqliteEnabled)) {
 
-				// Violation dates come from displayName; a parse failure stops scheduling the
+				// Violation dates come from the date field; a parse failure stops scheduling the
 				// rest.
-				if (DateFormats.DATE_FORMAT.parse(violation.displayName).before(threshold)) {
+				if (DateFormats.DATE_FORMAT.parse(violation.date).before(threshold)) {
 					
 					tickCount++;
 					cleanedCount++;
 
 					// Deletes are spaced 15 ticks apart: the first at 15, the second at 30.
-					Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> plugin.databaseHandler.executeUpdate2(plugin.sqliteEnabled, "DELETE FROM violations WHERE violations.ID = '" + violation.header + "'", plugin.getViolationStorage()), tickCount * 15L);
+					Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> plugin.databaseHandler.executeUpdate2(plugin.sqliteEnabled, "DELETE FROM violations WHERE violations.ID = '" + violation.id + "'", plugin.getViolationStorage()), tickCount * 15L);
 				}
 			}
 

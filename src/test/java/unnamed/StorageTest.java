@@ -52,22 +52,22 @@ class StorageTest extends PluginTestBase {
         plugin.getAdminNotifier().logViolation(alice, "it's LOUD", BlockReason.CAP_LIMITER_BLOCK, WarningType.SIGN);
         db.queueViolation(sqlite, "old", uuid, "01/02/2000 3:04 PM", "SPAM_BLOCK", "CHAT", "old one");
         server.awaitIdle(1000);
-        List<NotificationRequest> rows = db.getViolations(sqlite);
+        List<ViolationRecord> rows = db.getViolations(sqlite);
         assertEquals(2, rows.size());
-        NotificationRequest fresh = rows.stream().filter(r -> !r.header.equals("old")).findFirst().get();
-        assertEquals("Alice", fresh.url);
+        ViolationRecord fresh = rows.stream().filter(r -> !r.id.equals("old")).findFirst().get();
+        assertEquals("Alice", fresh.username);
         assertEquals(BlockReason.CAP_LIMITER_BLOCK, fresh.trigger);
         assertEquals(WarningType.SIGN, fresh.context);
         assertEquals("its LOUD", fresh.content);
-        long at = parseDate(fresh.displayName);
-        assertTrue(at >= before && at <= System.currentTimeMillis(), fresh.displayName);
+        long at = parseDate(fresh.date);
+        assertTrue(at >= before && at <= System.currentTimeMillis(), fresh.date);
 
         // the job Main schedules every 12 hours, age 30 days from config.yml
         new ViolationCleaner().cleanOldViolations(plugin);
         server.awaitIdle(1000);
         rows = db.getViolations(sqlite);
         assertEquals(1, rows.size());
-        assertEquals(fresh.header, rows.get(0).header);
+        assertEquals(fresh.id, rows.get(0).id);
 
         db.setWarningCount(sqlite, 1, "", uuid, "manual");
         db.setWarningCount(sqlite, 3, "x", uuid, "manual");

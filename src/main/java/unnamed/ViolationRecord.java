@@ -3,15 +3,15 @@ package unnamed;
 /**
  * Plain data holder with public fields. Nothing here checks or fills them.
  */
-public class NotificationRequest {
+public class ViolationRecord {
 	
-	public String url;
-	public String color;
-	public String displayName;
+	public String username;
+	public String uuid;
+	public String date;
 	public BlockReason trigger;
 	public String content;
 	
 	public WarningType context;
-	public String header;
+	public String id;
 	
 }
