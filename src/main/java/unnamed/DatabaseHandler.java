@@ -25,7 +25,7 @@ public class DatabaseHandler {
 	}
 	
 	
-	public void queueViolation(final boolean nReload, final String ID, final String UUID, final String date, final String BlockReason, final String WarningType, 
+	public void queueViolation(final boolean sqlite, final String ID, final String UUID, final String date, final String BlockReason, final String WarningType, 
 			final String message) {
 		
 		queuedCount++;
@@ -70,7 +70,7 @@ public class DatabaseHandler {
 				
 				try {
 					String statement = "INSERT INTO violations (ID,UUID,DATE,TYPE,CONTEXT,CONTENT) VALUES (?,?,?,?,?,?)";
-					if (nReload) {
+					if (sqlite) {
 						
 						Connection connection = null;
 						PreparedStatement ps2 = null;
@@ -101,7 +101,7 @@ public class DatabaseHandler {
 					
 					} else {
 						// This path reuses the connection from mysqlDatabase and closes only its
-						// statement; the nReload branches close the connection they open too.
+						// statement; the sqlite branches close the connection they open too.
 						try (PreparedStatement ps4 = plugin.mysqlDatabase.getConnection().prepareStatement(statement)) {
 							setViolationValues(ps4, ID, UUID, date, BlockReason, WarningType, message.replace("'", ""));
 							ps4.executeUpdate();
@@ -135,11 +135,11 @@ public class DatabaseHandler {
 		ps.setString(6, content);
 	}
 	
-	public ArrayList<ViolationRecord> getViolations(boolean nReload) {
+	public ArrayList<ViolationRecord> getViolations(boolean sqlite) {
 		
 		ArrayList ret = new ArrayList();
 		
-		if (nReload) {
+		if (sqlite) {
 			Connection connection = null;
 			PreparedStatement ps2 = null;
 
@@ -225,7 +225,7 @@ public class DatabaseHandler {
 		return ret;
 	}
 	
-	public ArrayList<Warning> getWarnings(boolean nReload, boolean UUID, String gPlayerID) {
+	public ArrayList<Warning> getWarnings(boolean sqlite, boolean UUID, String gPlayerID) {
 		
 		ArrayList ret = new ArrayList();
 
@@ -236,7 +236,7 @@ public class DatabaseHandler {
 		if (UUID) {
 			statement = "SELECT * FROM warnings WHERE UUID = ?";
 		}
-		if (nReload) {
+		if (sqlite) {
 			Connection connection = null;
 			PreparedStatement ps2 = null;
 
@@ -318,11 +318,11 @@ public class DatabaseHandler {
 		return ret;
 	}
 	
-	public boolean removeWarnings(boolean nReload, boolean all, String gPlayerID, String module) {
+	public boolean removeWarnings(boolean sqlite, boolean all, String gPlayerID, String module) {
 		
 		boolean ret = false;
 		
-		if (nReload) {
+		if (sqlite) {
 			Connection connection = null;
 			PreparedStatement ps2 = null;
 
@@ -418,13 +418,13 @@ public class DatabaseHandler {
 	return ret;
 	}
 	
-	public void setWarningCount(boolean nReload, int warnings, String NEXT_EXPIRY, String playerID, String module) {
+	public void setWarningCount(boolean sqlite, int warnings, String NEXT_EXPIRY, String playerID, String module) {
 		
 		String numberCheck = "SELECT * FROM warnings WHERE UUID = ? AND MODULE = ?";
 		String statement = "UPDATE warnings SET COUNT = ? WHERE UUID = ? AND MODULE = ?";
 		String statement2 = "UPDATE warnings SET NEXT_EXPIRY = ? WHERE UUID = ? AND MODULE = ?";
 		
-		if (nReload) {
+		if (sqlite) {
 			Connection connection = null;
 			PreparedStatement ps2 = null;
 			PreparedStatement ps3 = null;
@@ -537,12 +537,12 @@ public class DatabaseHandler {
 		}
 	}
 	
-	public String getWarningField(boolean nReload, String field, String playerID, String module) {
+	public String getWarningField(boolean sqlite, String field, String playerID, String module) {
 
 		String statement = "SELECT * FROM warnings WHERE warnings.UUID = ? AND warnings.MODULE = ?";
 		String result = "";
 		
-		if (nReload) {
+		if (sqlite) {
 
 			Connection connection = null;
 			PreparedStatement ps = null;
@@ -597,12 +597,12 @@ public class DatabaseHandler {
 		return result;
 	}
 	
-	public void setPreference(boolean nReload, String pref_name, String pref_value) {
+	public void setPreference(boolean sqlite, String pref_name, String pref_value) {
 		
 		// REPLACE overwrites the row whose key conflicts, so setting an existing preference leaves
 		// one row holding the new value.
 		String statement = "REPLACE INTO preferences (VAR,VALS) VALUES (?,?)";
-		if (nReload) {
+		if (sqlite) {
 			Connection connection = null;
 			PreparedStatement ps2 = null;
 
@@ -645,11 +645,11 @@ public class DatabaseHandler {
 		}
 	}
 	
-	public String getPreference(boolean nReload, String pref_name, boolean boolCheck) {
+	public String getPreference(boolean sqlite, String pref_name, boolean boolCheck) {
 		
 		String statement = "SELECT * FROM preferences WHERE preferences.VAR = ?";
 		
-		if (nReload) {
+		if (sqlite) {
 			Connection connection = null;
 			PreparedStatement ps2 = null;
 
@@ -739,12 +739,12 @@ public class DatabaseHandler {
 	
 	
 	/**
-	 * The statement is run as given, with no parameters bound. db is only used when reload is
+	 * The statement is run as given, with no parameters bound. db is only used when sqlite is
 	 * true.
 	 */
-	public void executeUpdate2(boolean reload, String statement, SqlDatabase db) {
+	public void executeUpdate2(boolean sqlite, String statement, SqlDatabase db) {
 		
-		if (reload) {
+		if (sqlite) {
 			Connection connection = null;
 			PreparedStatement ps2 = null;
 
@@ -785,20 +785,20 @@ public class DatabaseHandler {
 
 	/**
 	 * params are bound to placeholders 1 to n in order, so their count and order must match the
-	 * statement. db may be null when reload is false. Only the reload path closes the connection.
+	 * statement. db may be null when sqlite is false. Only the sqlite path closes the connection.
 	 */
-	private void deleteWarnings(boolean reload, String statement, SqlDatabase db, String... params) {
+	private void deleteWarnings(boolean sqlite, String statement, SqlDatabase db, String... params) {
 		Connection connection = null;
 		PreparedStatement ps = null;
 		try {
-			connection = reload ? open(db) : plugin.mysqlDatabase.getConnection();
+			connection = sqlite ? open(db) : plugin.mysqlDatabase.getConnection();
 			ps = connection.prepareStatement(statement);
 			for (int i = 0; i < params.length; i++) {
 				ps.setString(i + 1, params[i]);
 			}
 			ps.executeUpdate();
 		} catch (SQLException e) {
-			if (reload)
+			if (sqlite)
 				plugin.getLogger().log(Level.SEVERE, DatabaseErrors.statementError(), e);
 			else
 				e.printStackTrace();
@@ -806,7 +806,7 @@ public class DatabaseHandler {
 			try {
 				if (ps != null)
 					ps.close();
-				if (reload && connection != null)
+				if (sqlite && connection != null)
 					connection.close();
 			} catch (SQLException e) {
 				plugin.getLogger().log(Level.SEVERE, DatabaseErrors.closeError(), e);
