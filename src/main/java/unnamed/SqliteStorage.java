@@ -29,10 +29,10 @@ public class SqliteStorage extends SqlDatabase {
 
         // The database lives at storage/stats.db under the plugin data folder. If creating the
         // file fails, the error is logged and the connection is still attempted.
-        File dataFolder = new File(plugin.getDataFolder() + "/storage", tableName + ".db");
-        if (!dataFolder.exists()) {
+        File dbFile = new File(plugin.getDataFolder() + "/storage", tableName + ".db");
+        if (!dbFile.exists()) {
             try {
-                dataFolder.createNewFile();
+                dbFile.createNewFile();
             } catch (IOException e) {
                 plugin.getLogger().log(Level.SEVERE, "[ChatSentry SQLite] File write error: "
                         + tableName + ".db");
@@ -46,7 +46,7 @@ public class SqliteStorage extends SqlDatabase {
             // The SQLite driver class must be on the classpath. If it is not, the error is logged
             // and null is returned.
             Class.forName("org.sqlite.JDBC");
-            connection = DriverManager.getConnection("jdbc:sqlite:" + dataFolder);
+            connection = DriverManager.getConnection("jdbc:sqlite:" + dbFile);
             return connection;
         } catch (SQLException e) {
             plugin.getLogger().log(Level.SEVERE, "[ChatSentry SQLite] SQL exception", e);

@@ -26,10 +26,10 @@ public class SqliteViolationStorage extends SqlDatabase {
 	public Connection getConnection() {
 		// Creates an empty file if absent. This fails, and is logged, when the storage folder does
 		// not exist yet.
-		File dataFolder = new File(plugin.getDataFolder() + "/storage", tableName + ".db");
-		if (!dataFolder.exists()) {
+		File dbFile = new File(plugin.getDataFolder() + "/storage", tableName + ".db");
+		if (!dbFile.exists()) {
 			try {
-				dataFolder.createNewFile();
+				dbFile.createNewFile();
 			} catch (IOException e) {
 				plugin.getLogger().log(Level.SEVERE, "[ChatSentry SQLite] File write error: " + tableName + ".db");
 			}
@@ -42,7 +42,7 @@ public class SqliteViolationStorage extends SqlDatabase {
 			}
 			// Loads the SQLite JDBC driver class before connecting.
 			Class.forName("org.sqlite.JDBC");
-			connection = DriverManager.getConnection("jdbc:sqlite:" + dataFolder);
+			connection = DriverManager.getConnection("jdbc:sqlite:" + dbFile);
 			return connection;
 		} catch (SQLException e) {
 			plugin.getLogger().log(Level.SEVERE, "[ChatSentry SQLite] SQL exception", e);

@@ -31,12 +31,12 @@ public class SqliteWarningStorage extends SqlDatabase {
 	// Fetch the connection (or create it)
 	@Override
 	public Connection getConnection() {
-		File dataFolder = new File(plugin.getDataFolder() + "/storage", tableName + ".db");
+		File dbFile = new File(plugin.getDataFolder() + "/storage", tableName + ".db");
 		
 		// Check if it exists
-		if (!dataFolder.exists()){
+		if (!dbFile.exists()){
 			try {
-				dataFolder.createNewFile();
+				dbFile.createNewFile();
 			} catch (IOException e) {
 				plugin.getLogger().log(Level.SEVERE, "[ChatSentry SQLite] File write error: " + tableName + ".db");
 			}
@@ -48,7 +48,7 @@ public class SqliteWarningStorage extends SqlDatabase {
 			}
 			
 			Class.forName("org.sqlite.JDBC");
-			connection = DriverManager.getConnection("jdbc:sqlite:" + dataFolder);
+			connection = DriverManager.getConnection("jdbc:sqlite:" + dbFile);
 			return connection;
 		} catch (SQLException e) {
 			plugin.getLogger().log(Level.SEVERE, "[ChatSentry SQLite] SQL exception", e);
