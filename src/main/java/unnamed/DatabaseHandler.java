@@ -225,15 +225,15 @@ public class DatabaseHandler {
 		return ret;
 	}
 	
-	public ArrayList<Warning> getWarnings(boolean sqlite, boolean UUID, String gPlayerID) {
+	public ArrayList<Warning> getWarnings(boolean sqlite, boolean byPlayer, String gPlayerID) {
 		
 		ArrayList ret = new ArrayList();
 
 		
 		String statement = "SELECT * FROM warnings";
-		// With UUID true, only that player's rows are read and gPlayerID is bound. Otherwise every
+		// With byPlayer true, only that player's rows are read and gPlayerID is bound. Otherwise every
 		// warning row is returned and gPlayerID is ignored.
-		if (UUID) {
+		if (byPlayer) {
 			statement = "SELECT * FROM warnings WHERE UUID = ?";
 		}
 		if (sqlite) {
@@ -246,7 +246,7 @@ public class DatabaseHandler {
 		
 					connection = open(plugin.getWarningStorage());
 					ps2 = connection.prepareStatement(statement);
-					if (UUID) {
+					if (byPlayer) {
 						ps2.setString(1, gPlayerID);
 					}
 					rs = ps2.executeQuery();
@@ -285,7 +285,7 @@ public class DatabaseHandler {
 		else {
 			
 			try (PreparedStatement ps4 = plugin.mysqlDatabase.getConnection().prepareStatement(statement)) {
-				if (UUID) {
+				if (byPlayer) {
 					ps4.setString(1, gPlayerID);
 				}
 				ResultSet rs = ps4.executeQuery();
