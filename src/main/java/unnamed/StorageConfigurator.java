@@ -63,7 +63,7 @@ public class StorageConfigurator {
             instance.warningStorage = new SqliteWarningStorage(instance);
             (instance.warningStorage).initSchema();
 
-            instance.preferenceStorage = new SqliteStorage2(instance);
+            instance.preferenceStorage = new SqlitePreferenceStorage(instance);
             (instance.preferenceStorage).initSchema();
         }
     }

@@ -11,11 +11,11 @@ import java.sql.Statement;
 import java.util.logging.Level;
 
 // ------------------------------------------------------------------------
-public class SqliteStorage2 extends SqlDatabase 
+public class SqlitePreferenceStorage extends SqlDatabase 
 {
 	String tableName="preferences";
 	
-    public SqliteStorage2(Main plug) 
+    public SqlitePreferenceStorage(Main plug) 
     {
         super(plug);
     }
