@@ -201,7 +201,7 @@ public class AutoPunisher {
 	 */
 	public void deleteEmptyWarnings(){
 		//remove all warning entries that have a count less than or equal to zero
-		plugin.databaseHandler.executeUpdate2(plugin.sqliteEnabled, "DELETE FROM warnings WHERE warnings.COUNT <= 0", plugin.getWarningStorage());
+		plugin.databaseHandler.executeUpdate(plugin.sqliteEnabled, "DELETE FROM warnings WHERE warnings.COUNT <= 0", plugin.getWarningStorage());
 	}
 	
 	/**

@@ -86,7 +86,7 @@ public class CleanLogsCommand implements ChatSentryCommand
                             final int position = index;
                             // Each deletion is scheduled 5 ticks after the previous one
                             Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> {
-                                plugin.databaseHandler.executeUpdate2(plugin.sqliteEnabled, "DELETE FROM violations WHERE violations.ID = '" + job.id + "'", plugin.getViolationStorage());
+                                plugin.databaseHandler.executeUpdate(plugin.sqliteEnabled, "DELETE FROM violations WHERE violations.ID = '" + job.id + "'", plugin.getViolationStorage());
                                 Bukkit.getLogger().info("[ChatSentry Cleanlogs Queue] " + position + "/" + total + " violations erased"); //set progression to run on sync thread.
                             }, index*5);
                         }

@@ -742,7 +742,7 @@ public class DatabaseHandler {
 	 * The statement is run as given, with no parameters bound. db is only used when sqlite is
 	 * true.
 	 */
-	public void executeUpdate2(boolean sqlite, String statement, SqlDatabase db) {
+	public void executeUpdate(boolean sqlite, String statement, SqlDatabase db) {
 		
 		if (sqlite) {
 			Connection connection = null;

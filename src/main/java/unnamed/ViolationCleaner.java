@@ -57,7 +57,7 @@ public class ViolationCleaner {
 					cleanedCount++;
 
 					// Deletes are spaced 15 ticks apart: the first at 15, the second at 30.
-					Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> plugin.databaseHandler.executeUpdate2(plugin.sqliteEnabled, "DELETE FROM violations WHERE violations.ID = '" + violation.id + "'", plugin.getViolationStorage()), tickCount * 15L);
+					Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> plugin.databaseHandler.executeUpdate(plugin.sqliteEnabled, "DELETE FROM violations WHERE violations.ID = '" + violation.id + "'", plugin.getViolationStorage()), tickCount * 15L);
 				}
 			}
 
