@@ -10,7 +10,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.logging.Level;
 
-public class SqliteStorage extends SqlDatabase {
+public class SqliteStatsStorage extends SqlDatabase {
 
     String tableName;
 
@@ -19,7 +19,7 @@ public class SqliteStorage extends SqlDatabase {
             + "(STAT VARCHAR(100),VAL VARCHAR(65000)," +
             "PRIMARY KEY (STAT))";
 
-    public SqliteStorage(Main plugin) {
+    public SqliteStatsStorage(Main plugin) {
         super(plugin);
         tableName = "stats";
     }
