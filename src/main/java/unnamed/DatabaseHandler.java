@@ -225,14 +225,14 @@ public class DatabaseHandler {
 		return ret;
 	}
 	
-	public ArrayList<Warning> getWarnings(boolean sqlite, boolean byPlayer, String gPlayerID) {
+	public ArrayList<Warning> getWarnings(boolean sqlite, boolean byPlayer, String playerID) {
 		
 		ArrayList ret = new ArrayList();
 
 		
 		String statement = "SELECT * FROM warnings";
-		// With byPlayer true, only that player's rows are read and gPlayerID is bound. Otherwise every
-		// warning row is returned and gPlayerID is ignored.
+		// With byPlayer true, only that player's rows are read and playerID is bound. Otherwise every
+		// warning row is returned and playerID is ignored.
 		if (byPlayer) {
 			statement = "SELECT * FROM warnings WHERE UUID = ?";
 		}
@@ -247,7 +247,7 @@ public class DatabaseHandler {
 					connection = open(plugin.getWarningStorage());
 					ps2 = connection.prepareStatement(statement);
 					if (byPlayer) {
-						ps2.setString(1, gPlayerID);
+						ps2.setString(1, playerID);
 					}
 					rs = ps2.executeQuery();
 
@@ -286,7 +286,7 @@ public class DatabaseHandler {
 			
 			try (PreparedStatement ps4 = plugin.mysqlDatabase.getConnection().prepareStatement(statement)) {
 				if (byPlayer) {
-					ps4.setString(1, gPlayerID);
+					ps4.setString(1, playerID);
 				}
 				ResultSet rs = ps4.executeQuery();
 
@@ -318,7 +318,7 @@ public class DatabaseHandler {
 		return ret;
 	}
 	
-	public boolean removeWarnings(boolean sqlite, boolean all, String gPlayerID, String module) {
+	public boolean removeWarnings(boolean sqlite, boolean all, String playerID, String module) {
 		
 		boolean ret = false;
 		
@@ -339,13 +339,13 @@ public class DatabaseHandler {
 						// delete is issued once per matching row, and after the first it removes
 						// nothing. The result is true if any row matched.
 						while (rs.next()) {
-							if (rs.getString("UUID").equals(gPlayerID)) {
+							if (rs.getString("UUID").equals(playerID)) {
 								
 								if (all) {
 									
 									// The delete runs on its own connection from deleteWarnings
 									// while this result set is still open.
-									deleteWarnings(true, "DELETE FROM warnings WHERE warnings.UUID = ?", plugin.getWarningStorage(), gPlayerID);
+									deleteWarnings(true, "DELETE FROM warnings WHERE warnings.UUID = ?", plugin.getWarningStorage(), playerID);
 									
 									ret = true;
 								}
@@ -354,7 +354,7 @@ public class DatabaseHandler {
 									// stores it. It must be non-null whenever all is false.
 									if (rs.getString("MODULE").equals(module.toUpperCase())) {
 										
-										deleteWarnings(true, "DELETE FROM warnings WHERE warnings.UUID = ? AND warnings.MODULE = ?", plugin.getWarningStorage(), gPlayerID, module.toUpperCase());
+										deleteWarnings(true, "DELETE FROM warnings WHERE warnings.UUID = ? AND warnings.MODULE = ?", plugin.getWarningStorage(), playerID, module.toUpperCase());
 										
 										ret = true;
 									}
@@ -387,17 +387,17 @@ public class DatabaseHandler {
 				try {
 					ResultSet rs = ps4.executeQuery();
 					while (rs.next()) {
-						if (rs.getString("UUID").equals(gPlayerID)) {
+						if (rs.getString("UUID").equals(playerID)) {
 							
 							if (all) {
-								deleteWarnings(false, "DELETE FROM warnings WHERE warnings.UUID = ?", null, gPlayerID);
+								deleteWarnings(false, "DELETE FROM warnings WHERE warnings.UUID = ?", null, playerID);
 								
 								ret = true;
 							}
 							else {
 								if (rs.getString("MODULE").equals(module.toUpperCase())) {
 									
-									deleteWarnings(false, "DELETE FROM warnings WHERE warnings.UUID = ? AND warnings.MODULE = ?", null, gPlayerID, module.toUpperCase());
+									deleteWarnings(false, "DELETE FROM warnings WHERE warnings.UUID = ? AND warnings.MODULE = ?", null, playerID, module.toUpperCase());
 									
 									ret = true;
 								}
