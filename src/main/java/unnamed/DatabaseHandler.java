@@ -25,7 +25,7 @@ public class DatabaseHandler {
 	}
 	
 	
-	public void queueViolation(final boolean sqlite, final String ID, final String UUID, final String date, final String BlockReason, final String WarningType, 
+	public void queueViolation(final boolean sqlite, final String id, final String uuid, final String date, final String type, final String context, 
 			final String message) {
 		
 		queuedCount++;
@@ -82,7 +82,7 @@ public class DatabaseHandler {
 								ps2 = connection.prepareStatement(statement);
 								// Apostrophes are stripped from the stored content, even though
 								// every value is also bound as a parameter.
-								setViolationValues(ps2, ID, UUID, date, BlockReason, WarningType, message.replace("'", ""));
+								setViolationValues(ps2, id, uuid, date, type, context, message.replace("'", ""));
 
 								ps2.executeUpdate();
 							
@@ -103,7 +103,7 @@ public class DatabaseHandler {
 						// This path reuses the connection from mysqlDatabase and closes only its
 						// statement; the sqlite branches close the connection they open too.
 						try (PreparedStatement ps4 = plugin.mysqlDatabase.getConnection().prepareStatement(statement)) {
-							setViolationValues(ps4, ID, UUID, date, BlockReason, WarningType, message.replace("'", ""));
+							setViolationValues(ps4, id, uuid, date, type, context, message.replace("'", ""));
 							ps4.executeUpdate();
 						}
 					}
