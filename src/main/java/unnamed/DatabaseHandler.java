@@ -722,7 +722,7 @@ public class DatabaseHandler {
 		
 		// List.toString gives "[a, b]". The replacements turn it into "a,b", and also alter any
 		// element that itself contains ", " or brackets.
-		String parts = toStringify.toString() + "";
+		String parts = toStringify.toString();
 		
 		parts = parts.replace(", ", ",");
 		parts = parts.replace("[", "");
