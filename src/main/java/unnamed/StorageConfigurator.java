@@ -58,13 +58,13 @@ public class StorageConfigurator {
         //only when storing in SQLite
         if (instance.sqliteEnabled){
             instance.violationStorage = new SqliteViolationStorage(instance);
-            (instance.violationStorage).initSchema();
+            instance.violationStorage.initSchema();
 
             instance.warningStorage = new SqliteWarningStorage(instance);
-            (instance.warningStorage).initSchema();
+            instance.warningStorage.initSchema();
 
             instance.preferenceStorage = new SqlitePreferenceStorage(instance);
-            (instance.preferenceStorage).initSchema();
+            instance.preferenceStorage.initSchema();
         }
     }
 
