@@ -43,8 +43,6 @@ public class ViolationCleaner {
 			return;
 		}
 
-		int tickCount = 0;
-
 		try {
 
 			for (ViolationRecord violation : plugin.databaseHandler.getViolations(plugin.sqliteEnabled)) {
@@ -53,11 +51,10 @@ public class ViolationCleaner {
 				// rest.
 				if (DateFormats.DATE_FORMAT.parse(violation.date).before(threshold)) {
 					
-					tickCount++;
 					cleanedCount++;
 
 					// Deletes are spaced 15 ticks apart: the first at 15, the second at 30.
-					Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> plugin.databaseHandler.executeUpdate(plugin.sqliteEnabled, "DELETE FROM violations WHERE violations.ID = '" + violation.id + "'", plugin.getViolationStorage()), tickCount * 15L);
+					Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> plugin.databaseHandler.executeUpdate(plugin.sqliteEnabled, "DELETE FROM violations WHERE violations.ID = '" + violation.id + "'", plugin.getViolationStorage()), cleanedCount * 15L);
 				}
 			}
 
