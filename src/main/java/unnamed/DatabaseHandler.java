@@ -25,7 +25,7 @@ public class DatabaseHandler {
 	}
 	
 	
-	public void queueViolation(final boolean nReload, final String ID, final String UUID, final String date, final String BlockReason, final String WarningType, 
+	public void queueViolation(final boolean sqlite, final String id, final String uuid, final String date, final String type, final String context, 
 			final String message) {
 		
 		queuedCount++;
@@ -70,7 +70,7 @@ public class DatabaseHandler {
 				
 				try {
 					String statement = "INSERT INTO violations (ID,UUID,DATE,TYPE,CONTEXT,CONTENT) VALUES (?,?,?,?,?,?)";
-					if (nReload) {
+					if (sqlite) {
 						
 						Connection connection = null;
 						PreparedStatement ps2 = null;
@@ -82,7 +82,7 @@ public class DatabaseHandler {
 								ps2 = connection.prepareStatement(statement);
 								// Apostrophes are stripped from the stored content, even though
 								// every value is also bound as a parameter.
-								setViolationValues(ps2, ID, UUID, date, BlockReason, WarningType, message.replace("'", ""));
+								setViolationValues(ps2, id, uuid, date, type, context, message.replace("'", ""));
 
 								ps2.executeUpdate();
 							
@@ -101,9 +101,9 @@ public class DatabaseHandler {
 					
 					} else {
 						// This path reuses the connection from mysqlDatabase and closes only its
-						// statement; the nReload branches close the connection they open too.
+						// statement; the sqlite branches close the connection they open too.
 						try (PreparedStatement ps4 = plugin.mysqlDatabase.getConnection().prepareStatement(statement)) {
-							setViolationValues(ps4, ID, UUID, date, BlockReason, WarningType, message.replace("'", ""));
+							setViolationValues(ps4, id, uuid, date, type, context, message.replace("'", ""));
 							ps4.executeUpdate();
 						}
 					}
@@ -135,11 +135,11 @@ public class DatabaseHandler {
 		ps.setString(6, content);
 	}
 	
-	public ArrayList<NotificationRequest> getViolations(boolean nReload) {
+	public ArrayList<ViolationRecord> getViolations(boolean sqlite) {
 		
 		ArrayList ret = new ArrayList();
 		
-		if (nReload) {
+		if (sqlite) {
 			Connection connection = null;
 			PreparedStatement ps2 = null;
 
@@ -159,12 +159,12 @@ public class DatabaseHandler {
 						String nContext = rs.getString("CONTEXT");
 						String nID = rs.getString("ID");
 						
-						NotificationRequest request = new NotificationRequest();
+						ViolationRecord request = new ViolationRecord();
 						// Each row resolves a username, falling back to the raw UUID text when
 						// none is found.
-						request.url = getUsernameFromUuid(nUUID);
-						request.displayName = nDate;
-						request.color = nUUID;
+						request.username = getUsernameFromUuid(nUUID);
+						request.date = nDate;
+						request.uuid = nUUID;
 						// TYPE holds a BlockReason name and CONTEXT a WarningType name, matching
 						// the order setViolationValues binds them. valueOf throws
 						// IllegalArgumentException for an unknown name, and that escapes the
@@ -172,7 +172,7 @@ public class DatabaseHandler {
 						request.trigger = BlockReason.valueOf(nType);
 						request.content = nMessage;
 						request.context = WarningType.valueOf(nContext);
-						request.header = nID;
+						request.id = nID;
 						ret.add(request);
 					}
 				
@@ -204,14 +204,14 @@ public class DatabaseHandler {
 					String nContext = rs.getString("CONTEXT");
 					String nID = rs.getString("ID");
 					
-					NotificationRequest request = new NotificationRequest();
-					request.url = getUsernameFromUuid(nUUID);
-					request.displayName = nDate;
-					request.color = nUUID;
+					ViolationRecord request = new ViolationRecord();
+					request.username = getUsernameFromUuid(nUUID);
+					request.date = nDate;
+					request.uuid = nUUID;
 					request.trigger = BlockReason.valueOf(nType);
 					request.content = nMessage;
 					request.context = WarningType.valueOf(nContext);
-					request.header = nID;
+					request.id = nID;
 					ret.add(request);
 				}
 			}
@@ -225,18 +225,18 @@ public class DatabaseHandler {
 		return ret;
 	}
 	
-	public ArrayList<Warning> getWarnings(boolean nReload, boolean UUID, String gPlayerID) {
+	public ArrayList<Warning> getWarnings(boolean sqlite, boolean byPlayer, String playerID) {
 		
 		ArrayList ret = new ArrayList();
 
 		
 		String statement = "SELECT * FROM warnings";
-		// With UUID true, only that player's rows are read and gPlayerID is bound. Otherwise every
-		// warning row is returned and gPlayerID is ignored.
-		if (UUID) {
+		// With byPlayer true, only that player's rows are read and playerID is bound. Otherwise every
+		// warning row is returned and playerID is ignored.
+		if (byPlayer) {
 			statement = "SELECT * FROM warnings WHERE UUID = ?";
 		}
-		if (nReload) {
+		if (sqlite) {
 			Connection connection = null;
 			PreparedStatement ps2 = null;
 
@@ -246,8 +246,8 @@ public class DatabaseHandler {
 		
 					connection = open(plugin.getWarningStorage());
 					ps2 = connection.prepareStatement(statement);
-					if (UUID) {
-						ps2.setString(1, gPlayerID);
+					if (byPlayer) {
+						ps2.setString(1, playerID);
 					}
 					rs = ps2.executeQuery();
 
@@ -285,8 +285,8 @@ public class DatabaseHandler {
 		else {
 			
 			try (PreparedStatement ps4 = plugin.mysqlDatabase.getConnection().prepareStatement(statement)) {
-				if (UUID) {
-					ps4.setString(1, gPlayerID);
+				if (byPlayer) {
+					ps4.setString(1, playerID);
 				}
 				ResultSet rs = ps4.executeQuery();
 
@@ -318,11 +318,11 @@ public class DatabaseHandler {
 		return ret;
 	}
 	
-	public boolean removeWarnings(boolean nReload, boolean all, String gPlayerID, String module) {
+	public boolean removeWarnings(boolean sqlite, boolean all, String playerID, String module) {
 		
 		boolean ret = false;
 		
-		if (nReload) {
+		if (sqlite) {
 			Connection connection = null;
 			PreparedStatement ps2 = null;
 
@@ -339,13 +339,13 @@ public class DatabaseHandler {
 						// delete is issued once per matching row, and after the first it removes
 						// nothing. The result is true if any row matched.
 						while (rs.next()) {
-							if (rs.getString("UUID").equals(gPlayerID)) {
+							if (rs.getString("UUID").equals(playerID)) {
 								
 								if (all) {
 									
 									// The delete runs on its own connection from deleteWarnings
 									// while this result set is still open.
-									deleteWarnings(true, "DELETE FROM warnings WHERE warnings.UUID = ?", plugin.getWarningStorage(), gPlayerID);
+									deleteWarnings(true, "DELETE FROM warnings WHERE warnings.UUID = ?", plugin.getWarningStorage(), playerID);
 									
 									ret = true;
 								}
@@ -354,7 +354,7 @@ public class DatabaseHandler {
 									// stores it. It must be non-null whenever all is false.
 									if (rs.getString("MODULE").equals(module.toUpperCase())) {
 										
-										deleteWarnings(true, "DELETE FROM warnings WHERE warnings.UUID = ? AND warnings.MODULE = ?", plugin.getWarningStorage(), gPlayerID, module.toUpperCase());
+										deleteWarnings(true, "DELETE FROM warnings WHERE warnings.UUID = ? AND warnings.MODULE = ?", plugin.getWarningStorage(), playerID, module.toUpperCase());
 										
 										ret = true;
 									}
@@ -387,17 +387,17 @@ public class DatabaseHandler {
 				try {
 					ResultSet rs = ps4.executeQuery();
 					while (rs.next()) {
-						if (rs.getString("UUID").equals(gPlayerID)) {
+						if (rs.getString("UUID").equals(playerID)) {
 							
 							if (all) {
-								deleteWarnings(false, "DELETE FROM warnings WHERE warnings.UUID = ?", null, gPlayerID);
+								deleteWarnings(false, "DELETE FROM warnings WHERE warnings.UUID = ?", null, playerID);
 								
 								ret = true;
 							}
 							else {
 								if (rs.getString("MODULE").equals(module.toUpperCase())) {
 									
-									deleteWarnings(false, "DELETE FROM warnings WHERE warnings.UUID = ? AND warnings.MODULE = ?", null, gPlayerID, module.toUpperCase());
+									deleteWarnings(false, "DELETE FROM warnings WHERE warnings.UUID = ? AND warnings.MODULE = ?", null, playerID, module.toUpperCase());
 									
 									ret = true;
 								}
@@ -418,13 +418,13 @@ public class DatabaseHandler {
 	return ret;
 	}
 	
-	public void setWarningCount(boolean nReload, int warnings, String NEXT_EXPIRY, String playerID, String module) {
+	public void setWarningCount(boolean sqlite, int warnings, String NEXT_EXPIRY, String playerID, String module) {
 		
 		String numberCheck = "SELECT * FROM warnings WHERE UUID = ? AND MODULE = ?";
 		String statement = "UPDATE warnings SET COUNT = ? WHERE UUID = ? AND MODULE = ?";
 		String statement2 = "UPDATE warnings SET NEXT_EXPIRY = ? WHERE UUID = ? AND MODULE = ?";
 		
-		if (nReload) {
+		if (sqlite) {
 			Connection connection = null;
 			PreparedStatement ps2 = null;
 			PreparedStatement ps3 = null;
@@ -537,12 +537,12 @@ public class DatabaseHandler {
 		}
 	}
 	
-	public String getWarningField(boolean nReload, String field, String playerID, String module) {
+	public String getWarningField(boolean sqlite, String field, String playerID, String module) {
 
 		String statement = "SELECT * FROM warnings WHERE warnings.UUID = ? AND warnings.MODULE = ?";
 		String result = "";
 		
-		if (nReload) {
+		if (sqlite) {
 
 			Connection connection = null;
 			PreparedStatement ps = null;
@@ -597,12 +597,12 @@ public class DatabaseHandler {
 		return result;
 	}
 	
-	public void setPreference(boolean nReload, String pref_name, String pref_value) {
+	public void setPreference(boolean sqlite, String pref_name, String pref_value) {
 		
 		// REPLACE overwrites the row whose key conflicts, so setting an existing preference leaves
 		// one row holding the new value.
 		String statement = "REPLACE INTO preferences (VAR,VALS) VALUES (?,?)";
-		if (nReload) {
+		if (sqlite) {
 			Connection connection = null;
 			PreparedStatement ps2 = null;
 
@@ -645,11 +645,11 @@ public class DatabaseHandler {
 		}
 	}
 	
-	public String getPreference(boolean nReload, String pref_name, boolean boolCheck) {
+	public String getPreference(boolean sqlite, String pref_name, boolean boolCheck) {
 		
 		String statement = "SELECT * FROM preferences WHERE preferences.VAR = ?";
 		
-		if (nReload) {
+		if (sqlite) {
 			Connection connection = null;
 			PreparedStatement ps2 = null;
 
@@ -722,7 +722,7 @@ public class DatabaseHandler {
 		
 		// List.toString gives "[a, b]". The replacements turn it into "a,b", and also alter any
 		// element that itself contains ", " or brackets.
-		String parts = toStringify.toString() + "";
+		String parts = toStringify.toString();
 		
 		parts = parts.replace(", ", ",");
 		parts = parts.replace("[", "");
@@ -739,12 +739,12 @@ public class DatabaseHandler {
 	
 	
 	/**
-	 * The statement is run as given, with no parameters bound. db is only used when reload is
+	 * The statement is run as given, with no parameters bound. db is only used when sqlite is
 	 * true.
 	 */
-	public void executeUpdate2(boolean reload, String statement, SqlDatabase db) {
+	public void executeUpdate(boolean sqlite, String statement, SqlDatabase db) {
 		
-		if (reload) {
+		if (sqlite) {
 			Connection connection = null;
 			PreparedStatement ps2 = null;
 
@@ -785,20 +785,20 @@ public class DatabaseHandler {
 
 	/**
 	 * params are bound to placeholders 1 to n in order, so their count and order must match the
-	 * statement. db may be null when reload is false. Only the reload path closes the connection.
+	 * statement. db may be null when sqlite is false. Only the sqlite path closes the connection.
 	 */
-	private void deleteWarnings(boolean reload, String statement, SqlDatabase db, String... params) {
+	private void deleteWarnings(boolean sqlite, String statement, SqlDatabase db, String... params) {
 		Connection connection = null;
 		PreparedStatement ps = null;
 		try {
-			connection = reload ? open(db) : plugin.mysqlDatabase.getConnection();
+			connection = sqlite ? open(db) : plugin.mysqlDatabase.getConnection();
 			ps = connection.prepareStatement(statement);
 			for (int i = 0; i < params.length; i++) {
 				ps.setString(i + 1, params[i]);
 			}
 			ps.executeUpdate();
 		} catch (SQLException e) {
-			if (reload)
+			if (sqlite)
 				plugin.getLogger().log(Level.SEVERE, DatabaseErrors.statementError(), e);
 			else
 				e.printStackTrace();
@@ -806,7 +806,7 @@ public class DatabaseHandler {
 			try {
 				if (ps != null)
 					ps.close();
-				if (reload && connection != null)
+				if (sqlite && connection != null)
 					connection.close();
 			} catch (SQLException e) {
 				plugin.getLogger().log(Level.SEVERE, DatabaseErrors.closeError(), e);
