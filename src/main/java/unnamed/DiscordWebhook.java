@@ -88,9 +88,8 @@ public class DiscordWebhook
 		        	  jsonEmbed.put("color", rgb);
 		          }
 
-		          // Each getter returns the embed part it is named for; the click event is
-		          // the footer. A null part is left out of
-		          // the JSON.
+		          // Each getter returns the embed part it is named for; the click event is the footer.
+		          // A null part is left out of the JSON.
 		          EmbedFooter footer = embed.getClickEvent();
 		          EmbedImage image = embed.getImage();
 		          EmbedThumbnail thumbnail = embed.getThumbnail();
