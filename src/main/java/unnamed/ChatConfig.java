@@ -79,7 +79,7 @@ public class ChatConfig {
     public CapLimiterModule capLimiterModule;
     public AntiChatFloodModule antiChatFloodModule;
     public AntiParrotModule antiParrotModule;
-    public UnicodeRemoverModule antiCommandPrefixModule;
+    public AntiCommandPrefixModule antiCommandPrefixModule;
     public TextFormatter autoGrammarModule;
     public CommandSpy commandSpyModule;
     public AdminNotifier violationNotifier;

@@ -32,7 +32,7 @@ import unnamed.SqlDatabase;
 import unnamed.TextFormatter;
 import unnamed.Database;
 import unnamed.DiscordNotifier;
-import unnamed.UnicodeRemoverModule;
+import unnamed.AntiCommandPrefixModule;
 import unnamed.PremiumCheck;
 import unnamed.SettingsLoader;
 import unnamed.ConfigLoader;
@@ -140,7 +140,7 @@ public class Main extends JavaPlugin implements Listener {
     private final AntiParrotModule antiParrotModule = new AntiParrotModule(this);
     private final AutoPunisher autoPunisher = new AutoPunisher(this);
     private final CommandSpy commandSpyModule = new CommandSpy(this);
-    private final UnicodeRemoverModule antiCommandPrefixModule = new UnicodeRemoverModule(this);
+    private final AntiCommandPrefixModule antiCommandPrefixModule = new AntiCommandPrefixModule(this);
     private final TextFormatter autoGrammarModule = new TextFormatter(this);
     private final DiscordNotifier discordNotifier = new DiscordNotifier(this);
     private final ChatConfig chatConfig = new ChatConfig(this);
@@ -229,7 +229,7 @@ public class Main extends JavaPlugin implements Listener {
         return this.autoPunisher;
     }
 
-    public UnicodeRemoverModule getAntiCommandPrefixModule() {
+    public AntiCommandPrefixModule getAntiCommandPrefixModule() {
         return this.antiCommandPrefixModule;
     }
 

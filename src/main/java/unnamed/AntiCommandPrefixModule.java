@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
  * Anti-command-prefix (anti-command-prefix.yml): takes the "namespace:" prefix off a command, so
  * "/plugin:cmd args" runs as "/cmd args". loadConfig must run before sendTriggerMessage is read.
  */
-public class UnicodeRemoverModule {
+public class AntiCommandPrefixModule {
 
     Main plugin;
 
@@ -17,7 +17,7 @@ public class UnicodeRemoverModule {
     /** One or more "name:" parts right after the slash, followed by the bare label. */
     final Pattern prefix = Pattern.compile("^/(?:[^\\s:/]+:)+(?=[^\\s:])");
 
-    public UnicodeRemoverModule(Main plugin) {
+    public AntiCommandPrefixModule(Main plugin) {
         this.plugin = plugin;
     }
 
