@@ -80,7 +80,7 @@ public class ChatConfig {
     public AntiChatFloodModule antiChatFloodModule;
     public AntiParrotModule antiParrotModule;
     public AntiCommandPrefixModule antiCommandPrefixModule;
-    public TextFormatter autoGrammarModule;
+    public AutoGrammarModule autoGrammarModule;
     public CommandSpy commandSpyModule;
     public AdminNotifier violationNotifier;
 

@@ -29,7 +29,7 @@ import unnamed.PluginDataSync;
 import unnamed.ConfigFile;
 import unnamed.AutoPunisher;
 import unnamed.SqlDatabase;
-import unnamed.TextFormatter;
+import unnamed.AutoGrammarModule;
 import unnamed.Database;
 import unnamed.DiscordNotifier;
 import unnamed.AntiCommandPrefixModule;
@@ -141,7 +141,7 @@ public class Main extends JavaPlugin implements Listener {
     private final AutoPunisher autoPunisher = new AutoPunisher(this);
     private final CommandSpy commandSpyModule = new CommandSpy(this);
     private final AntiCommandPrefixModule antiCommandPrefixModule = new AntiCommandPrefixModule(this);
-    private final TextFormatter autoGrammarModule = new TextFormatter(this);
+    private final AutoGrammarModule autoGrammarModule = new AutoGrammarModule(this);
     private final DiscordNotifier discordNotifier = new DiscordNotifier(this);
     private final ChatConfig chatConfig = new ChatConfig(this);
 
@@ -233,7 +233,7 @@ public class Main extends JavaPlugin implements Listener {
         return this.antiCommandPrefixModule;
     }
 
-    public TextFormatter getAutoGrammarModule() {
+    public AutoGrammarModule getAutoGrammarModule() {
         return this.autoGrammarModule;
     }
 

@@ -9,7 +9,7 @@ import java.util.Locale;
  * Optionally fixes words, capitalizes sentences and adds a final period. Each step is enabled by a
  * flag in the whitelist config.
  */
-public class TextFormatter {
+public class AutoGrammarModule {
 
     Main plugin;
 
@@ -19,7 +19,7 @@ public class TextFormatter {
 
     public HashMap corrections = new HashMap();
 
-    public TextFormatter(Main plugin) {
+    public AutoGrammarModule(Main plugin) {
         this.plugin = plugin;
     }
 
