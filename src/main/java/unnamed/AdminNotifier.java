@@ -26,7 +26,7 @@ public class AdminNotifier {
      * those who turned notifications off with /cs tvn; with network sync on, the proxy relays the
      * same text to staff on the other servers.
      */
-    public void notify(Player player, String blocked, String full, boolean custom, String customText, BlockReason reason, WarningType context) {
+    public void notify(Player player, String blocked, String full, boolean custom, String customText, BlockReason reason, ViolationContext context) {
         String key = custom ? "custom-notify-msg" : (full == null || full.trim().isEmpty()) ? "no-content-notify-msg" : "notify-msg";
         String message = Messages.getMessage("modules.admin-notifier." + key, plugin);
         if (message.isEmpty()) return; // an empty lang entry turns the notice off
@@ -47,7 +47,7 @@ public class AdminNotifier {
      * Queues one row in the violations table; the type and context are stored as enum names and
      * the date in DateFormats.DATE_FORMAT, as the lookup reads them.
      */
-    public void logViolation(Player player, String content, BlockReason reason, WarningType context) {
+    public void logViolation(Player player, String content, BlockReason reason, ViolationContext context) {
         plugin.databaseHandler.queueViolation(plugin.sqliteEnabled, RandomStrings.generate(15), player.getUniqueId().toString(),
                 DateFormats.DATE_FORMAT.format(new Date()), reason.name(), context.name(), content);
     }

@@ -68,7 +68,7 @@ public class AntiChatFloodModule {
      * The word-length check runs first and blocks with "". Otherwise the returned text has runs
      * shortened.
      */
-    public String filterMessage(String message, Player player, WarningType warningType) {
+    public String filterMessage(String message, Player player, ViolationContext warningType) {
         String originalMessage = message;
         String messageForLengthChecks = message;
         String toReturn;

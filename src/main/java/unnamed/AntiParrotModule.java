@@ -57,7 +57,7 @@ public class AntiParrotModule {
       this.tracker = this.plugin.getAutoPunisher();
    }
 
-   public boolean check(Player player, String message, WarningType context) {
+   public boolean check(Player player, String message, ViolationContext context) {
       // When ignore-short is set, messages of five characters or fewer are never checked.
       if(this.ignoreShort && message.length() <= 5) {
          return false;

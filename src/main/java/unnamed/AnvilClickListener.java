@@ -52,7 +52,7 @@ public class AnvilClickListener implements Listener {
                             this.plugin.forceCheckChatExecutor)) {
                     String newText = 
                             this.config.chatExecutorModule.filterMessage(
-                                    wrappedPlayer, messageText, WarningType.ANVIL);
+                                    wrappedPlayer, messageText, ViolationContext.ANVIL);
                     // Cancel if the executor left nothing of the text
                     if (newText.trim().isEmpty()) {
                         event.setCancelled(true);
@@ -120,17 +120,17 @@ public class AnvilClickListener implements Listener {
                                     false,
                                     null,
                                     BlockReason.UNICODE_CHARACTER_BLOCK, 
-                                    WarningType.ANVIL);
+                                    ViolationContext.ANVIL);
                         }
                         if (this.plugin.isDiscordNotifierEnabled()) {
                             this.plugin.getDiscordNotifier().notifyModuleTrigger(
                                     wrappedPlayer, messageText, messageText, 
-                                    BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.ANVIL);
+                                    BlockReason.UNICODE_CHARACTER_BLOCK, ViolationContext.ANVIL);
                         }
                         if (this.plugin.isViolationsLogEnabled() && this.config.unicodeLoggingEnabled) {
                                     this.config.violationNotifier.logViolation(
                                         wrappedPlayer, messageText,
-                                        BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.ANVIL);
+                                        BlockReason.UNICODE_CHARACTER_BLOCK, ViolationContext.ANVIL);
                         }
                     }
                 }
@@ -139,7 +139,7 @@ public class AnvilClickListener implements Listener {
                             wrappedPlayer, ChatPermission.BYPASS_LINK_AND_AD_BLOCKER.getNode(), 
                             this.plugin.forceCheckLinkAndAdBlocker) && 
                     this.config.linkAdBlockerModule.checkMessage( 
-                            wrappedPlayer, messageText, WarningType.ANVIL)) {
+                            wrappedPlayer, messageText, ViolationContext.ANVIL)) {
                     event.setCancelled(true);
                 }
                 // Check if the message wasn't blocked by earlier filters
@@ -148,7 +148,7 @@ public class AnvilClickListener implements Listener {
                             wrappedPlayer, ChatPermission.BYPASS_WORD_AND_PHRASE_FILTER.getNode(), 
                             this.plugin.forceCheckWordAndPhraseFilter) &&
                     this.config.wordFilterModule.filterMessage(
-                            wrappedPlayer, messageText, true, WarningType.ANVIL) != null) {
+                            wrappedPlayer, messageText, true, ViolationContext.ANVIL) != null) {
                     // And cancel the event
                     event.setCancelled(true);
                 }

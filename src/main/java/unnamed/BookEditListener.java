@@ -49,19 +49,19 @@ public class BookEditListener implements Listener {
 				}
 				if(!msg.equals(filteredMessage)) {
 					EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.UNICODE_CHARACTER_BLOCK, APITriggerContext.BOOK, sender, msg, msg, msg), plugin);
-					if(plugin.isAdminNotifierEnabled() && settings.unicodeNotifyEnabled) settings.violationNotifier.notify(sender, msg, msg, false, null, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.BOOK);
-					if(plugin.isDiscordNotifierEnabled()) plugin.getDiscordNotifier().notifyModuleTrigger(sender, msg, msg, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.BOOK);
-					if(plugin.isViolationsLogEnabled() && settings.unicodeLoggingEnabled) settings.violationNotifier.logViolation(sender, msg, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.BOOK);
+					if(plugin.isAdminNotifierEnabled() && settings.unicodeNotifyEnabled) settings.violationNotifier.notify(sender, msg, msg, false, null, BlockReason.UNICODE_CHARACTER_BLOCK, ViolationContext.BOOK);
+					if(plugin.isDiscordNotifierEnabled()) plugin.getDiscordNotifier().notifyModuleTrigger(sender, msg, msg, BlockReason.UNICODE_CHARACTER_BLOCK, ViolationContext.BOOK);
+					if(plugin.isViolationsLogEnabled() && settings.unicodeLoggingEnabled) settings.violationNotifier.logViolation(sender, msg, BlockReason.UNICODE_CHARACTER_BLOCK, ViolationContext.BOOK);
 				}
 			}
 			if(!event.isCancelled() && settings.linkAdBlockerEnabled && PermissionCheck.isSubjectToCheck(sender, ChatPermission.BYPASS_LINK_AND_AD_BLOCKER.getNode(), plugin.forceCheckLinkAndAdBlocker)) {
-				if(settings.linkAdBlockerModule.checkMessage(sender, msg, WarningType.BOOK)) {
+				if(settings.linkAdBlockerModule.checkMessage(sender, msg, ViolationContext.BOOK)) {
 					event.setCancelled(true);
 					event.getPlayer().updateInventory();
 				}
 			}
 			if(!event.isCancelled() && settings.wordFilterEnabled && PermissionCheck.isSubjectToCheck(sender, ChatPermission.BYPASS_WORD_AND_PHRASE_FILTER.getNode(), plugin.forceCheckWordAndPhraseFilter)) {
-				if(settings.wordFilterModule.filterMessage(sender, msg, true, WarningType.BOOK) != null) {
+				if(settings.wordFilterModule.filterMessage(sender, msg, true, ViolationContext.BOOK) != null) {
 					event.setNewBookMeta(event.getPreviousBookMeta());
 					event.getPlayer().updateInventory();
 				}

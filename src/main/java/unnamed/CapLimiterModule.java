@@ -51,7 +51,7 @@ public class CapLimiterModule {
     }
 
     // Caps Limiter
-    public boolean checkCapLimit(String message, Player player, WarningType type) {
+    public boolean checkCapLimit(String message, Player player, ViolationContext type) {
         String modifiedMessage = message;
         // Online players' names are removed first so that capitals in names don't count.
         for (Player online : Bukkit.getOnlinePlayers()) {

@@ -47,7 +47,7 @@ public class ChatCooldownModule {
      * ago; a blocked message does not restart the wait. {TIME_LEFT} in the trigger is the rest of
      * the wait in whole seconds, rounded up.
      */
-    public boolean isOnCooldown(Player player, String message, WarningType context) {
+    public boolean isOnCooldown(Player player, String message, ViolationContext context) {
         long now = System.currentTimeMillis();
         Long last = lastMessage.get(player.getUniqueId());
         if (last == null || now - last >= cooldownMillis) {

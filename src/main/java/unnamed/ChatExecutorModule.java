@@ -61,7 +61,7 @@ public class ChatExecutorModule {
      * Entries are tried in config order and processing stops at the first entry that changes the
      * text. Returns the text to send on, or "" when it is blocked.
      */
-    public String filterMessage(Player player, String message, WarningType warningType) {
+    public String filterMessage(Player player, String message, ViolationContext warningType) {
         int notify = 1;
         int log = 1;
         String matched = message;
@@ -79,10 +79,10 @@ public class ChatExecutorModule {
             if ((match.toLowerCase().contains("{only_commands}") || match.toLowerCase().contains("{only-commands}")) && !message.startsWith("/")) {
                 continue;
             }
-            if (match.toLowerCase().contains("{only_anvils}") && warningType != WarningType.ANVIL) {
+            if (match.toLowerCase().contains("{only_anvils}") && warningType != ViolationContext.ANVIL) {
                 continue;
             }
-            if (match.toLowerCase().contains("{only_signs}") && warningType != WarningType.SIGN) {
+            if (match.toLowerCase().contains("{only_signs}") && warningType != ViolationContext.SIGN) {
                 continue;
             }
 

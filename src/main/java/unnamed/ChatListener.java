@@ -14,7 +14,7 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 
 /**
  * The chat pipeline: toggled chat, anti-statue-spambot, then (with process-chat) the modules in
- * the order CommandFilterListener runs them for commands, with WarningType.CHAT.
+ * the order CommandFilterListener runs them for commands, with ViolationContext.CHAT.
  */
 public class ChatListener implements Listener {
     Main plugin;
@@ -38,17 +38,17 @@ public class ChatListener implements Listener {
             EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.ANTI_STATUE_SPAMBOT_BLOCK, APITriggerContext.CHAT, player, msg, msg, msg), this.plugin);
             Messages.sendFramedMessage("modules.anti-statue-spambot.trigger", player, this.plugin);
             if (this.plugin.isAdminNotifierEnabled() && this.settings.statueSpambotNotifyEnabled)
-                this.settings.violationNotifier.notify(player, msg, msg, false, null, BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, WarningType.CHAT);
+                this.settings.violationNotifier.notify(player, msg, msg, false, null, BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, ViolationContext.CHAT);
             if (this.plugin.isDiscordNotifierEnabled())
-                this.plugin.getDiscordNotifier().notifyModuleTrigger(player, msg, msg, BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, WarningType.CHAT);
+                this.plugin.getDiscordNotifier().notifyModuleTrigger(player, msg, msg, BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, ViolationContext.CHAT);
             if (this.plugin.isViolationsLogEnabled() && this.settings.statueSpambotLoggingEnabled)
-                this.settings.violationNotifier.logViolation(player, msg, BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, WarningType.CHAT);
+                this.settings.violationNotifier.logViolation(player, msg, BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, ViolationContext.CHAT);
             event.setCancelled(true);
             return;
         }
         if (!this.settings.processChat) return;
         if (this.settings.chatExecutorEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CHAT_EXECUTOR.getNode(), this.plugin.forceCheckChatExecutor)) {
-            String response = this.settings.chatExecutorModule.filterMessage(player, msg, WarningType.CHAT);
+            String response = this.settings.chatExecutorModule.filterMessage(player, msg, ViolationContext.CHAT);
             if (response.trim().isEmpty()) {
                 event.setCancelled(true);
             } else {
@@ -57,7 +57,7 @@ public class ChatListener implements Listener {
             }
         }
         if (!event.isCancelled() && this.settings.antiChatFloodEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_ANTI_CHAT_FLOOD.getNode(), this.plugin.forceCheckAntiChatFlood)) {
-            String response = this.settings.antiChatFloodModule.filterMessage(msg, player, WarningType.CHAT);
+            String response = this.settings.antiChatFloodModule.filterMessage(msg, player, ViolationContext.CHAT);
             if (!response.equals(msg)) {
                 if (this.settings.antiChatFloodModule.modifyMessage && !response.isEmpty()) {
                     event.setMessage(response);
@@ -68,7 +68,7 @@ public class ChatListener implements Listener {
             }
         }
         if (!event.isCancelled() && this.settings.capLimiterEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CAP_LIMITER.getNode(), this.plugin.forceCheckCapLimiter)
-                && this.settings.capLimiterModule.checkCapLimit(msg, player, WarningType.CHAT)) {
+                && this.settings.capLimiterModule.checkCapLimit(msg, player, ViolationContext.CHAT)) {
             if (this.settings.capLimiterModule.modifyMessage) {
                 event.setMessage(event.getMessage().toLowerCase());
                 msg = ChatColor.stripColor(event.getMessage());
@@ -77,16 +77,16 @@ public class ChatListener implements Listener {
             }
         }
         if (!event.isCancelled() && this.settings.spamBlockerEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_SPAM_BLOCKER.getNode(), this.plugin.forceCheckSpamBlocker)
-                && this.settings.spamBlockerModule.checkMessage(player, msg, WarningType.CHAT)) {
+                && this.settings.spamBlockerModule.checkMessage(player, msg, ViolationContext.CHAT)) {
             event.setCancelled(true);
         }
         // Anti-parrot has no command counterpart; it runs with the other repeat checks.
         if (!event.isCancelled() && this.settings.antiParrotEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_ANTI_PARROT.getNode(), this.plugin.forceCheckAntiParrot)
-                && this.settings.antiParrotModule.check(player, msg, WarningType.CHAT)) {
+                && this.settings.antiParrotModule.check(player, msg, ViolationContext.CHAT)) {
             event.setCancelled(true);
         }
         if (!event.isCancelled() && this.settings.chatCooldownEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CHAT_COOLDOWN.getNode(), this.plugin.forceCheckChatCooldown)
-                && this.settings.chatCooldownModule.isOnCooldown(player, msg, WarningType.CHAT)) {
+                && this.settings.chatCooldownModule.isOnCooldown(player, msg, ViolationContext.CHAT)) {
             event.setCancelled(true);
         }
         if (!event.isCancelled() && this.settings.unicodeRemoverEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_UNICODE_REMOVER.getNode(), this.plugin.forceCheckUnicodeRemover)) {
@@ -109,11 +109,11 @@ public class ChatListener implements Listener {
                 String full = event.getMessage();
                 EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.UNICODE_CHARACTER_BLOCK, APITriggerContext.CHAT, player, full, full, full), this.plugin);
                 if (this.plugin.isAdminNotifierEnabled() && this.settings.unicodeNotifyEnabled)
-                    this.settings.violationNotifier.notify(player, full, full, false, null, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.CHAT);
+                    this.settings.violationNotifier.notify(player, full, full, false, null, BlockReason.UNICODE_CHARACTER_BLOCK, ViolationContext.CHAT);
                 if (this.plugin.isDiscordNotifierEnabled())
-                    this.plugin.getDiscordNotifier().notifyModuleTrigger(player, full, full, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.CHAT);
+                    this.plugin.getDiscordNotifier().notifyModuleTrigger(player, full, full, BlockReason.UNICODE_CHARACTER_BLOCK, ViolationContext.CHAT);
                 if (this.plugin.isViolationsLogEnabled() && this.settings.unicodeLoggingEnabled)
-                    this.settings.violationNotifier.logViolation(player, full, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.CHAT);
+                    this.settings.violationNotifier.logViolation(player, full, BlockReason.UNICODE_CHARACTER_BLOCK, ViolationContext.CHAT);
                 if (msg.isEmpty()) {
                     event.setCancelled(true);
                 } else {
@@ -122,10 +122,10 @@ public class ChatListener implements Listener {
             }
         }
         if (!event.isCancelled() && this.settings.linkAdBlockerEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_LINK_AND_AD_BLOCKER.getNode(), this.plugin.forceCheckLinkAndAdBlocker)) {
-            event.setCancelled(this.settings.linkAdBlockerModule.checkMessage(player, msg, WarningType.CHAT));
+            event.setCancelled(this.settings.linkAdBlockerModule.checkMessage(player, msg, ViolationContext.CHAT));
         }
         if (!event.isCancelled() && this.settings.wordFilterEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_WORD_AND_PHRASE_FILTER.getNode(), this.plugin.forceCheckWordAndPhraseFilter)) {
-            String response = this.settings.wordFilterModule.filterMessage(player, event.getMessage(), true, WarningType.CHAT);
+            String response = this.settings.wordFilterModule.filterMessage(player, event.getMessage(), true, ViolationContext.CHAT);
             if (response != null && this.settings.wordFilterModule.censorEnabled && !response.isEmpty()) {
                 event.setMessage(response);
             }

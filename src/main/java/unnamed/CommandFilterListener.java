@@ -38,14 +38,14 @@ public class CommandFilterListener implements Listener {
             if (!this.settings.joinCommandWhitelist.contains(event.getMessage().toLowerCase().split(" ")[0])) { 
                 Messages.sendFramedMessage("modules.anti-statue-spambot.trigger", player, this.plugin);
                 if (this.plugin.isAdminNotifierEnabled() && this.settings.statueSpambotNotifyEnabled)
-                    this.settings.violationNotifier.notify(player, event.getMessage(), event.getMessage(), false, null, BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, WarningType.COMMAND);
+                    this.settings.violationNotifier.notify(player, event.getMessage(), event.getMessage(), false, null, BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, ViolationContext.COMMAND);
 
                 if (this.plugin.isDiscordNotifierEnabled()) {
-                    this.plugin.getDiscordNotifier().notifyModuleTrigger(player, event.getMessage(), event.getMessage(), BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, WarningType.COMMAND);
+                    this.plugin.getDiscordNotifier().notifyModuleTrigger(player, event.getMessage(), event.getMessage(), BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, ViolationContext.COMMAND);
                 }
 
                 if (this.plugin.isViolationsLogEnabled() && this.settings.statueSpambotLoggingEnabled)
-                    this.settings.violationNotifier.logViolation(player, event.getMessage(), BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, WarningType.COMMAND);
+                    this.settings.violationNotifier.logViolation(player, event.getMessage(), BlockReason.ANTI_STATUE_SPAMBOT_BLOCK, ViolationContext.COMMAND);
 
                 event.setCancelled(true);
             }
@@ -63,7 +63,7 @@ public class CommandFilterListener implements Listener {
         }
         if (this.settings.processCommands) {
             if (!event.isCancelled() && this.settings.chatExecutorEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CHAT_EXECUTOR.getNode() , this.plugin.forceCheckChatExecutor)) {
-                String response = this.settings.chatExecutorModule.filterMessage(player, msg, WarningType.COMMAND);
+                String response = this.settings.chatExecutorModule.filterMessage(player, msg, ViolationContext.COMMAND);
                 if (response.trim().isEmpty()) {
                     event.setCancelled(true);
                 } else {
@@ -72,7 +72,7 @@ public class CommandFilterListener implements Listener {
                 }
             }
             if (!event.isCancelled() && this.settings.antiChatFloodEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_ANTI_CHAT_FLOOD.getNode() , this.plugin.forceCheckAntiChatFlood) && (this.settings.affectedCommandsForSigns.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForSigns.isEmpty())) {
-                String response = this.settings.antiChatFloodModule.filterMessage(msg, player, WarningType.COMMAND);
+                String response = this.settings.antiChatFloodModule.filterMessage(msg, player, ViolationContext.COMMAND);
                 if (!response.equals(msg)) {
                     if (this.settings.antiChatFloodModule.modifyMessage && !response.isEmpty()) {
                         event.setMessage(response);
@@ -83,7 +83,7 @@ public class CommandFilterListener implements Listener {
                 }
             }
             if (!event.isCancelled() && this.settings.capLimiterEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CAP_LIMITER.getNode() , this.plugin.forceCheckCapLimiter) && (this.settings.affectedCommandsForCommands.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForCommands.isEmpty())) {
-                if (this.settings.capLimiterModule.checkCapLimit(msg, player, WarningType.COMMAND)) {
+                if (this.settings.capLimiterModule.checkCapLimit(msg, player, ViolationContext.COMMAND)) {
                     if (this.settings.capLimiterModule.modifyMessage) {
                         event.setMessage(event.getMessage().toLowerCase());
                         msg = ChatColor.stripColor(event.getMessage());
@@ -92,10 +92,10 @@ public class CommandFilterListener implements Listener {
                     }
                 }
             }
-            if (!event.isCancelled() && this.settings.spamBlockerEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_SPAM_BLOCKER.getNode() , this.plugin.forceCheckSpamBlocker) && (this.settings.affectedCommandsForAnvils.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForAnvils.isEmpty()) && this.settings.spamBlockerModule.checkMessage(player, msg, WarningType.COMMAND)) {
+            if (!event.isCancelled() && this.settings.spamBlockerEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_SPAM_BLOCKER.getNode() , this.plugin.forceCheckSpamBlocker) && (this.settings.affectedCommandsForAnvils.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForAnvils.isEmpty()) && this.settings.spamBlockerModule.checkMessage(player, msg, ViolationContext.COMMAND)) {
                 event.setCancelled(true);
             }
-            if (!event.isCancelled() && this.settings.chatCooldownEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CHAT_COOLDOWN.getNode() , this.plugin.forceCheckChatCooldown) && (this.settings.affectedCommandsForBooks.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForBooks.isEmpty()) && this.settings.chatCooldownModule.isOnCooldown(player, msg, WarningType.COMMAND)) {
+            if (!event.isCancelled() && this.settings.chatCooldownEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CHAT_COOLDOWN.getNode() , this.plugin.forceCheckChatCooldown) && (this.settings.affectedCommandsForBooks.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForBooks.isEmpty()) && this.settings.chatCooldownModule.isOnCooldown(player, msg, ViolationContext.COMMAND)) {
                 event.setCancelled(true);
             }
             if (!(event.isCancelled() || !this.settings.unicodeRemoverEnabled || !this.settings.filterCommands || !PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_UNICODE_REMOVER.getNode() , this.plugin.forceCheckUnicodeRemover))) {
@@ -122,13 +122,13 @@ public class CommandFilterListener implements Listener {
                 if (!ChatColor.stripColor(event.getMessage()).equals(msg)) {
                     EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.UNICODE_CHARACTER_BLOCK, APITriggerContext.COMMAND, player, event.getMessage(), event.getMessage(), event.getMessage()), this.plugin);
                     if (this.plugin.isAdminNotifierEnabled() && this.settings.unicodeNotifyEnabled) {
-                        this.settings.violationNotifier.notify(player, event.getMessage(), event.getMessage(), false, null, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.COMMAND);
+                        this.settings.violationNotifier.notify(player, event.getMessage(), event.getMessage(), false, null, BlockReason.UNICODE_CHARACTER_BLOCK, ViolationContext.COMMAND);
                     }
                     if (this.plugin.isDiscordNotifierEnabled()) {
-                        this.plugin.getDiscordNotifier().notifyModuleTrigger(player, event.getMessage(), event.getMessage(), BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.COMMAND);
+                        this.plugin.getDiscordNotifier().notifyModuleTrigger(player, event.getMessage(), event.getMessage(), BlockReason.UNICODE_CHARACTER_BLOCK, ViolationContext.COMMAND);
                     }
                     if (this.plugin.isViolationsLogEnabled() && this.settings.unicodeLoggingEnabled) {
-                        this.settings.violationNotifier.logViolation(player, event.getMessage(), BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.COMMAND);
+                        this.settings.violationNotifier.logViolation(player, event.getMessage(), BlockReason.UNICODE_CHARACTER_BLOCK, ViolationContext.COMMAND);
                     }
                 }
                 if (msg.isEmpty()) {
@@ -139,10 +139,10 @@ public class CommandFilterListener implements Listener {
                 msg = ChatColor.stripColor(event.getMessage());
             }
             if (!event.isCancelled() && this.settings.linkAdBlockerEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_LINK_AND_AD_BLOCKER.getNode() , this.plugin.forceCheckLinkAndAdBlocker)) {
-                event.setCancelled(this.settings.linkAdBlockerModule.checkMessage(player, msg, WarningType.COMMAND));
+                event.setCancelled(this.settings.linkAdBlockerModule.checkMessage(player, msg, ViolationContext.COMMAND));
             }
             if (!event.isCancelled() && this.settings.wordFilterEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_WORD_AND_PHRASE_FILTER.getNode() , this.plugin.forceCheckWordAndPhraseFilter)) {
-                String response = this.settings.wordFilterModule.filterMessage(player, event.getMessage(), true, WarningType.COMMAND);
+                String response = this.settings.wordFilterModule.filterMessage(player, event.getMessage(), true, ViolationContext.COMMAND);
                 if (response != null && this.settings.wordFilterModule.censorEnabled && !response.isEmpty()) {
                     event.setMessage(response);
                 }

@@ -13,7 +13,7 @@ public class ConfigMessageKeys {
         return Messages.getMessage("violation-types." + violation.toString().replace("_", "-").toLowerCase(), plugin);
     }
 
-    public static String contextMessage(WarningType context, Main plugin) {
+    public static String contextMessage(ViolationContext context, Main plugin) {
 
         return Messages.getMessage("contexts." + context.toString().replace("_", "-").toLowerCase(), plugin);
     }

@@ -165,13 +165,13 @@ public class DatabaseHandler {
 						request.username = getUsernameFromUuid(nUUID);
 						request.date = nDate;
 						request.uuid = nUUID;
-						// TYPE holds a BlockReason name and CONTEXT a WarningType name, matching
+						// TYPE holds a BlockReason name and CONTEXT a ViolationContext name, matching
 						// the order setViolationValues binds them. valueOf throws
 						// IllegalArgumentException for an unknown name, and that escapes the
 						// SQLException handler.
 						request.trigger = BlockReason.valueOf(nType);
 						request.content = nMessage;
-						request.context = WarningType.valueOf(nContext);
+						request.context = ViolationContext.valueOf(nContext);
 						request.id = nID;
 						ret.add(request);
 					}
@@ -210,7 +210,7 @@ public class DatabaseHandler {
 					request.uuid = nUUID;
 					request.trigger = BlockReason.valueOf(nType);
 					request.content = nMessage;
-					request.context = WarningType.valueOf(nContext);
+					request.context = ViolationContext.valueOf(nContext);
 					request.id = nID;
 					ret.add(request);
 				}

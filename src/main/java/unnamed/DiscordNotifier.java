@@ -179,7 +179,7 @@ public class DiscordNotifier {
 	 * sent while plugin.discordNotifierEnabled is false. The send runs off the main thread after a delay that
 	 * grows with pendingSends.
 	 */
-	public void notifyModuleTrigger(Player player, String blockedString, String fullString, BlockReason trigger, WarningType phase) {
+	public void notifyModuleTrigger(Player player, String blockedString, String fullString, BlockReason trigger, ViolationContext phase) {
 		if (plugin.discordNotifierEnabled == false) {
 			return;
 		}
@@ -250,7 +250,7 @@ public class DiscordNotifier {
 	 * closing brace differs. The two characters backslash-n become a newline last, which also
 	 * affects text inserted by earlier replacements.
 	 */
-	public String formatModuleMessage(String message, Player player, BlockReason trigger, WarningType phase) {
+	public String formatModuleMessage(String message, Player player, BlockReason trigger, ViolationContext phase) {
 		return message
 				.replace("{PLAYER}", player.getName())
 				.replace("{PLAYER_DISPLAYNAME}", ChatColor.stripColor(player.getDisplayName()))

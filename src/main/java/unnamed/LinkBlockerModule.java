@@ -62,7 +62,7 @@ public class LinkBlockerModule {
      * True (block) when the message holds a link, domain or IP address that is not whitelisted,
      * after the usual trigger message, API event, warning, notification, Discord notice and log.
      */
-    public boolean checkMessage(Player player, String message, WarningType context) {
+    public boolean checkMessage(Player player, String message, ViolationContext context) {
         String link = findLink(message);
         if (link == null) return false;
         EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.LINK_OR_AD_BLOCK, APITriggerContext.valueOf(context.toString()), player, message, message, link), plugin);

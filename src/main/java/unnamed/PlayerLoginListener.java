@@ -53,11 +53,11 @@ public class PlayerLoginListener implements Listener {
             event.disallow(PlayerLoginEvent.Result.KICK_OTHER, settings.joinFloodKickMessage);
             EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.ANTI_JOIN_FLOOD_BLOCK, APITriggerContext.JOIN, p, "", "", ""), plugin);
             if (plugin.isAdminNotifierEnabled() && settings.antiJoinFloodNotifyEnabled)
-                settings.violationNotifier.notify(p, "", "", false, null, BlockReason.ANTI_JOIN_FLOOD_BLOCK, WarningType.JOIN);
+                settings.violationNotifier.notify(p, "", "", false, null, BlockReason.ANTI_JOIN_FLOOD_BLOCK, ViolationContext.JOIN);
             if (plugin.isDiscordNotifierEnabled())
-                plugin.getDiscordNotifier().notifyModuleTrigger(p, "", "", BlockReason.ANTI_JOIN_FLOOD_BLOCK, WarningType.JOIN);
+                plugin.getDiscordNotifier().notifyModuleTrigger(p, "", "", BlockReason.ANTI_JOIN_FLOOD_BLOCK, ViolationContext.JOIN);
             if (plugin.isViolationsLogEnabled() && plugin.filterConfig.getConfig().getBoolean("enable-logging-for.anti-join-flood"))
-                settings.violationNotifier.logViolation(p, "", BlockReason.ANTI_JOIN_FLOOD_BLOCK, WarningType.JOIN);
+                settings.violationNotifier.logViolation(p, "", BlockReason.ANTI_JOIN_FLOOD_BLOCK, ViolationContext.JOIN);
             return;
         }
         // Anti-relog-spam: a login within the cooldown after the last quit is refused; with the

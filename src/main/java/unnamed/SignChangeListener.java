@@ -47,7 +47,7 @@ public class SignChangeListener implements Listener {
             if (lnTxt != null && !lnTxt.equals("")) { // line of the sign has text
                 // Chat Executor
                 if (settings.chatExecutorEnabled && PermissionCheck.isSubjectToCheck(p, ChatPermission.BYPASS_CHAT_EXECUTOR.getNode(), this.plugin.forceCheckChatExecutor)) {
-                    String returnText = settings.chatExecutorModule.filterMessage(p, lnTxt, WarningType.SIGN);
+                    String returnText = settings.chatExecutorModule.filterMessage(p, lnTxt, ViolationContext.SIGN);
                     if (returnText.trim().isEmpty()) event.setCancelled(true);
                     else {
                         event.setLine(ln, returnText);
@@ -93,25 +93,25 @@ public class SignChangeListener implements Listener {
                         EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.UNICODE_CHARACTER_BLOCK, APITriggerContext.SIGN, p, lnTxt, cleansed, lnTxt), this.plugin);
 
                         if (plugin.isAdminNotifierEnabled() && settings.unicodeNotifyEnabled)
-                            settings.violationNotifier.notify(p, lnTxt, joinedLines, false, null, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.SIGN);
+                            settings.violationNotifier.notify(p, lnTxt, joinedLines, false, null, BlockReason.UNICODE_CHARACTER_BLOCK, ViolationContext.SIGN);
 
                         if (plugin.isDiscordNotifierEnabled())
-                            plugin.getDiscordNotifier().notifyModuleTrigger(p, lnTxt, joinedLines, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.SIGN);
+                            plugin.getDiscordNotifier().notifyModuleTrigger(p, lnTxt, joinedLines, BlockReason.UNICODE_CHARACTER_BLOCK, ViolationContext.SIGN);
 
                         if (plugin.isViolationsLogEnabled() && settings.unicodeLoggingEnabled)
-                            settings.violationNotifier.logViolation(p, joinedLines, BlockReason.UNICODE_CHARACTER_BLOCK, WarningType.SIGN);
+                            settings.violationNotifier.logViolation(p, joinedLines, BlockReason.UNICODE_CHARACTER_BLOCK, ViolationContext.SIGN);
                     }
                 }
 
                 // Link and Ad Blocker
                 if (!event.isCancelled() && settings.linkAdBlockerEnabled && PermissionCheck.isSubjectToCheck(p, ChatPermission.BYPASS_LINK_AND_AD_BLOCKER.getNode(), plugin.forceCheckLinkAndAdBlocker))
-                    if (settings.linkAdBlockerModule.checkMessage(p, joinedLines, WarningType.SIGN))
+                    if (settings.linkAdBlockerModule.checkMessage(p, joinedLines, ViolationContext.SIGN))
                         event.setCancelled(true);
 
 
                 // Word Filter
                 if (!event.isCancelled() && settings.wordFilterEnabled && PermissionCheck.isSubjectToCheck(p, ChatPermission.BYPASS_WORD_AND_PHRASE_FILTER.getNode(), plugin.forceCheckWordAndPhraseFilter))
-                    if (settings.wordFilterModule.filterMessage(p, joinedLines, true, WarningType.SIGN) != null) event.setCancelled(true);
+                    if (settings.wordFilterModule.filterMessage(p, joinedLines, true, ViolationContext.SIGN) != null) event.setCancelled(true);
             }
         }
     }

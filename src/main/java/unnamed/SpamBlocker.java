@@ -121,7 +121,7 @@ public class SpamBlocker {
      * @param message the message to be checked
      * @return true if message contains some sort of spam, false if it does not
      */
-    public boolean checkMessage(final Player wp, String message, WarningType context) {
+    public boolean checkMessage(final Player wp, String message, ViolationContext context) {
         // FLOOD COMBATER
         if (this.floodCombater) {
             // if flood combater is on, filter out repeated sequences
@@ -134,7 +134,7 @@ public class SpamBlocker {
         // Runs before any history is recorded, so a message blocked here never enters
         // recentMessages.
         if (this.blockSingular && isSingularSpam(message)) {
-            // WarningType names must match APITriggerContext constants, or valueOf throws
+            // ViolationContext names must match APITriggerContext constants, or valueOf throws
             // IllegalArgumentException.
             EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.SPAM_BLOCK, APITriggerContext.valueOf(context.toString()), wp, message, message, message), plugin);
             Messages.sendFormattedFramedMessage(singularTrigger, wp, plugin);

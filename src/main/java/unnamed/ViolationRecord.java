@@ -11,7 +11,7 @@ public class ViolationRecord {
 	public BlockReason trigger;
 	public String content;
 	
-	public WarningType context;
+	public ViolationContext context;
 	public String id;
 	
 }

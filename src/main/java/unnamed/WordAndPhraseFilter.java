@@ -148,7 +148,7 @@ public class WordAndPhraseFilter {
 	 * method calls itself for silent re-checks. Single-word entries are tried per word first and
 	 * the first hit returns; then every entry is tried against the whole message.
 	 */
-	public String filterMessage(Player sender, String unfiltered, boolean sendFeedback, WarningType warningType) {
+	public String filterMessage(Player sender, String unfiltered, boolean sendFeedback, ViolationContext warningType) {
 		//Keep copies of the unfiltered message.
 		String unfilteredCopy = unfiltered;
 		// censored keeps the message's original case and receives the same substitutions;

@@ -49,7 +49,7 @@ class StorageTest extends PluginTestBase {
         Player alice = server.getPlayer("Alice");
         String uuid = alice.getUniqueId().toString();
         long before = System.currentTimeMillis() / 60000 * 60000;
-        plugin.getAdminNotifier().logViolation(alice, "it's LOUD", BlockReason.CAP_LIMITER_BLOCK, WarningType.SIGN);
+        plugin.getAdminNotifier().logViolation(alice, "it's LOUD", BlockReason.CAP_LIMITER_BLOCK, ViolationContext.SIGN);
         db.queueViolation(sqlite, "old", uuid, "01/02/2000 3:04 PM", "SPAM_BLOCK", "CHAT", "old one");
         server.awaitIdle(1000);
         List<ViolationRecord> rows = db.getViolations(sqlite);
@@ -57,7 +57,7 @@ class StorageTest extends PluginTestBase {
         ViolationRecord fresh = rows.stream().filter(r -> !r.id.equals("old")).findFirst().get();
         assertEquals("Alice", fresh.username);
         assertEquals(BlockReason.CAP_LIMITER_BLOCK, fresh.trigger);
-        assertEquals(WarningType.SIGN, fresh.context);
+        assertEquals(ViolationContext.SIGN, fresh.context);
         assertEquals("its LOUD", fresh.content);
         long at = parseDate(fresh.date);
         assertTrue(at >= before && at <= System.currentTimeMillis(), fresh.date);

@@ -1,5 +1,5 @@
 package unnamed;
 
-public enum WarningType {
+public enum ViolationContext {
 	CHAT, COMMAND, ANVIL, BOOK, SIGN, JOIN, OTHER
 }
