@@ -43,10 +43,10 @@ class AutoPunishWarningTask implements Runnable {
 
         Date date = Calendar.getInstance().getTime();
         // Expiry is now plus warningLifetime hours: 10:00 with a lifetime of 6 gives 16:00.
-        String nowPlus4Hours = owner.dateFormat.format(Date.from(date.toInstant().plus(Duration.ofHours(owner.warningLifetime))));
+        String nextExpiry = owner.dateFormat.format(Date.from(date.toInstant().plus(Duration.ofHours(owner.warningLifetime))));
 
         // Pre-increment, so the stored and logged counts match.
-        owner.plugin.databaseHandler.setWarningCount(owner.plugin.sqliteEnabled, ++count, nowPlus4Hours, player.getUniqueId().toString(), this.moduleName);
+        owner.plugin.databaseHandler.setWarningCount(owner.plugin.sqliteEnabled, ++count, nextExpiry, player.getUniqueId().toString(), this.moduleName);
         owner.checkPunishment(player, this.moduleName);
 
         // Manual warnings skip the module logger.
