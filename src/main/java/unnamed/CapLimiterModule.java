@@ -22,7 +22,7 @@ public class CapLimiterModule {
 
     public boolean sendBlockMessage;
 
-    public String triggerName;
+    public String trigger;
 
     public boolean notificationsEnabled;
     public boolean loggingEnabled;
@@ -41,7 +41,7 @@ public class CapLimiterModule {
         modifyMessage = plugin.capLimiterConfig.getConfig().getBoolean("modify-message");
         sendBlockMessage = plugin.capLimiterConfig.getConfig().getBoolean("send-block-message-when-modified");
 
-        triggerName = Messages.getMessage("modules.cap-limiter.trigger", plugin);
+        trigger = Messages.getMessage("modules.cap-limiter.trigger", plugin);
 
         notificationsEnabled = plugin.adminNotifierConfig.getConfig().getBoolean("enable-notifications-for.cap-limiter");
         loggingEnabled = plugin.filterConfig.getConfig().getBoolean("enable-logging-for.cap-limiter");
@@ -90,7 +90,7 @@ public class CapLimiterModule {
             // The block message is sent when the message isn't being modified, or when the config
             // asks for it even after modifying.
             if (!modifyMessage || sendBlockMessage) {
-                Messages.sendFormattedFramedMessage(triggerName, player, plugin);
+                Messages.sendFormattedFramedMessage(trigger, player, plugin);
             }
             return true;
         }
