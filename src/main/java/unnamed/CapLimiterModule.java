@@ -20,7 +20,7 @@ public class CapLimiterModule {
 
     public boolean modifyMessage;
 
-    public boolean sendBlockMessage;
+    public boolean sendBlockMessageWhenModified;
 
     public String trigger;
 
@@ -39,7 +39,7 @@ public class CapLimiterModule {
         masterCapLimit = plugin.capLimiterConfig.getConfig().getInt("master-cap-limit");
 
         modifyMessage = plugin.capLimiterConfig.getConfig().getBoolean("modify-message");
-        sendBlockMessage = plugin.capLimiterConfig.getConfig().getBoolean("send-block-message-when-modified");
+        sendBlockMessageWhenModified = plugin.capLimiterConfig.getConfig().getBoolean("send-block-message-when-modified");
 
         trigger = Messages.getMessage("modules.cap-limiter.trigger", plugin);
 
@@ -89,7 +89,7 @@ public class CapLimiterModule {
             }
             // The block message is sent when the message isn't being modified, or when the config
             // asks for it even after modifying.
-            if (!modifyMessage || sendBlockMessage) {
+            if (!modifyMessage || sendBlockMessageWhenModified) {
                 Messages.sendFormattedFramedMessage(trigger, player, plugin);
             }
             return true;
