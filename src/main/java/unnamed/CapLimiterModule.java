@@ -58,21 +58,21 @@ public class CapLimiterModule {
             modifiedMessage = modifiedMessage.replace(online.getName(), ""); // removes the names of all online players
         }
         // amountRepeated counts the current run of capitals and longestRun keeps the longest one.
-        // For example, "HEY you" gives characterCount 3 and longestRun 3.
+        // For example, "HEY you" gives capitalCount 3 and longestRun 3.
         int amountRepeated = 0;
         int longestRun = 0;
-        int characterCount = 0;
+        int capitalCount = 0;
         for (int i = 0; i < modifiedMessage.length(); i++) {
             if (Character.isUpperCase(modifiedMessage.charAt(i))) {
                 amountRepeated++;
-                characterCount++;
+                capitalCount++;
                 longestRun = Math.max(longestRun, amountRepeated);
             } else {
                 amountRepeated = 0;
             }
         }
         // Both limits are strict, so a count equal to a limit passes.
-        if (longestRun > repeatedCapLimit || characterCount > masterCapLimit) {
+        if (longestRun > repeatedCapLimit || capitalCount > masterCapLimit) {
             EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.CAP_LIMITER_BLOCK,
                     APITriggerContext.valueOf(type.toString()), player, message, message, message), plugin);
             punisher.addWarning(player, "cap-limiter");
