@@ -91,7 +91,7 @@ public class AutoGrammarModule {
             return input;
         }
 
-        boolean ignoreWhitespace = true;
+        boolean capitalizeNext = true;
         StringBuilder builder = new StringBuilder(input.length());
         for (int i = 0; i < input.length(); i++) {
             char currentChar = input.charAt(i);
@@ -99,8 +99,8 @@ public class AutoGrammarModule {
             // or at the very end is left as is and does not clear the flag. For example, "a cat.
             // is here" becomes "a Cat. Is here".
             if (currentChar == '.') {
-                ignoreWhitespace = true;
-            } else if (ignoreWhitespace && Character.isAlphabetic(currentChar)) {
+                capitalizeNext = true;
+            } else if (capitalizeNext && Character.isAlphabetic(currentChar)) {
                 try {
                     String next = input.split("")[i + 1];
                 } catch (Exception e) {
@@ -111,7 +111,7 @@ public class AutoGrammarModule {
                     builder.append(currentChar);
                     continue;
                 }
-                ignoreWhitespace = false;
+                capitalizeNext = false;
                 currentChar = Character.toUpperCase(currentChar);
             }
             builder.append(currentChar);
