@@ -459,8 +459,8 @@ public class WordAndPhraseFilter {
 		}
 
 		//Give warning messages and/or break out of the filter if the input contains blocked phrases.
-		//Set a boolean which indicates if debounce processing is required
-		boolean debounceRequired = false;
+		//Set a boolean which indicates if a blocked phrase matched
+		boolean phraseMatched = false;
 		// Holds the last matching entry, since later matches overwrite earlier ones; for a regex
 		// match it holds the whole raw message. matchedNoCensor is that entry's nocensor marking.
 		String filteredPhraseCache = "";
@@ -495,7 +495,7 @@ public class WordAndPhraseFilter {
 					//Set the filtered message cache to the raw phrase.
 					filteredPhraseCache = unfilteredCopy;
 
-					debounceRequired = true;
+					phraseMatched = true;
 					matchedNoCensor = noCensor;
 				}
 			}
@@ -507,7 +507,7 @@ public class WordAndPhraseFilter {
 						//Cache the filtered phrase.
 						filteredPhraseCache = phrase;
 
-						debounceRequired = true;
+						phraseMatched = true;
 						matchedNoCensor = noCensor;
 				  }
 			} else if (phrase.contains("exact::")) {
@@ -516,7 +516,7 @@ public class WordAndPhraseFilter {
 					//Cache the filtered phrase.
 					filteredPhraseCache = phrase;
 
-					debounceRequired = true;
+					phraseMatched = true;
 					matchedNoCensor = noCensor;
 				}
 			} else if (!phrase.contains("exact::") && !phrase.startsWith("exactcontains::") && input.split(" ").length > 1) {
@@ -530,14 +530,14 @@ public class WordAndPhraseFilter {
 					// Plain entries are only tested when input has more than one word; single
 					// words were covered by the per-word pass. Similarity compares the whole
 					// message with the entry.
-					debounceRequired = true;
+					phraseMatched = true;
 					matchedNoCensor = noCensor;
 				}
 			}
 		}
 
-		//If debounce processing is required, Break out of the filter.
-		if (debounceRequired) {
+		//If a blocked phrase matched, Break out of the filter.
+		if (phraseMatched) {
 			noCensor = matchedNoCensor;
 			//Give warning messages if the input contains a blocked phrase.
 			if (filteredPhraseCache.contains("exactcontains::")) {
