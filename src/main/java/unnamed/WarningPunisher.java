@@ -14,12 +14,12 @@ class WarningPunisher {
      * A missing punishments section, a non-numeric key or a section with no keys makes this throw
      * before any command runs.
      */
-    static void runPunishments(Player player, String reason, Main plugin, DatabaseHandler db) {
+    static void runPunishments(Player player, String moduleName, Main plugin, DatabaseHandler db) {
 
-        String currentWarns = db.getWarningField(plugin.sqliteEnabled, "COUNT", player.getUniqueId().toString(), reason);
+        String currentWarns = db.getWarningField(plugin.sqliteEnabled, "COUNT", player.getUniqueId().toString(), moduleName);
         ArrayList<Integer> warnLevels = new ArrayList<>();
 
-        for (String key : plugin.autoPunisherConfig.getConfig().getConfigurationSection("warning-config." + reason + ".punishments").getKeys(false)) {
+        for (String key : plugin.autoPunisherConfig.getConfig().getConfigurationSection("warning-config." + moduleName + ".punishments").getKeys(false)) {
 
             warnLevels.add(Integer.parseInt(key));
         }
@@ -29,7 +29,7 @@ class WarningPunisher {
 
         // Only commands listed under the exact current count run; a count with no entry does
         // nothing.
-        for (String cmd : plugin.autoPunisherConfig.getConfig().getStringList("warning-config." + reason + ".punishments." + currentWarns)) {
+        for (String cmd : plugin.autoPunisherConfig.getConfig().getStringList("warning-config." + moduleName + ".punishments." + currentWarns)) {
 
             String finalMsg = cmd.replace("{MAX_WARNS}", maxWarns).replace("{CURRENT_WARNS}", currentWarns);
             new CommandAction(cmd, finalMsg, player, plugin).runTask(plugin);
