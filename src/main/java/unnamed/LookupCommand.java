@@ -119,7 +119,7 @@ public class LookupCommand  implements ChatSentryCommand {
                         while (matcher.find()) {
                             // Tokens that fail this check are rejected: an ending of d, h, m or s
                             // gives range-too-big, and anything else gives invalid-time-flag.
-                            if (StringUtils.isNumeric(string)) {
+                            if (StringUtils.containsDigit(string)) {
                                 // The unit is the last letter left after removing digits from the
                                 // value. For example, "tr:3d" gives 3 * 86400 = 259200 seconds.
                                 // Each limit is checked against all digits of the whole token.
@@ -168,7 +168,7 @@ public class LookupCommand  implements ChatSentryCommand {
 
                                 //if the time unit was not recognized, print some feedback
                                 if (!timeRangeFlag) {
-                                    if (StringUtils.isNumeric(string)) {
+                                    if (StringUtils.containsDigit(string)) {
                                         commandSender.sendMessage(Messages.getMessage("commands.lookup.no-time-unit", plugin)
                                                 .replace("{INPUT}", string.replaceAll("\\D", "")));
                                         return true;
@@ -357,8 +357,8 @@ public class LookupCommand  implements ChatSentryCommand {
 
             boolean success = false;
 
-            if (StringUtils.isNumeric(args[1])) {
-                if (!StringUtils.isNumeric(args[1])) {
+            if (StringUtils.containsDigit(args[1])) {
+                if (!StringUtils.containsDigit(args[1])) {
                     commandSender.sendMessage(Messages.getMessage("commands.lookup.invalid-page-num", plugin));
                     return true;
                 } else if (pendingLines.containsKey(commandSender.getName())

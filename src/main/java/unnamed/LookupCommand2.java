@@ -123,7 +123,7 @@ public class LookupCommand2 implements ChatSentryCommand {
                         matchedFilter = true;
                         while (matcher.find()) {
                             pendingTime = matcher.group(1);
-                            if(!StringUtils.isNumeric(protoParam)) {
+                            if(!StringUtils.containsDigit(protoParam)) {
                                 if (protoParam.toLowerCase().endsWith("d") || protoParam.toLowerCase().endsWith("h") || protoParam.toLowerCase().endsWith("m") || protoParam.toLowerCase().endsWith("s")) {
                                     sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "Lookup time range cannot exceed multiple decades.");
                                     return true;
@@ -170,7 +170,7 @@ public class LookupCommand2 implements ChatSentryCommand {
                                 containsTimeRange = true;
                             }
                             if(!containsTimeRange){
-                                if(StringUtils.isNumeric(protoParam)){
+                                if(StringUtils.containsDigit(protoParam)){
                                     sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "You must specify a time unit to the end of " + protoParam.replaceAll("\\D","") + ".");
                                     return true;
                                 }
@@ -314,7 +314,7 @@ public class LookupCommand2 implements ChatSentryCommand {
             // so every page view schedules another one.
             markPlayerPending(sender.getName());
             scheduleResultExpiry(sender.getName());
-            if (StringUtils.isNumeric(args[1])) {
+            if (StringUtils.containsDigit(args[1])) {
                 // More than nine digits does not fit an int, so it is no page number either.
                 if (!StringUtils.isDigits(args[1]) || args[1].length() > 9) {
                     sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "Invalid page number.");

@@ -63,7 +63,7 @@ public class StringUtils {
 		
 	}
 	
-	public static boolean isNumeric(String input) { //Check if input contains any digits.
+	public static boolean containsDigit(String input) { //Check if input contains any digits.
 		
 		try {
 			// Whatever survives is all digits, so "v2" is true and "abc" is false.
