@@ -40,10 +40,10 @@ public class ChatExecutorModule {
                     Bukkit.getLogger().log(Level.WARNING, "[ChatSentry Intelligent Chat Executor] Invalid entry numbering: expected entry number " + i + ", but it does not exist! Skipping to next entry.");
                 } else if (plugin.chatExecutorConfig.getConfig().get("entries." + i + ".message") == null && plugin.chatExecutorConfig.getConfig().get("entries." + i + ".execute") != null) {
                     NamedEntries entry = new NamedEntries();
-                    entry.name = plugin.chatExecutorConfig.getConfig().getString("entries." + i + ".match");
+                    entry.match = plugin.chatExecutorConfig.getConfig().getString("entries." + i + ".match");
                     entry.value = plugin.chatExecutorConfig.getConfig().getString("entries." + i + ".set-matches-as");
                     if (plugin.chatExecutorConfig.getConfig().getStringList("entries." + i + ".execute") != null && plugin.chatExecutorConfig.getConfig().getStringList("entries." + i + ".execute").size() >= 1) {
-                        entry.entries.addAll(plugin.chatExecutorConfig.getConfig().getStringList("entries." + i + ".execute"));
+                        entry.execute.addAll(plugin.chatExecutorConfig.getConfig().getStringList("entries." + i + ".execute"));
                     }
                     entries.add(entry);
                 } else {
@@ -70,7 +70,7 @@ public class ChatExecutorModule {
 
         int counter = 1;
         for (NamedEntries entry : entries) {
-            String match = entry.name;
+            String match = entry.match;
             // Chat and command scopes accept underscore and hyphen spellings. The anvil and sign
             // scopes accept only the underscore form.
             if ((match.toLowerCase().contains("{only_chat}") || match.toLowerCase().contains("{only-chat}")) && message.startsWith("/")) {
@@ -93,7 +93,7 @@ public class ChatExecutorModule {
             match = match.replace("{only_anvils}", "");
             match = match.replace("{only_signs}", "");
 
-            boolean shouldExecuteEntries = !entry.entries.isEmpty();
+            boolean shouldExecuteEntries = !entry.execute.isEmpty();
             boolean shouldModifyMessage = !entry.value.contains("{dont_modify}");
             // These flags are overwritten for every entry examined, so after the loop they belong
             // to the matching entry, or to the last entry tried when none matched.
@@ -109,7 +109,7 @@ public class ChatExecutorModule {
                     // Only checks that the pattern is valid; the result is not used
                     modified.replaceAll(match, entry.value);
                 } catch (Exception e) {
-                    Bukkit.getLogger().log(Level.WARNING, "[ChatSentry Intelligent Chat Executor] '" + entry.name + "' is not valid regex: " + e.getMessage() + ". Skipping processing of this entry to prevent problems.");
+                    Bukkit.getLogger().log(Level.WARNING, "[ChatSentry Intelligent Chat Executor] '" + entry.match + "' is not valid regex: " + e.getMessage() + ". Skipping processing of this entry to prevent problems.");
                     player.sendMessage(ChatColor.RED + "[ChatSentry Intelligent Chat Executor] Failed to process an entry; error details have been printed to console.");
                     continue;
                 }
@@ -132,7 +132,7 @@ public class ChatExecutorModule {
             if (!matched.equals(message)) {
                 // Entry matched: run its commands and stop at the first match
                 if (shouldExecuteEntries) {
-                    for (String exec : entry.entries) {
+                    for (String exec : entry.execute) {
                         // Each execute line is formatted against the original message, not the
                         // modified one.
                         DelayedMessageSender.dispatchMessage(player, ArgumentFormatter.formatArguments(exec, message), plugin);
