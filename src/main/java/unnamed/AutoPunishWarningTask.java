@@ -52,9 +52,9 @@ class AutoPunishWarningTask implements Runnable {
         // Manual warnings skip the module logger.
         if (!this.moduleName.equals("manual")) {
             owner.plugin.getDiscordNotifier().sendAutoWarning(player, this.moduleName, Integer.toString(count), Integer.toString(owner.warningLifetime));
-            owner.log2("[ChatSentry Auto Punisher] The " + StringUtils.capitalizeWords(this.moduleName.replace("-"," ")) + " module auto warned "+ player.getName() + " for a violation. New warning count: " + count + ". Expires in " + owner.warningLifetime + " hours.", false);
+            owner.log("[ChatSentry Auto Punisher] The " + StringUtils.capitalizeWords(this.moduleName.replace("-"," ")) + " module auto warned "+ player.getName() + " for a violation. New warning count: " + count + ". Expires in " + owner.warningLifetime + " hours.", false);
         } else {
-            owner.log2("[ChatSentry Auto Punisher] Added a manual warning to "+ player.getName() + ". New warning count: " + count + ". Expires in " + owner.warningLifetime + " hours.", false);
+            owner.log("[ChatSentry Auto Punisher] Added a manual warning to "+ player.getName() + ". New warning count: " + count + ". Expires in " + owner.warningLifetime + " hours.", false);
         }
 
 

@@ -252,7 +252,7 @@ public class AutoPunisher {
 		if (plugin.autoPunisherConfig.getConfig().get("warning-config." + moduleWarning + ".punishments." + warningSet) == null) return; //no punishments for this warning set.
 		plugin.getDiscordNotifier().sendAutoPunish(violator,moduleWarning,warningSet);
 		// Logged only when verboseFromConsole is set.
-		log2("[ChatSentry Auto Punisher] Running punishment actions for " + StringUtils.capitalizeWords(moduleWarning.replaceAll("-", " ")) + " warnings on " + violator.getName() + " under warning set " + warningSet + "...", false);
+		log("[ChatSentry Auto Punisher] Running punishment actions for " + StringUtils.capitalizeWords(moduleWarning.replaceAll("-", " ")) + " warnings on " + violator.getName() + " under warning set " + warningSet + "...", false);
 		WarningPunisher.runPunishments(violator, moduleWarning, plugin, plugin.databaseHandler);
 	}
 	
@@ -265,9 +265,9 @@ public class AutoPunisher {
 		expiryTaskStarted = true;
 		// Both messages are logged regardless of verboseFromConsole.
 		if (!warningsExpire){
-			log2("[ChatSentry Auto Punisher] Warnings are set to never auto expire, thus must be manually cleared via commands. This is not recommended!", true);
+			log("[ChatSentry Auto Punisher] Warnings are set to never auto expire, thus must be manually cleared via commands. This is not recommended!", true);
 		} else {
-			log2("[ChatSentry Auto Punisher] Auto expiring warnings that are more than " + warningLifetime + " hours old; updating database every " + checkInterval + " hours.", true);
+			log("[ChatSentry Auto Punisher] Auto expiring warnings that are more than " + warningLifetime + " hours old; updating database every " + checkInterval + " hours.", true);
 		}
 		// Runs on the main thread, first with no delay, then every checkInterval hours. 72000
 		// ticks is 20 ticks a second times 3600. Example: checkInterval 2 gives 144000 ticks.
@@ -304,7 +304,7 @@ public class AutoPunisher {
                                     // Removes the row if the count just reached zero.
                                     deleteEmptyWarnings();
                                     plugin.getDiscordNotifier().sendWarningPardon(WarningAction.AUTOWARNING_EXPIRE, null, UsernameResolver.resolveUsername(ms.uuid), String.valueOf(ms.count - 1), moduleName);
-                                    log2("[ChatSentry Auto Punisher] Auto expired one of " + UsernameResolver.resolveUsername(ms.uuid) + "'s warnings for the " + StringUtils.capitalizeWords(moduleName.replace("-", " ")) + " module.", false);
+                                    log("[ChatSentry Auto Punisher] Auto expired one of " + UsernameResolver.resolveUsername(ms.uuid) + "'s warnings for the " + StringUtils.capitalizeWords(moduleName.replace("-", " ")) + " module.", false);
                                 }
                             }
                         }
@@ -321,7 +321,7 @@ public class AutoPunisher {
 	 * When overrideSetting is true the message is always logged; otherwise only when
 	 * verboseFromConsole is set.
 	 */
-	final void log2(final String message, final boolean overrideSetting){
+	final void log(final String message, final boolean overrideSetting){
 		if (overrideSetting){
 			Bukkit.getLogger().info(message);
 			return;
