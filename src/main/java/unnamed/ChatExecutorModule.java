@@ -15,7 +15,7 @@ import org.bukkit.entity.Player;
 
 public class ChatExecutorModule {
 
-    public ArrayList<NamedEntries> entries = new ArrayList<>();
+    public ArrayList<ChatExecutorEntry> entries = new ArrayList<>();
     public boolean notificationsEnabled;
     public boolean loggingEnabled;
     Main plugin;
@@ -39,7 +39,7 @@ public class ChatExecutorModule {
                 if (plugin.chatExecutorConfig.getConfig().get("entries." + i) == null) {
                     Bukkit.getLogger().log(Level.WARNING, "[ChatSentry Intelligent Chat Executor] Invalid entry numbering: expected entry number " + i + ", but it does not exist! Skipping to next entry.");
                 } else if (plugin.chatExecutorConfig.getConfig().get("entries." + i + ".message") == null && plugin.chatExecutorConfig.getConfig().get("entries." + i + ".execute") != null) {
-                    NamedEntries entry = new NamedEntries();
+                    ChatExecutorEntry entry = new ChatExecutorEntry();
                     entry.match = plugin.chatExecutorConfig.getConfig().getString("entries." + i + ".match");
                     entry.value = plugin.chatExecutorConfig.getConfig().getString("entries." + i + ".set-matches-as");
                     if (plugin.chatExecutorConfig.getConfig().getStringList("entries." + i + ".execute") != null && plugin.chatExecutorConfig.getConfig().getStringList("entries." + i + ".execute").size() >= 1) {
@@ -69,7 +69,7 @@ public class ChatExecutorModule {
         boolean block = false;
 
         int counter = 1;
-        for (NamedEntries entry : entries) {
+        for (ChatExecutorEntry entry : entries) {
             String match = entry.match;
             // Chat and command scopes accept underscore and hyphen spellings. The anvil and sign
             // scopes accept only the underscore form.

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * One chat-executor entry from chat-executor.yml: match is entries.N.match, value is
  * entries.N.set-matches-as, execute holds the entries.N.execute lines.
  */
-public class NamedEntries {
+public class ChatExecutorEntry {
     public String match;
     public String value;
     public ArrayList<String> execute = new ArrayList<>();
