@@ -41,7 +41,7 @@ public class ChatExecutorModule {
                 } else if (plugin.chatExecutorConfig.getConfig().get("entries." + i + ".message") == null && plugin.chatExecutorConfig.getConfig().get("entries." + i + ".execute") != null) {
                     ChatExecutorEntry entry = new ChatExecutorEntry();
                     entry.match = plugin.chatExecutorConfig.getConfig().getString("entries." + i + ".match");
-                    entry.value = plugin.chatExecutorConfig.getConfig().getString("entries." + i + ".set-matches-as");
+                    entry.setMatchesAs = plugin.chatExecutorConfig.getConfig().getString("entries." + i + ".set-matches-as");
                     if (plugin.chatExecutorConfig.getConfig().getStringList("entries." + i + ".execute") != null && plugin.chatExecutorConfig.getConfig().getStringList("entries." + i + ".execute").size() >= 1) {
                         entry.execute.addAll(plugin.chatExecutorConfig.getConfig().getStringList("entries." + i + ".execute"));
                     }
@@ -94,20 +94,20 @@ public class ChatExecutorModule {
             match = match.replace("{only_signs}", "");
 
             boolean shouldExecuteEntries = !entry.execute.isEmpty();
-            boolean shouldModifyMessage = !entry.value.contains("{dont_modify}");
+            boolean shouldModifyMessage = !entry.setMatchesAs.contains("{dont_modify}");
             // These flags are overwritten for every entry examined, so after the loop they belong
             // to the matching entry, or to the last entry tried when none matched.
-            block = entry.value.contains("{block}");
-            notify = !entry.value.contains("{dont_notify}") ? 1 : 0;
-            log = !entry.value.contains("{dont_log}") ? 1 : 0;
+            block = entry.setMatchesAs.contains("{block}");
+            notify = !entry.setMatchesAs.contains("{dont_notify}") ? 1 : 0;
+            log = !entry.setMatchesAs.contains("{dont_log}") ? 1 : 0;
             // The markers steer the entry and never show in the rewritten message.
-            String replacement = entry.value.replaceAll("\\{(dont_modify|block|dont_notify|dont_log)}", "");
+            String replacement = entry.setMatchesAs.replaceAll("\\{(dont_modify|block|dont_notify|dont_log)}", "");
 
             if (match.contains("{regex}")) {
                 match = match.replace("{regex}", "");
                 try {
                     // Only checks that the pattern is valid; the result is not used
-                    modified.replaceAll(match, entry.value);
+                    modified.replaceAll(match, entry.setMatchesAs);
                 } catch (Exception e) {
                     Bukkit.getLogger().log(Level.WARNING, "[ChatSentry Intelligent Chat Executor] '" + entry.match + "' is not valid regex: " + e.getMessage() + ". Skipping processing of this entry to prevent problems.");
                     player.sendMessage(ChatColor.RED + "[ChatSentry Intelligent Chat Executor] Failed to process an entry; error details have been printed to console.");
@@ -115,14 +115,14 @@ public class ChatExecutorModule {
                 }
                 // The "(?i)" prefix makes matching case-insensitive. In set-matches-as, '$' and
                 // backslashes are replacement syntax here; a literal entry takes them literally.
-                matched = matched.replaceAll("(?i)" + match, entry.value);
+                matched = matched.replaceAll("(?i)" + match, entry.setMatchesAs);
                 if (shouldModifyMessage) {
                     modified = modified.replaceAll("(?i)" + match, replacement);
                 }
             } else if (!match.contains("{regex}")) {
                 // Escaping makes literal entries match their text exactly, with no regex meaning.
                 match = StringUtils.escapeRegex(match.replace("{text}", ""));
-                matched = matched.replaceAll("(?i)" + match, Matcher.quoteReplacement(entry.value));
+                matched = matched.replaceAll("(?i)" + match, Matcher.quoteReplacement(entry.setMatchesAs));
                 if (shouldModifyMessage) {
                     modified = modified.replaceAll("(?i)" + match, Matcher.quoteReplacement(replacement));
                 }
