@@ -39,7 +39,7 @@ public class AntiChatFloodModule {
         repeatedCharLimit = plugin.antiChatFloodConfig.getConfig().getInt("repeated-character-limit");
         maxWordLength = plugin.antiChatFloodConfig.getConfig().getInt("max-word-length") - 1;
         // With repeated-character-limit 5, 5 / 1.8 = 2.78, so runs are cut to three characters.
-        replacement = buildReplacement(((double) repeatedCharLimit) / 1.8);
+        replacement = buildReplacement(repeatedCharLimit / 1.8);
         modifyMessage = plugin.antiChatFloodConfig.getConfig().getBoolean("modify-message");
         sendBlockMessageWhenModified = plugin.antiChatFloodConfig.getConfig().getBoolean("send-block-message-when-modified");
         ignoreLongLinks = plugin.antiChatFloodConfig.getConfig().getBoolean("ignore-long-links");
@@ -77,12 +77,12 @@ public class AntiChatFloodModule {
         // Runs over a custom limit are cut down to about limit / 1.8 repetitions
         for (Object s : customLimits.keySet()) {
             message = message.replaceAll("(" + StringUtils.escapeRegex((String) s) + ")\\1{" + customLimits.get(s) + ",}",
-                    buildReplacement(((double)((Integer) customLimits.get(s)))/1.8));
+                    buildReplacement(((Integer) customLimits.get(s))/1.8));
             // Runs of "." are left intact in the length-check copy, so dots count fully toward
             // word length.
             if(!s.equals(".")) {
                 messageForLengthChecks = messageForLengthChecks.replaceAll("(" + StringUtils.escapeRegex((String) s) + ")\\1{" + customLimits.get(s) + ",}",
-                        buildReplacement(((double)((Integer) customLimits.get(s)))/1.8));
+                        buildReplacement(((Integer) customLimits.get(s))/1.8));
             }
         }
         if (!customLimitChars.isEmpty()) {
