@@ -43,18 +43,18 @@ class AutoPunishWarningTask implements Runnable {
 
         Date date = Calendar.getInstance().getTime();
         // Expiry is now plus warningLifetime hours: 10:00 with a lifetime of 6 gives 16:00.
-        String nowPlus4Hours = owner.dateFormat.format(Date.from(date.toInstant().plus(Duration.ofHours(owner.warningLifetime))));
+        String nextExpiry = owner.dateFormat.format(Date.from(date.toInstant().plus(Duration.ofHours(owner.warningLifetime))));
 
         // Pre-increment, so the stored and logged counts match.
-        owner.plugin.databaseHandler.setWarningCount(owner.plugin.sqliteEnabled, ++count, nowPlus4Hours, player.getUniqueId().toString(), this.moduleName);
+        owner.plugin.databaseHandler.setWarningCount(owner.plugin.sqliteEnabled, ++count, nextExpiry, player.getUniqueId().toString(), this.moduleName);
         owner.checkPunishment(player, this.moduleName);
 
         // Manual warnings skip the module logger.
         if (!this.moduleName.equals("manual")) {
             owner.plugin.getDiscordNotifier().sendAutoWarning(player, this.moduleName, Integer.toString(count), Integer.toString(owner.warningLifetime));
-            owner.log2("[ChatSentry Auto Punisher] The " + StringUtils.capitalizeWords(this.moduleName.replace("-"," ")) + " module auto warned "+ player.getName() + " for a violation. New warning count: " + count + ". Expires in " + owner.warningLifetime + " hours.", false);
+            owner.log("[ChatSentry Auto Punisher] The " + StringUtils.capitalizeWords(this.moduleName.replace("-"," ")) + " module auto warned "+ player.getName() + " for a violation. New warning count: " + count + ". Expires in " + owner.warningLifetime + " hours.", false);
         } else {
-            owner.log2("[ChatSentry Auto Punisher] Added a manual warning to "+ player.getName() + ". New warning count: " + count + ". Expires in " + owner.warningLifetime + " hours.", false);
+            owner.log("[ChatSentry Auto Punisher] Added a manual warning to "+ player.getName() + ". New warning count: " + count + ". Expires in " + owner.warningLifetime + " hours.", false);
         }
 
 

@@ -20,9 +20,9 @@ public class CapLimiterModule {
 
     public boolean modifyMessage;
 
-    public boolean sendBlockMessage;
+    public boolean sendBlockMessageWhenModified;
 
-    public String triggerName;
+    public String trigger;
 
     public boolean notificationsEnabled;
     public boolean loggingEnabled;
@@ -39,9 +39,9 @@ public class CapLimiterModule {
         masterCapLimit = plugin.capLimiterConfig.getConfig().getInt("master-cap-limit");
 
         modifyMessage = plugin.capLimiterConfig.getConfig().getBoolean("modify-message");
-        sendBlockMessage = plugin.capLimiterConfig.getConfig().getBoolean("send-block-message-when-modified");
+        sendBlockMessageWhenModified = plugin.capLimiterConfig.getConfig().getBoolean("send-block-message-when-modified");
 
-        triggerName = Messages.getMessage("modules.cap-limiter.trigger", plugin);
+        trigger = Messages.getMessage("modules.cap-limiter.trigger", plugin);
 
         notificationsEnabled = plugin.adminNotifierConfig.getConfig().getBoolean("enable-notifications-for.cap-limiter");
         loggingEnabled = plugin.filterConfig.getConfig().getBoolean("enable-logging-for.cap-limiter");
@@ -51,28 +51,28 @@ public class CapLimiterModule {
     }
 
     // Caps Limiter
-    public boolean checkCapLimit(String message, Player player, WarningType type) {
+    public boolean checkCapLimit(String message, Player player, ViolationContext type) {
         String modifiedMessage = message;
         // Online players' names are removed first so that capitals in names don't count.
         for (Player online : Bukkit.getOnlinePlayers()) {
             modifiedMessage = modifiedMessage.replace(online.getName(), ""); // removes the names of all online players
         }
         // amountRepeated counts the current run of capitals and longestRun keeps the longest one.
-        // For example, "HEY you" gives characterCount 3 and longestRun 3.
+        // For example, "HEY you" gives capitalCount 3 and longestRun 3.
         int amountRepeated = 0;
         int longestRun = 0;
-        int characterCount = 0;
+        int capitalCount = 0;
         for (int i = 0; i < modifiedMessage.length(); i++) {
             if (Character.isUpperCase(modifiedMessage.charAt(i))) {
                 amountRepeated++;
-                characterCount++;
+                capitalCount++;
                 longestRun = Math.max(longestRun, amountRepeated);
             } else {
                 amountRepeated = 0;
             }
         }
         // Both limits are strict, so a count equal to a limit passes.
-        if (longestRun > repeatedCapLimit || characterCount > masterCapLimit) {
+        if (longestRun > repeatedCapLimit || capitalCount > masterCapLimit) {
             EventDispatcher.dispatch(new ModuleTriggerEvent(APIViolationType.CAP_LIMITER_BLOCK,
                     APITriggerContext.valueOf(type.toString()), player, message, message, message), plugin);
             punisher.addWarning(player, "cap-limiter");
@@ -89,8 +89,8 @@ public class CapLimiterModule {
             }
             // The block message is sent when the message isn't being modified, or when the config
             // asks for it even after modifying.
-            if (!modifyMessage || sendBlockMessage) {
-                Messages.sendFormattedFramedMessage(triggerName, player, plugin);
+            if (!modifyMessage || sendBlockMessageWhenModified) {
+                Messages.sendFormattedFramedMessage(trigger, player, plugin);
             }
             return true;
         }

@@ -79,8 +79,8 @@ public class ChatConfig {
     public CapLimiterModule capLimiterModule;
     public AntiChatFloodModule antiChatFloodModule;
     public AntiParrotModule antiParrotModule;
-    public UnicodeRemoverModule antiCommandPrefixModule;
-    public TextFormatter autoGrammarModule;
+    public AntiCommandPrefixModule antiCommandPrefixModule;
+    public AutoGrammarModule autoGrammarModule;
     public CommandSpy commandSpyModule;
     public AdminNotifier violationNotifier;
 

@@ -15,7 +15,7 @@ import org.bukkit.entity.Player;
 
 public class ChatExecutorModule {
 
-    public ArrayList<NamedEntries> entries = new ArrayList<>();
+    public ArrayList<ChatExecutorEntry> entries = new ArrayList<>();
     public boolean notificationsEnabled;
     public boolean loggingEnabled;
     Main plugin;
@@ -39,11 +39,11 @@ public class ChatExecutorModule {
                 if (plugin.chatExecutorConfig.getConfig().get("entries." + i) == null) {
                     Bukkit.getLogger().log(Level.WARNING, "[ChatSentry Intelligent Chat Executor] Invalid entry numbering: expected entry number " + i + ", but it does not exist! Skipping to next entry.");
                 } else if (plugin.chatExecutorConfig.getConfig().get("entries." + i + ".message") == null && plugin.chatExecutorConfig.getConfig().get("entries." + i + ".execute") != null) {
-                    NamedEntries entry = new NamedEntries();
-                    entry.name = plugin.chatExecutorConfig.getConfig().getString("entries." + i + ".match");
-                    entry.value = plugin.chatExecutorConfig.getConfig().getString("entries." + i + ".set-matches-as");
+                    ChatExecutorEntry entry = new ChatExecutorEntry();
+                    entry.match = plugin.chatExecutorConfig.getConfig().getString("entries." + i + ".match");
+                    entry.setMatchesAs = plugin.chatExecutorConfig.getConfig().getString("entries." + i + ".set-matches-as");
                     if (plugin.chatExecutorConfig.getConfig().getStringList("entries." + i + ".execute") != null && plugin.chatExecutorConfig.getConfig().getStringList("entries." + i + ".execute").size() >= 1) {
-                        entry.entries.addAll(plugin.chatExecutorConfig.getConfig().getStringList("entries." + i + ".execute"));
+                        entry.execute.addAll(plugin.chatExecutorConfig.getConfig().getStringList("entries." + i + ".execute"));
                     }
                     entries.add(entry);
                 } else {
@@ -61,7 +61,7 @@ public class ChatExecutorModule {
      * Entries are tried in config order and processing stops at the first entry that changes the
      * text. Returns the text to send on, or "" when it is blocked.
      */
-    public String filterMessage(Player player, String message, WarningType warningType) {
+    public String filterMessage(Player player, String message, ViolationContext warningType) {
         int notify = 1;
         int log = 1;
         String matched = message;
@@ -69,8 +69,8 @@ public class ChatExecutorModule {
         boolean block = false;
 
         int counter = 1;
-        for (NamedEntries entry : entries) {
-            String match = entry.name;
+        for (ChatExecutorEntry entry : entries) {
+            String match = entry.match;
             // Chat and command scopes accept underscore and hyphen spellings. The anvil and sign
             // scopes accept only the underscore form.
             if ((match.toLowerCase().contains("{only_chat}") || match.toLowerCase().contains("{only-chat}")) && message.startsWith("/")) {
@@ -79,10 +79,10 @@ public class ChatExecutorModule {
             if ((match.toLowerCase().contains("{only_commands}") || match.toLowerCase().contains("{only-commands}")) && !message.startsWith("/")) {
                 continue;
             }
-            if (match.toLowerCase().contains("{only_anvils}") && warningType != WarningType.ANVIL) {
+            if (match.toLowerCase().contains("{only_anvils}") && warningType != ViolationContext.ANVIL) {
                 continue;
             }
-            if (match.toLowerCase().contains("{only_signs}") && warningType != WarningType.SIGN) {
+            if (match.toLowerCase().contains("{only_signs}") && warningType != ViolationContext.SIGN) {
                 continue;
             }
 
@@ -93,36 +93,36 @@ public class ChatExecutorModule {
             match = match.replace("{only_anvils}", "");
             match = match.replace("{only_signs}", "");
 
-            boolean shouldExecuteEntries = !entry.entries.isEmpty();
-            boolean shouldModifyMessage = !entry.value.contains("{dont_modify}");
+            boolean shouldExecuteEntries = !entry.execute.isEmpty();
+            boolean shouldModifyMessage = !entry.setMatchesAs.contains("{dont_modify}");
             // These flags are overwritten for every entry examined, so after the loop they belong
             // to the matching entry, or to the last entry tried when none matched.
-            block = entry.value.contains("{block}");
-            notify = !entry.value.contains("{dont_notify}") ? 1 : 0;
-            log = !entry.value.contains("{dont_log}") ? 1 : 0;
+            block = entry.setMatchesAs.contains("{block}");
+            notify = !entry.setMatchesAs.contains("{dont_notify}") ? 1 : 0;
+            log = !entry.setMatchesAs.contains("{dont_log}") ? 1 : 0;
             // The markers steer the entry and never show in the rewritten message.
-            String replacement = entry.value.replaceAll("\\{(dont_modify|block|dont_notify|dont_log)}", "");
+            String replacement = entry.setMatchesAs.replaceAll("\\{(dont_modify|block|dont_notify|dont_log)}", "");
 
             if (match.contains("{regex}")) {
                 match = match.replace("{regex}", "");
                 try {
                     // Only checks that the pattern is valid; the result is not used
-                    modified.replaceAll(match, entry.value);
+                    modified.replaceAll(match, entry.setMatchesAs);
                 } catch (Exception e) {
-                    Bukkit.getLogger().log(Level.WARNING, "[ChatSentry Intelligent Chat Executor] '" + entry.name + "' is not valid regex: " + e.getMessage() + ". Skipping processing of this entry to prevent problems.");
+                    Bukkit.getLogger().log(Level.WARNING, "[ChatSentry Intelligent Chat Executor] '" + entry.match + "' is not valid regex: " + e.getMessage() + ". Skipping processing of this entry to prevent problems.");
                     player.sendMessage(ChatColor.RED + "[ChatSentry Intelligent Chat Executor] Failed to process an entry; error details have been printed to console.");
                     continue;
                 }
                 // The "(?i)" prefix makes matching case-insensitive. In set-matches-as, '$' and
                 // backslashes are replacement syntax here; a literal entry takes them literally.
-                matched = matched.replaceAll("(?i)" + match, entry.value);
+                matched = matched.replaceAll("(?i)" + match, entry.setMatchesAs);
                 if (shouldModifyMessage) {
                     modified = modified.replaceAll("(?i)" + match, replacement);
                 }
             } else if (!match.contains("{regex}")) {
                 // Escaping makes literal entries match their text exactly, with no regex meaning.
                 match = StringUtils.escapeRegex(match.replace("{text}", ""));
-                matched = matched.replaceAll("(?i)" + match, Matcher.quoteReplacement(entry.value));
+                matched = matched.replaceAll("(?i)" + match, Matcher.quoteReplacement(entry.setMatchesAs));
                 if (shouldModifyMessage) {
                     modified = modified.replaceAll("(?i)" + match, Matcher.quoteReplacement(replacement));
                 }
@@ -132,7 +132,7 @@ public class ChatExecutorModule {
             if (!matched.equals(message)) {
                 // Entry matched: run its commands and stop at the first match
                 if (shouldExecuteEntries) {
-                    for (String exec : entry.entries) {
+                    for (String exec : entry.execute) {
                         // Each execute line is formatted against the original message, not the
                         // modified one.
                         DelayedMessageSender.dispatchMessage(player, ArgumentFormatter.formatArguments(exec, message), plugin);

@@ -29,10 +29,10 @@ import unnamed.PluginDataSync;
 import unnamed.ConfigFile;
 import unnamed.AutoPunisher;
 import unnamed.SqlDatabase;
-import unnamed.TextFormatter;
+import unnamed.AutoGrammarModule;
 import unnamed.Database;
 import unnamed.DiscordNotifier;
-import unnamed.UnicodeRemoverModule;
+import unnamed.AntiCommandPrefixModule;
 import unnamed.PremiumCheck;
 import unnamed.SettingsLoader;
 import unnamed.ConfigLoader;
@@ -140,8 +140,8 @@ public class Main extends JavaPlugin implements Listener {
     private final AntiParrotModule antiParrotModule = new AntiParrotModule(this);
     private final AutoPunisher autoPunisher = new AutoPunisher(this);
     private final CommandSpy commandSpyModule = new CommandSpy(this);
-    private final UnicodeRemoverModule antiCommandPrefixModule = new UnicodeRemoverModule(this);
-    private final TextFormatter autoGrammarModule = new TextFormatter(this);
+    private final AntiCommandPrefixModule antiCommandPrefixModule = new AntiCommandPrefixModule(this);
+    private final AutoGrammarModule autoGrammarModule = new AutoGrammarModule(this);
     private final DiscordNotifier discordNotifier = new DiscordNotifier(this);
     private final ChatConfig chatConfig = new ChatConfig(this);
 
@@ -229,11 +229,11 @@ public class Main extends JavaPlugin implements Listener {
         return this.autoPunisher;
     }
 
-    public UnicodeRemoverModule getAntiCommandPrefixModule() {
+    public AntiCommandPrefixModule getAntiCommandPrefixModule() {
         return this.antiCommandPrefixModule;
     }
 
-    public TextFormatter getAutoGrammarModule() {
+    public AutoGrammarModule getAutoGrammarModule() {
         return this.autoGrammarModule;
     }
 
