@@ -7,7 +7,7 @@ import java.util.Locale;
 
 /**
  * Optionally fixes words, capitalizes sentences and adds a final period. Each step is enabled by a
- * flag in the whitelist config.
+ * flag in auto-grammar.yml.
  */
 public class AutoGrammarModule {
 
