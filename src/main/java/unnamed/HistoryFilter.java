@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Selects stored violation records by URL, age and block reason.
+ * Selects stored violation records by player name, age and block reason.
  */
 public class HistoryFilter {
 
@@ -18,8 +18,8 @@ public class HistoryFilter {
         this.store = store;
     }
 
-    public ArrayList getFilteredHistory(Main p, boolean FILTER_URL, boolean FILTER_TIME, boolean FILTER_REASON,
-                         String URL, int TIME, String REASON, boolean REMOVE_ALL){
+    public ArrayList getFilteredHistory(Main p, boolean FILTER_TIME, boolean FILTER_NAME, boolean FILTER_REASON,
+                         String NAME, int TIME, String REASON, boolean REMOVE_ALL){
         // An empty store yields null, not an empty list.
         if (this.store.getViolations(p.sqliteEnabled).isEmpty()) {
             return null;
@@ -33,7 +33,7 @@ public class HistoryFilter {
                     } else{
                         // REASON is upper-cased with '-' turned into '_' to match BlockReason
                         // names, e.g. "foo-bar" becomes "FOO_BAR". It must be non-null here.
-                        return filterRecords(records, FILTER_URL,FILTER_TIME,FILTER_REASON,URL,TIME,REASON.toUpperCase().replace("-", "_"));
+                        return filterRecords(records, FILTER_TIME,FILTER_NAME,FILTER_REASON,NAME,TIME,REASON.toUpperCase().replace("-", "_"));
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -43,8 +43,8 @@ public class HistoryFilter {
         }
     }
 
-    public ArrayList filterRecords(ArrayList records, boolean FILTER_URL, boolean FILTER_TIME, boolean FILTER_REASON,
-                                   String URL, int TIME, String REASON) throws ParseException {
+    public ArrayList filterRecords(ArrayList records, boolean FILTER_TIME, boolean FILTER_NAME, boolean FILTER_REASON,
+                                   String NAME, int TIME, String REASON) throws ParseException {
         ArrayList result = new ArrayList();
         for (Object a : records) {
             ViolationRecord record = (ViolationRecord) a;
@@ -61,34 +61,34 @@ public class HistoryFilter {
             // Age is in milliseconds and TIME is in seconds, e.g. TIME 3600 keeps records up to an
             // hour old.
             long millis = current.getTime() - recordDate.getTime();
-            if(FILTER_TIME && FILTER_URL && FILTER_REASON){
-                if((record.username).equalsIgnoreCase(URL) && TIME >= (millis / 1000) && record.trigger.equals(BlockReason.valueOf(REASON))){
+            if(FILTER_NAME && FILTER_TIME && FILTER_REASON){
+                if((record.username).equalsIgnoreCase(NAME) && TIME >= (millis / 1000) && record.trigger.equals(BlockReason.valueOf(REASON))){
                     result.add(record);
                 }
-            }else if(FILTER_URL && !FILTER_TIME && !FILTER_REASON){
+            }else if(FILTER_TIME && !FILTER_NAME && !FILTER_REASON){
                 if(TIME >= (millis / 1000)){
                     result.add(record);
                 }
-            }else if(FILTER_TIME && !FILTER_URL && !FILTER_REASON){
-                if((record.username).equalsIgnoreCase(URL)){
+            }else if(FILTER_NAME && !FILTER_TIME && !FILTER_REASON){
+                if((record.username).equalsIgnoreCase(NAME)){
                     result.add(record);
                 }
-            }else if(FILTER_REASON && !FILTER_URL && !FILTER_TIME){
+            }else if(FILTER_REASON && !FILTER_TIME && !FILTER_NAME){
                 if((record.trigger.equals(BlockReason.valueOf(REASON)))){
                     result.add(record);
                 }
-            }else if(FILTER_TIME && FILTER_URL){
-                if((record.username).equalsIgnoreCase(URL) && TIME >= (millis / 1000)){
+            }else if(FILTER_NAME && FILTER_TIME){
+                if((record.username).equalsIgnoreCase(NAME) && TIME >= (millis / 1000)){
                     result.add(record);
                 }
-            }else if(FILTER_URL){
+            }else if(FILTER_TIME){
                 if(TIME >= (millis / 1000) && (record.trigger.equals(BlockReason.valueOf(REASON)))){
                     result.add(record);
                 }else{
                     continue;
                 }
-            }else if(FILTER_TIME){
-                if((record.username).equalsIgnoreCase(URL) && (record.trigger.equals(BlockReason.valueOf(REASON)))){
+            }else if(FILTER_NAME){
+                if((record.username).equalsIgnoreCase(NAME) && (record.trigger.equals(BlockReason.valueOf(REASON)))){
                     result.add(record);
                 }else{
                     continue;
