@@ -19,7 +19,7 @@ public class HistoryFilter {
     }
 
     public ArrayList getFilteredHistory(Main p, boolean FILTER_TIME, boolean FILTER_NAME, boolean FILTER_REASON,
-                         String NAME, int TIME, String REASON, boolean REMOVE_ALL){
+                         String NAME, int TIME, String REASON, boolean ALL_RECORDS){
         // An empty store yields null, not an empty list.
         if (this.store.getViolations(p.sqliteEnabled).isEmpty()) {
             return null;
@@ -27,8 +27,8 @@ public class HistoryFilter {
             ArrayList records =  this.store.getViolations(p.sqliteEnabled);
             if (records.size() > 0) {
                 try {
-                    // REMOVE_ALL returns every record without filtering.
-                    if(REMOVE_ALL){
+                    // ALL_RECORDS returns every record without filtering.
+                    if(ALL_RECORDS){
                         return records;
                     } else{
                         // REASON is upper-cased with '-' turned into '_' to match BlockReason
