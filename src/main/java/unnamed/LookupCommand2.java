@@ -51,7 +51,7 @@ public class LookupCommand2 implements ChatSentryCommand {
 
 	// Lookup arguments
 	@Override
-	public boolean onCommand(CommandSender sender, Command cmd, String playerName2, String[] args) {
+	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 	    // Denied senders get only the no-permission message. Returning true keeps Bukkit from also
 	    // printing the command's usage.
 	    if (!(sender.hasPermission(ChatPermission.EXECUTE_LOOKUP_COMMAND.getNode()))) {
@@ -351,7 +351,7 @@ public class LookupCommand2 implements ChatSentryCommand {
 
 	    // Relies on args holding at least the subcommand word.
 	    if(!showUsage){
-	        sendUsage(sender, playerName2, args[0]);
+	        sendUsage(sender, label, args[0]);
         }
 
 
