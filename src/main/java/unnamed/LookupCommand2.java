@@ -63,7 +63,7 @@ public class LookupCommand2 implements ChatSentryCommand {
 	    	sender.sendMessage(plugin.getMessagePrefix() + ChatColor.GRAY + "Note: violation logging is currently turned off. No new violations will be logged.");
 	    	sender.sendMessage("");
 	    }
-	    boolean showUsage = false;
+	    boolean handled = false;
 	    boolean matchedFilter = false;
 
         // args[0] is the subcommand word, so more than one argument means flags, "all" or a page
@@ -93,7 +93,7 @@ public class LookupCommand2 implements ChatSentryCommand {
                 // and are still passed to the query.
                 if (protoParam.equalsIgnoreCase("all")) {
                     all = true;
-                    showUsage = true;
+                    handled = true;
                 }
                 if(!all) {
                     // Captures everything after the first colon, e.g. "p:Steve" gives "Steve". The
@@ -104,7 +104,7 @@ public class LookupCommand2 implements ChatSentryCommand {
                     // Flag names are matched case-insensitively as substrings; the value keeps its
                     // case.
                     if (protoParam.toLowerCase().contains("player:") || protoParam.toLowerCase().contains("p:")) {
-                        showUsage = true;
+                        handled = true;
                         matchedFilter = true;
                         while (matcher.find()) {
                             // Only letters, digits, underscore and comma are accepted. Stripping
@@ -119,7 +119,7 @@ public class LookupCommand2 implements ChatSentryCommand {
                         }
                     }
                     if (protoParam.toLowerCase().contains("timerange:") || protoParam.toLowerCase().contains("tr:")) {
-                        showUsage = true;
+                        handled = true;
                         matchedFilter = true;
                         while (matcher.find()) {
                             pendingTime = matcher.group(1);
@@ -183,7 +183,7 @@ public class LookupCommand2 implements ChatSentryCommand {
                     // and upper-casing, e.g. "a-b" matches A_B. The stored value keeps the user's
                     // spelling.
                     if (protoParam.toLowerCase().contains("violationtype:") || protoParam.toLowerCase().contains("vt:")) {
-                        showUsage = true;
+                        handled = true;
                         matchedFilter = true;
                         while (matcher.find()) {
                             pendingTime = matcher.group(1);
@@ -204,9 +204,9 @@ public class LookupCommand2 implements ChatSentryCommand {
                     }
                 }
             }
-            // showUsage here means "all" or a flag was recognised. It also keeps the usage message
+            // handled here means "all" or a flag was recognised. It also keeps the usage message
             // at the end from being sent.
-            if(showUsage) {
+            if(handled) {
                 String logic = "";
                 if (all) {
                     // 863913600 seconds is 9999 * 86400, one day beyond the largest range the tr
@@ -344,13 +344,13 @@ public class LookupCommand2 implements ChatSentryCommand {
                 }
                 sender.sendMessage("-----------------------------------");
                 // Keeps the usage message from being sent after a page was shown.
-                showUsage = true;
+                handled = true;
             }
         }
 
 
 	    // Relies on args holding at least the subcommand word.
-	    if(!showUsage){
+	    if(!handled){
 	        sendUsage(sender, label, args[0]);
         }
 
