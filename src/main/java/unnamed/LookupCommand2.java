@@ -78,7 +78,7 @@ public class LookupCommand2 implements ChatSentryCommand {
             boolean containsViolationType = false;
             boolean all = false;
             String playerName = "";
-            String pendingTime = "";
+            String flagValue = "";
             String violationType = "";
             int timeRange = 0;
 
@@ -122,20 +122,20 @@ public class LookupCommand2 implements ChatSentryCommand {
                         handled = true;
                         matchedFilter = true;
                         while (matcher.find()) {
-                            pendingTime = matcher.group(1);
+                            flagValue = matcher.group(1);
                             if(!StringUtils.isNumeric(protoParam)) {
                                 if (protoParam.toLowerCase().endsWith("d") || protoParam.toLowerCase().endsWith("h") || protoParam.toLowerCase().endsWith("m") || protoParam.toLowerCase().endsWith("s")) {
                                     sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "Lookup time range cannot exceed multiple decades.");
                                     return true;
                                 }
-                                sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + " Invalid time flag: " + pendingTime);
+                                sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + " Invalid time flag: " + flagValue);
                                 return true;
                             }
                             // The unit is the last non-digit character of the value, e.g. "7d"
                             // gives 7 * 86400 = 604800 seconds. Flag names carry no digits, so the
                             // whole-token digits checked below equal the value's digits.
-                            if(pendingTime.toLowerCase().replaceAll("\\d","").endsWith("d")) {
-                                timeRange = Integer.parseInt(pendingTime.replaceAll("\\D","")) * 86400;
+                            if(flagValue.toLowerCase().replaceAll("\\d","").endsWith("d")) {
+                                timeRange = Integer.parseInt(flagValue.replaceAll("\\D","")) * 86400;
                                 // Days must stay below 9999. 9998 days is 863827200 seconds, which
                                 // still fits in an int.
                                 if(Integer.parseInt(protoParam.replaceAll("\\D","")) >= 9999) {
@@ -144,27 +144,27 @@ public class LookupCommand2 implements ChatSentryCommand {
                                 }
                                 containsTimeRange = true;
                             }
-                            if(pendingTime.toLowerCase().replaceAll("\\d","").endsWith("h")) {
-                                timeRange = Integer.parseInt(pendingTime.replaceAll("\\D","")) * 3600;
+                            if(flagValue.toLowerCase().replaceAll("\\d","").endsWith("h")) {
+                                timeRange = Integer.parseInt(flagValue.replaceAll("\\D","")) * 3600;
                                 // 99998 hours is 359992800 seconds.
                                 if(Integer.parseInt(protoParam.replaceAll("\\D","")) >= 99999){
-                                    sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + pendingTime + " is too big for hours; use a bigger modifier such as 'd' (days).");
+                                    sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + flagValue + " is too big for hours; use a bigger modifier such as 'd' (days).");
                                     return true;
                                 }
                                 containsTimeRange = true;
                             }
-                            if(pendingTime.toLowerCase().replaceAll("\\d","").endsWith("m")) {
-                                timeRange = Integer.parseInt(pendingTime.replaceAll("\\D","")) * 60;
+                            if(flagValue.toLowerCase().replaceAll("\\d","").endsWith("m")) {
+                                timeRange = Integer.parseInt(flagValue.replaceAll("\\D","")) * 60;
                                 if(Integer.parseInt(protoParam.replaceAll("\\D","")) >= 1500) {
-                                    sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + pendingTime + " is too big for minutes; use a bigger modifier such as 'h' (hours).");
+                                    sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + flagValue + " is too big for minutes; use a bigger modifier such as 'h' (hours).");
                                     return true;
                                 }
                                 containsTimeRange = true;
                             }
-                            if(pendingTime.toLowerCase().replaceAll("\\d","").endsWith("s")) {
-                                timeRange = Integer.parseInt(pendingTime.replaceAll("\\D", ""));
+                            if(flagValue.toLowerCase().replaceAll("\\d","").endsWith("s")) {
+                                timeRange = Integer.parseInt(flagValue.replaceAll("\\D", ""));
                                 if (Integer.parseInt(protoParam.replaceAll("\\D", "")) >= 3660) {
-                                    sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + pendingTime + " is too big for seconds; use a bigger modifier such as 'm' (minutes).");
+                                    sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + flagValue + " is too big for seconds; use a bigger modifier such as 'm' (minutes).");
                                     return true;
                                 }
                                 containsTimeRange = true;
@@ -174,7 +174,7 @@ public class LookupCommand2 implements ChatSentryCommand {
                                     sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "You must specify a time unit to the end of " + protoParam.replaceAll("\\D","") + ".");
                                     return true;
                                 }
-                                sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "Invalid time flag: " + pendingTime);
+                                sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "Invalid time flag: " + flagValue);
                                 return true;
                             }
                         }
@@ -186,19 +186,19 @@ public class LookupCommand2 implements ChatSentryCommand {
                         handled = true;
                         matchedFilter = true;
                         while (matcher.find()) {
-                            pendingTime = matcher.group(1);
+                            flagValue = matcher.group(1);
                             boolean match = false;
                             for (BlockReason blockReason : BlockReason.values()) {
-                                if (blockReason.name().equals(pendingTime.replace("-", "_").toUpperCase())) {
+                                if (blockReason.name().equals(flagValue.replace("-", "_").toUpperCase())) {
                                     match = true;
                                 }
 
                             }
                             if (!match) {
-                                sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "Invalid violation type: " + pendingTime);
+                                sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "Invalid violation type: " + flagValue);
                                 return true;
                             }
-                            violationType = pendingTime;
+                            violationType = flagValue;
                             containsViolationType = true;
                         }
                     }
