@@ -49,7 +49,7 @@ public class CommandRegistrar {
         mainCommandRouter.registerSubCommand("info", new InfoCommand(plugin));
         mainCommandRouter.registerSubCommand("i", new InfoCommand(plugin));
         mainCommandRouter.registerSubCommand("help", new HelpCommand2(plugin));
-        mainCommandRouter.registerSubCommand("gendebug", new ConsoleCommand(plugin));
+        mainCommandRouter.registerSubCommand("gendebug", new GenDebugCommand(plugin));
         mainCommandRouter.registerSubCommand("cleanlogs", new CleanLogsCommand(plugin));
         mainCommandRouter.registerSubCommand("environment", new EnvironmentCommand(plugin));
         mainCommandRouter.registerSubCommand("env", new EnvironmentCommand(plugin));

@@ -7,10 +7,10 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
-public class ConsoleCommand implements ChatSentryCommand {
+public class GenDebugCommand implements ChatSentryCommand {
    Main plugin;
 
-   public ConsoleCommand(Main plugin) {
+   public GenDebugCommand(Main plugin) {
       this.plugin = plugin;
    }
 
