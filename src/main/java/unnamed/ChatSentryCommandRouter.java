@@ -18,8 +18,8 @@ public class ChatSentryCommandRouter implements CommandExecutor {
      * Lookups lowercase the first argument, so keys must be registered in lowercase or they are
      * never reached.
      */
-    public void registerSubCommand(String args, ChatSentryCommand command) {
-        subCommands.put(args, command);
+    public void registerSubCommand(String subCommand, ChatSentryCommand command) {
+        subCommands.put(subCommand, command);
     }
 
     public boolean hasSubCommand(String subCommand) {
