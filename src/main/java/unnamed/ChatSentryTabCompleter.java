@@ -285,18 +285,18 @@ public class ChatSentryTabCompleter implements TabCompleter
                     {                        
                         // True when the word ends in a digit 0-9. Example: "tr:12" ends in 2, so
                         // "tr:12d", "tr:12h", "tr:12m" and "tr:12s" are offered.
-                        boolean isNumeric = false;
+                        boolean endsWithDigit = false;
                         
                         for (int i = 0; i <= 9; i++)
                         {
                             if (args[args.length - 1].toLowerCase().endsWith(Integer.toString(i)))
                             {
-                                isNumeric = true;
+                                endsWithDigit = true;
                                 break;
                             }
                         }
                             
-                        if (isNumeric)
+                        if (endsWithDigit)
                         {
                             this.completions.add(args[args.length - 1] + "d");
                             this.completions.add(args[args.length - 1] + "h");
