@@ -106,7 +106,7 @@ public class ChatSentryTabCompleter implements TabCompleter
                     }
                 }
                 
-                // Third argument: "all" or any entry of the world listener's worlds collection.
+                // Third argument: "all" or any module name the auto-punisher holds.
                 if (args.length == 3)
                 {
                     this.completions.add("all");
