@@ -14,7 +14,7 @@ public class CommandRegistrar {
         ChatSentryCommandRouter mainCommandRouter = new ChatSentryCommandRouter();
         plugin.getCommand("chatsentry").setExecutor(mainCommandRouter);
         // HelpCommand is keyed by the command's own name. This is separate from the "help"
-        // sub-command below, which uses HelpCommand2.
+        // sub-command below, which uses HelpPagesCommand.
         mainCommandRouter.registerSubCommand("chatsentry", new HelpCommand(plugin));
 
         plugin.getCommand("cswarn").setExecutor(new WarnCommand(plugin, plugin.databaseHandler));
@@ -48,7 +48,7 @@ public class CommandRegistrar {
         mainCommandRouter.registerSubCommand("tvn", new ToggleViolationNotificationsCommand(plugin));
         mainCommandRouter.registerSubCommand("info", new InfoCommand(plugin));
         mainCommandRouter.registerSubCommand("i", new InfoCommand(plugin));
-        mainCommandRouter.registerSubCommand("help", new HelpCommand2(plugin));
+        mainCommandRouter.registerSubCommand("help", new HelpPagesCommand(plugin));
         mainCommandRouter.registerSubCommand("gendebug", new GenDebugCommand(plugin));
         mainCommandRouter.registerSubCommand("cleanlogs", new CleanLogsCommand(plugin));
         mainCommandRouter.registerSubCommand("environment", new EnvironmentCommand(plugin));

@@ -10,12 +10,12 @@ import org.bukkit.command.CommandSender;
  * Two-page help listing for the /chatsentry help sub-command. Most lines appear only for senders
  * holding the matching permission or op.
  */
-public class HelpCommand2 implements ChatSentryCommand {
+public class HelpPagesCommand implements ChatSentryCommand {
 
     Main plugin;
 
 
-    public HelpCommand2(Main plugin) {
+    public HelpPagesCommand(Main plugin) {
         this.plugin = plugin;
     }
 
