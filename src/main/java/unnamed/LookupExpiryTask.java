@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Drops lookup data stored under key in the owning LookupCommand. Scheduled by a LookupCommand2,
+ * Drops lookup data stored under key in the owning LangLookupCommand. Scheduled by a LookupCommand2,
  * it instead frees the pending name.
  */
 class LookupExpiryTask implements Runnable {
     final String key;
-    final LookupCommand owner;
+    final LangLookupCommand owner;
     final LookupCommand2 owner2;
 
-    LookupExpiryTask(LookupCommand owner, String key) {
+    LookupExpiryTask(LangLookupCommand owner, String key) {
         this.owner = owner;
         this.owner2 = null;
         this.key = key;

@@ -7,9 +7,9 @@ class RemoveEntryTask implements Runnable
 {
 	// the key to remove
 	final String key;
-	final LookupCommand owner;
+	final LangLookupCommand owner;
 
-	RemoveEntryTask( LookupCommand owner, String key )
+	RemoveEntryTask( LangLookupCommand owner, String key )
 	{
 		this.owner = owner;
 		this.key = key;

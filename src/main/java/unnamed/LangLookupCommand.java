@@ -24,7 +24,7 @@ import org.bukkit.command.CommandSender;
  * Runs the lookup command: flag tokens build a history query, and the formatted results are cached
  * per sender name in pages of four so later page-number calls can show them.
  */
-public class LookupCommand  implements ChatSentryCommand {
+public class LangLookupCommand  implements ChatSentryCommand {
 
     Main plugin;
 
@@ -40,7 +40,7 @@ public class LookupCommand  implements ChatSentryCommand {
     HashMap pagesBySender = new HashMap();
     ArrayList scheduledSenders = new ArrayList();
 
-    public LookupCommand(Main plugin) {
+    public LangLookupCommand(Main plugin) {
         this.plugin = plugin;
     }
 
