@@ -2,7 +2,7 @@ package unnamed;
 
 class CacheCleanupTask implements Runnable {
 
-    CacheCleanupTask(LookupCommand2 lookupcommand2, String s) {
+    CacheCleanupTask(LookupCommand lookupcommand2, String s) {
         owner = lookupcommand2;
         key = s;
     }
@@ -20,5 +20,5 @@ class CacheCleanupTask implements Runnable {
     }
 
     final String key;
-    final LookupCommand2 owner;
+    final LookupCommand owner;
 }

@@ -53,7 +53,7 @@ public class CommandRegistrar {
         mainCommandRouter.registerSubCommand("cleanlogs", new CleanLogsCommand(plugin));
         mainCommandRouter.registerSubCommand("environment", new EnvironmentCommand(plugin));
         mainCommandRouter.registerSubCommand("env", new EnvironmentCommand(plugin));
-        LookupCommand2 lookupCommand = new LookupCommand2(plugin);
+        LookupCommand lookupCommand = new LookupCommand(plugin);
         mainCommandRouter.registerSubCommand("lookup", lookupCommand);
         mainCommandRouter.registerSubCommand("l", lookupCommand);
         ResourcesCommand resourcesCommand = new ResourcesCommand();

@@ -1,31 +1,31 @@
 package unnamed;
 
 /**
- * Drops lookup data stored under key in the owning LangLookupCommand. Scheduled by a LookupCommand2,
+ * Drops lookup data stored under key in the owning LangLookupCommand. Scheduled by a LookupCommand,
  * it instead frees the pending name.
  */
 class LookupExpiryTask implements Runnable {
     final String key;
     final LangLookupCommand owner;
-    final LookupCommand2 owner2;
+    final LookupCommand cooldownOwner;
 
     LookupExpiryTask(LangLookupCommand owner, String key) {
         this.owner = owner;
-        this.owner2 = null;
+        this.cooldownOwner = null;
         this.key = key;
     }
 
-    LookupExpiryTask(LookupCommand2 owner, String string) {
+    LookupExpiryTask(LookupCommand owner, String string) {
         this.owner = null;
-        this.owner2 = owner;
+        this.cooldownOwner = owner;
         this.key = string;
     }
 
     @Override
     public void run() {
-        if (owner2 != null) {
+        if (cooldownOwner != null) {
             // Frees the name so markPlayerPending can schedule a new expiry for it.
-            owner2.pendingPlayers.remove(key);
+            cooldownOwner.pendingPlayers.remove(key);
             return;
         }
 

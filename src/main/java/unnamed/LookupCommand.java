@@ -25,10 +25,10 @@ import org.bukkit.command.CommandSender;
  * become one history query. The formatted results are cached per sender name in pages of PAGE_SIZE
  * entries, and later page requests read from that cache.
  */
-public class LookupCommand2 implements ChatSentryCommand {
+public class LookupCommand implements ChatSentryCommand {
 	Main plugin;
 
-	public LookupCommand2(Main plugin){
+	public LookupCommand(Main plugin){
 		this.plugin = plugin;
 	}
 
