@@ -370,8 +370,8 @@ public class LookupCommand implements ChatSentryCommand {
 		}
 	}
 
-	public void sendUsage(CommandSender sender, String name, String command){
-        sender.sendMessage(ChatColor.RED + "Usage: '/" + name +" " + command + " <flags>, 'all' or <page number>'");
+	public void sendUsage(CommandSender sender, String label, String subCommand){
+        sender.sendMessage(ChatColor.RED + "Usage: '/" + label +" " + subCommand + " <flags>, 'all' or <page number>'");
         sender.sendMessage(ChatColor.GRAY + "For help, see the wiki: https://wiki.docs.example/pac/command-usages#lookup");
     }
 
