@@ -2,9 +2,9 @@ package unnamed;
 
 class CacheCleanupTask implements Runnable {
 
-    CacheCleanupTask(LookupCommand lookupcommand2, String s) {
-        owner = lookupcommand2;
-        key = s;
+    CacheCleanupTask(LookupCommand owner, String key) {
+        this.owner = owner;
+        this.key = key;
     }
 
     @Override

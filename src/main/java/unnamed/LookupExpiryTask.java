@@ -15,10 +15,10 @@ class LookupExpiryTask implements Runnable {
         this.key = key;
     }
 
-    LookupExpiryTask(LookupCommand owner, String string) {
+    LookupExpiryTask(LookupCommand owner, String key) {
         this.owner = null;
         this.cooldownOwner = owner;
-        this.key = string;
+        this.key = key;
     }
 
     @Override
