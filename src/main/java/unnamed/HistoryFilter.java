@@ -18,13 +18,13 @@ public class HistoryFilter {
         this.store = store;
     }
 
-    public ArrayList getFilteredHistory(Main p, boolean FILTER_TIME, boolean FILTER_NAME, boolean FILTER_REASON,
+    public ArrayList getFilteredHistory(Main plugin, boolean FILTER_TIME, boolean FILTER_NAME, boolean FILTER_REASON,
                          String NAME, int TIME, String REASON, boolean ALL_RECORDS){
         // An empty store yields null, not an empty list.
-        if (this.store.getViolations(p.sqliteEnabled).isEmpty()) {
+        if (this.store.getViolations(plugin.sqliteEnabled).isEmpty()) {
             return null;
         }else{
-            ArrayList records =  this.store.getViolations(p.sqliteEnabled);
+            ArrayList records =  this.store.getViolations(plugin.sqliteEnabled);
             if (records.size() > 0) {
                 try {
                     // ALL_RECORDS returns every record without filtering.
