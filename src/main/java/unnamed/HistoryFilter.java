@@ -46,8 +46,8 @@ public class HistoryFilter {
     public ArrayList filterRecords(ArrayList records, boolean FILTER_TIME, boolean FILTER_NAME, boolean FILTER_REASON,
                                    String NAME, int TIME, String REASON) throws ParseException {
         ArrayList result = new ArrayList();
-        for (Object a : records) {
-            ViolationRecord record = (ViolationRecord) a;
+        for (Object entry : records) {
+            ViolationRecord record = (ViolationRecord) entry;
             String dateString = record.date;
             // date holds the record time in this pattern, parsed with the default locale.
             // A record whose time does not parse can't be filtered and is left out.
