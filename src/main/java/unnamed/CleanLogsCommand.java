@@ -73,12 +73,12 @@ public class CleanLogsCommand implements ChatSentryCommand
                 int total = violationCount;
                 try
                 {
-                    for (ViolationRecord job : plugin.databaseHandler.getViolations(plugin.sqliteEnabled))
+                    for (ViolationRecord violation : plugin.databaseHandler.getViolations(plugin.sqliteEnabled))
                     {
                         // The list is reloaded and filtered again with the same cutoff. The number
                         // actually queued (index) can therefore differ from the confirmed total if
                         // violations changed in between.
-                        if(DateFormats.DATE_FORMAT.parse(job.date).before(cutoffDate))
+                        if(DateFormats.DATE_FORMAT.parse(violation.date).before(cutoffDate))
                         {
                             index++;
                             // Deletion n runs at tick 5n, so the first runs at tick 5 and the
@@ -86,7 +86,7 @@ public class CleanLogsCommand implements ChatSentryCommand
                             final int position = index;
                             // Each deletion is scheduled 5 ticks after the previous one
                             Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> {
-                                plugin.databaseHandler.executeUpdate(plugin.sqliteEnabled, "DELETE FROM violations WHERE violations.ID = '" + job.id + "'", plugin.getViolationStorage());
+                                plugin.databaseHandler.executeUpdate(plugin.sqliteEnabled, "DELETE FROM violations WHERE violations.ID = '" + violation.id + "'", plugin.getViolationStorage());
                                 Bukkit.getLogger().info("[ChatSentry Cleanlogs Queue] " + position + "/" + total + " violations erased"); //set progression to run on sync thread.
                             }, index*5);
                         }
@@ -157,9 +157,9 @@ public class CleanLogsCommand implements ChatSentryCommand
                 
                 try
                 {
-                    for (ViolationRecord job : plugin.databaseHandler.getViolations(plugin.sqliteEnabled))
+                    for (ViolationRecord violation : plugin.databaseHandler.getViolations(plugin.sqliteEnabled))
                     {
-                        if(DateFormats.DATE_FORMAT.parse(job.date).before(cutoffDate))
+                        if(DateFormats.DATE_FORMAT.parse(violation.date).before(cutoffDate))
                             violationCount++;
                     }
                 }
