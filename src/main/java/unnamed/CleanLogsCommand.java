@@ -28,9 +28,9 @@ public class CleanLogsCommand implements ChatSentryCommand
     
     boolean cleanInProgress = false;
     
-    public CleanLogsCommand(Main pl)
+    public CleanLogsCommand(Main plugin)
     {
-        plugin = pl;
+        this.plugin = plugin;
     }
 
     @Override
