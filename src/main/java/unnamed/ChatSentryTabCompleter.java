@@ -321,9 +321,9 @@ public class ChatSentryTabCompleter implements TabCompleter
                     {
                         // Enum names become lowercase with hyphens, so A_B is offered as vt:a-b
                         // and violationtype:a-b.
-                        String s = vt.toString().toLowerCase().replace("_", "-");
-                        this.completions.add("vt:" + s);
-                        this.completions.add("violationtype:" + s);
+                        String typeName = vt.toString().toLowerCase().replace("_", "-");
+                        this.completions.add("vt:" + typeName);
+                        this.completions.add("violationtype:" + typeName);
                     }
                 }
             }
