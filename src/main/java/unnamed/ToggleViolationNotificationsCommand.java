@@ -43,22 +43,22 @@ public class ToggleViolationNotificationsCommand implements ChatSentryCommand {
         }
 
         Player player = (Player) commandSender;
-        ArrayList<String> violationNotTogData = this.plugin.databaseHandler
+        ArrayList<String> toggledOff = this.plugin.databaseHandler
                 .getPreferenceList("VIOLATION_NOTIFICATIONS_TOGGLED_OFF_UUIDS");
 
         // Present means off: removing turns notifications on. A UUID is only added when absent, so
         // it never appears twice.
-        if (violationNotTogData.contains(player.getUniqueId().toString())) {
-            violationNotTogData.remove(player.getUniqueId().toString());
+        if (toggledOff.contains(player.getUniqueId().toString())) {
+            toggledOff.remove(player.getUniqueId().toString());
             Messages.sendMessage("commands.tvn.toggled-on", player, this.plugin);
         } else {
-            violationNotTogData.add(player.getUniqueId().toString());
+            toggledOff.add(player.getUniqueId().toString());
             Messages.sendMessage("commands.tvn.toggled-off", player, this.plugin);
         }
 
         // The whole list is written back after every toggle.
         this.plugin.databaseHandler.setPreference(this.plugin.sqliteEnabled, "VIOLATION_NOTIFICATIONS_TOGGLED_OFF_UUIDS",
-                this.plugin.databaseHandler.joinList(violationNotTogData));
+                this.plugin.databaseHandler.joinList(toggledOff));
         return false;
     }
 }
