@@ -15,12 +15,12 @@ import org.bukkit.entity.Player;
 
 public class WarnCommand implements CommandExecutor {
 	Main plugin;
-	AutoPunisher warnStorage;
+	AutoPunisher autoPunisher;
 	DatabaseHandler database;
 	
 	public WarnCommand(Main plugin, DatabaseHandler database) {
 		this.plugin = plugin;
-		this.warnStorage = plugin.getAutoPunisher();
+		this.autoPunisher = plugin.getAutoPunisher();
 		this.database = database;
 	}
 	
@@ -88,7 +88,7 @@ public class WarnCommand implements CommandExecutor {
 		}
 		
 		// Add the warning to the player
-		warnStorage.addWarning(Bukkit.getPlayer(args[0]), "manual");
+		autoPunisher.addWarning(Bukkit.getPlayer(args[0]), "manual");
 		
 		plugin.getDiscordNotifier().sendManualWarning(sender, Bukkit.getPlayer(args[0]), Integer.toString(currentAmount));
 		
