@@ -4,7 +4,6 @@ import com.pridavex.ChatSentry.Main.Main;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Set;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -68,7 +67,7 @@ public class WarnCommand implements CommandExecutor {
 		if (plugin.autoPunisherConfig.getConfig().getConfigurationSection("warning-config.manual.punishments") != null) {
 			ArrayList<Integer> punishments = new ArrayList<Integer>();
 			
-			for (String key : (Set<String>) plugin.autoPunisherConfig.getConfig()
+			for (String key : plugin.autoPunisherConfig.getConfig()
 					.getConfigurationSection("warning-config.manual.punishments").getKeys(false)) {
 				punishments.add(Integer.parseInt(key));
 			}
