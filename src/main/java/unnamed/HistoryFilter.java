@@ -48,12 +48,11 @@ public class HistoryFilter {
         ArrayList result = new ArrayList();
         for (Object entry : records) {
             ViolationRecord record = (ViolationRecord) entry;
-            String dateString = record.date;
             // date holds the record time in this pattern, parsed with the default locale.
             // A record whose time does not parse can't be filtered and is left out.
             Date recordDate;
             try {
-                recordDate = new SimpleDateFormat("MM/dd/yyyy h:mm a").parse(dateString);
+                recordDate = new SimpleDateFormat("MM/dd/yyyy h:mm a").parse(record.date);
             } catch (ParseException e) {
                 continue;
             }
