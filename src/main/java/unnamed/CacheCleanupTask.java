@@ -2,9 +2,9 @@ package unnamed;
 
 class CacheCleanupTask implements Runnable {
 
-    CacheCleanupTask(LookupCommand2 lookupcommand2, String s) {
-        owner = lookupcommand2;
-        key = s;
+    CacheCleanupTask(LookupCommand owner, String key) {
+        this.owner = owner;
+        this.key = key;
     }
 
     @Override
@@ -20,5 +20,5 @@ class CacheCleanupTask implements Runnable {
     }
 
     final String key;
-    final LookupCommand2 owner;
+    final LookupCommand owner;
 }

@@ -106,7 +106,7 @@ public class ChatSentryTabCompleter implements TabCompleter
                     }
                 }
                 
-                // Third argument: "all" or any entry of the world listener's worlds collection.
+                // Third argument: "all" or any module name the auto-punisher holds.
                 if (args.length == 3)
                 {
                     this.completions.add("all");
@@ -285,18 +285,18 @@ public class ChatSentryTabCompleter implements TabCompleter
                     {                        
                         // True when the word ends in a digit 0-9. Example: "tr:12" ends in 2, so
                         // "tr:12d", "tr:12h", "tr:12m" and "tr:12s" are offered.
-                        boolean isNumeric = false;
+                        boolean endsWithDigit = false;
                         
                         for (int i = 0; i <= 9; i++)
                         {
                             if (args[args.length - 1].toLowerCase().endsWith(Integer.toString(i)))
                             {
-                                isNumeric = true;
+                                endsWithDigit = true;
                                 break;
                             }
                         }
                             
-                        if (isNumeric)
+                        if (endsWithDigit)
                         {
                             this.completions.add(args[args.length - 1] + "d");
                             this.completions.add(args[args.length - 1] + "h");
@@ -321,9 +321,9 @@ public class ChatSentryTabCompleter implements TabCompleter
                     {
                         // Enum names become lowercase with hyphens, so A_B is offered as vt:a-b
                         // and violationtype:a-b.
-                        String s = vt.toString().toLowerCase().replace("_", "-");
-                        this.completions.add("vt:" + s);
-                        this.completions.add("violationtype:" + s);
+                        String typeName = vt.toString().toLowerCase().replace("_", "-");
+                        this.completions.add("vt:" + typeName);
+                        this.completions.add("violationtype:" + typeName);
                     }
                 }
             }

@@ -21,419 +21,375 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 
 /**
- * Runs the lookup command: flag tokens build a history query, and the formatted results are cached
- * per sender name in pages of four so later page-number calls can show them.
+ * Handles the lookup subcommand. Flag tokens (player/p, timerange/tr, violationtype/vt) or "all"
+ * become one history query. The formatted results are cached per sender name in pages of PAGE_SIZE
+ * entries, and later page requests read from that cache.
  */
-public class LookupCommand  implements ChatSentryCommand {
+public class LookupCommand implements ChatSentryCommand {
+	Main plugin;
 
-    Main plugin;
+	public LookupCommand(Main plugin){
+		this.plugin = plugin;
+	}
 
-    final int pageSize = 4;
+	// Settings
+	final int PAGE_SIZE = 4;
 
-    HistoryFilter queryService;
+	// Runtime elements:
+	HistoryFilter lookupQuery;
+	/**
+	 * Both maps are keyed by sender name. The pages entry holds Guava partition views over the
+	 * list stored in pendingLines, so the two entries belong together.
+	 */
+	HashMap pendingLines =  new HashMap();
+	HashMap pages = new HashMap();
+	/**
+	 * Names that already have a LookupExpiryTask scheduled, so markPlayerPending schedules at most
+	 * one per name at a time.
+	 */
+	ArrayList pendingPlayers = new ArrayList();
 
-    /**
-     * Keyed by sender name: the formatted result lines, the same lines split into pages, and the
-     * names that already have a cooldown task pending.
-     */
-    HashMap pendingLines = new HashMap();
-    HashMap pagesBySender = new HashMap();
-    ArrayList scheduledSenders = new ArrayList();
+	// Lookup arguments
+	@Override
+	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+	    // Denied senders get only the no-permission message. Returning true keeps Bukkit from also
+	    // printing the command's usage.
+	    if (!(sender.hasPermission(ChatPermission.EXECUTE_LOOKUP_COMMAND.getNode()))) {
+	        sender.sendMessage(plugin.getNoPermissionMessage());
+	        return true;
+	    }
+	    // This is only a notice; the lookup still runs.
+	    if(!plugin.isViolationsLogEnabled()){
+	    	sender.sendMessage(plugin.getMessagePrefix() + ChatColor.GRAY + "Note: violation logging is currently turned off. No new violations will be logged.");
+	    	sender.sendMessage("");
+	    }
+	    boolean handled = false;
+	    boolean matchedFilter = false;
 
-    public LookupCommand(Main plugin) {
-        this.plugin = plugin;
-    }
-
-    @Override
-    public boolean onCommand(CommandSender commandSender, Command command, String label, String[] args) {
-        Pattern pattern;
-        Matcher matcher;
-        boolean transaction = false, illegalFlag = false;
-
-        // Without permission the sender gets only the no-permission message and nothing runs.
-        if (!commandSender.hasPermission(ChatPermission.EXECUTE_LOOKUP_COMMAND.getNode())) {
-            commandSender.sendMessage(plugin.getNoPermissionMessage());
-            return true;
-        }
-
-        // Only a reminder; the lookup still goes ahead.
-        if (!plugin.isViolationsLogEnabled()) {
-            commandSender.sendMessage(Messages.getMessage("commands.lookup.logging-off-reminder", plugin));
-            commandSender.sendMessage("");
-        }
-
-        // Flags are parsed only when there is more than one argument. args[0] is also part of the
-        // joined string, so it is scanned like any other token.
+        // args[0] is the subcommand word, so more than one argument means flags, "all" or a page
+        // number follow.
         if (args.length > 1) {
 
-            //set up variables for query
-            queryService = new HistoryFilter(new DatabaseHandler(plugin));
+            // Lookup flags and their defaults
+            lookupQuery = new HistoryFilter(new DatabaseHandler(plugin));
 
-            boolean timeRangeFlag = false, playerNameFlag = false, violationTypeFlag = false, queryAllRecords = false;
-            String userName = "", type = "";
-            int seconds = 0;
+            boolean containsTimeRange = false;
+            boolean containsName = false;
+            boolean containsViolationType = false;
+            boolean all = false;
+            String playerName = "";
+            String flagValue = "";
+            String violationType = "";
+            int timeRange = 0;
 
-            //split input and query once for each argument
-            for (String string : StringUtils.joinArgs(args, 0).split(" ")) {
 
-                //'all' queries every record and skips the other flags
-                if (string.equalsIgnoreCase("all")) {
-                    // Once 'all' is seen, later tokens are not parsed as flags. Flags from tokens
-                    // before it stay set and are still passed to the query.
-                    queryAllRecords = true;
-                    transaction = true;
+            // Joining from index 0 also brings in the subcommand word. It carries no flag, so no
+            // branch below acts on it.
+            String parameters = StringUtils.joinArgs(args, 0);
+            String[] splitParams = parameters.split(" ");
+
+            for (String protoParam : splitParams) {
+                // Once "all" is seen, later tokens are skipped. Flags parsed before it stay set
+                // and are still passed to the query.
+                if (protoParam.equalsIgnoreCase("all")) {
+                    all = true;
+                    handled = true;
                 }
-
-                //find flag keywords and set the matching query flags
-                if (!queryAllRecords) {
-                    // Captures everything after the first colon to the end of the token. For "p:"
-                    // the match is empty, so the user name becomes "". The one matcher is shared
-                    // by the three keyword checks below, so once one loop has consumed the match,
-                    // a later check on the same token finds nothing.
-                    pattern = Pattern.compile("((?<=:).*)");
-                    matcher = pattern.matcher(string);
-
-                    // Keywords are matched as substrings, so any token containing "p:" counts as a
-                    // player flag.
-                    if (string.toLowerCase().contains("player:") || string.toLowerCase().contains("p:")) {
-                        transaction = true;
-                        // Marks that a flag token was seen, so the page-number branch below is
-                        // skipped even when there are exactly two arguments.
-                        illegalFlag = true;
+                if(!all) {
+                    // Captures everything after the first colon, e.g. "p:Steve" gives "Steve". The
+                    // three flag checks below share this matcher, so a loop that consumed the
+                    // match leaves nothing for a later check on the same token.
+                    Pattern pattern = Pattern.compile("((?<=:).*)");
+                    Matcher matcher = pattern.matcher(protoParam);
+                    // Flag names are matched case-insensitively as substrings; the value keeps its
+                    // case.
+                    if (protoParam.toLowerCase().contains("player:") || protoParam.toLowerCase().contains("p:")) {
+                        handled = true;
+                        matchedFilter = true;
                         while (matcher.find()) {
-                            // Accepts only letters, digits, underscore and comma. Any other
-                            // character makes the stripped value differ from the raw one.
+                            // Only letters, digits, underscore and comma are accepted. Stripping
+                            // every other character and comparing detects anything else. An empty
+                            // value ("p:") passes and sets an empty name.
                             if (!matcher.group(1).replaceAll("[^_,a-zA-Z0-9]", "").equals(matcher.group(1))) {
-                                commandSender.sendMessage(Messages.getMessage("commands.lookup.invalid-username", plugin)
-                                        .replace("{USERNAME}", matcher.group(1)));
+                                sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "Invalid username: " + matcher.group(1));
                                 return true;
                             }
-                            userName = matcher.group(1);
-                            playerNameFlag = true;
+                            playerName = matcher.group(1);
+                            containsName = true;
                         }
                     }
-
-                    if (string.toLowerCase().contains("timerange:") || string.toLowerCase().contains("tr:")) {
-                        transaction = true;
-                        illegalFlag = true;
+                    if (protoParam.toLowerCase().contains("timerange:") || protoParam.toLowerCase().contains("tr:")) {
+                        handled = true;
+                        matchedFilter = true;
                         while (matcher.find()) {
-                            // Tokens that fail this check are rejected: an ending of d, h, m or s
-                            // gives range-too-big, and anything else gives invalid-time-flag.
-                            if (StringUtils.containsDigit(string)) {
-                                // The unit is the last letter left after removing digits from the
-                                // value. For example, "tr:3d" gives 3 * 86400 = 259200 seconds.
-                                // Each limit is checked against all digits of the whole token.
-                                // Integer.parseInt throws NumberFormatException for an empty digit
-                                // run or one beyond int range, and this parsing sits outside the
-                                // try below.
-                                if (matcher.group(1).toLowerCase().replaceAll("\\d", "").endsWith("d")) {
-                                    seconds = Integer.parseInt(matcher.group(1).replaceAll("\\D", "")) * 60 * 60 * 24;
-                                    // The limits are days < 9999, hours < 99999, minutes < 1500
-                                    // and seconds < 3660. At the largest accepted values, 9998 *
-                                    // 86400 = 863827200 and 99998 * 3600 = 359992800, both within
-                                    // int range.
-                                    if (Integer.parseInt(string.replaceAll("\\D", "")) >= 9999) {
-                                        commandSender.sendMessage(Messages.getMessage("commands.lookup.range-too-big", plugin));
-                                        return true;
-                                    }
-                                    timeRangeFlag = true;
-                                }
-                                if (matcher.group(1).toLowerCase().replaceAll("\\d", "").endsWith("h")) {
-                                    seconds = Integer.parseInt(matcher.group(1).replaceAll("\\D", "")) * 60 * 60;
-                                    if (Integer.parseInt(string.replaceAll("\\D", "")) >= 99999) {
-                                        commandSender.sendMessage(Messages.getMessage("commands.lookup.too-big-for-hours", plugin)
-                                                .replace("{INPUT}", matcher.group(1)));
-                                        return true;
-                                    }
-                                    timeRangeFlag = true;
-                                }
-                                if (matcher.group(1).toLowerCase().replaceAll("\\d", "").endsWith("m")) {
-                                    seconds = Integer.parseInt(matcher.group(1).replaceAll("\\D", "")) * 60;
-                                    if (Integer.parseInt(string.replaceAll("\\D", "")) >= 1500) {
-                                        commandSender.sendMessage(Messages.getMessage("commands.lookup.too-big-for-minutes", plugin)
-                                                .replace("{INPUT}", matcher.group(1)));
-                                        return true;
-                                    }
-                                    timeRangeFlag = true;
-                                }
-                                if (matcher.group(1).toLowerCase().replaceAll("\\d", "").endsWith("s")) {
-                                    seconds = Integer.parseInt(matcher.group(1).replaceAll("\\D", ""));
-                                    if (Integer.parseInt(string.replaceAll("\\D", "")) >= 3660) {
-                                        commandSender.sendMessage(Messages.getMessage("commands.lookup.too-big-for-seconds", plugin)
-                                                .replace("{INPUT}", matcher.group(1)));
-                                        return true;
-                                    }
-                                    timeRangeFlag = true;
-                                }
-
-                                //if the time unit was not recognized, print some feedback
-                                if (!timeRangeFlag) {
-                                    if (StringUtils.containsDigit(string)) {
-                                        commandSender.sendMessage(Messages.getMessage("commands.lookup.no-time-unit", plugin)
-                                                .replace("{INPUT}", string.replaceAll("\\D", "")));
-                                        return true;
-                                    }
-                                    commandSender.sendMessage(Messages.getMessage("commands.lookup.invalid-time-flag", plugin)
-                                            .replace("{INPUT}", matcher.group(1)));
+                            flagValue = matcher.group(1);
+                            if(!StringUtils.containsDigit(protoParam)) {
+                                if (protoParam.toLowerCase().endsWith("d") || protoParam.toLowerCase().endsWith("h") || protoParam.toLowerCase().endsWith("m") || protoParam.toLowerCase().endsWith("s")) {
+                                    sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "Lookup time range cannot exceed multiple decades.");
                                     return true;
                                 }
-                            } else if (string.toLowerCase().endsWith("d") || string.toLowerCase().endsWith("h") ||
-                                       string.toLowerCase().endsWith("m") || string.toLowerCase().endsWith("s")) {
-                                commandSender.sendMessage(Messages.getMessage("commands.lookup.range-too-big", plugin));
+                                sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + " Invalid time flag: " + flagValue);
                                 return true;
-                            } else {
-                                commandSender.sendMessage(Messages.getMessage("commands.lookup.invalid-time-flag", plugin)
-                                        .replace("{INPUT}", matcher.group(1)));
+                            }
+                            // The unit is the last non-digit character of the value, e.g. "7d"
+                            // gives 7 * 86400 = 604800 seconds. Flag names carry no digits, so the
+                            // whole-token digits checked below equal the value's digits.
+                            if(flagValue.toLowerCase().replaceAll("\\d","").endsWith("d")) {
+                                timeRange = Integer.parseInt(flagValue.replaceAll("\\D","")) * 86400;
+                                // Days must stay below 9999. 9998 days is 863827200 seconds, which
+                                // still fits in an int.
+                                if(Integer.parseInt(protoParam.replaceAll("\\D","")) >= 9999) {
+                                    sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "Lookup time range cannot exceed multiple decades.");
+                                    return true;
+                                }
+                                containsTimeRange = true;
+                            }
+                            if(flagValue.toLowerCase().replaceAll("\\d","").endsWith("h")) {
+                                timeRange = Integer.parseInt(flagValue.replaceAll("\\D","")) * 3600;
+                                // 99998 hours is 359992800 seconds.
+                                if(Integer.parseInt(protoParam.replaceAll("\\D","")) >= 99999){
+                                    sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + flagValue + " is too big for hours; use a bigger modifier such as 'd' (days).");
+                                    return true;
+                                }
+                                containsTimeRange = true;
+                            }
+                            if(flagValue.toLowerCase().replaceAll("\\d","").endsWith("m")) {
+                                timeRange = Integer.parseInt(flagValue.replaceAll("\\D","")) * 60;
+                                if(Integer.parseInt(protoParam.replaceAll("\\D","")) >= 1500) {
+                                    sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + flagValue + " is too big for minutes; use a bigger modifier such as 'h' (hours).");
+                                    return true;
+                                }
+                                containsTimeRange = true;
+                            }
+                            if(flagValue.toLowerCase().replaceAll("\\d","").endsWith("s")) {
+                                timeRange = Integer.parseInt(flagValue.replaceAll("\\D", ""));
+                                if (Integer.parseInt(protoParam.replaceAll("\\D", "")) >= 3660) {
+                                    sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + flagValue + " is too big for seconds; use a bigger modifier such as 'm' (minutes).");
+                                    return true;
+                                }
+                                containsTimeRange = true;
+                            }
+                            if(!containsTimeRange){
+                                if(StringUtils.containsDigit(protoParam)){
+                                    sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "You must specify a time unit to the end of " + protoParam.replaceAll("\\D","") + ".");
+                                    return true;
+                                }
+                                sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "Invalid time flag: " + flagValue);
                                 return true;
                             }
                         }
                     }
-
-                    if (string.toLowerCase().contains("violationtype:") || string.toLowerCase().contains("vt:")) {
-                        transaction = true;
-                        illegalFlag = true;
+                    // The value is compared to BlockReason constant names after mapping '-' to '_'
+                    // and upper-casing, e.g. "a-b" matches A_B. The stored value keeps the user's
+                    // spelling.
+                    if (protoParam.toLowerCase().contains("violationtype:") || protoParam.toLowerCase().contains("vt:")) {
+                        handled = true;
+                        matchedFilter = true;
                         while (matcher.find()) {
-
-                            boolean success = false;
-                            for (BlockReason value : BlockReason.values()) {
-                                // Hyphens become underscores and the text is uppercased before
-                                // comparing with the BlockReason names, so "a-b" is tested as
-                                // "A_B". The raw form is kept in type.
-                                if (value.name().equals(matcher.group(1).replace("-", "_").toUpperCase())) {
-                                    success = true;
+                            flagValue = matcher.group(1);
+                            boolean match = false;
+                            for (BlockReason blockReason : BlockReason.values()) {
+                                if (blockReason.name().equals(flagValue.replace("-", "_").toUpperCase())) {
+                                    match = true;
                                 }
+
                             }
-                            if (!success) {
-                                commandSender.sendMessage(Messages.getMessage("commands.lookup.invalid-violation-type", plugin)
-                                        .replace("{INPUT}", matcher.group(1)));
+                            if (!match) {
+                                sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "Invalid violation type: " + flagValue);
                                 return true;
                             }
-                            type = matcher.group(1);
-                            violationTypeFlag = true;
+                            violationType = flagValue;
+                            containsViolationType = true;
                         }
                     }
                 }
             }
-            // True once any flag keyword or 'all' was seen. Otherwise the input falls through to
-            // the page or usage handling.
-            if (transaction) {
-
-                //print out flag descriptor
-                String query = "";
-
-                if (queryAllRecords) {
-                    // 9999 days = 863913600 seconds, just above the largest accepted day range,
-                    // and still within int range.
-                    seconds = 9999 * 60 * 60 * 24;
-                    query = Messages.getMessage("commands.lookup.query-scope-0", plugin);
-                } else {
-                    if (!queryAllRecords) {
-                        // The descriptor is chosen by which flags are set. If no branch matches,
-                        // it stays empty.
-                        if ((timeRangeFlag && playerNameFlag && violationTypeFlag)) {
-                            query = Messages.getMessage("commands.lookup.query-scope-1", plugin);
-                        } else if (timeRangeFlag && !playerNameFlag && !violationTypeFlag) {
-                            query = Messages.getMessage("commands.lookup.query-scope-2", plugin);
-                        } else if (playerNameFlag && !timeRangeFlag && !violationTypeFlag) {
-                            query = Messages.getMessage("commands.lookup.query-scope-3", plugin);
-                        } else if (violationTypeFlag && !playerNameFlag && !timeRangeFlag) {
-                            query = Messages.getMessage("commands.lookup.query-scope-4", plugin);
-                        } else if (playerNameFlag && timeRangeFlag && !violationTypeFlag) {
-                            query = Messages.getMessage("commands.lookup.query-scope-5", plugin);
-                        } else if (timeRangeFlag && violationTypeFlag && !playerNameFlag) {
-                            query = Messages.getMessage("commands.lookup.query-scope-6", plugin);
-                        } else if (playerNameFlag && violationTypeFlag && !timeRangeFlag) {
-                            query = Messages.getMessage("commands.lookup.query-scope-7", plugin);
-                        }
+            // handled here means "all" or a flag was recognised. It also keeps the usage message
+            // at the end from being sent.
+            if(handled) {
+                String logic = "";
+                if (all) {
+                    // 863913600 seconds is 9999 * 86400, one day beyond the largest range the tr
+                    // flag accepts.
+                    timeRange = 863913600;
+                    logic = "all logged violations";
+                }else if(!all){
+                    // Each non-empty combination of the three flags picks one template.
+                    // Placeholders are filled when the "Indexing" line is sent.
+                    if(containsName && containsTimeRange && containsViolationType){
+                        logic = "all {PLAYER}'s {VIOLATION_TYPE} violations within the last {TIME}";
+                    }
+                    if(containsTimeRange && !containsName && !containsViolationType){
+                        logic = "all violations within the last {TIME}";
+                    }
+                    if(containsName && !containsTimeRange && !containsViolationType){
+                        logic = "all {PLAYER}'s violations";
+                    }
+                    if(containsViolationType && !containsName && !containsTimeRange){
+                        logic = "all {VIOLATION_TYPE} violations";
+                    }
+                    if(containsName && containsTimeRange && !containsViolationType){
+                        logic = "all {PLAYER}'s violations within the last {TIME}";
+                    }
+                    if(containsTimeRange && containsViolationType && !containsName){
+                        logic = "all {VIOLATION_TYPE} violations within the last {TIME}";
+                    }
+                    if(containsName && containsViolationType && !containsTimeRange){
+                        logic = "all {PLAYER}'s {VIOLATION_TYPE} violations";
                     }
                 }
-
-                // Every placeholder is filled whatever scope was chosen. Values that were never
-                // set are "" or 0 seconds.
-                query = query.replace("{PLAYER}", userName)
-                             .replace("{VIOLATION_TYPE}", StringUtils.capitalizeWords(type.replaceAll("-", " ")))
-                             .replace("{TIME}", TimeFormatter.formatDuration(seconds));
-
-                commandSender.sendMessage(Messages.getMessage("commands.lookup.query", plugin).replace("{QUERY}", query));
+                sender.sendMessage(plugin.getMessagePrefix() + ChatColor.GOLD + "Indexing "
+                        + logic.replace("{PLAYER}", playerName).replace("{VIOLATION_TYPE}", StringUtils.capitalizeWords(violationType.replaceAll("-"," ")))
+                                       .replace("{TIME}",TimeFormatter.formatDuration(timeRange)) + "...");
 
                 try {
-
-                    //get and print result to player/console
-                    if (queryService.getFilteredHistory(plugin, timeRangeFlag, playerNameFlag, violationTypeFlag, userName, seconds, type, queryAllRecords) == null) {
-                        commandSender.sendMessage("");
-                        commandSender.sendMessage(Messages.getMessage("commands.lookup.no-data-available", plugin));
-                        commandSender.sendMessage("");
+                    // A null result means no lookup data is available at all. An empty list means
+                    // nothing matched.
+                    if(lookupQuery.getFilteredHistory(plugin, containsTimeRange, containsName, containsViolationType, playerName, timeRange, violationType, all) == null){
+                        sender.sendMessage("");
+                        sender.sendMessage(ChatColor.RED + "No lookup data is available at this time.");
+                        sender.sendMessage("");
                         return true;
-                    } else {
-
-                        ArrayList list = queryService.getFilteredHistory(plugin, timeRangeFlag, playerNameFlag, violationTypeFlag, userName, seconds, type, queryAllRecords);
-
-                        if (list.size() == 0) {
-                            commandSender.sendMessage("");
-                            commandSender.sendMessage(Messages.getMessage("commands.lookup.no-results", plugin));
-                            commandSender.sendMessage("");
-                            return true;
-                        } else {
-
-                            //start cooldown on command
-                            scheduleCooldown(commandSender.getName());
-                            scheduleExpiry(commandSender.getName());
-
-                            //set up variables for input handling
-                            DateFormat sdf;
-                            long then, difference;
-                            Date date;
-
-                            //set up array which will become home to all the results of the search
-                            ArrayList result = new ArrayList();
-
-                            //process list into display string and add to closing array
-                            for (int i = 0; i < list.size(); i++) {
-
-                                ViolationRecord entry = (ViolationRecord) list.get(i);
-
-                                // date must be in this pattern. The AM/PM marker follows
-                                // the default locale. A ParseException ends all output, because
-                                // the catch below only prints the trace.
-                                sdf = new SimpleDateFormat("MM/dd/yyyy h:mm a");
-
-                                date = sdf.parse(entry.date);
-                                then = date.getTime();
-                                long now = new Date().getTime();
-
-                                //make the info pretty
-                                difference = (now - then);
-
-                                //store records into closing array with formatting
-                                result.add("\n| " + ChatColor.AQUA + TimeFormatter.formatAgo(difference) + " ago - " + ChatColor.DARK_AQUA + entry.username + ChatColor.AQUA + ": " + ChatColor.GRAY + "\"" + ChatColor.WHITE + entry.content + ChatColor.GRAY + "\"" + "\n| " + ChatColor.GRAY + StringUtils.capitalizeWords(entry.trigger.toString().replaceAll("_", " ") + "\n"));
-                            }
-
-                            // The stored list is reversed in place. Lists.partition returns views
-                            // over that same list, so the cached pages and pendingLines share
-                            // their entries. For example, nine entries give pages of 4, 4 and 1.
-                            pendingLines.put(commandSender.getName(), result);
-
-                            //reverse list so entries are displayed most to least recent
-                            Collections.reverse((List<?>) this.pendingLines.get(commandSender.getName()));
-
-                            //place list into pages of four entries
-                            List pages = Lists.partition((List<?>) this.pendingLines.get(commandSender.getName()), 4);
-
-                            //finally, place pages into a hashmap so players can cache results for viewing
-                            pagesBySender.put(commandSender.getName(), pages);
-
-                            //send output to command sender
-                            commandSender.sendMessage("-----------------------------------");
-                            commandSender.sendMessage("    ChatSentry Lookup: " + Messages.getMessage("commands.lookup.page", plugin) + " " + ChatColor.UNDERLINE + 1 + ChatColor.WHITE + " of " + ChatColor.UNDERLINE + ((List<?>) pagesBySender.get(commandSender.getName())).size());
-
-                            // Each entry starts with "\n", and split keeps the leading empty
-                            // piece, so every entry is preceded by a blank line.
-                            for (String line : (List<String>) getPage(0, commandSender)) {
-                                for (String subLine : line.split("\n")) {
-                                    commandSender.sendMessage(subLine);
-                                }
-                            }
-
-                            //if there is more than one page, let the player know
-                            if (((List<?>) pagesBySender.get(commandSender.getName())).size() > 1) {
-                                commandSender.sendMessage("");
-                                commandSender.sendMessage(Messages.getMessage("commands.lookup.next-page", plugin).replace("{NEXT_PAGE_NUM}", "2"));
-                            }
-                            commandSender.sendMessage("-----------------------------------");
-                        }
                     }
+                    ArrayList<ViolationRecord> results = lookupQuery.getFilteredHistory(plugin, containsTimeRange, containsName, containsViolationType, playerName, timeRange, violationType, all);
+                    if(results.size() == 0){
+                        sender.sendMessage("");
+                        sender.sendMessage(ChatColor.RED + "No results found.");
+                        sender.sendMessage("");
+                        return true;
+                    }
+
+                    // The expiry tasks are scheduled only once there are results to cache.
+                    markPlayerPending(sender.getName());
+                    scheduleResultExpiry(sender.getName());
+
+                    // date holds the violation time in this pattern. A value that does not
+                    // parse throws ParseException; the catch below only prints the stack trace, so
+                    // nothing further is sent.
+                    DateFormat format = new SimpleDateFormat("MM/dd/yyyy h:mm a");
+                    ArrayList<String> formattedLines =  new ArrayList<>();
+                        for(int i = 0; i < results.size(); i++) {
+                            ViolationRecord request = results.get(i);
+                            Date resultTime = format.parse(request.date);
+                            // Age in milliseconds, measured from now.
+                            long diff = new Date().getTime() - resultTime.getTime();
+                            // Each entry is "\nA\nB\n\n". Splitting on "\n" gives ["", "A", "B"]:
+                            // a blank line, then the two text lines.
+                            formattedLines.add("\n" + "| " + ChatColor.AQUA + TimeFormatter.formatAgo(diff) + " ago" + " - " + ChatColor.DARK_AQUA + request.username + ChatColor.AQUA + ": " + ChatColor.GRAY + "\"" + ChatColor.WHITE +request.content + ChatColor.GRAY + "\"" + "\n"
+                                    + "| " + ChatColor.GRAY + ConfigMessageKeys.violationTypeMessage(request.trigger, plugin) + ChatColor.DARK_GRAY + " - " + ChatColor.GRAY  +ConfigMessageKeys.contextMessage(request.context, plugin) + "\n\n");
+                        }
+
+                // The stored list is reversed in place, so page 1 starts with the last result the
+                // query returned. The partition views reflect that order.
+                pendingLines.put(sender.getName(), formattedLines);
+                Collections.reverse((List<String>) pendingLines.get(sender.getName()));
+                // E.g. 10 results with PAGE_SIZE 4 give pages of 4, 4 and 2.
+                List<List<String>> partitionedPages = Lists.partition((List<String>) pendingLines.get(sender.getName()), PAGE_SIZE);
+                pages.put(sender.getName(), partitionedPages);
+
+                sender.sendMessage("-----------------------------------");
+                sender.sendMessage("    ChatSentry Lookup: Page " + ChatColor.UNDERLINE + "1" + ChatColor.WHITE + " of " + ChatColor.UNDERLINE + ((List<List<String>>)pages.get(sender.getName())).size());
+                   // Index 0 exists because results is not empty.
+                   for(String line : (List<String>) getPage(0, sender)){
+                       String[] lineParts = line.split("\n");
+                       for(String part : lineParts){
+                           sender.sendMessage(part);
+                       }
+                   }
+                if(((List<List<String>>)pages.get(sender.getName())).size() > 1){
+                    sender.sendMessage("");
+                    sender.sendMessage("To view the next page, type '/kcs l 2'.");
+                }
+                sender.sendMessage("-----------------------------------");
                 } catch (NumberFormatException | ParseException e) {
                     e.printStackTrace();
                 }
             }
         }
+        // A page request is exactly one token after the subcommand with no flag matched. "all"
+        // also reaches here but is not numeric.
+        if(args.length == 2 && !matchedFilter){
 
-        //let's view more entries
-        if (args.length == 2 && !illegalFlag) {
-
-            //start cooldown on command
-            scheduleCooldown(commandSender.getName());
-            scheduleExpiry(commandSender.getName());
-
-            boolean success = false;
-
+            // Unlike markPlayerPending, scheduleResultExpiry does not check for an existing task,
+            // so every page view schedules another one.
+            markPlayerPending(sender.getName());
+            scheduleResultExpiry(sender.getName());
             if (StringUtils.containsDigit(args[1])) {
-                if (!StringUtils.containsDigit(args[1])) {
-                    commandSender.sendMessage(Messages.getMessage("commands.lookup.invalid-page-num", plugin));
-                    return true;
-                } else if (pendingLines.containsKey(commandSender.getName())
-                           && pagesBySender.containsKey(commandSender.getName())) {
-
-                    // Page numbers are 1-based for the user, and valid values are 1 to the page
-                    // count. Integer.parseInt throws here for values beyond int range.
-                    if (Integer.parseInt(args[1]) > ((List<?>) pagesBySender.get(commandSender.getName())).size()
-                        || Integer.parseInt(args[1]) < 1) {
-                        commandSender.sendMessage(Messages.getMessage("commands.lookup.page-range", plugin)
-                                .replace("{TOTAL_PAGES}", Integer.toString(((List<?>) pagesBySender.get(commandSender.getName())).size())));
-                        return true;
-                    } else {
-                        commandSender.sendMessage("-----------------------------------");
-                        commandSender.sendMessage("    ChatSentry Lookup: " + Messages.getMessage("commands.lookup.page", plugin) + " " + ChatColor.UNDERLINE + args[1] + ChatColor.WHITE + " of " + ChatColor.UNDERLINE + ((List<?>) pagesBySender.get(commandSender.getName())).size());
-
-                        for (String line : (List<String>) getPage(Integer.parseInt(args[1]) - 1, commandSender)) {
-                            for (String subLine : line.split("\n")) {
-                                commandSender.sendMessage(subLine);
-                            }
-                        }
-
-                        if (((List<?>) pagesBySender.get(commandSender.getName())).size() > Integer.parseInt(args[1])) {
-                            commandSender.sendMessage("");
-                            commandSender.sendMessage(Messages.getMessage("commands.lookup.next-page", plugin).replace("{NEXT_PAGE_NUM}", Integer.toString(Integer.parseInt(args[1]) + 1)));
-                        }
-                        commandSender.sendMessage("-----------------------------------");
-                        success = true;
-                    }
-                } else {
-                    commandSender.sendMessage(Messages.getMessage("commands.lookup.lookup-expired", plugin));
+                // More than nine digits does not fit an int, so it is no page number either.
+                if (!StringUtils.isDigits(args[1]) || args[1].length() > 9) {
+                    sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "Invalid page number.");
                     return true;
                 }
-                transaction = success;
+                // A missing entry in either map is reported as expired results.
+                if (!pendingLines.containsKey(sender.getName()) || !pages.containsKey(sender.getName())) {
+                    sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "Your last lookups results have expired in order to save memory. Please perform a new lookup to view its pages.");
+                    return true;
+                }
+                // Page numbers are 1-based for the user; getPage receives the number minus one.
+                if (Integer.parseInt(args[1]) > ((List<List<String>>) pages.get(sender.getName())).size() || Integer.parseInt(args[1]) < 1) {
+                    sender.sendMessage(plugin.getMessagePrefix() + ChatColor.RED + "Page number must be within 1-" + ((List<List<String>>)pages.get(sender.getName())).size() + " for this lookup.");
+                    return true;
+                }
+                sender.sendMessage("-----------------------------------");
+                sender.sendMessage("    ChatSentry Lookup: Page " + ChatColor.UNDERLINE + args[1] + ChatColor.WHITE + " of " + ChatColor.UNDERLINE + ((List<List<String>>)pages.get(sender.getName())).size());
+                for(String line : (List<String>)getPage(Integer.parseInt(args[1]) - 1, sender)){
+                    String[] lineParts = line.split("\n");
+                    for(String part : lineParts){
+                        sender.sendMessage(part);
+                    }
+                }
+                if(((List<List<String>>)pages.get(sender.getName())).size() > 1){
+                    sender.sendMessage("");
+                    sender.sendMessage("To view the next page, type '/kcs l " + (Integer.parseInt(args[1]) + 1) + "'.");
+                }
+                sender.sendMessage("-----------------------------------");
+                // Keeps the usage message from being sent after a page was shown.
+                handled = true;
             }
         }
 
-        //everything else gets help
-        if (!transaction) {
-            sendUsage(commandSender, label, args[0]);
+
+	    // Relies on args holding at least the subcommand word.
+	    if(!handled){
+	        sendUsage(sender, label, args[0]);
         }
 
-        // Every path that reaches here returns false, including successful output. Early exits
-        // return true.
-        return false;
+
+		return false;
+	}
+
+	/**
+	 * Index is 0-based. The sender must have a pages entry; without one the size lookup throws
+	 * NullPointerException.
+	 */
+	public List getPage(int index, CommandSender sender){
+		if(index < 0 || index > ((List<List<String>>)pages.get(sender.getName())).size()){
+			throw new IllegalArgumentException("Index can't be less than 0 or more than " + ((List<List<String>>)pages.get(sender.getName())).size());
+		}else{
+			return (List) ((List<List<String>>)pages.get(sender.getName())).get(index);
+		}
+	}
+
+	public void sendUsage(CommandSender sender, String label, String subCommand){
+        sender.sendMessage(ChatColor.RED + "Usage: '/" + label +" " + subCommand + " <flags>, 'all' or <page number>'");
+        sender.sendMessage(ChatColor.GRAY + "For help, see the wiki: https://wiki.docs.example/pac/command-usages#lookup");
     }
 
-    /**
-     * Takes a 0-based page index into this sender's cached pages. In the shown code it is called
-     * only after pages are stored.
-     */
-    public List getPage(int page, CommandSender commandSender) {
-        if (page >= 0 && page <= ((List<?>) pagesBySender.get(commandSender.getName())).size()) {
-            return (List) ((List<?>) pagesBySender.get(commandSender.getName())).get(page);
-        }
-        throw new IllegalArgumentException("Index can't be less than 0 or more than " + ((List<?>) pagesBySender.get(commandSender.getName())).size());
-    }
+	/**
+	 * 9600 ticks is 8 minutes at the nominal 20 ticks per second.
+	 */
+	public void scheduleResultExpiry(String pendingName){
+		Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new CacheCleanupTask(this, pendingName), 9600L);
+	}
 
-    public void sendUsage(CommandSender commandSender, String label, String args) {
-        commandSender.sendMessage(Messages.getMessage("commands.misc.usage", plugin)
-                    .replace("{USAGE}", "/" + label + " " + args + " <flags>, 'all' or <page number>'"));
-        commandSender.sendMessage(Messages.getMessage("commands.lookup.flag-info", plugin));
-    }
-
-    public void scheduleExpiry(String commandSender) {
-        // 20 ticks per second * 8 * 60 = 9600 ticks, which is 8 minutes at the normal tick rate. A
-        // new task is added on every call.
-        Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new LookupExpiryTask(this, commandSender), 20 * 8 * 60L);
-    }
-
-    public void scheduleCooldown(final String commandSender) {
-        // At most one pending cooldown task per name. 20 * 60 = 1200 ticks, which is one minute.
-        if (!scheduledSenders.contains(commandSender)) {
-            scheduledSenders.add(commandSender);
-            Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new RemoveEntryTask(this, commandSender), 20 * 60L);
+	/**
+	 * Repeated calls while the name is listed schedule nothing. LookupExpiryTask removes the name
+	 * after 1200 ticks, which is 60 seconds at 20 ticks per second.
+	 */
+	public void markPlayerPending(String pendingName){
+	    if(!pendingPlayers.contains(pendingName)) {
+            pendingPlayers.add(pendingName);
+            Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new LookupExpiryTask(this, pendingName), 1200L);
         }
     }
 }

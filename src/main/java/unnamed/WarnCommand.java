@@ -4,7 +4,6 @@ import com.pridavex.ChatSentry.Main.Main;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Set;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -15,12 +14,12 @@ import org.bukkit.entity.Player;
 
 public class WarnCommand implements CommandExecutor {
 	Main plugin;
-	AutoPunisher warnStorage;
+	AutoPunisher autoPunisher;
 	DatabaseHandler database;
 	
 	public WarnCommand(Main plugin, DatabaseHandler database) {
 		this.plugin = plugin;
-		this.warnStorage = plugin.getAutoPunisher();
+		this.autoPunisher = plugin.getAutoPunisher();
 		this.database = database;
 	}
 	
@@ -68,7 +67,7 @@ public class WarnCommand implements CommandExecutor {
 		if (plugin.autoPunisherConfig.getConfig().getConfigurationSection("warning-config.manual.punishments") != null) {
 			ArrayList<Integer> punishments = new ArrayList<Integer>();
 			
-			for (String key : (Set<String>) plugin.autoPunisherConfig.getConfig()
+			for (String key : plugin.autoPunisherConfig.getConfig()
 					.getConfigurationSection("warning-config.manual.punishments").getKeys(false)) {
 				punishments.add(Integer.parseInt(key));
 			}
@@ -88,7 +87,7 @@ public class WarnCommand implements CommandExecutor {
 		}
 		
 		// Add the warning to the player
-		warnStorage.addWarning(Bukkit.getPlayer(args[0]), "manual");
+		autoPunisher.addWarning(Bukkit.getPlayer(args[0]), "manual");
 		
 		plugin.getDiscordNotifier().sendManualWarning(sender, Bukkit.getPlayer(args[0]), Integer.toString(currentAmount));
 		
