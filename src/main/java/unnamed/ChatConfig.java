@@ -55,11 +55,11 @@ public class ChatConfig {
     /*
      * Used to determine affected commands for each of the sections
      */
-    public List affectedCommandsForCommands = new ArrayList();
-    public List affectedCommandsForSigns = new ArrayList();
-    public List affectedCommandsForAnvils = new ArrayList();
-    public List affectedCommandsForBooks = new ArrayList();
-    public List affectedCommandsForChat = new ArrayList();
+    public List capLimiterAffectedCommands = new ArrayList();
+    public List antiChatFloodAffectedCommands = new ArrayList();
+    public List spamBlockerAffectedCommands = new ArrayList();
+    public List chatCooldownAffectedCommands = new ArrayList();
+    public List autoGrammarAffectedCommands = new ArrayList();
     private boolean firstLoad = true; // Used to trigger the initial join-flood startup checker
     public int joinCounter;
     public boolean startupTimerActive;
@@ -141,30 +141,30 @@ public class ChatConfig {
         this.processAnvils = this.plugin.filterConfig.getConfig().getBoolean("process-anvils");
         this.processBooks = this.plugin.filterConfig.getConfig().getBoolean("process-books");
         // Filtering of relevant commands
-        this.affectedCommandsForCommands.clear();
+        this.capLimiterAffectedCommands.clear();
         for (String commandName : (List<String>) this.plugin.capLimiterConfig.getConfig().getStringList(
                 "affected-commands")) {
-            this.affectedCommandsForCommands.add(commandName.toLowerCase());
+            this.capLimiterAffectedCommands.add(commandName.toLowerCase());
         }
-        this.affectedCommandsForSigns.clear();
+        this.antiChatFloodAffectedCommands.clear();
         for (String commandName : (List<String>) this.plugin.antiChatFloodConfig.getConfig().getStringList(
                 "affected-commands")) {
-            this.affectedCommandsForSigns.add(commandName.toLowerCase());
+            this.antiChatFloodAffectedCommands.add(commandName.toLowerCase());
         }
-        this.affectedCommandsForAnvils.clear();
+        this.spamBlockerAffectedCommands.clear();
         for (String commandName : (List<String>) this.plugin.spamBlockerConfig.getConfig().getStringList(
                 "affected-commands")) {
-            this.affectedCommandsForAnvils.add(commandName.toLowerCase());
+            this.spamBlockerAffectedCommands.add(commandName.toLowerCase());
         }
-        this.affectedCommandsForBooks.clear();
+        this.chatCooldownAffectedCommands.clear();
         for (String commandName : (List<String>) this.plugin.chatCooldownConfig.getConfig().getStringList(
                 "affected-commands")) {
-            this.affectedCommandsForBooks.add(commandName.toLowerCase());
+            this.chatCooldownAffectedCommands.add(commandName.toLowerCase());
         }
-        this.affectedCommandsForChat.clear();
+        this.autoGrammarAffectedCommands.clear();
         for (String commandName : (List<String>) this.plugin.autoGrammarConfig.getConfig().getStringList(
                 "affected-commands")) {
-            this.affectedCommandsForChat.add(commandName.toLowerCase());
+            this.autoGrammarAffectedCommands.add(commandName.toLowerCase());
         }
         this.chatCooldownEnabled = this.plugin.filterConfig.getConfig().getBoolean(
                 "enable-chat-cooldown");

@@ -71,7 +71,7 @@ public class CommandFilterListener implements Listener {
                     msg = ChatColor.stripColor(event.getMessage());
                 }
             }
-            if (!event.isCancelled() && this.settings.antiChatFloodEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_ANTI_CHAT_FLOOD.getNode() , this.plugin.forceCheckAntiChatFlood) && (this.settings.affectedCommandsForSigns.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForSigns.isEmpty())) {
+            if (!event.isCancelled() && this.settings.antiChatFloodEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_ANTI_CHAT_FLOOD.getNode() , this.plugin.forceCheckAntiChatFlood) && (this.settings.antiChatFloodAffectedCommands.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.antiChatFloodAffectedCommands.isEmpty())) {
                 String response = this.settings.antiChatFloodModule.filterMessage(msg, player, ViolationContext.COMMAND);
                 if (!response.equals(msg)) {
                     if (this.settings.antiChatFloodModule.modifyMessage && !response.isEmpty()) {
@@ -82,7 +82,7 @@ public class CommandFilterListener implements Listener {
                     }
                 }
             }
-            if (!event.isCancelled() && this.settings.capLimiterEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CAP_LIMITER.getNode() , this.plugin.forceCheckCapLimiter) && (this.settings.affectedCommandsForCommands.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForCommands.isEmpty())) {
+            if (!event.isCancelled() && this.settings.capLimiterEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CAP_LIMITER.getNode() , this.plugin.forceCheckCapLimiter) && (this.settings.capLimiterAffectedCommands.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.capLimiterAffectedCommands.isEmpty())) {
                 if (this.settings.capLimiterModule.checkCapLimit(msg, player, ViolationContext.COMMAND)) {
                     if (this.settings.capLimiterModule.modifyMessage) {
                         event.setMessage(event.getMessage().toLowerCase());
@@ -92,10 +92,10 @@ public class CommandFilterListener implements Listener {
                     }
                 }
             }
-            if (!event.isCancelled() && this.settings.spamBlockerEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_SPAM_BLOCKER.getNode() , this.plugin.forceCheckSpamBlocker) && (this.settings.affectedCommandsForAnvils.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForAnvils.isEmpty()) && this.settings.spamBlockerModule.checkMessage(player, msg, ViolationContext.COMMAND)) {
+            if (!event.isCancelled() && this.settings.spamBlockerEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_SPAM_BLOCKER.getNode() , this.plugin.forceCheckSpamBlocker) && (this.settings.spamBlockerAffectedCommands.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.spamBlockerAffectedCommands.isEmpty()) && this.settings.spamBlockerModule.checkMessage(player, msg, ViolationContext.COMMAND)) {
                 event.setCancelled(true);
             }
-            if (!event.isCancelled() && this.settings.chatCooldownEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CHAT_COOLDOWN.getNode() , this.plugin.forceCheckChatCooldown) && (this.settings.affectedCommandsForBooks.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForBooks.isEmpty()) && this.settings.chatCooldownModule.isOnCooldown(player, msg, ViolationContext.COMMAND)) {
+            if (!event.isCancelled() && this.settings.chatCooldownEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_CHAT_COOLDOWN.getNode() , this.plugin.forceCheckChatCooldown) && (this.settings.chatCooldownAffectedCommands.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.chatCooldownAffectedCommands.isEmpty()) && this.settings.chatCooldownModule.isOnCooldown(player, msg, ViolationContext.COMMAND)) {
                 event.setCancelled(true);
             }
             if (!(event.isCancelled() || !this.settings.unicodeRemoverEnabled || !this.settings.filterCommands || !PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_UNICODE_REMOVER.getNode() , this.plugin.forceCheckUnicodeRemover))) {
@@ -153,7 +153,7 @@ public class CommandFilterListener implements Listener {
                     event.setCancelled(true);
                 }
             }
-            if (!event.isCancelled() && this.settings.autoGrammarEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_AUTO_GRAMMAR.getNode() , this.plugin.forceCheckAutoGrammar) && (this.settings.affectedCommandsForChat.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.affectedCommandsForChat.isEmpty())) {
+            if (!event.isCancelled() && this.settings.autoGrammarEnabled && PermissionCheck.isSubjectToCheck(player, ChatPermission.BYPASS_AUTO_GRAMMAR.getNode() , this.plugin.forceCheckAutoGrammar) && (this.settings.autoGrammarAffectedCommands.contains(event.getMessage().toLowerCase().split(" ")[0]) || this.settings.autoGrammarAffectedCommands.isEmpty())) {
                 event.setMessage(this.settings.autoGrammarModule.correct(event.getMessage()));
                 msg = ChatColor.stripColor(event.getMessage());
             }
