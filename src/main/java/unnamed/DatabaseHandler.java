@@ -336,18 +336,20 @@ public class DatabaseHandler {
 					try {
 						rs = ps2.executeQuery();
 						// Rows are matched in Java rather than in the query. With all set, the
-						// delete is issued once per matching row, and after the first it removes
-						// nothing. The result is true if any row matched.
+						// player's first row issues one delete, and otherwise the first row of the
+						// module; it removes every matching row, and the loop ends there. The
+						// result is true if any row matched.
 						while (rs.next()) {
 							if (rs.getString("UUID").equals(playerID)) {
 								
 								if (all) {
 									
-									// The delete runs on its own connection from deleteWarnings
-									// while this result set is still open.
+									// The delete closes the store's one connection, which this result
+									// set is read on, so the loop can't go on after it.
 									deleteWarnings(true, "DELETE FROM warnings WHERE warnings.UUID = ?", plugin.getWarningStorage(), playerID);
 									
 									ret = true;
+									break;
 								}
 								else {
 									// The module is upper-cased to match how setWarningCount
@@ -357,6 +359,7 @@ public class DatabaseHandler {
 										deleteWarnings(true, "DELETE FROM warnings WHERE warnings.UUID = ? AND warnings.MODULE = ?", plugin.getWarningStorage(), playerID, module.toUpperCase());
 										
 										ret = true;
+										break;
 									}
 								}
 							}

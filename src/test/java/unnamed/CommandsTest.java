@@ -203,6 +203,7 @@ class CommandsTest extends PluginTestBase {
         run("console cswarn bob", "wait 300");
         out = run("cmd ann cswarnings cmw bob all");
         assertTrue(out.contains("Cleared all warnings of bob.") && out.contains("[bob] [ChatSentry] ann cleared all your warnings."), out);
+        assertFalse(out.contains("[SEVERE]"), out);
         expect("bob has no Cap Limiter warnings.", "cmd ann cswarnings clearmodulewarnings bob cap-limiter");
         expect("notamodule is not a module with warnings.", "cmd ann cswarnings cmw bob notamodule");
         expect("Usage: /cswarnings cmw <player> <module or 'all'>", "cmd ann cswarnings cmw bob");
